@@ -1,0 +1,72 @@
+package ads
+
+import ads.AdCallbacks
+import app.billing.BillingProvider
+import app.billing.BillingProvider.PurchaseState
+import app.consent.ConsentStore
+import app.logging.core.LoggerHolder.logger
+import org.threeten.bp.ZonedDateTime
+
+abstract class AdLoaderBase(private val adsInfoStorage: ConsentStore,
+                            val billingManager: BillingProvider,
+                            val nowZonedDateTime: () -> ZonedDateTime)
+{
+   /**
+    * One-shot. Whichever of click, close or display failure comes first runs it, and the rest find
+    * it null.
+    */
+   var onDismissed: (() -> Unit)? = null
+
+   val callbacks = object : AdCallbacks()
+   {
+      override fun onAdClicked()
+      {
+         logger.d(LOG_TAG, "onAdClicked")
+
+         onDismissed?.invoke()
+         onDismissed = null
+      }
+
+      override fun onAdClosed()
+      {
+         logger.d(LOG_TAG, "onAdClosed")
+
+         onDismissed?.invoke()
+         onDismissed = null
+      }
+
+      override fun onAdOpened()
+      {
+         logger.d(LOG_TAG, "onAdOpened")
+
+         // Recording the opening time starts the 23-hour wait checked in shouldShowAd.
+         adsInfoStorage.setLastShowTime(nowZonedDateTime().toInstant())
+      }
+
+      override fun onAdFailedToDisplay()
+      {
+         logger.d(LOG_TAG, "onAdFailedToDisplay")
+
+         onDismissed?.invoke()
+         onDismissed = null
+      }
+   }
+
+   fun shouldShowAd(): Boolean
+   {
+      // at most one ad every 23 hours
+      if (adsInfoStorage.getLastShowTime().plusSeconds(23 * 60 * 60L)
+            .compareTo(nowZonedDateTime().toInstant()) < 0)
+      {
+         // Once the purchase state is PAID, ads are never shown.
+         return billingManager.observeState().value !== PurchaseState.PAID
+      }
+
+      return false
+   }
+
+   companion object
+   {
+      internal const val LOG_TAG = "acme.InterstitialAdLoaderBase"
+   }
+}

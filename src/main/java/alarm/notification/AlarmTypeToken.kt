@@ -1,0 +1,9 @@
+package alarm.notification
+
+import app.prefs.SettingsHub
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass keeps SettingsHub readable at runtime for Kodein type lookups.
+ */
+private class AlarmTypeToken : TypeReference<SettingsHub>()

@@ -1,0 +1,73 @@
+package alarm.parser
+
+import android.util.Base64
+import app.alarm.serialization.ErrorLogger
+import app.text.AlarmTimeTextFormatter.decodeSpecials
+import app.util.LiveDataUtils
+import jd.q_2
+
+/**
+ * App preference parser
+ */
+class PreferenceParser {
+    /**
+     * Preference type
+     */
+    enum class PreferenceType(val code: Int) {
+        /**
+         * These codes are read back from encoded input, so renumbering them breaks decoding of
+         * existing data.
+         */
+        BOOLEAN(1),
+        FLOAT(2),
+        INT(3),
+        LONG(4),
+        STRING(5);
+
+        companion object {
+            internal fun parseFromCode(code: Int): PreferenceType {
+                // An unknown code, such as 6, throws NoSuchElementException.
+                return values().first { it.code == code }
+            }
+        }
+    }
+
+    /**
+     * Decoded preference
+     */
+    data class Preference(val key: String, val type: PreferenceType, val value: Any?) {
+        /**
+         * Throws q_2 when the stored type differs from the requested one.
+         */
+        fun requireValue(preferenceType: PreferenceType): Any? {
+            return when (type) {
+                preferenceType -> this.value
+                else -> throw q_2()
+            }
+        }
+    }
+
+    /**
+     * Parse preference
+     */
+    fun parseSharedPreference(encodedPreference: String): Preference {
+        // The input is Base64 text holding UTF-8; malformed Base64 throws
+        // IllegalArgumentException.
+        val preference = String(Base64.decode(encodedPreference, Base64.DEFAULT), Charsets.UTF_8)
+        val parts = ErrorLogger.unescapeSerialized(preference)
+        // The layout is type code, key, value; fewer than three parts throws
+        // IndexOutOfBoundsException.
+        val type = PreferenceType.parseFromCode(parts[0].toInt())
+        val key = parts[1]
+        val encodedValue = parts[2]
+        val value: Any? = when (type) {
+            PreferenceType.BOOLEAN -> LiveDataUtils.parseBoolean(encodedValue)
+            // Malformed numbers throw NumberFormatException rather than yielding null.
+            PreferenceType.FLOAT -> encodedValue.toFloat()
+            PreferenceType.INT -> encodedValue.toInt()
+            PreferenceType.LONG -> encodedValue.toLong()
+            PreferenceType.STRING -> decodeSpecials(encodedValue)
+        }
+        return Preference(key, type, value)
+    }
+}

@@ -1,0 +1,12 @@
+package alarmlist.ui
+
+import org.threeten.bp.temporal.ChronoUnit
+
+/**
+ * Always returns the unit fixed at construction.
+ */
+class WakeUpSettingsProvider(
+    private val unit: ChronoUnit
+) : () -> ChronoUnit {
+    override fun invoke() = unit
+}

@@ -1,0 +1,9 @@
+package alarmlist.ui
+
+import org.kodein.type.TypeReference
+import org.threeten.bp.temporal.ChronoUnit
+
+/**
+ * Describes the same type, ChronoUnit, as WakeUpSettingsTypeToken.
+ */
+class WakeUpSettingsTypeTokenAlt : TypeReference<ChronoUnit>()

@@ -1,0 +1,60 @@
+package alarmlist.ui;
+
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.belmenix.icantwakeup.ui.bottomappbar.HidingAppBar;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+import app.settings.SettingsFragment;
+import app.taskcontainer.TaskSettingsFragment;
+
+public final class PostRunnable implements Runnable {
+
+    public final int kind;
+    public final HidingAppBar bar;
+
+    public PostRunnable(HidingAppBar bar, int kind) {
+        this.kind = kind;
+        this.bar = bar;
+    }
+
+    @Override
+    public final void run() {
+        switch(this.kind) {
+            case 0:
+                HidingAppBar bar = this.bar;
+                KProperty[] properties = AlarmListFragment.properties;
+                Intrinsics.f(bar, "$this_apply");
+                // Clears lockHiding before showing the bar, so hiding is allowed again afterwards.
+                bar.lockHiding = false;
+                bar.showAppBar();
+                return;
+
+            case 1:
+                bar = this.bar;
+                properties = AlarmListFragment.properties;
+                Intrinsics.f(bar, "$this_apply");
+                ((BottomAppBar)bar).setFabAlignmentMode(0);
+                return;
+
+            case 2:
+                bar = (HidingAppBar)this.bar;
+                KProperty[] settingsProperties = SettingsFragment.properties;
+                Intrinsics.f(bar, "$this_apply");
+                // Shows the bar without touching lockHiding.
+                bar.showAppBar();
+                return;
+
+            // Any kind above 2 sets the alignment mode, unlocks hiding and shows the bar, in that
+            // order.
+            default:
+                bar = (HidingAppBar)this.bar;
+                int flags = TaskSettingsFragment.DEFAULT_FLAGS;
+                Intrinsics.f(bar, "$this_apply");
+                ((BottomAppBar)bar).setFabAlignmentMode(1);
+                bar.lockHiding = false;
+                bar.showAppBar();
+                return;
+        }
+    }
+}

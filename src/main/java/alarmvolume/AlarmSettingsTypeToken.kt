@@ -1,0 +1,9 @@
+package alarmvolume
+
+import app.prefs.SettingsHub
+import org.kodein.type.TypeReference
+
+/**
+ * Kodein type reference used to look up SettingsHub.
+ */
+internal class AlarmSettingsTypeToken : TypeReference<SettingsHub>()

@@ -1,0 +1,9 @@
+package alarmvolume
+
+import app.ringtone.RingtonePlayer
+import org.kodein.type.TypeReference
+
+/**
+ * Kodein type reference used to look up RingtonePlayer.
+ */
+internal class RingtonePlayerTypeToken : TypeReference<RingtonePlayer>()

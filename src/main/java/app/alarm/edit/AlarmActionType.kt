@@ -1,0 +1,11 @@
+package app.alarm.edit
+
+/**
+ * Kinds of alarm actions; declaration order fixes each ordinal.
+ */
+internal enum class AlarmActionType {
+    SNOOZE,
+    REMINDER,
+    AWAKE_TEST,
+    SMOOTH_WAKEUP,
+}

@@ -1,0 +1,819 @@
+package app.alarm.edit
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.widget.ArrayAdapter
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.SeekBar
+import android.widget.Spinner
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.NestedScrollView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.bottombar.BottomBarAttachable
+import app.bottombar.BottomBarViews
+import app.daysofweek.DayOfWeekSpacing
+import app.daysofweek.DaysOfWeekAdapter
+import app.gamecreate.GameListAdapter
+import app.gamecreate.GridSpacingDecoration
+import app.holiday.NewBreakViewModel
+import app.logging.logger
+import app.alarm.ui.AlarmNavViewModel
+import app.alarm.ui.Dismissable
+import priririo.NavigatorViewModel
+import app.tasks.order.TasksOrderViewModel
+import timepicker.TimePickerDialogFragment
+import timepicker.TimePickerViewModel
+import app.util.LabeledItem
+import app.util.distinctValues
+import app.util.mapLiveData
+import app.util.observeOnce
+import app.util.setOffsetProgress
+import app.widget.ConfirmDialog
+import app.ui.view.OffsetSeekBarListener
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.velvatro.alarmclock.R
+import com.velvatro.alarmclock.databinding.FragmentAlarmEditBinding
+import com.belmenix.icantwakeup.alarmongoing.utils.VolumeAdjuster
+import com.belmenix.icantwakeup.model.entity.alarm.Alarm
+import com.belmenix.icantwakeup.model.entity.alarm.Reminder
+import com.belmenix.icantwakeup.model.entity.ringtone.ExtraLoudRingtone
+import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
+import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
+import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
+import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.TimeFormat
+import com.belmenix.icantwakeup.ui.ringtonechoose.RingtoneChooseActivity
+import kotlinx.serialization.json.Json
+import org.kodein.di.DI
+import org.kodein.di.DIAware
+import org.kodein.di.android.x.closestDI
+import org.kodein.di.instance
+import org.kodein.di.provider
+import org.threeten.bp.LocalTime
+import org.threeten.bp.ZonedDateTime
+import java.util.Locale
+
+class AlarmEditFragment :
+    Fragment(),
+    BottomBarAttachable,
+    DIAware,
+    Dismissable {
+
+    companion object {
+        /**
+         * The request codes tell apart the alarm and awake-test ringtone results in
+         * onActivityResult.
+         */
+        const val REQUEST_SELECT_ALARM_RINGTONE = 1212
+        const val REQUEST_AWAKE_TEST_RINGTONE = 1213
+
+        private const val TAG = "app.AlarmEditF"
+
+        /**
+         * Scrolls to the given section once the layout transition of its container has finished.
+         */
+        fun addScrollOnExpand(padding: Int, section: View, container: View?, scrollView: NestedScrollView) {
+            (container as? ViewGroup)?.layoutTransition
+                ?.addTransitionListener(SectionScrollTransitionListener(padding, section, scrollView, container))
+        }
+    }
+
+    override val di: DI by closestDI()
+
+    private val settings: Settings by instance()
+    private val json: Json by instance()
+    private val nowZonedDateTime: () -> ZonedDateTime by provider()
+
+    /**
+     * These are lazy because resources can only be read once the fragment is attached. Each value
+     * is read once and cached.
+     */
+    private val snoozeTimeMinProvider by lazy { resources.getInteger(R.integer.alarm_snooze_time_min) }
+    private val snoozeTimeMaxProvider by lazy { resources.getInteger(R.integer.alarm_snooze_time_max) }
+    private val freeSnoozesMinProvider by lazy { resources.getInteger(R.integer.alarm_free_snoozes_number_min) }
+    private val freeSnoozesMaxProvider by lazy { resources.getInteger(R.integer.alarm_free_snoozes_number_max) }
+    private val awakeTestDelayMinProvider by lazy { resources.getInteger(R.integer.alarm_awake_test_delay_min) }
+    private val awakeTestDelayMaxProvider by lazy { resources.getInteger(R.integer.alarm_awake_test_delay_max) }
+    private val awakeTestDurationMinProvider by lazy { resources.getInteger(R.integer.alarm_awake_test_time_min) }
+    private val awakeTestDurationMaxProvider by lazy { resources.getInteger(R.integer.alarm_awake_test_time_max) }
+    private val smoothTimeMinProvider by lazy { resources.getInteger(R.integer.alarm_smooth_time_min) }
+    private val smoothTimeMaxProvider by lazy { resources.getInteger(R.integer.alarm_smooth_time_max) }
+    private val smoothDuringTasksMinProvider by lazy { resources.getInteger(R.integer.alarm_smooth_during_tasks_time_min) }
+    private val smoothDuringTasksMaxProvider by lazy { resources.getInteger(R.integer.alarm_smooth_during_tasks_time_max) }
+
+    val customLabel by lazy { getString(R.string.label_custom) }
+    val defaultLabel by lazy { getString(R.string.label_default) }
+    val randomLabel by lazy { getString(R.string.label_random) }
+    /**
+     * This is lowercased with the default locale at first access.
+     */
+    val disabledLabel by lazy { getString(R.string.label_disabled).lowercase(Locale.getDefault()) }
+    val createTasksSelectionText by lazy { getString(R.string.alarm_create_tasks_selection_text) }
+
+    lateinit var navigationViewModel: AlarmNavViewModel
+    lateinit var alarmEditViewModel: AlarmEditViewModel
+    lateinit var navigator: NavigatorViewModel
+    lateinit var tasksOrderViewModel: TasksOrderViewModel
+    lateinit var holidayBreakConsumerViewModel: NewBreakViewModel
+    lateinit var timePickerResultViewModel: TimePickerViewModel
+    lateinit var timePickerShowingViewModel: ToggleViewModel
+
+    private var binding: FragmentAlarmEditBinding? = null
+
+    override lateinit var bottomBarOwner: BottomBarViews
+
+    private var editingExisting: Boolean = false
+
+    var initialTime: LocalTime = LocalTime.now()
+
+    /**
+     * This is the action bar height plus the bottom padding dimension, in pixels. For example, a
+     * 56dp action bar at density 2 gives 112px plus the padding. The value is computed once, and
+     * if the context is missing at first access it stays 0.
+     */
+    val scrollBottomPadding: Float by lazy {
+        context?.let {
+            val typedValue = TypedValue()
+            it.theme.resolveAttribute(R.attr.actionBarSize, typedValue, true)
+            val height = typedValue.getDimension(it.resources.displayMetrics)
+            resources.getDimension(R.dimen.alarm_create_scrolled_content_padding_bottom) + height
+        } ?: 0f
+    }
+
+    private val daysOfWeekAdapter: DaysOfWeekAdapter by lazy {
+        DaysOfWeekAdapter(DayToggleListener(this), resources.getStringArray(R.array.days_of_week_short))
+    }
+
+    private val gamesAdapter by lazy {
+        GameListAdapter(context, this, { navigator.navigate(it) }, { alarmEditViewModel.removeGame(it) })
+    }
+
+    /**
+     * This throws if alarmLiveData has no value yet. Use it only after the view model holds an
+     * alarm.
+     */
+    private val currentAlarm get() = alarmEditViewModel.alarmLiveData.value!!
+
+    /**
+     * Rotates a section's expand arrow according to the section's state.
+     */
+    fun rotateArrow(arrow: ImageView, expanded: Boolean) {
+        // An expanded section shows the arrow at 0 degrees and a collapsed one at 180, each
+        // animated from the current rotation.
+        if (expanded) {
+            arrow.animate().rotation(0f)
+        } else {
+            arrow.animate().rotation(180f)
+        }
+    }
+
+    /**
+     * Finds a view that is a descendant of the given section view.
+     * @param sectionRes id of the section view
+     * @param viewId id of the searched view (must be a descendant of sectionRes)
+     */
+    fun <T : View> findSectionView(sectionRes: Int, viewId: Int): T? {
+        // Searching inside the section first picks out the right view when an id appears in more
+        // than one section. The result is null when there is no view, before onCreateView or after
+        // onDestroyView, or when the section is not inflated.
+        return view?.findViewById<View>(sectionRes)?.findViewById(viewId)
+    }
+
+    /**
+     * Makes the scroll view follow the subsections of the others section when they expand.
+     */
+    fun setupSectionScrolling() {
+        listOf(
+            R.id.snoozeSection,
+            R.id.reminderSection,
+            R.id.awakeTestSection,
+            R.id.smoothWakeupSection
+        ).forEach { id ->
+            val section = findSectionView<View>(R.id.othersSection, id)
+            // Sections missing from the inflated layout get no scrolling.
+            if (section != null) {
+                addScrollOnExpand(
+                    scrollBottomPadding.toInt(),
+                    section,
+                    binding!!.othersSection.root,
+                    binding!!.scrollView
+                )
+            }
+        }
+    }
+
+    /**
+     * Binds the listeners of the switches, seek bars, buttons and the spinner of the others section.
+     */
+    fun bindOthersSection() {
+        val viewsIds = arrayOf(
+            R.id.snoozeSectionSwitch,
+            R.id.reminderSectionSwitch,
+            R.id.awakeTestSectionSwitch,
+            R.id.smoothWakeupSectionSwitch
+        )
+
+        viewsIds.forEach { id ->
+            findSectionView<Switch>(R.id.othersSection, id)?.run {
+                // The listener is given the switch id so that one listener class can serve all
+                // four sections.
+                setOnClickListener(SectionSwitchClickListener(this@AlarmEditFragment, id))
+            }
+        }
+
+        findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.snoozeTimeSeekbar)?.apply {
+            // The minimum given here must match the one passed to setOffsetProgress for the same
+            // bar in observeOthersSection, so both sides map progress to values alike.
+            setOnSeekBarChangeListener(OffsetSeekBarListener(snoozeTimeMinProvider, this) { value ->
+                alarmEditViewModel.updateAlarm(value, Alarm::setSnoozeTime)
+            })
+        }
+
+        findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.freeSnoozesNumberSeekbar)?.apply {
+            setOnSeekBarChangeListener(OffsetSeekBarListener(freeSnoozesMinProvider, this) { value ->
+                alarmEditViewModel.updateAlarm(value, Alarm::setFreeSnoozes)
+            })
+        }
+
+        findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.awakeTestDelaySeekbar)?.apply {
+            setOnSeekBarChangeListener(OffsetSeekBarListener(awakeTestDelayMinProvider, this) { value ->
+                alarmEditViewModel.updateAlarm(value, Alarm::setAwakeTestDelay)
+            })
+        }
+
+        findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.awakeTestDurationSeekbar)?.apply {
+            setOnSeekBarChangeListener(OffsetSeekBarListener(awakeTestDurationMinProvider, this) { value ->
+                alarmEditViewModel.updateAlarm(value, Alarm::setAwakeTestDuration)
+            })
+        }
+
+        findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.awakeTestVolumeSeekbar)
+            ?.apply {
+                // The observed volume is null when the alarm has no awake test.
+                setOnSeekBarChangeListener(
+                    VolumeAdjuster(
+                        context,
+                        alarmEditViewModel.alarmLiveData
+                            .mapLiveData { it.config.awakeTest?.ringtoneConfig?.volume },
+                        viewLifecycleOwner
+                    ) { value: BasicVolume ->
+                        alarmEditViewModel.updateAlarm(value, Alarm::setAwakeTestVolume)
+                    }
+                )
+            }
+
+        findSectionView<View>(sectionRes = R.id.othersSection, viewId = R.id.awakeTestRingtoneChooseButton)?.apply {
+            setOnClickListener { openRingtoneChooser(REQUEST_AWAKE_TEST_RINGTONE) }
+        }
+
+        // The awake-test smooth duration shares its minimum, and its maximum in the observer, with
+        // the smooth wakeup time bar.
+        findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.awakeTestSmoothDurationSeekbar)?.apply {
+            setOnSeekBarChangeListener(
+                OffsetSeekBarListener(smoothTimeMinProvider, this) { value ->
+                    alarmEditViewModel.modifyAlarm { it.setSmoothDuration(value) }
+                }
+            )
+        }
+
+        findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.smoothWakeupTimeSeekbar)?.apply {
+            setOnSeekBarChangeListener(
+                OffsetSeekBarListener(smoothTimeMinProvider, this) { value ->
+                    alarmEditViewModel.updateAlarm(value, Alarm::setSmoothWakeupTime)
+                }
+            )
+        }
+
+        findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.smoothDuringTasksSeekbar)?.apply {
+            setOnSeekBarChangeListener(
+                OffsetSeekBarListener(smoothDuringTasksMinProvider, this) { value ->
+                    alarmEditViewModel.modifyAlarm { it.setSmoothDuringTasks(value) }
+                }
+            )
+        }
+
+        findSectionView<TextView>(sectionRes = R.id.othersSection, viewId = R.id.smoothScreenDimmingInfo)?.apply {
+            text = getString(
+                R.string.alarm_create_smooth_lower_brightness_info,
+                getString(R.string.nav_settings),
+                getString(R.string.settings_appearance_title),
+                getString(R.string.settings_appearance_brightness_title)
+            )
+        }
+
+        // The list has one item per Reminder.Mode, in declaration order. No selection listener is
+        // set here.
+        findSectionView<Spinner>(sectionRes = R.id.othersSection, viewId = R.id.reminderSpinner)?.apply {
+            adapter = ArrayAdapter(
+                context,
+                android.R.layout.simple_spinner_item,
+                Reminder.Mode.values().map { LabeledItem(it, ReminderModeLabel(this@AlarmEditFragment)) }.toTypedArray()
+            ).apply {
+                setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            }
+        }
+    }
+
+    fun bindSoundsSection() {
+        findSectionView<View>(R.id.soundsSection, R.id.ringtoneChooseButton)?.apply {
+            setOnClickListener { openRingtoneChooser(REQUEST_SELECT_ALARM_RINGTONE) }
+        }
+        findSectionView<SeekBar>(R.id.soundsSection, R.id.volumeSeekbar)?.apply {
+            setOnSeekBarChangeListener(
+                VolumeAdjuster(
+                    context,
+                    alarmEditViewModel.alarmLiveData.mapLiveData { it.config.ringtoneConfig.volume },
+                    viewLifecycleOwner
+                ) { value: BasicVolume ->
+                    alarmEditViewModel.updateAlarm(value, Alarm::setAlarmVolume)
+                }
+            )
+        }
+    }
+
+    fun setupTasksSection() {
+        findSectionView<RecyclerView>(sectionRes = R.id.tasksSection, viewId = R.id.gamesRecycler)?.apply {
+            addItemDecoration(GridSpacingDecoration())
+            // With no item animator, list updates appear without change animations.
+            itemAnimator = null
+            // The tasks are laid out in two columns.
+            layoutManager = GridLayoutManager(context, 2)
+            adapter = gamesAdapter
+        }
+        findSectionView<RelativeLayout>(R.id.tasksSection, R.id.tasksOrderBlock)?.setOnClickListener {
+            tasksOrderViewModel.showTasksOrder(true)
+        }
+    }
+
+    fun observeOthersSection() {
+        alarmEditViewModel.snoozeTime.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
+            findSectionView<SeekBar>(R.id.othersSection, R.id.snoozeTimeSeekbar)
+                ?.setOffsetProgress(value, snoozeTimeMinProvider, snoozeTimeMaxProvider)
+            findSectionView<TextView>(R.id.othersSection, R.id.snoozeTimeLabel)?.apply {
+                text = resources.getString(
+                    R.string.alarm_create_time_parameter,
+                    resources.getQuantityString(R.plurals.unit_minute, value, value)
+                )
+            }
+        }
+
+        alarmEditViewModel.freeSnoozesNumber.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
+            findSectionView<SeekBar>(R.id.othersSection, R.id.freeSnoozesNumberSeekbar)
+                ?.setOffsetProgress(value, freeSnoozesMinProvider, freeSnoozesMaxProvider)
+            findSectionView<TextView>(R.id.othersSection, R.id.freeSnoozesNumberLabel)?.apply {
+                text = resources.getString(R.string.alarm_create_snooze_free_snoozes, value)
+            }
+        }
+
+        alarmEditViewModel.awakeTestDelay.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
+            findSectionView<SeekBar>(R.id.othersSection, R.id.awakeTestDelaySeekbar)
+                ?.setOffsetProgress(value, awakeTestDelayMinProvider, awakeTestDelayMaxProvider)
+            findSectionView<TextView>(R.id.othersSection, R.id.awakeTestDelayValueLabel)?.apply {
+                text = resources.getString(
+                    R.string.alarm_create_awake_test_delay,
+                    resources.getQuantityString(R.plurals.unit_minute, value, value)
+                )
+            }
+        }
+
+        alarmEditViewModel.awakeTestDuration.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
+            findSectionView<SeekBar>(R.id.othersSection, R.id.awakeTestDurationSeekbar)
+                ?.setOffsetProgress(value, awakeTestDurationMinProvider, awakeTestDurationMaxProvider)
+            findSectionView<TextView>(R.id.othersSection, R.id.awakeTestDurationValueLabel)?.apply {
+                text = resources.getString(
+                    R.string.alarm_create_time_parameter,
+                    resources.getQuantityString(R.plurals.unit_second, value, value)
+                )
+            }
+        }
+
+        alarmEditViewModel.awakeTestVolume.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { volume ->
+            findSectionView<SeekBar>(R.id.othersSection, R.id.awakeTestVolumeSeekbar)?.apply {
+                applyVolumeProgress(volume)
+            }
+
+            findSectionView<TextView>(R.id.othersSection, R.id.awakeTestVolumeLabel)?.apply {
+                text = getString(R.string.alarm_create_volume, volume.validVolume)
+            }
+        }
+
+        alarmEditViewModel.awakeTestRingtoneName.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { name ->
+            findSectionView<TextView>(R.id.othersSection, R.id.awakeTestRingtoneChooseButton)?.apply {
+                // "???" is shown when the ringtone name is null.
+                text = name ?: "???"
+            }
+        }
+
+        // distinctValues stops a repeated value from resetting the bar while it is being dragged.
+        alarmEditViewModel.awakeTestSmoothDuration.distinctValues()
+            .observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
+                findSectionView<SeekBar>(R.id.othersSection, R.id.awakeTestSmoothDurationSeekbar)
+                    ?.setOffsetProgress(value, smoothTimeMinProvider, smoothTimeMaxProvider)
+                findSectionView<TextView>(R.id.othersSection, R.id.awakeTestSmoothTimeLabel)?.apply {
+                    text = resources.getString(
+                        R.string.alarm_create_smooth_time,
+                        resources.getQuantityString(R.plurals.unit_second, value, value)
+                    )
+                }
+            }
+
+        alarmEditViewModel.smoothWakeupTime.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
+            findSectionView<SeekBar>(R.id.othersSection, R.id.smoothWakeupTimeSeekbar)
+                ?.setOffsetProgress(value, smoothTimeMinProvider, smoothTimeMaxProvider)
+            findSectionView<TextView>(R.id.othersSection, R.id.smoothWakeupTimeLabel)?.apply {
+                text = resources.getString(
+                    R.string.alarm_create_smooth_time,
+                    resources.getQuantityString(R.plurals.unit_second, value, value)
+                )
+            }
+        }
+
+        // Turning the feature off forces the bar to 0. Turning it on restores the stored time only
+        // when it is above 0; with a null or 0 time the bar is left as it is. The label is updated
+        // only by the time observer below.
+        alarmEditViewModel.smoothDuringTasksEnabled.distinctValues()
+            .observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { enabled ->
+                val time = alarmEditViewModel.smoothDuringTasksTime.value
+                if (enabled == false) {
+                    findSectionView<SeekBar>(R.id.othersSection, R.id.smoothDuringTasksSeekbar)
+                        ?.setOffsetProgress(0, smoothDuringTasksMinProvider, smoothDuringTasksMaxProvider)
+                } else if (time != null && time > 0) {
+                    findSectionView<SeekBar>(R.id.othersSection, R.id.smoothDuringTasksSeekbar)
+                        ?.setOffsetProgress(time, smoothDuringTasksMinProvider, smoothDuringTasksMaxProvider)
+                }
+            }
+
+        alarmEditViewModel.smoothDuringTasksTime.distinctValues()
+            .observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
+                if (alarmEditViewModel.smoothDuringTasksEnabled.value == false) {
+                    findSectionView<SeekBar>(R.id.othersSection, R.id.smoothDuringTasksSeekbar)
+                        ?.setOffsetProgress(0, smoothDuringTasksMinProvider, smoothDuringTasksMaxProvider)
+                    findSectionView<TextView>(R.id.othersSection, R.id.smoothDuringTasksLabel)?.apply {
+                        text = resources.getString(
+                            R.string.alarm_create_smooth_during_tasks_time,
+                            resources.getString(R.string.label_disabled)
+                        )
+                    }
+                } else {
+                    findSectionView<SeekBar>(R.id.othersSection, R.id.smoothDuringTasksSeekbar)
+                        ?.setOffsetProgress(value, smoothDuringTasksMinProvider, smoothDuringTasksMaxProvider)
+                    findSectionView<TextView>(R.id.othersSection, R.id.smoothDuringTasksLabel)?.apply {
+                        text = resources.getString(
+                            R.string.alarm_create_smooth_during_tasks_time,
+                            resources.getQuantityString(R.plurals.unit_second, value, value)
+                        )
+                    }
+                }
+            }
+
+        alarmEditViewModel.snoozeEnabled.observe(
+            LifecycleOwner { viewLifecycleOwner.lifecycle },
+            SnoozeEnabledObserver(this)
+        )
+        alarmEditViewModel.reminderMode.observe(
+            LifecycleOwner { viewLifecycleOwner.lifecycle },
+            ReminderModeObserver(this)
+        )
+        alarmEditViewModel.awakeTestEnabled.observe(
+            LifecycleOwner { viewLifecycleOwner.lifecycle },
+            AwakeTestEnabledObserver(this)
+        )
+        alarmEditViewModel.smoothWakeupEnabled.observe(
+            LifecycleOwner { viewLifecycleOwner.lifecycle },
+            SmoothWakeupEnabledObserver(this)
+        )
+    }
+
+    fun observeSoundsSection() {
+        alarmEditViewModel.displayVolume.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { volume ->
+            findSectionView<SeekBar>(R.id.soundsSection, R.id.volumeSeekbar)?.apply {
+                applyVolumeProgress(volume)
+            }
+
+            findSectionView<TextView>(R.id.soundsSection, R.id.volumeLabel)?.apply {
+                text = getString(R.string.alarm_create_volume, volume.validVolume)
+            }
+        }
+        alarmEditViewModel.ringtoneNameLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { name ->
+            findSectionView<TextView>(R.id.soundsSection, R.id.ringtoneChooseButton)?.apply {
+                text = name ?: "???"
+            }
+        }
+    }
+
+    /**
+     * Maps the volume onto the bar's range; an empty volume range leaves the bar at 0.
+     */
+    private fun ProgressBar.applyVolumeProgress(volume: VolumeInfo) {
+        val currentSystemVolume = volume.validVolume
+
+        val minimumSystemVolume = VolumeInfo.ofMinVolume().validVolume
+        val maximumSystemVolume = VolumeInfo.ofMaxVolume().validVolume
+
+        // Integer arithmetic maps the volume onto 0..max. For example, volume 7 in a 0..15 range
+        // on a bar with max 100 gives 7 * 100 / 15 = 46, truncated. When the minimum and maximum
+        // volumes are equal, the division by zero throws and is caught here, leaving the bar at 0.
+        progress = try {
+            (currentSystemVolume - minimumSystemVolume) * max / (maximumSystemVolume - minimumSystemVolume)
+        } catch (ex: Exception) {
+            0
+        }
+    }
+
+    private fun showTimePicker() {
+        TimePickerDialogFragment
+            .newInstance(
+                initialTime.hour,
+                initialTime.minute,
+                settings.appearance.timeFormat.get() == TimeFormat._24H,
+                null
+            )
+            .show(requireFragmentManager(), null)
+    }
+
+    /**
+     * The request code decides which ringtone is sent as the current choice and which setter the
+     * result goes to.
+     */
+    private fun openRingtoneChooser(requestCode: Int) {
+        Intent(activity, RingtoneChooseActivity::class.java).apply {
+            val alarmRingtone = currentAlarm.config.ringtoneConfig.ringtone
+            // Without an awake-test configuration, the alarm ringtone is offered as the current
+            // awake-test choice.
+            val awakeTestRingtone = currentAlarm.config.awakeTest?.ringtoneConfig?.ringtone ?: alarmRingtone
+            putExtra(
+                "currentAlarmRingtoneChoice",
+                if (requestCode == REQUEST_AWAKE_TEST_RINGTONE) awakeTestRingtone else alarmRingtone
+            )
+        }.let { startActivityForResult(it, requestCode) }
+    }
+
+    override fun isDismissable(): Boolean {
+        // The navigation itself runs inside the one-shot observer, so it happens after this method
+        // returns. If the edited alarm differs from alarmEditViewModel.alarm, leaving needs
+        // confirmation. Choosing "no" does nothing and keeps the screen open.
+        alarmEditViewModel.alarmLiveData.observeOnce { alarmValue ->
+            if (alarmValue != alarmEditViewModel.alarm) {
+                ConfirmDialog(requireContext()).apply {
+                    setTitleRes(R.string.alarm_create_no_save_exit_dialog_title)
+                    setPositiveRes(R.string.label_yes)
+                    setNegativeRes(R.string.label_no)
+                    onPositiveClick = { navigationViewModel.navigateBack().execute() }
+                }.show()
+            } else {
+                navigationViewModel.navigateBack().execute()
+            }
+        }
+        // This always returns true, whether the exit is immediate, waits for confirmation or is
+        // cancelled.
+        return true
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        when {
+            // Only the two ringtone request codes are handled here; any other code goes to super.
+            // A cancelled result, missing data or a missing ringtone extra leaves the alarm
+            // unchanged.
+            requestCode != REQUEST_SELECT_ALARM_RINGTONE && requestCode != REQUEST_AWAKE_TEST_RINGTONE ->
+                super.onActivityResult(requestCode, resultCode, data)
+            resultCode != Activity.RESULT_OK || data == null -> Unit
+            else -> {
+                // This reads the same extra key that openRingtoneChooser uses to send the current
+                // choice.
+                val newChoice: Ringtone? = data.getParcelableExtra("currentAlarmRingtoneChoice")
+                if (newChoice != null) {
+                    if (requestCode == REQUEST_SELECT_ALARM_RINGTONE) {
+                        val defaultRingtoneChoice = alarmEditViewModel.alarmLiveData.value
+                            ?.config?.ringtoneConfig?.ringtone as? ExtraLoudRingtone
+                        // When both the current and the new ringtone are ExtraLoudRingtone, the
+                        // current extraLoud value is carried over onto the new choice. In every
+                        // other case the new choice is stored unchanged.
+                        if (newChoice is ExtraLoudRingtone && defaultRingtoneChoice != null) {
+                            alarmEditViewModel.updateAlarm(
+                                newChoice.copy(extraLoud = defaultRingtoneChoice.extraLoud),
+                                Alarm::setAlarmRingtone
+                            )
+                        } else {
+                            alarmEditViewModel.updateAlarm(newChoice, Alarm::setAlarmRingtone)
+                        }
+                    } else {
+                        // The comparison is against the awake-test ringtone, not the alarm
+                        // ringtone. Without an awake-test ringtone this is null and the new choice
+                        // is stored unchanged.
+                        val defaultRingtoneChoice = alarmEditViewModel.alarmLiveData.value
+                            ?.config?.awakeTest?.ringtoneConfig?.ringtone as? ExtraLoudRingtone
+                        if (newChoice is ExtraLoudRingtone && defaultRingtoneChoice != null) {
+                            alarmEditViewModel.updateAlarm(
+                                newChoice.copy(extraLoud = defaultRingtoneChoice.extraLoud),
+                                Alarm::setAwakeTestRingtone
+                            )
+                        } else {
+                            alarmEditViewModel.updateAlarm(newChoice, Alarm::setAwakeTestRingtone)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        logger.debug(TAG, "onAttach", null)
+        // Navigation and time-picker results are shared across the activity. Tasks order, holiday
+        // breaks and the picker-shown flag are scoped to the parent fragment.
+        // requireParentFragment throws if this fragment has no parent fragment.
+        navigationViewModel = ViewModelProvider(requireActivity()).get(AlarmNavViewModel::class.java)
+        navigator = ViewModelProvider(requireActivity()).get(NavigatorViewModel::class.java)
+        tasksOrderViewModel = ViewModelProvider(requireParentFragment()).get(TasksOrderViewModel::class.java)
+        holidayBreakConsumerViewModel = ViewModelProvider(requireParentFragment()).get(NewBreakViewModel::class.java)
+        timePickerResultViewModel = ViewModelProvider(requireActivity()).get(TimePickerViewModel::class.java)
+        timePickerShowingViewModel = ViewModelProvider(requireParentFragment()).get(ToggleViewModel::class.java)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        logger.debug(TAG, "onCreate", null)
+
+        val alarm = arguments?.getParcelable<Alarm>("alarmToEdit")
+        // Whether an "alarmToEdit" argument is present decides the toolbar title, whether the
+        // remove menu item is enabled, whether a default name is applied, and whether the time
+        // picker opens automatically.
+        editingExisting = alarm != null
+
+        // The view model lives in the parent fragment's store. The factory, and with it the alarm
+        // argument, is used only when no instance exists there yet; later calls return the
+        // existing one.
+        alarmEditViewModel = ViewModelProvider(
+            requireParentFragment(),
+            AlarmEditViewModelFactory(requireActivity().application, alarm)
+        ).get(AlarmEditViewModel::class.java)
+
+        val context = context
+        // A default name is applied only to new alarms, and is skipped if no context is available.
+        if (context != null && !editingExisting) alarmEditViewModel.modifyAlarm { it.withDefaultName(context) }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = DataBindingUtil.inflate<FragmentAlarmEditBinding>(
+            inflater,
+            R.layout.fragment_alarm_edit,
+            container,
+            false
+        ).apply {
+            // Data binding observes through the view's lifecycle, so its updates stop when the
+            // view is destroyed.
+            lifecycleOwner = LifecycleOwner { viewLifecycleOwner.lifecycle }
+            viewModel = alarmEditViewModel
+        }
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        logger.debug(TAG, "onDestroyView", null)
+        super.onDestroyView()
+        // This drops the reference to the destroyed view hierarchy. Any binding!! use after this
+        // point throws.
+        binding = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        logger.debug(TAG, "onStart", null)
+    }
+
+    override fun onStop() {
+        logger.debug(TAG, "onStop", null)
+        super.onStop()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        logger.debug(TAG, "onViewCreated", null)
+
+        (activity as? AppCompatActivity)?.apply {
+            // binding!! holds only between onCreateView and onDestroyView.
+            setSupportActionBar(binding!!.toolbar)
+            supportActionBar?.apply {
+                setDisplayHomeAsUpEnabled(true)
+            }
+        }
+
+        // Sections are inflated from view stubs, so they are bound once inflated.
+        binding!!.soundsSection.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
+            bindSoundsSection()
+            observeSoundsSection()
+        })
+        binding!!.tasksSection.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
+            setupTasksSection()
+        })
+        binding!!.othersSection.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
+            bindOthersSection()
+            // Observers are registered only after the listeners are bound, and the scrolling is
+            // set up last, once the section views exist.
+            observeOthersSection()
+            setupSectionScrolling()
+        })
+
+        binding!!.alarmTimeLayout.setOnClickListener { showTimePicker() }
+
+        alarmEditViewModel.alarmTime.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, AlarmTimeObserver(this))
+        alarmEditViewModel.amPm.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, AmPmObserver(this))
+        alarmEditViewModel.alarmName.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, AlarmNameObserver(this))
+        alarmEditViewModel.repeatDays.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, RepeatDaysObserver(this))
+        alarmEditViewModel.holidayBreaks.observe(
+            LifecycleOwner { viewLifecycleOwner.lifecycle },
+            HolidayBreaksObserver(this)
+        )
+        alarmEditViewModel.saveEvent.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, SaveEventObserver(this))
+
+        // This observer and the next are tied to the fragment's own lifecycle, not to the view's.
+        tasksOrderViewModel.stateFlow.observe(this, Observer { order ->
+            alarmEditViewModel.setTasksOrder(order)
+        })
+
+        holidayBreakConsumerViewModel.newBreak.observe(this, Observer { holidayBreak ->
+            alarmEditViewModel.addHolidayBreak(holidayBreak)
+        })
+
+        // distinctValues keeps TasksObserver from firing on alarm edits that leave the task list
+        // unchanged.
+        alarmEditViewModel.alarmLiveData.mapLiveData { it.config.tasks }.distinctValues()
+            .observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, TasksObserver(this))
+
+        when (editingExisting) {
+            true -> binding!!.toolbar.setTitle(R.string.alarm_create_edit_title)
+            false -> binding!!.toolbar.setTitle(R.string.alarm_create_new_title)
+        }
+
+        bottomBarOwner.run {
+            hidingAppBar.run {
+
+                inflateMenu(R.menu.manage_alarms_edit)
+
+                // Removing is possible only for an alarm that already exists.
+                menu.findItem(R.id.removeAlarm).isEnabled = editingExisting
+
+                setOnMenuItemClickListener { menuItem ->
+                    if (menuItem.itemId == R.id.removeAlarm) {
+                        alarmEditViewModel.removeAlarm()
+                        true
+                    } else {
+                        false
+                    }
+                }
+
+                // The bar is shown on the next pass of the message loop, after the current layout.
+                post { performShow() }
+            }
+            val fab: FloatingActionButton = floatingActionButton
+
+            fab.run {
+                setImageResource(R.drawable.ic_check)
+                setOnClickListener { alarmEditViewModel.saveAlarm() }
+                show()
+                hide()
+                post { show() }
+            }
+        }
+        binding!!.daysRecycler.apply {
+            addItemDecoration(DayOfWeekSpacing())
+            layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            adapter = daysOfWeekAdapter
+        }
+        // The time picker opens automatically only for a new alarm, and only once. The flag lives
+        // in a view model scoped to the parent fragment, so recreating this view does not open the
+        // picker again. A null flag counts as not shown.
+        if (!editingExisting && timePickerShowingViewModel.enabled.value != true) {
+            timePickerShowingViewModel.mutableEnabled.value = true
+            showTimePicker()
+        }
+        // Picker results come from an activity-scoped view model and are applied only while this
+        // view exists.
+        timePickerResultViewModel.results.observe(viewLifecycleOwner, Observer { result ->
+            alarmEditViewModel.setAlarmTime(result)
+        })
+    }
+
+    override fun onDismiss() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package app.alarm.edit
+
+import org.kodein.type.TypeReference
+
+/**
+ * Keeps the full generic type for lookup through Kodein.
+ */
+class ClockTypeToken : TypeReference<vg.a_2>()

@@ -1,0 +1,14 @@
+package app.alarm.edit
+
+internal class DismissAlarmAction(
+    private val fragment: AlarmEditFragment,
+) : () -> Unit {
+
+    /**
+     * Removes the edited alarm from the repository, then clears the navigation target.
+     */
+    override fun invoke() = with(fragment.alarmEditViewModel) {
+        alarmRepository.value.remove(alarm)
+        navigationTarget.value = null
+    }
+}

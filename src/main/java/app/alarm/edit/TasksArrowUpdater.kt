@@ -1,0 +1,11 @@
+package app.alarm.edit
+
+internal class TasksArrowUpdater(
+    private val alarmEditFragment: AlarmEditFragment
+) : (Boolean) -> Unit {
+    override fun invoke(collapsed: Boolean) {
+        // The arrow gets the inverse of collapsed, so true means the section is expanded.
+        alarmEditFragment.updateTasksArrow(alarmEditFragment.viewBinding.tasksSectionHeaderArrow,
+                                           !collapsed)
+    }
+}

@@ -1,0 +1,27 @@
+package app.alarm.encoding
+
+import app.util2.arrayToList
+import app.util2.splitCsv
+import app.util2.zipToMap
+
+/**
+ * Decodes barcode link payloads.
+ */
+object LinkDecoder {
+    val LINK_KEYS = arrayToList(arrayOf("alarmId", "codes", "lock", "random"))
+    data class EncodedLink(val alarmId: String, val codesIds: String, val codesLock:String, val randomOrder: String)
+
+    /**
+     * All four keys are required, since getValue throws on a missing one. The codes, lock and
+     * random values stay raw strings for the caller.
+     */
+    fun parseLink(encoded: String): EncodedLink {
+        val fields = splitCsv(encoded)
+        val parsed = zipToMap(LINK_KEYS, fields)
+        val alarmId = parsed.getValue("alarmId")
+        val codesIds = parsed.getValue("codes")
+        val codesLock = parsed.getValue("lock")
+        val randomOrder = parsed.getValue("random")
+        return EncodedLink(alarmId, codesIds, codesLock, randomOrder)
+    }
+}

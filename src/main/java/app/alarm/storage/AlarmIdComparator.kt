@@ -1,0 +1,14 @@
+package app.alarm.storage
+
+import app.alarm.serialization.IdComparisons
+import com.belmenix.icantwakeup.model.entity.IdAware
+
+class AlarmIdComparator<T> : Comparator<T> {
+    override fun compare(a: T, b: T): Int {
+        // These casts throw ClassCastException for any element that is not IdAware.
+        a as IdAware
+        b as IdAware
+
+        return IdComparisons.compare(a.id, b.id)
+    }
+}

@@ -1,0 +1,16 @@
+package app.alarm.ui
+
+import com.belmenix.icantwakeup.model.entity.alarm.Alarm
+
+/**
+ * Navigation and alarm actions that the alarm screens can request.
+ */
+interface AlarmNavigator {
+
+    fun showAlarm(alarm: Alarm)
+    fun goBack()
+    fun openSettings()
+    fun snooze()
+    fun dismissAlarm()
+    fun setSnoozeEnabled(enabled: Boolean)
+}

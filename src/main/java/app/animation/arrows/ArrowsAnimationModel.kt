@@ -1,0 +1,59 @@
+package app.animation.arrows
+
+import android.animation.ValueAnimator
+import android.view.animation.OvershootInterpolator
+import androidx.lifecycle.t_2
+import app.events2.SingleLiveEvent
+import kotlin.math.abs
+import kotlin.math.pow
+
+class ArrowsAnimationModel {
+
+    var position = 0f
+    var anchor = 0f
+    var scale = 0f
+    var minBound = 0f
+    var maxBound = 0f
+    var atEdge = false
+    var positionAnimator: ValueAnimator? = null
+    var active = true
+    val alphaData = t_2<Float>()
+    val fallingAlpha = t_2<Float>()
+    val risingAlpha = t_2<Float>()
+    val risingEvent = SingleLiveEvent<Void>()
+    val fallingEvent = SingleLiveEvent<Void>()
+
+    fun updatePosition(newPosition: Float) {
+
+        position = newPosition
+        // This is the distance to the bound on newPosition's side; newPosition equal to anchor
+        // uses minBound. A bound equal to the anchor gives 0 here and NaN below.
+        val distanceMaxAndAnchor = abs(if (newPosition > anchor) maxBound.toDouble() - anchor else minBound.toDouble() - anchor)
+        val m = 1.0 / distanceMaxAndAnchor
+        // k is always 0.88, so n ≈ 1.564 and alpha = (f·1.564)^3.5 for fraction f of that
+        // distance; f = 0.32 gives ≈ 0.088, and alpha reaches 1 near f ≈ 0.64.
+        val k = distanceMaxAndAnchor * m * 0.88
+        val n = 1 / k.pow(3.5)
+        // Alpha grows with the distance from the anchor and reaches 1 at 88% of the way to the bound
+        val alpha = (m * abs(newPosition.toDouble() - anchor) * n).pow(3.5)
+
+        // Clamped so the published alpha never exceeds 1; only the side's own LiveData is updated.
+        if (alpha > 1) {
+            if (newPosition > anchor) {
+                risingAlpha.k(1f)
+            } else {
+                fallingAlpha.k(1f)
+            }
+        } else {
+            if (newPosition > anchor) {
+                risingAlpha.k(alpha.toFloat())
+            } else {
+                fallingAlpha.k(alpha.toFloat())
+            }
+        }
+    }
+
+    companion object {
+        val overshootInterpolator = OvershootInterpolator()
+    }
+}

@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import alarm.notification.AlarmActions
+import org.kodein.type.TypeReference
+
+/**
+ * Captures AlarmActions so Kodein can resolve it by full type.
+ */
+class AlarmActionsTypeToken : TypeReference<AlarmActions>()

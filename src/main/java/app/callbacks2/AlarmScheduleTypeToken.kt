@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import app.ringtone.LoudRingtoneProvider
+import org.kodein.type.TypeReference
+
+/**
+ * Captured type is LoudRingtoneProvider, which the class name does not say.
+ */
+class AlarmScheduleTypeToken : TypeReference<LoudRingtoneProvider>()

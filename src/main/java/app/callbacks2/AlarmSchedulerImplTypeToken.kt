@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import app.alarm.scheduling.AlarmSchedulerImpl
+import org.kodein.type.TypeReference
+
+/**
+ * Captures the concrete AlarmSchedulerImpl, not the AlarmScheduler interface type.
+ */
+class AlarmSchedulerImplTypeToken : TypeReference<AlarmSchedulerImpl>()

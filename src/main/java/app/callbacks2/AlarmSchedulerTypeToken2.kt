@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import app.alarm.scheduling.AlarmScheduler
+import org.kodein.type.TypeReference
+
+/**
+ * Same AlarmScheduler type as AlarmSchedulerTypeToken, but a separate class.
+ */
+class AlarmSchedulerTypeToken2 : TypeReference<AlarmScheduler>()

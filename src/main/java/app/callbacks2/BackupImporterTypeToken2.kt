@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import app.backup2.BackupImporter
+import org.kodein.type.TypeReference
+
+/**
+ * Same BackupImporter type as BackupImporterTypeToken, in a separate class.
+ */
+class BackupImporterTypeToken2 : TypeReference<BackupImporter>()

@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import app.backup2.BackupImporter
+import org.kodein.type.TypeReference
+
+/**
+ * Third BackupImporter capture; the resolved runtime type is identical.
+ */
+class BackupImporterTypeToken3 : TypeReference<BackupImporter>()

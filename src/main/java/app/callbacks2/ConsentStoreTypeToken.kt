@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import app.consent.ConsentStore
+import org.kodein.type.TypeReference
+
+/**
+ * Captures ConsentStore so Kodein can resolve it by type.
+ */
+class ConsentStoreTypeToken : TypeReference<ConsentStore>()

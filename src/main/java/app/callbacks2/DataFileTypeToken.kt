@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import org.kodein.type.TypeReference
+import storage.DataFile
+
+/**
+ * Captures DataFile; other DataFile tokens here yield the same type.
+ */
+class DataFileTypeToken : TypeReference<DataFile>()

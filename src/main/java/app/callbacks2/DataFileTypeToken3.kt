@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import org.kodein.type.TypeReference
+import storage.DataFile
+
+/**
+ * Another DataFile capture; class differs, resolved type is identical.
+ */
+class DataFileTypeToken3 : TypeReference<DataFile>()

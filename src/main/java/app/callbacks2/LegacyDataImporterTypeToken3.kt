@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import app.legacy.LegacyDataImporter
+import org.kodein.type.TypeReference
+
+/**
+ * Third LegacyDataImporter capture; the resolved runtime type is identical.
+ */
+class LegacyDataImporterTypeToken3 : TypeReference<LegacyDataImporter>()

@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import android.content.SharedPreferences
+import org.kodein.type.TypeReference
+
+/**
+ * Another SharedPreferences capture; resolves to the same runtime type.
+ */
+class SharedPreferencesTypeToken3 : TypeReference<SharedPreferences>()

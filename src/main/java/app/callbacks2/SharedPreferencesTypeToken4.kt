@@ -1,0 +1,9 @@
+package app.callbacks2
+
+import android.content.SharedPreferences
+import org.kodein.type.TypeReference
+
+/**
+ * Fourth SharedPreferences capture; resolves to the same runtime type.
+ */
+class SharedPreferencesTypeToken4 : TypeReference<SharedPreferences>()

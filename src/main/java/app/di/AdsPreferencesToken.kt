@@ -1,0 +1,9 @@
+package app.di
+
+import android.content.SharedPreferences
+import org.kodein.type.TypeReference
+
+/**
+ * AdsSettingsProvider uses this as the result type of the DataFile factory.
+ */
+class AdsPreferencesToken : TypeReference<SharedPreferences>()

@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import app.update.check.SharedPrefsCheckStore
+
+/**
+ * Captures SharedPrefsCheckStore, the concrete class, as a runtime type token.
+ */
+class AlarmCacheTypeToken : TypeReference<SharedPrefsCheckStore>()

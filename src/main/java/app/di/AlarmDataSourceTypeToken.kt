@@ -1,0 +1,9 @@
+package app.di
+
+import app.fenviria.TelroVexStorage
+import org.kodein.type.TypeReference
+
+/**
+ * Captures the TelroVexStorage interface, not its shared-preferences implementation.
+ */
+class AlarmDataSourceTypeToken : TypeReference<TelroVexStorage>()

@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import theme.ThemeStorage
+
+/**
+ * AlarmDataStoreProvider resolves through this token; lookup is by the exact ThemeStorage type.
+ */
+class AlarmDataStoreToken : TypeReference<ThemeStorage>()

@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import storage.DataFile
+
+/**
+ * Captures DataFile as a runtime type token for container lookups.
+ */
+class AlarmDataTypeToken : TypeReference<DataFile>()

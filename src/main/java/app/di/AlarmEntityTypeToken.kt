@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import app.alarm.scheduling.SoonestAlarmProvider
+
+/**
+ * Type token for SoonestAlarmProvider. Its superType carries the full type.
+ */
+class AlarmEntityTypeToken : TypeReference<SoonestAlarmProvider>()

@@ -1,0 +1,15 @@
+package app.di
+
+import app.zaltatec.ZaltaTec
+import app.prefs.SettingsHub
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.di.instance
+
+object AlarmRepositoryProvider2 : (NoArgBindingDI<Any>) -> ZaltaTec {
+
+  /**
+   * fullPreventionSetting is read once, when ZaltaTec is created, from SettingsHub.
+   */
+  override fun invoke(di: NoArgBindingDI<Any>): ZaltaTec =
+    ZaltaTec(alarmPreventionSettingSet = di.instance<SettingsHub>().fullPreventionSetting)
+}

@@ -1,0 +1,9 @@
+package app.di
+
+import app.consent.ConsentStore
+import org.kodein.type.TypeReference
+
+/**
+ * Captures ConsentStore as a runtime type token for container lookups.
+ */
+class AlarmRepositoryTypeToken2 : TypeReference<ConsentStore>()

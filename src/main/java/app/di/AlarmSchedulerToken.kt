@@ -1,0 +1,9 @@
+package app.di
+
+import app.ringtone.SystemRingtoneProvider
+import org.kodein.type.TypeReference
+
+/**
+ * Captures SystemRingtoneProvider through the generic superclass so superType can read it.
+ */
+internal class AlarmSchedulerToken : TypeReference<SystemRingtoneProvider>()

@@ -1,0 +1,9 @@
+package app.di
+
+import app.ringtone.PlaylistRingtoneProvider
+import org.kodein.type.TypeReference
+
+/**
+ * Captures PlaylistRingtoneProvider through the generic superclass so superType can read it.
+ */
+internal class AlarmSettingsToken : TypeReference<PlaylistRingtoneProvider>()

@@ -1,0 +1,9 @@
+package app.di
+
+import app.json.RemoteAppApi
+import org.kodein.type.TypeReference
+
+/**
+ * Its superType captures RemoteAppApi; apiModule uses it as RemoteAppApi's created type.
+ */
+internal class AlarmStorageTypeToken : TypeReference<RemoteAppApi>()

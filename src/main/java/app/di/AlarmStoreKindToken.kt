@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import storage.DataFile
+
+/**
+ * Any DataFile token gives the same lookup key; the class name does not.
+ */
+class AlarmStoreKindToken : TypeReference<DataFile>()

@@ -1,0 +1,36 @@
+package app.di
+
+import app.alarm.storage.WrappingStorageRepository
+import app.jsonstorage.ValueStorage
+import com.belmenix.icantwakeup.model.entity.datawrapper.DateAwareEntity
+import entity.Entity
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+
+/**
+ * Each call builds a new WrappingStorageRepository, with DateAwareEntityProvider and
+ * DateAwareEntityEquality handling its entities.
+ */
+object AlarmStoreSingleton : Function1<qh.k_2, WrappingStorageRepository<*>> {
+    override fun invoke(
+        provider: qh.k_2,
+    ): WrappingStorageRepository<*> {
+
+        // The cast checks only the erased ValueStorage class, so a wrong type argument fails
+        // later, when stored values are read.
+        return WrappingStorageRepository(
+            storage = provider
+                .d()
+                .c(
+                    GenericJVMTypeTokenDelegate(
+                        typeToken(ValueStorageToken().superType) as JVMTypeToken<ValueStorage<Set<DateAwareEntity<Entity>>?>>,
+                        ValueStorage::class.java,
+                    ),
+                    null,
+                ) as ValueStorage<Set<DateAwareEntity<Entity>>?>,
+            entityProviderFunction = DateAwareEntityProvider(provider),
+            entityEqualsFunction = DateAwareEntityEquality,
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import theme.ThemeHolder
+
+/**
+ * Captures ThemeHolder through the generic superclass so superType can read it.
+ */
+internal class AlarmTaskToken : TypeReference<ThemeHolder>()

@@ -1,0 +1,10 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import ringtone.DocumentFileRingtoneProvider
+
+/**
+ * Subclassing TypeReference gives a DocumentFileRingtoneProvider token; AlarmsRepositoryProvider
+ * resolves through it.
+ */
+class AlarmsRepositoryToken : TypeReference<DocumentFileRingtoneProvider>()

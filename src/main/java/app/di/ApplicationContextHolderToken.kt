@@ -1,0 +1,10 @@
+package app.di
+
+import app.ringtone.LoudRingtoneProvider
+import org.kodein.type.TypeReference
+
+/**
+ * Captures the same LoudRingtoneProvider type as ApplicationContextHolderTokenAlt and
+ * ApplicationContextHolderTokenSecond.
+ */
+internal class ApplicationContextHolderToken : TypeReference<LoudRingtoneProvider>()

@@ -1,0 +1,9 @@
+package app.di
+
+import app.ringtone.LoudRingtoneProvider
+import org.kodein.type.TypeReference
+
+/**
+ * Captures the same LoudRingtoneProvider type as ApplicationContextHolderToken.
+ */
+internal class ApplicationContextHolderTokenAlt : TypeReference<LoudRingtoneProvider>()

@@ -1,0 +1,18 @@
+package app.di
+
+import android.content.SharedPreferences
+import app.timepicker.prefs.SharedPrefsTimePickerStorage
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.di.instance
+import storage.BackupableData
+
+/**
+ * Wraps the SharedPreferences resolved with the BACKUPABLE_DATA argument, which requires a factory
+ * binding that takes BackupableData.
+ */
+object BackupPreferencesProvider : (NoArgBindingDI<Any>) -> SharedPrefsTimePickerStorage {
+    override fun invoke(singleton: NoArgBindingDI<Any>): SharedPrefsTimePickerStorage =
+        singleton.instance<BackupableData, SharedPreferences>(arg = BackupableData.BACKUPABLE_DATA).let { sharedPrefs ->
+            SharedPrefsTimePickerStorage(sharedPrefs)
+        }
+}

@@ -1,0 +1,10 @@
+package app.di
+
+import android.content.SharedPreferences
+import org.kodein.type.TypeReference
+
+/**
+ * Result type for LocalSettingsProvider's lookup; it gives the same SharedPreferences key as
+ * PreferencesToken.
+ */
+class BackupPreferencesToken : TypeReference<SharedPreferences>()

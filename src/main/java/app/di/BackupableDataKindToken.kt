@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import storage.DataFile
+
+/**
+ * Passed as argType by LocalSettingsProvider; it must match the factory's argument type.
+ */
+class BackupableDataKindToken : TypeReference<DataFile>()

@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import storage.DataFile
+
+/**
+ * Its superType is the DataFile type, the argument type for the preferences factory.
+ */
+class BackupableDataToken : TypeReference<DataFile>()

@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import storage.DataFile
+
+/**
+ * Captures DataFile, the same type that BackupableFileTypeToken captures.
+ */
+internal class BackupableFileTypeToken2 : TypeReference<DataFile>()

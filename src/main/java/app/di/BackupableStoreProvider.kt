@@ -1,0 +1,30 @@
+package app.di
+
+import app.fenviria.SharedPrefsTelroVexStorage
+import android.content.SharedPreferences
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+import storage.DataFile
+
+/**
+ * Same lookup as ScheduledAlarmsStoreProvider, but over DataFile.BACKUPABLE_DATA, so item sizes
+ * live in the backupable file.
+ */
+object BackupableStoreProvider : (qh.k_2<*>) -> SharedPrefsTelroVexStorage {
+    override fun invoke(binding: qh.k_2<*>): SharedPrefsTelroVexStorage {
+        val dataFile = DataFile.BACKUPABLE_DATA
+        val directDi = binding.d()
+        val dataFileToken = typeToken(BackupableDataFileTypeToken().superType) as JVMTypeToken<DataFile>
+        val argType = GenericJVMTypeTokenDelegate(dataFileToken, DataFile::class.java)
+        val preferencesToken =
+            typeToken(BackupablePreferencesTypeToken().superType) as JVMTypeToken<SharedPreferences>
+        val preferences = directDi.b(
+            argType,
+            GenericJVMTypeTokenDelegate(preferencesToken, SharedPreferences::class.java),
+            dataFile
+        ) as SharedPreferences
+        // No storage name is passed here. The storage takes the preferences as a whole.
+        return SharedPrefsTelroVexStorage(preferences)
+    }
+}

@@ -1,0 +1,9 @@
+package app.di
+
+import android.content.SharedPreferences
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference gives a runtime SharedPreferences token through its superType.
+ */
+class CachePreferencesToken : TypeReference<SharedPreferences>()

@@ -1,0 +1,9 @@
+package app.di
+
+import app.ringtone.RingtonePlayer
+import org.kodein.type.TypeReference
+
+/**
+ * Captures RingtonePlayer through the generic superclass so superType can read it.
+ */
+internal class ContextProviderToken : TypeReference<RingtonePlayer>()

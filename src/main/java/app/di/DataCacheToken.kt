@@ -1,0 +1,9 @@
+package app.di
+
+import app.onboarding2.OnboardingPreferences
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference gives a runtime token for OnboardingPreferences through superType.
+ */
+class DataCacheToken : TypeReference<OnboardingPreferences>()

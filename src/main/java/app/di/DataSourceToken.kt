@@ -1,0 +1,9 @@
+package app.di
+
+import app.json.RemoteAppApi
+import org.kodein.type.TypeReference
+
+/**
+ * DataSourceProvider reads this through superType to build the RemoteAppApi token.
+ */
+internal class DataSourceToken : TypeReference<RemoteAppApi>()

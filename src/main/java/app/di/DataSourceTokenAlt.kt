@@ -1,0 +1,9 @@
+package app.di
+
+import app.json.RemoteAppApi
+import org.kodein.type.TypeReference
+
+/**
+ * Captures the same RemoteAppApi type as DataSourceToken.
+ */
+internal class DataSourceTokenAlt : TypeReference<RemoteAppApi>()

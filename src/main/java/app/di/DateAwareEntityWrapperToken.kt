@@ -1,0 +1,9 @@
+package app.di
+
+import ringtone.DocumentFileRingtoneProvider
+import org.kodein.type.TypeReference
+
+/**
+ * Captures DocumentFileRingtoneProvider, the type DateAwareEntityWrapperProvider produces.
+ */
+internal class DateAwareEntityWrapperToken : TypeReference<DocumentFileRingtoneProvider>()

@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import storage.DataFile
+
+/**
+ * Every DataFile token gives one lookup key; only the argument value differs.
+ */
+class LocalDataKindTokenB : TypeReference<DataFile>()

@@ -1,0 +1,10 @@
+package app.di
+
+import android.content.SharedPreferences
+import org.kodein.type.TypeReference
+
+/**
+ * Result type for LocalDataSourceProvider's factory lookup; the same type as other preference
+ * tokens.
+ */
+class LocalPreferencesToken : TypeReference<SharedPreferences>()

@@ -1,0 +1,32 @@
+package app.di
+
+import android.content.SharedPreferences
+import app.identity.SharedPrefsAppId
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+import storage.DataFile
+
+/**
+ * Every call wraps the preferences the container returns for DataFile.LOCAL_DATA in a new
+ * SharedPrefsAppId.
+ */
+internal object LocalPrefsProvider : (qh.k_2<Any>) -> SharedPrefsAppId {
+
+    override fun invoke(scope: qh.k_2<Any>): SharedPrefsAppId {
+        val file = DataFile.LOCAL_DATA
+        val directDi = scope.d()
+        val fileType = GenericJVMTypeTokenDelegate(
+            typeToken(LocalFileTypeToken().superType) as JVMTypeToken<DataFile>,
+            DataFile::class.java
+        )
+        // SharedPreferencesTypeToken2 captures the same SharedPreferences type as the other
+        // preference tokens.
+        val preferencesType = GenericJVMTypeTokenDelegate(
+            typeToken(SharedPreferencesTypeToken2().superType) as JVMTypeToken<SharedPreferences>,
+            SharedPreferences::class.java
+        )
+        val preferences: SharedPreferences = directDi.b(fileType, preferencesType, file)
+        return SharedPrefsAppId(preferences)
+    }
+}

@@ -1,0 +1,9 @@
+package app.di
+
+import android.media.MediaPlayer
+import org.kodein.type.TypeReference
+
+/**
+ * RingtonePlayerProvider builds its MediaPlayer provider function from this token.
+ */
+class MediaPlayerToken : TypeReference<MediaPlayer>()

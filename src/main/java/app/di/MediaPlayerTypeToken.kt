@@ -1,0 +1,9 @@
+package app.di
+
+import android.media.MediaPlayer
+import org.kodein.type.TypeReference
+
+/**
+ * Captures the platform MediaPlayer class as a runtime type token.
+ */
+class MediaPlayerTypeToken : TypeReference<MediaPlayer>()

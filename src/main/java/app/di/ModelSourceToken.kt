@@ -1,0 +1,9 @@
+package app.di
+
+import app.alarm.AlarmControl
+import org.kodein.type.TypeReference
+
+/**
+ * ScheduleRepositoryProvider reads this through superType for its AlarmControl argument.
+ */
+internal class ModelSourceToken : TypeReference<AlarmControl>()

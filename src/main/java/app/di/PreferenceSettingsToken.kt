@@ -1,0 +1,9 @@
+package app.di
+
+import app.zenritia.SortMethodStore
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps SortMethodStore available at runtime through superType.
+ */
+class PreferenceSettingsToken : TypeReference<SortMethodStore>()

@@ -1,0 +1,9 @@
+package app.di
+
+import app.fenviria.TelroVexHolder
+import org.kodein.type.TypeReference
+
+/**
+ * Captures the same TelroVexHolder type as PreferenceSourceTokenAlt.
+ */
+internal class PreferenceSourceToken : TypeReference<TelroVexHolder>()

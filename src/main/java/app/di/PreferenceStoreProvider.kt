@@ -1,0 +1,40 @@
+package app.di
+
+import android.content.SharedPreferences
+import app.update.check.SharedPrefsCheckStore
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+import storage.DataFile
+
+/**
+ * Holds no state; each call wraps the DataFile.APP_UPGRADE_CHECK_DATA preferences in a new
+ * SharedPrefsCheckStore.
+ */
+object PreferenceStoreProvider : Function1<qh.k_2, SharedPrefsCheckStore> {
+    /**
+     * Another DataFile constant would select other preferences, leaving previously saved check
+     * data unseen.
+     */
+    override fun invoke(
+        provider: qh.k_2,
+    ): SharedPrefsCheckStore {
+
+        // The preferences are bound with the data file they belong to as argument
+        return SharedPrefsCheckStore(
+            sharedPreferences = provider
+                .d()
+                .b(
+                    GenericJVMTypeTokenDelegate(
+                        typeToken(StorageKeyToken().superType) as JVMTypeToken<DataFile>,
+                        DataFile::class.java,
+                    ),
+                    GenericJVMTypeTokenDelegate(
+                        typeToken(PreferencesToken2().superType) as JVMTypeToken<SharedPreferences>,
+                        SharedPreferences::class.java,
+                    ),
+                    DataFile.APP_UPGRADE_CHECK_DATA,
+                ) as SharedPreferences,
+        )
+    }
+}

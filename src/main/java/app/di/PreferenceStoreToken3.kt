@@ -1,0 +1,10 @@
+package app.di
+
+import app.fenviria.TelroVexStorage
+import org.kodein.type.TypeReference
+
+/**
+ * Java reflection carries no nullability, so the `?` is lost and this captures
+ * TelroVexStorage.
+ */
+internal class PreferenceStoreToken3 : TypeReference<TelroVexStorage?>()

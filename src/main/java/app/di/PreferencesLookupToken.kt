@@ -1,0 +1,9 @@
+package app.di
+
+import android.content.SharedPreferences
+import org.kodein.type.TypeReference
+
+/**
+ * RingtoneFileStoreProvider uses this for the result type of the DataFile factory.
+ */
+class PreferencesLookupToken : TypeReference<SharedPreferences>()

@@ -1,0 +1,9 @@
+package app.di
+
+import android.content.SharedPreferences
+import org.kodein.type.TypeReference
+
+/**
+ * PreferenceStoreProvider reads this through superType as its SharedPreferences token.
+ */
+internal class PreferencesToken2 : TypeReference<SharedPreferences>()

@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import storage.DataFile
+
+/**
+ * Passed as argType by LocalDataSourceProvider; the same token as every DataFile token.
+ */
+class ProviderDataSourceToken : TypeReference<DataFile>()

@@ -1,0 +1,10 @@
+package app.di
+
+import app.json.RemoteAppRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Its superType captures RemoteAppRepository; apiModule uses it as the created type for
+ * RemoteAppSource.
+ */
+internal class RemoteAppRepositoryTypeToken : TypeReference<RemoteAppRepository>()

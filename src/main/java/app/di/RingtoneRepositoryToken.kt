@@ -1,0 +1,9 @@
+package app.di
+
+import app.ringtone.RingtoneProvider
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference gives a runtime token for RingtoneProvider through superType.
+ */
+class RingtoneRepositoryToken : TypeReference<RingtoneProvider>()

@@ -1,0 +1,9 @@
+package app.di
+
+import app.ringtone.LoudRingtoneProvider
+import org.kodein.type.TypeReference
+
+/**
+ * RingtonePlayerProvider resolves its loud ringtone provider through this token.
+ */
+class RingtoneResourcesToken : TypeReference<LoudRingtoneProvider>()

@@ -1,0 +1,10 @@
+package app.di
+
+import android.content.SharedPreferences
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference gives a runtime SharedPreferences token; the key matches other
+ * preference tokens.
+ */
+class ScheduleDefaultsPreferencesToken : TypeReference<SharedPreferences>()

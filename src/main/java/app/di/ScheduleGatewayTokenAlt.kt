@@ -1,0 +1,9 @@
+package app.di
+
+import app.prefs.SettingsHub
+import org.kodein.type.TypeReference
+
+/**
+ * Captures the same SettingsHub type as ScheduleGatewayToken.
+ */
+internal class ScheduleGatewayTokenAlt : TypeReference<SettingsHub>()

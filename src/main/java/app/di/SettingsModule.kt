@@ -1,0 +1,12 @@
+package app.di
+
+import org.kodein.di.DI
+
+/**
+ * Imported with importOnce, so a second import of the common module is skipped.
+ */
+object SettingsModule {
+    val module: DI = DI {
+        importOnce(CommonModule.commonModule)
+    }
+}

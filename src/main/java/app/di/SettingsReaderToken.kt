@@ -1,0 +1,9 @@
+package app.di
+
+import app.consent.ConsentStore
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference gives a runtime token for ConsentStore through superType.
+ */
+class SettingsReaderToken : TypeReference<ConsentStore>()

@@ -1,0 +1,9 @@
+package app.di
+
+import app.alarm.AlarmController
+import org.kodein.type.TypeReference
+
+/**
+ * Captures AlarmController, the concrete class returned for AlarmControl bindings.
+ */
+class SettingsTypeToken2 : TypeReference<AlarmController>()

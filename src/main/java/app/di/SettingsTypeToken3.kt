@@ -1,0 +1,9 @@
+package app.di
+
+import app.zaltatec.ZaltaTec
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures ZaltaTec as a Kodein type key.
+ */
+class SettingsTypeToken3 : TypeReference<ZaltaTec>()

@@ -1,0 +1,9 @@
+package app.di
+
+import android.content.SharedPreferences
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures SharedPreferences as a Kodein type key.
+ */
+class SharedPreferencesTypeToken4 : TypeReference<SharedPreferences>()

@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import storage.DataFile
+
+/**
+ * Captures the same DataFile type as StorageKeyToken and StorageKeyTokenSecond.
+ */
+internal class StorageKeyTokenAlt : TypeReference<DataFile>()

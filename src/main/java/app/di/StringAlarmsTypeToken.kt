@@ -1,0 +1,9 @@
+package app.di
+
+import app.jsonstorage.ValueStorage
+import org.kodein.type.TypeReference
+
+/**
+ * Also ValueStorage<String>, the same full type as StringListTypeToken.
+ */
+class StringAlarmsTypeToken : TypeReference<ValueStorage<String>>()

@@ -1,0 +1,9 @@
+package app.di
+
+import org.kodein.type.TypeReference
+import time.TimeSource
+
+/**
+ * This is time.TimeSource; TimeSourceTokenAlt captures timing.TimeSource, a different type.
+ */
+internal class TimeSourceToken2 : TypeReference<TimeSource>()

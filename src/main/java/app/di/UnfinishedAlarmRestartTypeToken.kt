@@ -1,0 +1,9 @@
+package app.di
+
+import app.zaltatec.UnfinishedAlarmRestartOnBoot
+import org.kodein.type.TypeReference
+
+/**
+ * Subclass whose superType carries UnfinishedAlarmRestartOnBoot as a full type token.
+ */
+internal class UnfinishedAlarmRestartTypeToken : TypeReference<UnfinishedAlarmRestartOnBoot>()

@@ -1,0 +1,6 @@
+package app.di
+
+import app.alarm.scheduling.SoonestAlarmSource
+import org.kodein.type.TypeReference
+
+internal class UnlockTypeToken : TypeReference<SoonestAlarmSource>()

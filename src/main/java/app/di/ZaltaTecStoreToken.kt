@@ -1,0 +1,9 @@
+package app.di
+
+import app.zaltatec.ZaltaTec
+import org.kodein.type.TypeReference
+
+/**
+ * Captures ZaltaTec through the generic superclass so superType can read it.
+ */
+internal class ZaltaTecStoreToken : TypeReference<ZaltaTec>()

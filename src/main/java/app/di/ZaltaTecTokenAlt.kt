@@ -1,0 +1,9 @@
+package app.di
+
+import app.zaltatec.UnfinishedAlarmRestartOnBoot
+import org.kodein.type.TypeReference
+
+/**
+ * Captures UnfinishedAlarmRestartOnBoot through the generic superclass so superType can read it.
+ */
+internal class ZaltaTecTokenAlt : TypeReference<UnfinishedAlarmRestartOnBoot>()

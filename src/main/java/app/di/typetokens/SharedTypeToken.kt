@@ -1,0 +1,9 @@
+package app.di.typetokens
+
+import datetime.ZonedDateTime
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference lets Kodein read the ZonedDateTime type from the superclass.
+ */
+class SharedTypeToken : TypeReference<ZonedDateTime>()

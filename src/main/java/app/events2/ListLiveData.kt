@@ -1,0 +1,11 @@
+package app.events2
+
+import androidx.lifecycle.LiveData
+
+class ListLiveData<T>(list: List<T>) : LiveData<T>() {
+    init {
+        // postValue is delivered asynchronously, so value is still unset right after construction.
+        @Suppress("UNCHECKED_CAST")
+        postValue(list as T)
+    }
+}

@@ -1,0 +1,36 @@
+package app.galdatra
+
+import app.consent.ConsentStore
+import app.onboarding2.OnboardingStore
+import app.ringtone.LoudRingtoneProvider
+import app.ringtone.RingtoneProvider
+import app.alarm.storage.AlarmRepository
+import app.alarm.storage.WrappedRepository
+import app.time.CurrentTimeProvider
+import com.belmenix.icantwakeup.App
+
+/**
+ * Builds each importer collaborator once, at construction, from the injected stores, providers and
+ * repositories, so every holder of this instance shares the same objects.
+ */
+class ImporterComponents(
+  context: App,
+  adsInfoStorage: ConsentStore,
+  onboardingStateStorage: OnboardingStore,
+  loudRingtoneProvider: LoudRingtoneProvider,
+  systemRingtoneProvider: RingtoneProvider,
+  alarmRepository: AlarmRepository,
+  ringtoneDocumentFileRepository: WrappedRepository,
+  currentTimeProvider: CurrentTimeProvider
+) {
+  val playlistImporter = PlaylistImporter(context)
+  val alarmRingtoneResolver = AlarmImporter(
+    alarmRepository,
+    loudRingtoneProvider,
+    ringtoneDocumentFileRepository,
+    systemRingtoneProvider,
+    currentTimeProvider
+  )
+  val storageHolder = StorageHolder(onboardingStateStorage, adsInfoStorage)
+  val playlistMemberCache = ImportedBarcodes()
+}

@@ -1,0 +1,321 @@
+package app.holiday
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import briralio.ActionClickDispatcher
+import briralio.LifecycleOwnerDispatcher
+import alarmlist.ui.EnableButtonRunnable
+import alarmvolume.ViewRunnable
+import app.alarm.ui.AlarmNavViewModel
+import app.alarm.ui.Dismissable
+import app.bottombar.BottomBarAttachable
+import app.bottombar.BottomBarViews
+import app.daysofweek.FragmentLifecycleOwner
+import app.daysofweek.ViewClickHandler
+import app.ui.calendar.CalendarStyle
+import app.ui.toolbar.ToolbarProvider
+import app.ui.util.appCompatActivity
+import app.ui.view.ConfirmationDialog
+import app.ui.widget.ViewPostAction
+import androidx.appcompat.widget.Toolbar
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
+import com.archit.calendardaterangepicker.customviews.StyleableDateRangeCalendarView
+import com.google.android.gms.internal.ads.te_2
+import com.velvatro.alarmclock.R
+import java.util.Calendar
+import unnamed.toCalendar
+
+/**
+ * Edits one holiday break date range. The mode comes from the "holiday_break_feed" argument, and
+ * selection changes are pushed into holidayBreakEditViewModel state.
+ */
+class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvider, Dismissable {
+
+    lateinit var holidayBreakEditViewModel: HolidayBreakEditViewModel
+
+    lateinit var navigationViewModel: AlarmNavViewModel
+    private lateinit var parentViewModel: AlarmSettingsBindingBase
+
+    /**
+     * This is set in onCreateView and cleared in onDestroyView. Every binding!! access assumes it
+     * runs between those two calls.
+     */
+    private var binding: te_2? = null
+    private lateinit var bottomBarOwner: BottomBarViews
+
+    /**
+     * stateFor(mode) gives the state the screen started from. Any difference counts as unsaved
+     * changes and asks for confirmation; otherwise the screen goes back at once. It returns true
+     * on both paths, so the caller treats back as handled even while the dialog is open.
+     */
+    override fun isDismissable(): Boolean {
+        if (HolidayBreakEditViewModel.stateFor(holidayBreakEditViewModel.mode) != holidayBreakEditViewModel.state.value) {
+            ConfirmationDialog(requireContext()).apply {
+                setTitleText(R.string.alarm_create_no_save_exit_dialog_title)
+                setPositiveText(R.string.label_yes)
+                setNegativeText(R.string.label_no)
+                // Only the positive answer navigates. No handler is set for the negative button
+                // here.
+                onPositiveClick = BackNavigationAction(this@HolidayBreakEditFragment)
+            }.show()
+        } else {
+            navigationViewModel.navigator.navigateBack()
+        }
+        return true
+    }
+
+    /**
+     * Resolved and cached on first access. The first read must come after onCreateView, or the !!
+     * throws.
+     */
+    private val toolbarLazy: Lazy<Toolbar> = lazy {
+        view?.findViewById<Toolbar>(R.id.holidayBreakEditToolbar)!!
+    }
+    override fun getToolbar(): Toolbar = toolbarLazy.value
+
+    override fun attachTo(views: BottomBarViews) {
+        bottomBarOwner = views
+    }
+
+    /**
+     * The three ViewModels are fetched here so that the lateinit fields are set before
+     * onViewCreated and isDismissable run. The editor model is scoped to this fragment and built
+     * from the feed, which is null when the argument is absent. The navigation model is shared
+     * with the activity. requireParentFragment throws if this fragment is not nested.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        @Suppress("DEPRECATION")
+        val feed = arguments?.getParcelable<HolidayBreakEditViewModel.AlarmMode>("holiday_break_feed")
+        holidayBreakEditViewModel = ViewModelProvider(this, TaskViewModelFactory(feed))
+            .get(HolidayBreakEditViewModel::class.java)
+        navigationViewModel = ViewModelProvider(requireActivity()).get(AlarmNavViewModel::class.java)
+        parentViewModel = ViewModelProvider(requireParentFragment()).get(AlarmSettingsBindingBase::class.java)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.fragment_holiday_break_edit, container, false)
+        // Id of the view looked up last, reported when it is missing
+        var id = R.id.calendar
+        val calendar = ViewBindings.findChildViewById<StyleableDateRangeCalendarView>(view, R.id.calendar)
+        if (calendar != null) {
+            id = R.id.deleteButton
+            val deleteButton = ViewBindings.findChildViewById<TextView>(view, R.id.deleteButton)
+            if (deleteButton != null) {
+                id = R.id.holidayBreakEditToolbar
+                val toolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.holidayBreakEditToolbar)
+                if (toolbar != null) {
+                    id = R.id.multiAlarmText
+                    val multiAlarmText = ViewBindings.findChildViewById<TextView>(view, R.id.multiAlarmText)
+                    if (multiAlarmText != null) {
+                        id = R.id.scrollContainer
+                        val scrollContainer =
+                            ViewBindings.findChildViewById<NestedScrollView>(view, R.id.scrollContainer)
+                        if (scrollContainer != null) {
+                            id = R.id.scrolledContent
+                            val scrolledContent =
+                                ViewBindings.findChildViewById<LinearLayout>(view, R.id.scrolledContent)
+                            if (scrolledContent != null) {
+                                id = R.id.skipNextRunButton
+                                val skipNextRunButton =
+                                    ViewBindings.findChildViewById<TextView>(view, R.id.skipNextRunButton)
+                                if (skipNextRunButton != null) {
+                                    id = R.id.variousHbText
+                                    val variousHbText =
+                                        ViewBindings.findChildViewById<TextView>(view, R.id.variousHbText)
+                                    if (variousHbText != null) {
+                                        // Assumes the layout root is a FrameLayout; any other root
+                                        // throws ClassCastException.
+                                        val root = view as FrameLayout
+                                        binding = te_2(
+                                            root, calendar, deleteButton, toolbar, multiAlarmText,
+                                            scrollContainer, scrolledContent, skipNextRunButton, variousHbText, 1
+                                        )
+                                        return root
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached when any lookup returns null. id then holds the first missing view, because
+        // later ids are assigned only after earlier views are found.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Any binding!! after this point throws until the view is created again.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // region Bind mode
+        holidayBreakEditViewModel.mode.also { currentMode ->
+            when (currentMode) {
+                is HolidayBreakEditViewModel.AlarmMode.MultiAlarmCommonBreakMode -> {
+                    (binding!!.e as TextView).visibility = View.VISIBLE
+                    (binding!!.i as TextView).visibility = View.GONE
+                }
+                is HolidayBreakEditViewModel.AlarmMode.DisabledMode -> {
+                    (binding!!.e as TextView).visibility = View.VISIBLE
+                    (binding!!.i as TextView).visibility = View.VISIBLE
+                }
+                else -> {
+                    (binding!!.e as TextView).visibility = View.GONE
+                    (binding!!.i as TextView).visibility = View.GONE
+                }
+            }
+        }
+        // endregion
+
+        val calendarView = binding!!.b as StyleableDateRangeCalendarView
+        view.context.also { context ->
+            val style = CalendarStyle(context)
+            val colors = context.theme.obtainStyledAttributes(
+                intArrayOf(
+                    R.attr.contentColor,
+                    R.attr.contentBackgroundColor,
+                    R.attr.inactiveColor,
+                    R.attr.highlightColor,
+                    R.attr.highlightTextColor
+                )
+            )
+            // Indices follow the attribute array: 0 contentColor, 2 inactiveColor, 3
+            // highlightColor, 4 highlightTextColor. The second argument, 0, is returned when the
+            // theme does not define the attribute.
+            style.calendarBackgroundColor = colors.getColor(0, 0)
+            style.dayTextColor = colors.getColor(2, 0)
+            style.headerDayTextColor = colors.getColor(4, 0)
+            style.edgeCircleColor = colors.getColor(3, 0)
+            style.rangeCircleColor = colors.getColor(3, 0)
+            style.rangeTextColor = colors.getColor(4, 0)
+            style.weekDayTextColor = colors.getColor(0, 0)
+            style.previousNextMonthTextColor = colors.getColor(2, 0)
+            calendarView.setStyle(style)
+        }
+        calendarView.setCalendarListener(CalendarSelectionListener(this))
+
+        // Selectable range: from today to six months ahead
+        val rangeFrom = Calendar.getInstance()
+        // add(MONTH, 6) clamps the day to the target month's length, so a range opened on the 31st
+        // can end on the 28th, 29th or 30th.
+        val rangeTo = Calendar.getInstance().apply { add(Calendar.MONTH, 6) }
+        calendarView.e(rangeFrom, rangeTo)
+
+        calendarView.setWeekOffset(1)
+
+        // region Customize top toolbar
+        appCompatActivity()?.setSupportActionBar(getToolbar())
+        appCompatActivity()?.supportActionBar?.m(true)
+
+        // This is read again from arguments and holds the same value used to build the ViewModel
+        // in onAttach.
+        @Suppress("DEPRECATION")
+        val feed = arguments?.getParcelable<HolidayBreakEditViewModel.AlarmMode>("holiday_break_feed")
+        val toolbar = getToolbar()
+        // The edit title is used for SingleAlarmMode with existingBreak, MultiAlarmCommonBreakMode
+        // with commonBreak, and DisabledMode. Everything else gets the create title, including a
+        // missing feed.
+        var titleRes = R.string.holiday_break_edit_title
+        if ((feed as? HolidayBreakEditViewModel.AlarmMode.SingleAlarmMode)?.existingBreak == null) {
+            if ((feed as? HolidayBreakEditViewModel.AlarmMode.MultiAlarmCommonBreakMode)?.commonBreak == null &&
+                feed !is HolidayBreakEditViewModel.AlarmMode.DisabledMode
+            ) {
+                titleRes = R.string.holiday_break_create_title
+            }
+        }
+        toolbar.setTitle(context?.getString(titleRes))
+        // endregion
+
+        bottomBarOwner.hidingAppBar.apply {
+            // The shared bottom bar is reset first, dropping any menu items and navigation icon it
+            // already holds.
+            menu.clear()
+            navigationIcon = null
+            post(androidx.activity.b_2(this, 5))
+        }.also {
+            // The floating button becomes the confirm action, with a check icon and a click
+            // dispatcher bound to this fragment.
+            bottomBarOwner.floatingActionButton.apply {
+                setImageResource(R.drawable.ic_check)
+                setOnClickListener(ActionClickDispatcher(1, this, this@HolidayBreakEditFragment))
+                i(true)
+                q(true)
+            }
+        }
+
+        (binding!!.c as TextView).setOnClickListener(ViewClickHandler(this, 1))
+        (binding!!.h as TextView).setOnClickListener(HolidayBreakClickListener(this, 0))
+
+        holidayBreakEditViewModel.state.observe(
+            FragmentLifecycleOwner(this, 2),
+            LifecycleOwnerDispatcher(::handleStateChange, 8)
+        )
+    }
+
+    /**
+     * Each state sets the calendar selection, the selected flag on two text views, and a posted
+     * button update. Enabled shows the break's range. Unavailable and Loading clear the range and
+     * select one view each. Disabled clears the range and selects neither.
+     */
+    private fun handleStateChange(state: HolidayBreakEditViewModel.State) {
+        when (state) {
+            is HolidayBreakEditViewModel.State.Enabled -> {
+                val start = state.holidayBreak.start.toCalendar()
+                val end = state.holidayBreak.end.toCalendar()
+                // The selection is moved only when both ends differ from the shown ones
+                if (start != (binding!!.b as StyleableDateRangeCalendarView).getStartDate() &&
+                    end != (binding!!.b as StyleableDateRangeCalendarView).getEndDate()
+                ) {
+                    (binding!!.b as StyleableDateRangeCalendarView).d(start, end)
+                }
+                (binding!!.c as TextView).isSelected = false
+                (binding!!.h as TextView).isSelected = false
+                val button = bottomBarOwner.floatingActionButton
+                // post defers the update until after this handler returns, on the button's message
+                // queue.
+                button.post(ViewPostAction(button, 1))
+            }
+            is HolidayBreakEditViewModel.State.Unavailable -> {
+                (binding!!.b as StyleableDateRangeCalendarView).d(null, null)
+                (binding!!.c as TextView).isSelected = true
+                (binding!!.h as TextView).isSelected = false
+                val button = bottomBarOwner.floatingActionButton
+                button.post(androidx.activity.g_2(button, 2))
+            }
+            is HolidayBreakEditViewModel.State.Loading -> {
+                (binding!!.b as StyleableDateRangeCalendarView).d(null, null)
+                (binding!!.c as TextView).isSelected = false
+                (binding!!.h as TextView).isSelected = true
+                val button = bottomBarOwner.floatingActionButton
+                button.post(ViewRunnable(button, 3))
+            }
+            is HolidayBreakEditViewModel.State.Disabled -> {
+                (binding!!.b as StyleableDateRangeCalendarView).d(null, null)
+                (binding!!.c as TextView).isSelected = false
+                (binding!!.h as TextView).isSelected = false
+                val button = bottomBarOwner.floatingActionButton
+                button.post(EnableButtonRunnable(button, 1))
+            }
+        }
+    }
+}

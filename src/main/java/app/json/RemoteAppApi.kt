@@ -1,0 +1,25 @@
+package app.json
+
+import com.belmenix.icantwakeup.model.entity.RemoteAppInfo
+import app.net.callback.Call
+import zh.GET
+import zh.Url
+
+interface RemoteAppApi {
+
+    /**
+     * Used to fetch version info from file.
+     */
+    @GET
+    fun fetchAppVersionInfo(
+        @Url url: String
+    ): Call<RemoteAppInfo.RemoteAppVersionInfo>
+
+    /**
+     * Used to fetch translate link from file.
+     */
+    @GET
+    fun fetchTranslateLinkInfo(
+        @Url url: String
+    ): Call<RemoteAppInfo.RemoteTranslateLinkInfo>
+}

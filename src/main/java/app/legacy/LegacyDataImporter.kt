@@ -1,0 +1,50 @@
+package app.legacy
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Build
+import android.preference.PreferenceManager
+import app.backup.BackupWriter
+import app.backup2.BackupImporter
+import app.logging.core.LoggerHolder
+import app.onboarding2.OnboardingStore
+import com.belmenix.icantwakeup.App
+
+class LegacyDataImporter(
+        private val context: App,
+        private val legacyDataReader: BackupImporter,
+        private val onboardingStateStorage: OnboardingStore,
+        private val sharedPreferences: SharedPreferences
+) {
+
+    private val localContext = when {
+        // On API 24+ this uses device-protected storage, which stays readable before the user
+        // first unlocks the device; older versions fall back to the app context.
+        Build.VERSION.SDK_INT >= 24 -> context.createDeviceProtectedStorageContext()
+        else -> context
+    }
+
+    fun importLegacyData() {
+        // The exported file doubles as a done-marker, so the import runs at most once per install.
+        if (localContext.fileList().contains("de_legacy_data")) {
+            LoggerHolder.logger.log("app.LegacyDataStorage",
+                    "Legacy data already imported", null)
+        } else {
+            // Records whether the old default preferences held anything, before the export below
+            // runs.
+            sharedPreferences.edit()
+                    .putBoolean("legacy_data_present", PreferenceManager.getDefaultSharedPreferences(localContext).all.isNotEmpty())
+                    .apply()
+
+            // The exported file also marks the import as done on later runs
+            localContext.openFileOutput("de_legacy_data", Context.MODE_PRIVATE)
+                    .bufferedWriter()
+                    .use { BackupWriter.writeBackup(localContext, it) }
+
+            // The writer is closed by use above, so the read sees the complete file; the callback
+            // stores the migration result.
+            localContext.openFileInput("de_legacy_data")
+                    .use { stream -> legacyDataReader.importStream(stream) { migrated -> onboardingStateStorage.legacyDataMigrated = migrated } }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.locale2
+
+import android.app.Application
+import android.content.Context
+import android.content.res.Configuration
+
+internal open class LocaleApplication : Application() {
+    /**
+     * Sets [android.content.res.Configuration.setLocale] for the [base] context before attaching it
+     * @see [android.content.res.Configuration.setLocale]
+     */
+    final override fun attachBaseContext(base: Context) {
+        // The locale is applied before super, so the base context carries the app locale from the
+        // start.
+        super.attachBaseContext(LocaleManager.applyLocale(base))
+    }
+
+    /**
+     * @see [android.content.res.Configuration.setLocale]
+     */
+    final override fun getApplicationContext(): Context {
+        // An Application context is updated only when its configuration locale differs from the
+        // app locale.
+        return LocaleManager.applyLocale(super.getApplicationContext())
+    }
+
+    /**
+     * Sets [android.content.res.Configuration.setLocale]
+     */
+    final override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+
+        // A system configuration change can bring back the system locale, so the app locale is
+        // applied again. Only the side effects of this call matter, because its return value is
+        // dropped.
+        LocaleManager.applyLocale(this)
+    }
+}

@@ -1,0 +1,84 @@
+package app.navigation
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModelProvider
+import app.alarm.ui.AlarmNavViewModel
+import app.base.BaseBottomSheetFragment
+import app.billing.BillingManager
+import app.billing.DispatchListener
+import app.di.bindService
+import com.google.android.gms.internal.ads.sa_2
+import com.google.android.material.navigation.NavigationView
+import com.velvatro.alarmclock.R
+import di.android.closestDI
+import di.bindings.DiContainer
+import di.bindings.DiTypeToken
+import di.bindings.DiTypeTokens
+import di.bindings.TypeHolder
+
+class BottomNavigationFragment : BaseBottomSheetFragment(), TypeHolder {
+
+    private lateinit var navigationViewModel: AlarmNavViewModel
+    private lateinit var bottomNavigationViewModel: BottomNavigationViewModel
+    private val di: DiContainer by closestDI()
+    private val billingManager: BillingManager by bindService<BillingManager>()
+    private var binding: sa_2? = null
+
+    override fun toBinding(): DiContainer = di
+
+    override fun getTypeToken(): DiTypeToken<*> = DiTypeTokens
+
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_bottom_navigation, group, false)
+            ?: throw NullPointerException("rootView")
+        // The layout root must be a NavigationView, or this cast throws ClassCastException.
+        val navigationView = view as NavigationView
+        binding = sa_2(6, navigationView, navigationView)
+        return navigationView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the view reference once the view is gone. The binding!! uses below assume the view
+        // is alive.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        // Scoped to the activity, so the selected menu id is shared with other users of
+        // AlarmNavViewModel.
+        navigationViewModel = ViewModelProvider(requireActivity()).get(AlarmNavViewModel::class.java)
+        bottomNavigationViewModel = ViewModelProvider(this).get(BottomNavigationViewModel::class.java).apply {
+            this.navigationViewModel = this@BottomNavigationFragment.navigationViewModel
+        }
+
+        // Ids with no NavigationItem map to null and leave the checked item unchanged.
+        Transformations.map(navigationViewModel.selectedMenuItemId) { NavigationItem.getItemsByIds()[it] }
+            .observe(this) {
+                if (it != null) {
+                    (binding!!.c as NavigationView).setCheckedItem(it.menuItemId)
+                }
+            }
+
+        (binding!!.c as NavigationView).setNavigationItemSelectedListener(DispatchListener(this, 2))
+
+        // Visibility is read once here, and the handler ignores later states, so a state change
+        // does not toggle the item. A null state counts as not PAID, which shows the item.
+        billingManager.observeState().observe(this, PaidStateHandler)
+        (binding!!.c as NavigationView).menu.findItem(R.id.nav_upgrade)
+            .isVisible = billingManager.observeState().value != BillingManager.LicenseState.PAID
+    }
+
+    // Ignores the state; only keeps the license state observed.
+    private object PaidStateHandler : (BillingManager.LicenseState) -> Unit {
+        override fun invoke(state: BillingManager.LicenseState) {
+        }
+    }
+
+    override fun getTheme(): Int = R.style.BottomSheetDialog
+}

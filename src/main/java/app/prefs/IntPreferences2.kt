@@ -1,0 +1,96 @@
+package app.prefs
+
+import android.content.SharedPreferences
+import preferences.BooleanAdapter
+import preferences.BooleanSetterAdapter
+import preferences.FloatAdapter
+import preferences.FloatSetterAdapter
+import preferences.IntAdapter
+import preferences.IntSetterAdapter
+import preferences.LongAdapter
+import preferences.LongSetterAdapter
+import preferences.PrefProperty
+import preferences.PrefPropertyNullable
+import preferences.StringAdapter
+import preferences.StringSetAdapter
+import preferences.StringSetSetterAdapter
+import preferences.StringSetterAdapter
+
+/**
+ * preferences and key are not fields. They are only used to build the delegates at construction.
+ */
+class IntPreferences2(preferences: SharedPreferences, key: String){
+	// Default value, getter and setter are picked by the stored type
+	val delegate = run {
+		// The subject is the fixed literal Int::class, so only the Int branch matches and the
+		// default is 0.
+		val defaultValue: Int = when (Int::class) {
+			Boolean::class -> false as Int
+			Float::class -> 0f as Int
+			Int::class -> 0
+			Long::class -> 0L as Int
+			String::class -> "" as Int
+			Set::class -> null as Int
+			else -> throw IllegalStateException("Illegal type")
+		}
+		// The getter is always IntAdapter.
+		val getter = when (Int::class) {
+			Boolean::class -> BooleanAdapter
+			Float::class -> FloatAdapter
+			Int::class -> IntAdapter
+			Long::class -> LongAdapter
+			String::class -> StringAdapter
+			Set::class -> StringSetAdapter
+			else -> throw IllegalStateException("Illegal type")
+		}
+		// The setter is always IntSetterAdapter, pairing with IntAdapter.
+		val setter = when (Int::class) {
+			Boolean::class -> BooleanSetterAdapter
+			Float::class -> FloatSetterAdapter
+			Int::class -> IntSetterAdapter
+			Long::class -> LongSetterAdapter
+			String::class -> StringSetterAdapter
+			Set::class -> StringSetSetterAdapter
+			else -> throw IllegalStateException("Illegal type")
+		}
+		PrefProperty(preferences, key, getter, setter, defaultValue)
+	}
+	/**
+	 * The same preferences and key as delegate, so both address one stored Int entry.
+	 */
+	private val nullableDelegate = run {
+		val defaultValue: Int = when (Int::class) {
+			Boolean::class -> false as Int
+			Float::class -> 0f as Int
+			Int::class -> 0
+			Long::class -> 0L as Int
+			String::class -> "" as Int
+			Set::class -> null as Int
+			else -> throw IllegalStateException("Illegal type")
+		}
+		val getter = when (Int::class) {
+			Boolean::class -> BooleanAdapter
+			Float::class -> FloatAdapter
+			Int::class -> IntAdapter
+			Long::class -> LongAdapter
+			String::class -> StringAdapter
+			Set::class -> StringSetAdapter
+			else -> throw IllegalStateException("Illegal type")
+		}
+		val setter = when (Int::class) {
+			Boolean::class -> BooleanSetterAdapter
+			Float::class -> FloatSetterAdapter
+			Int::class -> IntSetterAdapter
+			Long::class -> LongSetterAdapter
+			String::class -> StringSetterAdapter
+			Set::class -> StringSetSetterAdapter
+			else -> throw IllegalStateException("Illegal type")
+		}
+		PrefPropertyNullable(preferences, key, getter, setter, defaultValue)
+	}
+	/**
+	 * A val uses only getValue, so value is read-only. Writes go through the public delegate. It
+	 * is declared after delegate so that the delegate is initialized first.
+	 */
+	val value by delegate
+}

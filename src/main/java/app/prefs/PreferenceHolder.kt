@@ -1,0 +1,108 @@
+package app.prefs
+
+import android.content.SharedPreferences
+import kotlin.reflect.KClass
+import livedata.LiveDataStore
+import prefdelegate.BooleanReader
+import prefdelegate.BooleanWriter
+import prefdelegate.FloatReader
+import prefdelegate.FloatWriter
+import prefdelegate.IntReader
+import prefdelegate.IntWriter
+import prefdelegate.LongReader
+import prefdelegate.LongWriter
+import prefdelegate.PrefProperty
+import prefdelegate.PrefValueSource
+import prefdelegate.StringReader
+import prefdelegate.StringSetReader
+import prefdelegate.StringSetWriter
+import prefdelegate.StringWriter
+import prefmapping.PreferenceMappings
+
+/**
+ * Binds one string preference key to an enum, both as a delegated property and as a source
+ * registered with LiveDataStore.
+ */
+class PreferenceHolder(preferences: SharedPreferences, preferenceKey: String, parser: StringToEnumMapper, serializer: EnumToStringMapper) {
+
+    // Default value, reader and writer are picked by the stored type
+    val value by run {
+        // The type is fixed to String::class, so only the String branch runs.
+        val defaultType: KClass<*> = String::class
+        val defaultValue: String? = when (defaultType) {
+            Boolean::class -> false as String
+            Float::class -> 0.0f as String
+            Int::class -> 0 as String
+            Long::class -> 0L as String
+            String::class -> ""
+            Set::class -> null
+            else -> throw IllegalStateException("Illegal type")
+        }
+        // The reader and writer must match the stored type, so both resolve to the string
+        // variants.
+        val readerType: KClass<*> = String::class
+        val reader = when (readerType) {
+            Boolean::class -> BooleanReader
+            Float::class -> FloatReader
+            Int::class -> IntReader
+            Long::class -> LongReader
+            String::class -> StringReader
+            Set::class -> StringSetReader
+            else -> throw IllegalStateException("Illegal type")
+        }
+        val writerType: KClass<*> = String::class
+        val writer = when (writerType) {
+            Boolean::class -> BooleanWriter
+            Float::class -> FloatWriter
+            Int::class -> IntWriter
+            Long::class -> LongWriter
+            String::class -> StringWriter
+            Set::class -> StringSetWriter
+            else -> throw IllegalStateException("Illegal type")
+        }
+        // PrefProperty handles raw strings. parser and serializer are passed along to convert them
+        // through the enum mappers.
+        PreferenceMappings.map(parser, serializer, PrefProperty(preferences, preferenceKey, reader, writer, defaultValue))
+    }
+
+    /**
+     * The run block above executes during construction, and only its result serves as the
+     * delegate. This init runs after it.
+     */
+    init {
+        // These are the same String choices as in value, so both views share one default and one
+        // reader/writer pair.
+        val sourceDefaultType: KClass<*> = String::class
+        val sourceDefault: String? = when (sourceDefaultType) {
+            Boolean::class -> false as String
+            Float::class -> 0.0f as String
+            Int::class -> 0 as String
+            Long::class -> 0L as String
+            String::class -> ""
+            Set::class -> null
+            else -> throw IllegalStateException("Illegal type")
+        }
+        val sourceReaderType: KClass<*> = String::class
+        val sourceReader = when (sourceReaderType) {
+            Boolean::class -> BooleanReader
+            Float::class -> FloatReader
+            Int::class -> IntReader
+            Long::class -> LongReader
+            String::class -> StringReader
+            Set::class -> StringSetReader
+            else -> throw IllegalStateException("Illegal type")
+        }
+        val sourceWriterType: KClass<*> = String::class
+        val sourceWriter = when (sourceWriterType) {
+            Boolean::class -> BooleanWriter
+            Float::class -> FloatWriter
+            Int::class -> IntWriter
+            Long::class -> LongWriter
+            String::class -> StringWriter
+            Set::class -> StringSetWriter
+            else -> throw IllegalStateException("Illegal type")
+        }
+        // Only parser is passed here. serializer is used by value alone.
+        LiveDataStore.store(PrefValueSource(preferences, preferenceKey, sourceReader, sourceWriter, sourceDefault), parser)
+    }
+}

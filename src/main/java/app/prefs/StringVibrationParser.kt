@@ -1,0 +1,8 @@
+package app.prefs
+
+class StringVibrationParser(private val settings: AdvancedDefaults) : (String) -> VibrationPattern {
+    override fun invoke(p1: String): VibrationPattern {
+        // An unknown key gives index -1, which throws ArrayIndexOutOfBoundsException.
+        return VibrationPattern.values()[settings.vibrationTypeKeys.indexOf(p1)]
+    }
+}

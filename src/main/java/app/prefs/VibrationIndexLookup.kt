@@ -1,0 +1,8 @@
+package app.prefs
+
+class VibrationIndexLookup(private val settings: AdvancedDefaults) : (VibrationPattern) -> String {
+    /**
+     * The result depends only on the ordinal, so declaration order matters.
+     */
+    override fun invoke(p1: VibrationPattern): String = settings.timeFormatKeys[p1.ordinal]
+}

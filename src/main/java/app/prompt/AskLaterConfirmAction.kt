@@ -1,0 +1,10 @@
+package app.prompt
+
+class AskLaterConfirmAction(private val prompt: SharePromptState) : () -> Unit {
+    /**
+     * Behaves the same as AskLaterAction.
+     */
+    override fun invoke() {
+        SharePromptState.recordAskLater(prompt)
+    }
+}

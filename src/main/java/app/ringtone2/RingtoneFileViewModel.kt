@@ -1,0 +1,23 @@
+package app.ringtone2
+
+import android.app.Application
+import app.events2.SingleLiveEvent
+import com.belmenix.icantwakeup.model.entity.datawrapper.DateAwareEntity
+import com.belmenix.icantwakeup.model.storage.repository.WrappingRepository
+import org.kodein.di.DI
+import org.kodein.di.android.closestDI
+import org.kodein.di.instance
+import ringtone2.RingtoneSource
+
+/**
+ * A RingtoneViewModel fixed to the FILE source. Kodein resolves the repository lazily from the
+ * closest DI container the first time it is used.
+ */
+class RingtoneFileViewModel(application: Application) : RingtoneViewModel(application, RingtoneSource.FILE) {
+
+    private val di: DI by closestDI(application)
+
+    private val ringtoneDocumentFileRepository: WrappingRepository<t0.a_2, DateAwareEntity<t0.a_2>> by di.instance()
+
+    val pendingRequests = SingleLiveEvent<Any>()
+}

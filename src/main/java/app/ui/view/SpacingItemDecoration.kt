@@ -1,0 +1,44 @@
+package app.ui.view
+
+import android.graphics.Rect
+import android.view.View
+import androidx.annotation.Px
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Every item gets the left and right offsets. The top and bottom offsets depend on the flags
+ * below.
+ */
+class SpacingItemDecoration(
+    @Px val left: Int,
+    @Px val right: Int,
+    @Px val top: Int,
+    @Px val bottom: Int,
+) : RecyclerView.ItemDecoration() {
+
+    var skipFirstTop = true
+    var bottomOnlyOnLast = false
+
+    override fun getItemOffsets(
+        outRect: Rect,
+        view: View,
+        parent: RecyclerView,
+        state: RecyclerView.State
+    ) {
+        outRect.left = left
+        outRect.right = right
+
+        // With skipFirstTop, the view for which H returns 0 keeps the top value already in
+        // outRect.
+        if (!skipFirstTop || RecyclerView.H(view) != 0) outRect.top = top
+
+        if (bottomOnlyOnLast) {
+            // With a null adapter the comparison is false, so no item gets the bottom offset.
+            val isLastItem = parent.adapter?.itemCount?.minus(1) == RecyclerView.H(view)
+            // Returning early skips only the bottom offset; left, right and top are already set.
+            if (!isLastItem) return
+        }
+
+        outRect.bottom = bottom
+    }
+}

@@ -1,0 +1,16 @@
+package app.util2;
+
+import java.util.Map;
+
+public final class MapSequencesKt
+  extends MapOperationsKt
+{
+
+  /**
+   * Wraps the map's entry set as a Sequence, in the map's own entry order.
+   */
+  public static final Sequence entriesSequence(Map map)
+  {
+    return CollectionsKt.asSequence(map.entrySet());
+  }
+}

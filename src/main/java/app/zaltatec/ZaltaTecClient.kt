@@ -1,0 +1,8 @@
+package app.zaltatec
+
+/**
+ * Implemented by the guarded activity, which must be a FragmentActivity.
+ */
+interface ZaltaTecClient {
+    fun onLockRequested()
+}

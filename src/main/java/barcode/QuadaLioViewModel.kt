@@ -1,0 +1,54 @@
+package barcode
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import com.belmenix.icantwakeup.model.entity.SelectableBarcode
+import com.belmenix.icantwakeup.model.entity.task.tasks.QuadaLio
+import com.belmenix.icantwakeup.model.settings.Settings
+import org.kodein.di.AnyDIContext
+import org.kodein.di.DI
+import org.kodein.di.DIAware
+import org.kodein.di.DIContext
+import org.kodein.di.android.closestDI
+import org.kodein.di.instance
+
+class QuadaLioViewModel(application: Application) : AndroidViewModel(application), DIAware {
+
+    override val di: DI by closestDI(application)
+    val settings: Settings by instance()
+
+    /**
+     * Read on first access only; later changes to the setting are not picked up.
+     */
+    val penaltyEnabled: Lazy<Boolean> = lazy { settings.volumeSetting.enabled.get() }
+
+    val taskLiveData: MutableLiveData<QuadaLio> = MutableLiveData()
+
+    val barcodesLiveData: LiveData<List<SelectableBarcode>> =
+        taskLiveData.map { it.barcodes ?: listOf() }
+    val selectedBarcodesLiveData =
+        taskLiveData.map { task -> task.barcodes?.filter { it.isSelected } ?: listOf() }
+    val barcodesToScanLiveData = taskLiveData.map { it.barcodesToScan }
+    /**
+     * distinctUntilChanged keeps this from re-emitting when only the barcodes change.
+     */
+    val randomLiveData = taskLiveData.map { it.random }.distinctUntilChanged()
+    val penaltyLiveData = taskLiveData.map { it.penalty }.distinctUntilChanged()
+
+    override val diContext: DIContext<*>
+        get() = AnyDIContext
+
+    override fun onCleared() {
+    }
+
+    fun updateBarcodes(barcodes: List<SelectableBarcode>) {
+        // Dropped when no task has been set yet. Otherwise only the barcodes are replaced, and
+        // every derived stream recomputes.
+        taskLiveData.value?.let { task -> taskLiveData.value = task.copy(barcodes = barcodes) }
+    }
+
+}

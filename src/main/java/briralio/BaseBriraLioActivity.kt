@@ -1,0 +1,556 @@
+package briralio
+
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.ServiceConnection
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.IBinder
+import android.provider.Settings.System as SystemSettings
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import awaketest.AwakeTestActivityHelper
+import app.billing.BillingProvider
+import com.velvatro.alarmclock.R
+import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
+import com.belmenix.icantwakeup.model.entity.alarm.Alarm
+import com.belmenix.icantwakeup.model.entity.alarm.AlarmConfig
+import com.belmenix.icantwakeup.model.entity.alarm.AwakeTestAction
+import com.belmenix.icantwakeup.model.entity.alarm.Reminder
+import com.belmenix.icantwakeup.model.entity.alarm.RingtoneConfig
+import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
+import com.belmenix.icantwakeup.model.entity.alarm.SmoothWakeup
+import com.belmenix.icantwakeup.model.entity.alarm.Snooze
+import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotLocalAlarmTime
+import com.belmenix.icantwakeup.model.entity.alarm.task.TaskConfig
+import com.belmenix.icantwakeup.model.entity.ringtone.UnitializedRingtone
+import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
+import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
+import app.zaltatec.ZaltaTec
+import app.zaltatec.ZaltaTecClient
+import app.prefs.ScreenWakeMode
+import com.belmenix.icantwakeup.model.settings.Settings
+import com.belmenix.icantwakeup.util.permission.PermissionManager
+import app.consent.ConsentStore
+import app.binding.BriraLioBinding
+import display.percentToAlpha
+import helper.AlarmEndingActivityHelper
+import alarm.helper.AlarmFinishHelper
+import alarm.helper.RegularAlarmActivityHelper
+import app.alarm.ui.KeyHandler
+import interaction.UserInteractionListener
+import kotlinx.serialization.json.Json
+import livedata.map
+import app.locale2.LocaleActivity
+import logging.Logging.logger
+import org.kodein.di.DI
+import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.kodein.di.provider
+import org.threeten.bp.Duration
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
+import scheduling.toScheduledAlarm
+import serialization.deserializeScheduledAlarm
+import theme.applyTheme
+import app.ui.view.ViewProvider
+import ui.common.InfoDialog
+import ui.common.TimeFormats
+import util.closeApp
+
+/**
+ * A fullscreen Activity, shown when an alarm goes off.
+ */
+abstract class BaseBriraLioActivity : LocaleActivity(),
+        DIAware,
+        ViewProvider,
+        UserInteractionListener,
+        ZaltaTecClient {
+
+	companion object {
+		private const val TAG = "app.BaseBriraLioActivity"
+	}
+
+	override val di: DI by closestDI()
+
+	protected val permissionManager: PermissionManager by instance()
+	protected val settings: Settings by instance()
+	protected val json: Json by instance()
+	val zaltaTec: ZaltaTec by instance()
+
+	/**
+	 * Each call yields a fresh current time rather than one captured at injection.
+	 */
+	protected val nowZonedDateTime: () -> ZonedDateTime by provider()
+	/**
+	 * Emits on minute boundaries, as set by the ChronoUnit.MINUTES argument.
+	 */
+	private val currentTime: LiveData<ZonedDateTime> by instance(arg = ChronoUnit.MINUTES)
+
+	private val fakeAlarmNameText by lazy { this.resources.getString(R.string.after_error_alarm_name_text) }
+	private val errorOccurredText by lazy { this.resources.getString(R.string.text_error_occured) }
+
+	private lateinit var ongoingAlarmService: OngoingAlarmService
+	private var serviceBound = false
+	private lateinit var briraLioActivityHelper: AlarmEndingActivityHelper
+	private var scheduledAlarm: ScheduledAlarm? = null
+	private lateinit var activityViewModel: ActivityViewModel
+	private var showAwakeTestFailure = false
+	private var backPressed: Boolean = false
+	private var userInteracting: Boolean = false
+	private var permissionRequestPending: Boolean = false
+
+	protected lateinit var viewBinding: BriraLioBinding
+	override val view: View
+		get() = viewBinding.rootLayout
+
+	override fun onLockRequested() {
+		// The decor view may only be changed on the UI thread.
+		runOnUiThread { window.decorView.systemUiVisibility = immersiveUiFlags() }
+	}
+
+	override fun onZaltaTecHidden() {}
+
+	fun resetScreenTimeout() {
+		if (serviceBound)
+			ongoingAlarmService.serviceHelper?.controller?.ongoingState?.resume()
+	}
+
+	private val shutdownReceiver = ShutdownReceiver()
+	private val handler = Handler()
+
+	inner class ShutdownReceiver : BroadcastReceiver() {
+		override fun onReceive(context: Context?, intent: Intent?) {
+			logger.debug(TAG, "device shutdownreceiver: ${intent?.action}")
+			finishAndRemoveTask()
+		}
+	}
+
+	/**
+	 * The first start only sets the flag. Later starts and ends forward focus to the quit block
+	 * until resetUserInteraction clears it.
+	 */
+	override fun onUserInteractionChanged(interactionStarted: Boolean) {
+		if (interactionStarted) {
+			if (userInteracting) {
+				if (zaltaTec.overlayEnabled)
+					zaltaTec.onFocusChanged(true)
+			} else userInteracting = true
+		} else if (userInteracting) {
+			if (zaltaTec.overlayEnabled)
+				zaltaTec.onFocusChanged(false)
+		}
+	}
+
+	/**
+	 * If the service is not bound yet, the back press is only recorded, and onServiceConnected
+	 * runs finishIfNotRunning once the binding exists.
+	 */
+	override fun onBackPressed() {
+		if (supportFragmentManager.findFragmentById(
+						R.id.underneathTimeLabelFragmentContainer) is AlarmFinishFragment) { //"finish" fragment shown
+			if (!isFinishing) finishAndRemoveTask()
+		} else {
+			if (serviceBound)
+				briraLioActivityHelper.finishIfNotRunning(this, ongoingAlarmService)
+			else
+				backPressed = true // to perform stop after service connects
+		}
+	}
+
+	//to intercept device keyboard buttons
+	override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+		if (event != null) {
+			val frag = supportFragmentManager.findFragmentById(R.id.overlayTimeLabelFragmentContainer)
+			if (frag is KeyHandler && frag.onKeyEvent(event)) {
+				return true
+			}
+		}
+		return super.dispatchKeyEvent(event)
+	}
+
+	/**
+	 * When tracking is enabled, a touch resets the screen timeout at once and again after
+	 * longPressDelayValue (200 ms) if still held. Lifting the finger cancels the delayed reset.
+	 */
+	override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
+		if (event != null) {
+			when (event.action) {
+				MotionEvent.ACTION_UP -> {
+					if (settings.advanced.enableTrackingSetting.value) synchronized(this) {
+						handler.removeCallbacks(pendingTouchTask)
+					}
+				}
+				MotionEvent.ACTION_DOWN -> {
+					resetScreenTimeout()
+					if (settings.advanced.enableTrackingSetting.value) synchronized(this) {
+						handler.removeCallbacks(pendingTouchTask)
+						handler.postDelayed(pendingTouchTask, longPressDelayValue)
+					}
+				}
+			}
+		}
+		return super.dispatchTouchEvent(event)
+	}
+
+	private fun immersiveUiFlags(): Int =
+			View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+			View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+			View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+			View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or //hide navbar
+			View.SYSTEM_UI_FLAG_FULLSCREEN or //hide statusbar (notif area)
+			View.SYSTEM_UI_FLAG_LOW_PROFILE or
+			View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		logger.debug(TAG, "${hashCode()} onCreate")
+
+		// A saved state whose process id differs from the current one means the process died and
+		// the activity is being rebuilt from an older process. In that case the task is finished
+		// and the app closed rather than restarting the alarm from stale state.
+		if (savedInstanceState != null
+		    && savedInstanceState.getInt("lastProcessId") != android.os.Process.myPid()
+		) {
+			finishAndRemoveTask()
+			closeApp()
+		}
+
+		applyTheme()
+
+		if (zaltaTec.overlayEnabled) zaltaTec.registerActivity(this)
+		// setShowWhenLocked exists only from API 27. The window flag is added on all versions.
+		if (settings.general.lockWarnAudioSetting.value) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+				setShowWhenLocked(true)
+			}
+			window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
+		}
+		window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
+		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+		window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+		window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+		window.decorView.systemUiVisibility = immersiveUiFlags()
+
+		activityViewModel = ViewModelProvider(this).get(ActivityViewModel::class.java)
+		viewBinding = BriraLioBinding.inflate(layoutInflater)
+		setContentView(viewBinding.root)
+
+		permissionManager.registerRequester(this)
+		window.decorView.setOnSystemUiVisibilityChangeListener(SystemUiVisibilityListener(this))
+
+		// The time format setting is read on every minute tick, so a change shows at the next
+		// minute.
+		currentTime.map {
+			newTime ->
+			TimeFormats.getTimeFormatter(settings.general.timeFormatSetting.value, true).format(newTime)
+		}.observe(this, Observer<String> { timeText -> viewBinding.timeLabel.text = timeText })
+
+		activityViewModel.finishEvent.observe(this, Observer {
+			if (!isFinishing) finishAndRemoveTask()
+		})
+
+		activityViewModel.nextTaskEvent.observe(this, Observer {
+			briraLioActivityHelper.moveToNextTask(it.id, it.result)
+		})
+
+		activityViewModel.allTasksDoneEvent.observe(this, Observer {
+			briraLioActivityHelper.onAllTasksDone()
+		})
+
+		// On shutdown or reboot the task is finished. The receiver is unregistered in onDestroy.
+		run {
+			val shutdownFilter = IntentFilter()
+			shutdownFilter.addAction(Intent.ACTION_SHUTDOWN)
+			shutdownFilter.addAction(Intent.ACTION_REBOOT)
+			this.registerReceiver(shutdownReceiver, shutdownFilter)
+		}
+
+		intent?.let {
+			when {
+				it.getBooleanExtra("notifStart", false) -> logger.debug(TAG, "started from notification")
+			}
+			// With no "scheduledAlarm" extra, or one that deserializes to null, a one-shot
+			// placeholder alarm for the current time is built. It has an uninitialized ringtone
+			// and a reminder showing the error text, so the screen can still ring and be
+			// dismissed.
+			scheduledAlarm = it.getStringExtra("scheduledAlarm")?.deserializeScheduledAlarm(json)
+					?: Alarm(createdByApp = true,
+					         config = AlarmConfig(
+							         name = fakeAlarmNameText,
+							         time = OneShotLocalAlarmTime(nowZonedDateTime().toLocalDateTime(), null),
+							         taskConfig = TaskConfig(),
+							         ringtoneConfig = RingtoneConfig(
+									         UnitializedRingtone(),
+									         BasicVolume(
+											         VolumeInfo.ofAlarmDefaultVolume().validVolume),
+									         false),
+							         snooze = Snooze(Duration.f(5L), 1),
+							         reminder = Reminder(errorOccurredText, Reminder.Mode.DURING_AND_AFTER, true),
+							         awakeTest = null,
+							         smoothWakeup = SmoothWakeup(
+									         Duration.b(0, 20L),
+									         true,
+									         SmoothWakeup.SMOOTH_DURING_TASKS_DEFAULT_TIME,
+									         false)
+					         )
+					).toScheduledAlarm()
+			val isTestLaunch = it.getBooleanExtra("testLaunch", false)
+			// ringtone name and reminder text are masked in the log
+			val replacements = mutableListOf(
+					scheduledAlarm!!.alarm.config.ringtoneConfig.ringtone.ringtoneName to
+							"<length ${scheduledAlarm!!.alarm.config.ringtoneConfig.ringtone.ringtoneName.length}>"
+			)
+			scheduledAlarm!!.alarm.config.reminder?.text?.let {
+				// Empty reminder text is not added to the masking list.
+				if (!it.isNullOrEmpty())
+					replacements += scheduledAlarm!!.alarm.config.reminder!!.text to
+							"<length ${scheduledAlarm!!.alarm.config.reminder!!.text.length}>"
+			}
+			var logText = StringBuilder().apply {
+				appendln("starting alarm ${scheduledAlarm!!.alarm.idInfo} from ${scheduledAlarm!!.alarm.config.time}")
+				if (isTestLaunch) {
+					appendln("is test launch")
+				} else {
+					if (!scheduledAlarm!!.alarm.enabled) appendln("starting, yet not enabled nor test")
+					scheduledAlarm!!.awakeTestState?.let {
+						appendln("is ${when (it.triggerType) {
+							AwakeTestAction.AWAKE_TEST -> "AwakeTest"
+							AwakeTestAction.REGULAR_ALARM -> "alarm after failed AwakeTest"
+							AwakeTestAction.RUN_AS_REGULAR_ALARM -> "run awake test as regular alarm"
+						}}")
+					}
+					scheduledAlarm!!.snoozeState?.let { appendln("is SnoozedAlarm") }
+				}
+				appendln(scheduledAlarm!!.alarm.config.taskConfig)
+				appendln(scheduledAlarm!!.alarm.config.ringtoneConfig)
+				scheduledAlarm!!.snoozeState?.let { appendln(it.toString()) }
+				scheduledAlarm!!.awakeTestState?.let { appendln(it.toString()) }
+				scheduledAlarm!!.alarm.config.smoothWakeup?.let { appendln(it.toString()) }
+				scheduledAlarm!!.alarm.config.snooze?.let { appendln(it.toString()) }
+				scheduledAlarm!!.alarm.config.reminder?.let { appendln(it.toString()) }
+				scheduledAlarm!!.alarm.config.awakeTest?.let { appendln(it.toString()) }
+			}.toString()
+			for ((original, masked) in replacements) {
+				logText = logText.replace(original, masked)
+			}
+			logger.info(TAG, logText)
+
+			// True only when this launch is the awake test itself. Dimming is skipped for it.
+			val onAwakeTest = scheduledAlarm!!.awakeTestState?.let {
+				it.triggerType == AwakeTestAction.AWAKE_TEST
+			} ?: false
+			scheduledAlarm!!.alarm.config.smoothWakeup?.let {
+				if (it.enabled && it.screenDimming) {
+					if (!onAwakeTest) {
+						try {
+							val brightPercent = settings.brightness.lockWarnVisualSetting.value
+							val targetBright: Float = brightPercent.percentToAlpha()
+							var actualBright: Int
+							var adaptive = false
+							try {
+								actualBright = SystemSettings.getInt(contentResolver, SystemSettings.SCREEN_BRIGHTNESS)
+							} catch (e: Exception) {
+								logger.error(TAG, "error", e)
+								actualBright = 0
+							}
+							try {
+								when (val brightnessMode = SystemSettings.getInt(contentResolver, SystemSettings.SCREEN_BRIGHTNESS_MODE)) {
+									SystemSettings.SCREEN_BRIGHTNESS_MODE_AUTOMATIC -> adaptive = true
+									SystemSettings.SCREEN_BRIGHTNESS_MODE_MANUAL -> adaptive = false
+									else -> logger.debug(TAG, "unknown adaptiveBrightnessSetting: $brightnessMode")
+								}
+							} catch (e: Exception) {
+								logger.error(TAG, "error", e)
+								adaptive = false
+							}
+							//map brightness from 0-255 range to 0.0f-1.0f range
+							var realPercent: Float = if (actualBright <= 0) 0.0f
+							else if (actualBright >= 255) 1.0f
+							else actualBright / (255).toFloat()
+
+							val wakeMode = settings.brightness.autoCloseVisualSetting.value
+							val diagnose = "Brightness changing $wakeMode: " +
+							               "$realPercent($actualBright/255 auto ${if (adaptive) "on" else "off"})" +
+							               "->$targetBright($brightPercent%): "
+							// WHEN_BRIGHTER only ever dims the screen. With a real value of 0.0f,
+							// for example after a failed read, it never changes anything. The
+							// adaptive flag is used only in the log text.
+							val shouldChange = when (wakeMode) {
+								ScreenWakeMode.ALWAYS -> true
+								ScreenWakeMode.WHEN_BRIGHTER -> realPercent > targetBright
+							}
+							logger.debug(TAG, diagnose + shouldChange)
+							if (shouldChange) {
+								// The attributes are assigned back because the window applies a
+								// change only through setAttributes.
+								window.attributes = window.attributes.apply {
+									screenBrightness = targetBright
+								}
+							}
+						} catch (e: Exception) {
+							logger.error(TAG, "error applying brightness", e)
+						}
+					}
+				}
+			}
+
+			val hasTasks = scheduledAlarm!!.alarm.config.taskConfig.taskTypes.isNotEmpty()
+			// Test launches always end in the finish flow. AWAKE_TEST uses the awake-test helper,
+			// and every other trigger, including none, runs as a regular alarm.
+			briraLioActivityHelper =
+					if (isTestLaunch) {
+						AlarmFinishHelper(hasTasks)
+					} else {
+						when (scheduledAlarm!!.awakeTestState?.triggerType) {
+							AwakeTestAction.AWAKE_TEST -> AwakeTestActivityHelper()
+							AwakeTestAction.REGULAR_ALARM, AwakeTestAction.RUN_AS_REGULAR_ALARM -> RegularAlarmActivityHelper(hasTasks)
+							null -> RegularAlarmActivityHelper(hasTasks)
+						}
+					}
+			briraLioActivityHelper.pleaseGiveUsAds(
+					this,
+					getString(R.string.ads_sum_up_screen_interstitial_unit_id),
+					consentStore = direct.instance<ConsentStore>(),
+					nowZonedDateTime = nowZonedDateTime,
+					billingProvider = direct.instance<BillingProvider>())
+			briraLioActivityHelper.startDisplaying(
+					supportFragmentManager,
+					scheduledAlarm!!)
+			// REGULAR_ALARM is the alarm fired after a failed awake test. The explanation dialog
+			// is shown from onStart.
+			if (scheduledAlarm!!.awakeTestState?.triggerType == AwakeTestAction.REGULAR_ALARM) {
+				showAwakeTestFailure = true
+			}
+		}
+	}
+
+	/**
+	 * Immersive flags are cleared by the system when bars are revealed, so they are reapplied
+	 * whenever focus returns.
+	 */
+	override fun onWindowFocusChanged(hasFocus: Boolean) {
+		super.onWindowFocusChanged(hasFocus)
+		if (hasFocus) {
+			window.decorView.systemUiVisibility = immersiveUiFlags()
+		}
+		// Focus changes are ignored during user interaction or a pending permission request, so a
+		// system permission dialog taking focus is not treated as the user leaving.
+		if (!userInteracting && !permissionRequestPending && zaltaTec.overlayEnabled) zaltaTec.onFocusChanged(hasFocus)
+	}
+
+	override fun markPermissionRequest() {
+		permissionRequestPending = true
+	}
+	override fun resetUserInteraction() { userInteracting = false }
+
+	override fun onNewIntent(intent: Intent?) {
+		super.onNewIntent(intent)
+		logger.debug(TAG, "${hashCode()} onNewIntent ${if (intent != null && intent.getBooleanExtra("notifStart", false)) "from notif" else ""}")
+		if (zaltaTec.overlayEnabled) zaltaTec.cancelRestart()
+	}
+
+	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+		// The flag is cleared on grant and on denial alike, which lets focus tracking in
+		// onWindowFocusChanged resume.
+		permissionRequestPending = false //in either case, request is over
+		permissionManager.handleResult(permissions, grantResults)
+	}
+
+	override fun onSaveInstanceState(outState: Bundle) {
+		// Read back in onCreate to tell a recreation in the same process from one after the
+		// process was killed.
+		outState.putInt("lastProcessId", android.os.Process.myPid())
+		super.onSaveInstanceState(outState)
+	}
+
+	override fun onStart() {
+		super.onStart()
+		logger.debug(TAG, "${hashCode()} onStart")
+
+		// Flags of 0 omit BIND_AUTO_CREATE, so this attaches only to a service that is already
+		// running and never starts it.
+		bindService(Intent(this, OngoingAlarmService::class.java), serviceConnection, 0)
+		if (showAwakeTestFailure) {
+			// Cleared first so the dialog appears once per activity instance and not on every
+			// restart.
+			showAwakeTestFailure = false
+
+			InfoDialog(this).apply {
+				message = context.getString(R.string.alarm_terminate_fragment_started_by_awake_test_fail)
+				dismissBlocked = true
+				show()
+			}
+		}
+	}
+
+	override fun onStop() {
+		logger.debug(TAG, "${hashCode()} onStop")
+		unbindService(serviceConnection)
+		super.onStop()
+	}
+
+	override fun onDestroy() {
+		super.onDestroy()
+		logger.debug(TAG, "${hashCode()} onDestroy")
+		unregisterReceiver(shutdownReceiver)
+		briraLioActivityHelper.clearOverlay()
+	}
+
+	private val longPressDelayValue = 200L
+
+	private val pendingTouchTask = Runnable {
+		resetScreenTimeout()
+	}
+
+	private val serviceConnection = object : ServiceConnection {
+
+		override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
+			logger.debug(TAG, "${hashCode()} service connected")
+			val serviceBinder = service as OngoingAlarmService.LocalBinder
+			val boundService = serviceBinder.getService()
+			ongoingAlarmService = boundService
+			serviceBound = true
+			// The service is connected here without waking it up; the screen is already on through
+			// the window flags.
+			ongoingAlarmService.serviceHelper?.startOngoing(boundService, wakeUp = false)
+			// A back press made before binding is acted on now, and the usual prepare step is
+			// skipped.
+			if (backPressed) {
+				briraLioActivityHelper.finishIfNotRunning(
+						this@BaseBriraLioActivity,
+						ongoingAlarmService)
+			} else {
+				if (serviceBound) {
+					// These empty observers exist only to keep both LiveData sources active while
+					// this activity is started.
+					ongoingAlarmService.pendingLiveData.observe(this@BaseBriraLioActivity, Observer { })
+					ongoingAlarmService.serviceHelper?.liveState?.observe(this@BaseBriraLioActivity, Observer { })
+				} else {
+					logger.error(TAG, "service not bound!", Exception())
+				}
+				if (serviceBound) {
+					ongoingAlarmService.serviceHelper?.prepare(applicationContext)
+				}
+			}
+
+		}
+
+		override fun onServiceDisconnected(arg0: ComponentName?) {
+			logger.debug(TAG, "${hashCode()} service disconnected")
+			serviceBound = false
+		}
+
+	}
+}

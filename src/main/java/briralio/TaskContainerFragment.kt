@@ -1,0 +1,98 @@
+package briralio
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import app.logging.core.LoggerHolder
+import app.taskcontainer.BaseTaskContainerFragment
+import app.taskcontainer.TaskDataWrapper
+import app.util.andVibrateSmall
+import alarm.getReminderMode
+import alarmutil.isReminderEnabled
+import com.belmenix.icantwakeup.model.entity.alarm.Reminder
+import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
+import com.belmenix.icantwakeup.model.settings.Settings
+import org.kodein.di.instance
+import kotlin.math.min
+
+class TaskContainerFragment : BaseTaskContainerFragment() {
+    private val settings: Settings by instance()
+    private lateinit var activityViewModel: ActivityViewModel
+    private val clickListener = ActionClickDispatcher(this, 0)
+
+    override val action = { activityViewModel.nextTaskEvent.value = null }
+
+    override fun taskData(bundle: Bundle): TaskDataWrapper? {
+        val scheduledAlarm = bundle.getParcelable<ScheduledAlarm>("alarmInstance")
+        if (scheduledAlarm != null) {
+            val taskConfig = scheduledAlarm.alarm.config.taskConfig
+            // Only enabled task types that have a config, in the order of taskConfigs.
+            val tasks = taskConfig.taskConfigs.filter { it.key in taskConfig.taskTypes && it.value != null }.values.toList()
+            // Shuffling is also needed when only a limit is set, so the limited subset is picked
+            // at random.
+            val shuffled = if (taskConfig.randomized || taskConfig.tasksToUseCount != null) tasks.toMutableList().apply { shuffle() } else tasks
+            // The limit is clamped to the available tasks, e.g. a count of 5 with 3 tasks gives 3.
+            val take = if (taskConfig.tasksToUseCount != null) min(taskConfig.tasksToUseCount!!, tasks.size) else tasks.size
+            // not randomized but limited: keep the configured order of the randomly picked tasks
+            val final = when {
+                taskConfig.randomized -> shuffled.take(take)
+                // Example: tasks A, B, C with count 2 and shuffled C, A, B give A, C.
+                taskConfig.tasksToUseCount != null -> tasks.filter { shuffled.take(take).contains(it) }
+                else -> tasks
+            }
+            // After a snooze: free snoozes minus those used, which requires a snooze config.
+            // Before any snooze: the free count if snooze is enabled, else 0.
+            val snoozesLeft = scheduledAlarm.snoozeState?.run { scheduledAlarm.alarm.config.snooze!!.freeSnoozesCount - snoozesConsumed }
+                    ?: scheduledAlarm.alarm.config.snooze?.run { if (enabled) freeSnoozesCount else null }
+                    ?: 0
+            val alarm = scheduledAlarm.alarm
+            // Only DURING modes pass the text here; AFTER-only reminders appear on the alarm-ended
+            // screen.
+            val reminderText = if (isReminderEnabled(alarm) && (getReminderMode(alarm) == Reminder.Mode.DURING || getReminderMode(alarm) == Reminder.Mode.DURING_AND_AFTER)) alarm.config.reminder!!.text else null
+            return TaskDataWrapper(final, snoozesLeft, reminderText)
+        }
+
+        return null
+    }
+
+    override fun taskCompletedSuccessfully() {
+        LoggerHolder.logger.debug("app.TaskContainerFragment", "taskCompletedSuccessfully", null)
+
+        if (settings.tasks.isVolumeForTasksEnabled.get()) {
+            context?.andVibrateSmall(settings.alarm.vibrationType.get(), -1)
+        }
+
+        // move to next task or exit
+        if (taskIndex == data.tasks.size - 1) {
+            activityViewModel.allTasksDoneEvent.value = null
+        } else {
+            taskIndex++
+            showTask()
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // Keeps this instance, including task progress, across activity recreation.
+        retainInstance = true
+
+        activity?.let { activityViewModel = ViewModelProvider(it).get(ActivityViewModel::class.java) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding!!.closeIcon.setOnClickListener(clickListener)
+        binding!!.closeScreenButton.setOnClickListener(clickListener)
+
+        activityViewModel.systemUiVisibility.observe(viewLifecycleOwner, Observer(::toggleTimeVisibilityWhenSystemUiStateChanges))
+    }
+
+    // the time label is shown only while the system UI is in low-profile mode
+    private fun toggleTimeVisibilityWhenSystemUiStateChanges(visibility: Int) {
+        binding!!.timeLabel.visibility = if ((visibility and View.SYSTEM_UI_FLAG_LOW_PROFILE) == 0) View.INVISIBLE else View.VISIBLE
+    }
+}

@@ -1,0 +1,92 @@
+package com.belmenix.icantwakeup.ui.settings.brightness
+
+import android.app.Activity
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+import android.view.WindowManager
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import com.velvatro.alarmclock.R
+import com.belmenix.icantwakeup.util.preference.ResponsiveSeekBarPreference
+import d1.h_2
+import app.color.gamma.BrightnessGamma
+import app.logging.core.LoggerHolder
+
+class BrightnessSeekBarPreference @JvmOverloads constructor(
+  context: Context,
+  attrs: AttributeSet? = null,
+  defStyleAttr: Int = R.attr.seekBarPreferenceStyle,
+  defStyleRes: Int = 0
+) : ResponsiveSeekBarPreference(context, attrs, defStyleAttr, defStyleRes) {
+
+  private val handler = Handler(Looper.getMainLooper())
+  private val resetDelayMillis = 1500L
+  private val seekBarListener2 = object : SeekBar.OnSeekBarChangeListener {
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+      if (fromUser) {
+        updateValueText(progress + S)
+
+        val newAlarmBrightness = progress + S
+        // The preview needs an activity; while activity is null the value text still updates but
+        // the window brightness does not change.
+        activity?.let {
+          val brightness = it.window.attributes
+          brightness.screenBrightness = BrightnessGamma.percentToAlpha(newAlarmBrightness)
+          // Changing the attributes object alone has no effect; it must be assigned back to the
+          // window to apply.
+          it.window.attributes = brightness
+        }
+      }
+    }
+
+    override fun onStartTrackingTouch(seekBar: SeekBar) {
+      // Cancels a pending restore from an earlier drag so it does not undo the new preview.
+      handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onStopTrackingTouch(seekBar: SeekBar) {
+      // The value is saved only when the drag ends, not on every progress change.
+      M(seekBar.progress + S)
+      LoggerHolder.logger.d("app.BrightnessSeekBarP", "saving brightness: $d0", null)
+      // Restores the window's own brightness once the user stops dragging
+      handler.postDelayed({
+        activity?.let {
+          val brightness = it.window.attributes
+          brightness.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
+          it.window.attributes = brightness
+        }
+      }, resetDelayMillis)
+    }
+
+  }
+
+  var activity: Activity? = null
+
+  override fun getOnSeekBarChangeListener() = seekBarListener2
+
+  override fun formatValue(value: Int) = "$value%"
+
+  override fun p(holder: h_2) {
+    super.p(holder)
+
+    val seekBarValue = holder.q(R.id.seekbar_value)
+    seekBarValue.layoutParams = LinearLayout.LayoutParams(
+      LinearLayout.LayoutParams.MATCH_PARENT,
+      LinearLayout.LayoutParams.WRAP_CONTENT,
+      4f
+    )
+
+    val seekBar = holder.q(R.id.seekbar)
+    val seekBarLayoutParams = LinearLayout.LayoutParams(
+      LinearLayout.LayoutParams.MATCH_PARENT,
+      LinearLayout.LayoutParams.WRAP_CONTENT,
+      1f
+    )
+    // Only the right padding is halved, which narrows the gap before the value text.
+    seekBar.setPadding(seekBar.paddingLeft, seekBar.paddingTop, seekBar.paddingRight / 2, seekBar.paddingBottom)
+    seekBar.layoutParams = seekBarLayoutParams
+  }
+
+}

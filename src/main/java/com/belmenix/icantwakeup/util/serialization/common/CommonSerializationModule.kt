@@ -1,0 +1,7 @@
+package com.belmenix.icantwakeup.util.serialization.common
+
+import kotlinx.serialization.modules.SerializersModule
+
+val commonSerializationModule = SerializersModule {
+    contextual(FileSerializer)
+}

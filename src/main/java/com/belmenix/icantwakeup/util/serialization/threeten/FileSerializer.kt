@@ -1,0 +1,24 @@
+package com.belmenix.icantwakeup.util.serialization.threeten
+
+import kotlinx.serialization.Decoder
+import kotlinx.serialization.Encoder
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializer
+import kotlinx.serialization.context.SimpleModule
+
+import java.io.File
+
+@Serializer(forClass = File::class)
+object FileSerializer : KSerializer<File> {
+    val module: SimpleModule<File> = SimpleModule(File::class, FileSerializer)
+
+    /**
+     * Reads back the path written by serialize. A relative path stays relative and resolves
+     * against the working directory when used.
+     */
+    override fun deserialize(input: Decoder): File = File(input.decodeString())
+
+    override fun serialize(output: Encoder, obj: File) {
+        output.encodeString(obj.path)
+    }
+}

@@ -1,0 +1,23 @@
+package com.belmenix.icantwakeup.util.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.Spinner
+import com.velvatro.alarmclock.R
+import extensions.readAttribute
+
+class ThemedSpinner(context: Context, attrSet: AttributeSet) : Spinner(context, attrSet) {
+
+    init {
+        context.theme.apply {
+            // Attribute 0 names a style that is forced onto this context's theme. A value of 0
+            // means unset and is skipped.
+            obtainStyledAttributes(attrSet, R.styleable.ThemedSpinner, 0, 0)
+                .readAttribute { it.getResourceId(0, 0) }
+                .takeIf { it != 0 }
+                ?.let {
+                    applyStyle(it, true)
+                }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.tappx.ads;
+
+public final class BooleanForwarder implements SuccessCallback {
+
+    public final ResultHolder.Callback<Boolean> callback;
+
+    public BooleanForwarder(ReadyCallback launchCallback) {
+        this.callback = launchCallback;
+    }
+
+    @Override
+    public final void onSuccess(Object o) {
+        // The cast throws ClassCastException for any non-null payload that is not Void.
+        Void response = (Void) o;
+        // Always reports true, whatever the payload.
+        callback.onResult(true);
+    }
+}

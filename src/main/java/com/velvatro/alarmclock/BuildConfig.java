@@ -1,0 +1,6 @@
+package com.velvatro.alarmclock;
+
+public final class BuildConfig {
+	public final static boolean DEBUG=false;
+
+}

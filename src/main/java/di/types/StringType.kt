@@ -1,0 +1,8 @@
+package di.types
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps String in the generic signature for Kodein lookups.
+ */
+class StringType : TypeReference<String>()

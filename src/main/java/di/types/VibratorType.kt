@@ -1,0 +1,9 @@
+package di.types
+
+import android.os.Vibrator
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps Vibrator in the generic signature for Kodein lookups.
+ */
+class VibratorType : TypeReference<Vibrator>()

@@ -1,0 +1,9 @@
+package di.types
+
+import android.app.WallpaperManager
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps WallpaperManager in the generic signature for Kodein lookups.
+ */
+class WallpaperManagerType : TypeReference<WallpaperManager>()

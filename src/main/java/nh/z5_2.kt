@@ -1,0 +1,8 @@
+package nh
+
+import org.kodein.type.TypeReference
+
+/**
+ * TypeReference subclass whose only captured type is Any.
+ */
+class z5_2 : TypeReference<Any>()

@@ -1,0 +1,20 @@
+package rta
+
+import android.content.Context
+import androidx.core.content.edit
+import app.alarm.serialization.ErrorLogger
+
+class DisableRtaWithContextAction(
+    private val context: Context,
+    private val rtaState: RateThisAppState
+) : Function0<Unit> {
+    /**
+     * Opens the rating page, then disables the prompt both in memory and in preferences.
+     */
+    override fun invoke() {
+        ErrorLogger.openRatingPage(context)
+
+        rtaState.disabled = true
+        rtaState.prefs.edit { putBoolean(RATE_KEY, true) }
+    }
+}

@@ -1,0 +1,216 @@
+package ui.barcodepick
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.LinearLayout
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.AdapterListUpdateCallback
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.alarm.ui.AlarmNavViewModel
+import app.bottombar.BottomBarAttachable
+import app.bottombar.BottomBarViews
+import com.google.zxing.integration.android.IntentIntegrator
+import com.velvatro.alarmclock.R
+import extensions.appCompatActivity
+import scan.ScanIntentResult
+import theme.resolveColorAttr
+import views.ViewTriple
+
+/**
+ * Barcode picker. The floating button confirms the selected barcodes or starts a scan. Results go
+ * to the parent fragment's BarcodePickViewModel.scanResult.
+ */
+class BarcodePickFragment : Fragment(), BottomBarAttachable {
+    private var viewBinding: ViewTriple? = null
+
+    private lateinit var navigationViewModel: AlarmNavViewModel
+    private lateinit var barcodePickViewModel: BarcodePickViewModel
+
+    private lateinit var bottomBarOwner: BottomBarViews
+
+    override fun attachTo(binder: BottomBarViews) {
+        bottomBarOwner = binder
+    }
+
+    /**
+     * Builds a result only for the scanner's request code with non-null data. A non-OK result
+     * keeps only the raw intent, so its contents stay null.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val scanResult: ScanIntentResult?
+        if (data != null) {
+            // Request code of the barcode scanner
+            if (requestCode == 49374) {
+                if (resultCode == Activity.RESULT_OK) {
+                    val contents = data.getStringExtra("SCAN_RESULT")
+                    val formatName = data.getStringExtra("SCAN_RESULT_FORMAT")
+                    val rawBytes = data.getByteArrayExtra("SCAN_RESULT_BYTES")
+                    // Int.MIN_VALUE marks an absent extra and becomes null.
+                    val orientationExtra = data.getIntExtra("SCAN_RESULT_ORIENTATION", Int.MIN_VALUE)
+                    val orientation: Int? = if (orientationExtra == Int.MIN_VALUE) null else orientationExtra
+                    val errorCorrectionLevel = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL")
+                    val imagePath = data.getStringExtra("SCAN_RESULT_IMAGE_PATH")
+                    scanResult = ScanIntentResult(contents, formatName, rawBytes, orientation,
+                            errorCorrectionLevel, imagePath, data)
+                } else {
+                    scanResult = ScanIntentResult(data)
+                }
+            } else {
+                scanResult = null
+            }
+        } else {
+            scanResult = null
+        }
+        val barcode = scanResult?.contents
+        // A scanned code is published as ScannedBarcode, then the navigator is told.
+        if (barcode != null) {
+            barcodePickViewModel.scanResult.k(BarcodePickViewModel.ScanResult.ScannedBarcode(barcode))
+            navigationViewModel.navigator().onBackPressedStateChanged()
+        } else {
+            // No contents: the scan was cancelled, failed or belongs to another request. The
+            // button disabled when the scan began is enabled again.
+            super.onActivityResult(requestCode, resultCode, data)
+            bottomBarOwner.floatingActionButton.isEnabled = true
+        }
+    }
+
+    /**
+     * Navigation state comes from the activity scope and picker state from the parent fragment
+     * scope, so the parent reads the same scanResult. requireParentFragment throws if this
+     * fragment is not nested.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        navigationViewModel = ViewModelProvider(requireActivity()).get(AlarmNavViewModel::class.java)
+        barcodePickViewModel = ViewModelProvider(requireParentFragment()).get(BarcodePickViewModel::class.java)
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_barcode_pick, container, false)
+        // missingId tracks which lookup failed, so the exception names the first absent view.
+        var missingId = R.id.barcodePickToolbar
+        val toolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.barcodePickToolbar)
+        if (toolbar != null) {
+            missingId = R.id.recycler
+            val recycler = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recycler)
+            if (recycler != null) {
+                val binding = ViewTriple(view as LinearLayout, toolbar, recycler)
+                viewBinding = binding
+                return binding.root as LinearLayout
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    /**
+     * Drops the binding so the destroyed view tree is not held. It is set again on the next
+     * onCreateView.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewBinding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // onCreateView either sets viewBinding or throws, and it runs before this.
+        val binding: ViewTriple = viewBinding!!
+
+        appCompatActivity(this)?.setSupportActionBar(binding.firstChild as Toolbar)
+        appCompatActivity(this)?.supportActionBar?.m(true)
+
+        activity?.window?.run {
+            // statusBarColor only takes effect when the window draws the system bar backgrounds.
+            addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+
+            @Suppress("DEPRECATION")
+            activity?.let { statusBarColor = resolveColorAttr(it, R.attr.colorPrimary) }
+        }
+
+        bottomBarOwner.hidingAppBar.apply {
+            menu.clear()
+            navigationIcon = null
+            // Cleared once more on the next loop turn, dropping items added after this point.
+            post { menu.clear() }
+        }
+
+        // With any barcode selected, the button publishes the chosen barcodes. Otherwise it
+        // launches the scanner, whose result comes back through onActivityResult.
+        bottomBarOwner.floatingActionButton.apply {
+            setOnClickListener {
+                val barcodes = barcodePickViewModel.barcodes.value.orEmpty()
+                if (barcodes.any { it.isSelected }) {
+                    barcodePickViewModel.scanResult.k(
+                            BarcodePickViewModel.ScanResult.ChosenBarcodes(
+                                    barcodes.filter { it.isSelected }.map { it.barcode }
+                            )
+                    )
+                    navigationViewModel.navigator().onBackPressedStateChanged()
+                } else {
+                    // Enabled again in onActivityResult
+                    isEnabled = false
+                    IntentIntegrator.forSupportFragment(this@BarcodePickFragment).initiateScan()
+                }
+            }
+            i(true)
+            q(true)
+        }
+
+        (binding.secondChild as RecyclerView).apply {
+            layoutManager = LinearLayoutManager(context)
+
+            val adapter = BarcodeAdapter()
+            adapter.onItemClick = barcodePickViewModel::toggleItemSelection
+            // recyclerAdapter must be assigned before the observer below first runs.
+            recyclerAdapter = adapter
+            this.adapter = adapter
+        }
+
+        // Bound to the view lifecycle, so a recreated view does not keep observers from the old
+        // one.
+        barcodePickViewModel.barcodes.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { newBarcodes ->
+            val newAdapter = recyclerAdapter
+
+            // Diffs against the adapter's old list, which must still be in place, before it is
+            // replaced below.
+            val diffCallback = BarcodeAdapter.BarcodeDiffCallback(newAdapter.barcodes, newBarcodes)
+            DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(AdapterListUpdateCallback(newAdapter))
+
+            newAdapter.barcodes = newBarcodes
+
+            val anySelected = newBarcodes.any { it.isSelected }
+
+            bottomBarOwner.floatingActionButton.run {
+                // The icon follows the click behaviour: a check to confirm a selection, a plus to
+                // scan.
+                setImageResource(if (anySelected) R.drawable.ic_check else R.drawable.ic_plus)
+                i(true)
+                q(true)
+            }
+        }
+    }
+
+    private lateinit var recyclerAdapter: BarcodeAdapter
+
+    companion object {
+        const val NO_RESULT_CODE: Int = 0
+    }
+}

@@ -1,0 +1,9 @@
+package ui.main
+
+import org.kodein.type.TypeReference
+import storage.DataFile
+
+/**
+ * Subclassing keeps DataFile as a runtime type for Kodein lookups.
+ */
+class AppSettingsTypeToken1 : TypeReference<DataFile>()

@@ -1,0 +1,11 @@
+package ui.main
+
+import com.google.android.material.snackbar.Snackbar
+import com.belmenix.icantwakeup.ui.MainActivity
+
+/**
+ * Same as FinishOnDismissCallback; the snackbar argument, possibly null, is ignored.
+ */
+class FinishOnDismissCallbackSecond(val activity: MainActivity) : Snackbar.a_2() {
+    override fun a(transientBottomBar: Snackbar?) = activity.finish()
+}

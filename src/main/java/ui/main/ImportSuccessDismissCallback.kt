@@ -1,0 +1,13 @@
+package ui.main
+
+import com.google.android.material.snackbar.Snackbar
+import com.belmenix.icantwakeup.ui.MainActivity
+
+/**
+ * Attached after a successful import, when RESULT_OK has already been set.
+ */
+class ImportSuccessDismissCallback(val activity: MainActivity) : Snackbar.a_2() {
+    override fun a(transientBottomBar: Snackbar?) {
+        activity.finish()
+    }
+}

@@ -21,7 +21,7 @@ abstract class AdLoaderBase(private val adsInfoStorage: ConsentStore,
    {
       override fun onAdClicked()
       {
-         logger.d(LOG_TAG, "onAdClicked")
+         logger.debug(LOG_TAG, "onAdClicked")
 
          onDismissed?.invoke()
          onDismissed = null
@@ -29,7 +29,7 @@ abstract class AdLoaderBase(private val adsInfoStorage: ConsentStore,
 
       override fun onAdClosed()
       {
-         logger.d(LOG_TAG, "onAdClosed")
+         logger.debug(LOG_TAG, "onAdClosed")
 
          onDismissed?.invoke()
          onDismissed = null
@@ -37,7 +37,7 @@ abstract class AdLoaderBase(private val adsInfoStorage: ConsentStore,
 
       override fun onAdOpened()
       {
-         logger.d(LOG_TAG, "onAdOpened")
+         logger.debug(LOG_TAG, "onAdOpened")
 
          // Recording the opening time starts the 23-hour wait checked in shouldShowAd.
          adsInfoStorage.setLastShowTime(nowZonedDateTime().toInstant())
@@ -45,7 +45,7 @@ abstract class AdLoaderBase(private val adsInfoStorage: ConsentStore,
 
       override fun onAdFailedToDisplay()
       {
-         logger.d(LOG_TAG, "onAdFailedToDisplay")
+         logger.debug(LOG_TAG, "onAdFailedToDisplay")
 
          onDismissed?.invoke()
          onDismissed = null

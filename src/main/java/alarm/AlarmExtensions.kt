@@ -8,10 +8,10 @@ import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotLocalAlarmTi
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotZonedAlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.WeeklyRepeatingAlarmTime
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
-import sh.d_2
-import sh.g_2
-import sh.h_2
-import sh.t_2
+import org.threeten.bp.Duration
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalTime
+import org.threeten.bp.ZonedDateTime
 import unnamed.createAwakeTest
 import unnamed.createSmoothWakeup
 
@@ -23,29 +23,29 @@ val Alarm.reminderMode: Reminder.Mode? get() = config.reminder?.mode
 /**
  * Throws IllegalArgumentException for any AlarmTime subtype other than these three.
  */
-val AlarmTime.dateTime: h_2
+val AlarmTime.dateTime: LocalTime
     get() = when (this) {
         is WeeklyRepeatingAlarmTime -> time
-        is OneShotZonedAlarmTime -> alarmTime.a.b_4
-        is OneShotLocalAlarmTime -> alarmTime.b_4
+        is OneShotZonedAlarmTime -> alarmTime.toLocalTime()
+        is OneShotLocalAlarmTime -> alarmTime.toLocalTime()
         else -> throw IllegalArgumentException("Unsupported conversion from $this")
     }
 
 // Sets the alarm's time of day; one-shot alarms are placed relative to nowDateTime
-fun Alarm.rollToFutureTime(timeZone: h_2, nowDateTime: t_2): Alarm = copy(
+fun Alarm.rollToFutureTime(timeZone: LocalTime, nowDateTime: ZonedDateTime): Alarm = copy(
     config = config.copy(
         time = when (config.time) {
             is OneShotZonedAlarmTime -> config.time.let { time ->
-                val dateTimeInTimeZone = t_2.P(nowDateTime.a.a, timeZone, time.alarmTime.c)
+                val dateTimeInTimeZone = ZonedDateTime.of(nowDateTime.toLocalDate(), timeZone, time.alarmTime.zone)
                 // The first matching branch wins; if neither condition holds, the converted time
                 // is kept as is.
                 val oneShotAlarm = when {
-                    dateTimeInTimeZone.u(nowDateTime) -> {
-                        dateTimeInTimeZone.T(1)
+                    dateTimeInTimeZone.isBefore(nowDateTime) -> {
+                        dateTimeInTimeZone.plusDays(1)
                     }
 
-                    dateTimeInTimeZone.O().s(nowDateTime) -> {
-                        dateTimeInTimeZone.O()
+                    dateTimeInTimeZone.minusDays(1).isAfter(nowDateTime) -> {
+                        dateTimeInTimeZone.minusDays(1)
                     }
 
                     else -> dateTimeInTimeZone
@@ -57,15 +57,15 @@ fun Alarm.rollToFutureTime(timeZone: h_2, nowDateTime: t_2): Alarm = copy(
             }
 
             is OneShotLocalAlarmTime -> config.time.let { time ->
-                val dateTimeInTimeZone = g_2.L(nowDateTime.a.a, timeZone)
-                // This mirrors the zoned branch, but compares against nowDateTime.a.
+                val dateTimeInTimeZone = LocalDateTime.of(nowDateTime.toLocalDate(), timeZone)
+                // This mirrors the zoned branch, but compares against nowDateTime's local date-time.
                 val oneShotAlarm = when {
-                    dateTimeInTimeZone.I(nowDateTime.a) -> {
-                        dateTimeInTimeZone.O(1)
+                    dateTimeInTimeZone.isBefore(nowDateTime.toLocalDateTime()) -> {
+                        dateTimeInTimeZone.plusDays(1)
                     }
 
-                    dateTimeInTimeZone.J().H(nowDateTime.a) -> {
-                        dateTimeInTimeZone.J()
+                    dateTimeInTimeZone.minusDays(1).isAfter(nowDateTime.toLocalDateTime()) -> {
+                        dateTimeInTimeZone.minusDays(1)
                     }
 
                     else -> dateTimeInTimeZone
@@ -110,13 +110,13 @@ fun Alarm.setAwakeTestRingtone(newValue: Ringtone) = copy(
 
 fun Alarm.setSnoozeEnabled(enabled: Boolean) = copy(
     config = when (enabled) {
-        // A missing snooze config is replaced by a default of d_2.f(1) duration and 5 retries.
+        // A missing snooze config is replaced by a default of a 1-minute duration and 5 retries.
         true -> config.copy(
             snooze = (config.snooze?.copy(
                 enabled = true
             ) ?: Snooze(
-                duration = d_2.f(1),
-                retries = 5
+                snoozeDuration = Duration.ofMinutes(1),
+                freeSnoozesCount = 5
             ))
         )
 
@@ -129,7 +129,7 @@ fun Alarm.setSnoozeDuration(minutes: Int) = copy(
     config = when (val snoozeConfig = config.snooze) {
         // Ignored while snooze is null; enable snooze first so the duration applies.
         null -> config
-        else -> config.copy(snooze = snoozeConfig.copy(duration = d_2.f(minutes.toLong())))
+        else -> config.copy(snooze = snoozeConfig.copy(snoozeDuration = Duration.ofMinutes(minutes.toLong())))
     }
 )
 

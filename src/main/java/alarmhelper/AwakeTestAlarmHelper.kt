@@ -5,7 +5,7 @@ import android.content.Intent
 import android.media.AudioManager
 import android.os.CountDownTimer
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import app.alarm.AlarmControl
 import app.alarm.createPeriodicNotificationBuilder
 import app.alarm.scheduling.AlarmScheduler
@@ -51,7 +51,7 @@ class AwakeTestAlarmHelper(
 	 * until the first start.
 	 */
 	var countDownTimer: CountDownTimer? = null
-	val remainingTime = t_2<d_2>()
+	val remainingTime = MutableLiveData<d_2>()
 
 	override val liveState: LiveData<d_2>
 		get() = remainingTime

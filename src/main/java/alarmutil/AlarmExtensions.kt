@@ -1,11 +1,5 @@
 package alarmutil
 
-import com.google.android.gms.internal.ads.zzaaj
-import com.google.android.gms.internal.ads.zzaan
-import com.google.android.gms.internal.ads.zzfqd
-import com.google.android.gms.internal.ads.zzgsz
-import com.google.android.gms.internal.ads.zzss
-import com.google.android.gms.internal.ads.zzzj
 import com.belmenix.icantwakeup.model.entity.HolidayBreak
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
@@ -18,27 +12,6 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZonedDateTime
 
 import org.threeten.bp.temporal.ChronoUnit
-
-/**
- * Every override here throws UnsupportedOperationException, so calling zzC, zzN or zzv on this
- * class always fails.
- */
-internal class AlarmExtensions : zzgsz, zzfqd, zzss, zzzj {
-    override fun zzC() {
-        throw UnsupportedOperationException()
-    }
-
-    override fun zzN(value: zzaaj?) {
-        throw UnsupportedOperationException()
-    }
-
-    override fun zzv(
-        start: Int,
-        endExclusive: Int,
-    ): zzaan {
-        throw UnsupportedOperationException()
-    }
-}
 
 /** Returns a copy of the alarm whose time has no start delay. */
 internal fun Alarm.copyTime() : Alarm {
@@ -74,12 +47,12 @@ internal fun Alarm.setEnabledAndReschedule(
                     time = when (val time = config.time) {
                         is WeeklyRepeatingAlarmTime -> time
                         else -> time.takeIf {
-                            // A next alarm time of null fails this check, so that time takes the
-                            // J() or O() replacement.
-                            it.getNextAlarmTime(nowZonedDateTime)?.O()?.isBefore(nowZonedDateTime) == true
+                            // A next alarm time of null fails this check, so that time is moved
+                            // one day back.
+                            it.getNextAlarmTime(nowZonedDateTime)?.minusDays(1)?.isBefore(nowZonedDateTime) == true
                         } ?: when (time) {
-                            is OneShotLocalAlarmTime -> time.copy(alarmTime = time.alarmTime.J())
-                            is OneShotZonedAlarmTime -> time.copy(alarmTime = time.alarmTime.O())
+                            is OneShotLocalAlarmTime -> time.copy(alarmTime = time.alarmTime.minusDays(1))
+                            is OneShotZonedAlarmTime -> time.copy(alarmTime = time.alarmTime.minusDays(1))
                             else -> time
                         }
                     }

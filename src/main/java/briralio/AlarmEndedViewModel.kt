@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import app.events2.CountdownViewModel
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
+import app.alarm.storage.AlarmRepository
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
@@ -15,7 +15,7 @@ import org.kodein.di.instance
  */
 class AlarmEndedViewModel(application: Application) : CountdownViewModel(application) {
     private val di by closestDI(application)
-    private val alarmRepository: IndistinctRepository<Alarm> by di.instance()
+    private val alarmRepository: AlarmRepository<Alarm> by di.instance()
 
     /**
      * Each repository emission is copied into a list snapshot.

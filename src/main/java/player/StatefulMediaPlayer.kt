@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor
 import android.media.MediaDataSource
 import android.media.MediaPlayer
 import android.net.Uri
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import app.lifecycle.LiveDataStore
 import app.livedata.LiveDataUtils
 import app.logging.core.LoggerHolder
@@ -15,7 +15,7 @@ import java.net.HttpCookie
 import java.util.EnumSet
 
 class StatefulMediaPlayer : MediaPlayer() {
-    val state: t_2<State> = t_2()
+    val state: MutableLiveData<State> = MutableLiveData()
     private var onCompletionListener: OnCompletionListener? = null
     private var onPreparedListener: OnPreparedListener? = null
 
@@ -23,10 +23,10 @@ class StatefulMediaPlayer : MediaPlayer() {
      * Only a player in INITIALIZED starts prepareAsync; any other state reports false to result
      * and nothing is prepared.
      */
-    fun awaitPrepared(result: t_2<Boolean>, action: PlaybackStartAction) {
+    fun awaitPrepared(result: MutableLiveData<Boolean>, action: PlaybackStartAction) {
         runWhenInState(result, State.INITIALIZED) {
             prepareAsync()
-            state.k(State.PREPARING)
+            state.setValue(State.PREPARING)
         }
         // This is registered even when the state check above failed, and the action is tied to
         // IsPreparedCheck rather than to the prepareAsync call.
@@ -49,21 +49,21 @@ class StatefulMediaPlayer : MediaPlayer() {
     }
 
     init {
-        state.i(State.IDLE)
+        state.postValue(State.IDLE)
         // Base listeners are set once here, and the public setters only store the caller's
         // listener, so state tracking cannot be replaced.
         super.setOnCompletionListener { player ->
-            state.k(State.PLAYBACK_COMPLETED)
+            state.setValue(State.PLAYBACK_COMPLETED)
             onCompletionListener?.onCompletion(player)
         }
         super.setOnPreparedListener { player ->
-            state.k(State.PREPARED)
+            state.setValue(State.PREPARED)
             onPreparedListener?.onPrepared(player)
         }
         // Returning false for errors other than server death lets MediaPlayer go on to call the
         // completion listener.
         setOnErrorListener { _, raw, _ ->
-            state.k(State.ERROR)
+            state.setValue(State.ERROR)
             (raw == MEDIA_ERROR_SERVER_DIED).also {
                 if (it) {
                     reset()
@@ -73,33 +73,33 @@ class StatefulMediaPlayer : MediaPlayer() {
     }
 
     // Runs the action only in one of the allowed states; otherwise logs and reports false to the result
-    private fun runWhenInState(result: t_2<Boolean>?, vararg allowed: State, action: () -> Unit) {
+    private fun runWhenInState(result: MutableLiveData<Boolean>?, vararg allowed: State, action: () -> Unit) {
         // EnumSet.copyOf throws on an empty collection, so every caller must pass at least one
         // allowed state.
         val enumSet = EnumSet.copyOf(allowed.toSet())
         // The trace is captured before the action runs, so logged frames show the calling path.
         val trace = Thread.currentThread().stackTrace
-        val current = state.d()
+        val current = state.getValue()
         if (current in enumSet) {
             try {
                 action.invoke()
             } catch (e: IllegalStateException) {
                 LoggerHolder.logger.error("n7.StatefulMediaPlayer", "invalid state: $current\n${filterStackTrace(trace).joinToString("\n")}", null)
-                result?.i(false)
+                result?.postValue(false)
                 // The exception is rethrown after false is reported, so callers still see the
                 // failure.
                 throw e
             }
         } else {
             LoggerHolder.logger.warn("n7.StatefulMediaPlayer", "Trying to run operation in illegal state: $current\n${filterStackTrace(trace).joinToString("\n")}", null)
-            result?.i(false)
+            result?.postValue(false)
         }
     }
 
     override fun pause() {
         runWhenInState(null, State.STARTED) {
             super.pause()
-            state.k(State.PAUSED)
+            state.setValue(State.PAUSED)
         }
     }
 
@@ -108,7 +108,7 @@ class StatefulMediaPlayer : MediaPlayer() {
         // restarted.
         runWhenInState(null, State.INITIALIZED, State.STOPPED) {
             super.prepare()
-            state.k(State.PREPARED)
+            state.setValue(State.PREPARED)
         }
     }
 
@@ -117,7 +117,7 @@ class StatefulMediaPlayer : MediaPlayer() {
      */
     override fun release() {
         super.release()
-        state.k(State.END)
+        state.setValue(State.END)
     }
 
     /**
@@ -125,7 +125,7 @@ class StatefulMediaPlayer : MediaPlayer() {
      */
     override fun reset() {
         super.reset()
-        state.k(State.IDLE)
+        state.setValue(State.IDLE)
     }
 
     override fun seekTo(msec: Long, mode: Int) {
@@ -143,35 +143,35 @@ class StatefulMediaPlayer : MediaPlayer() {
     override fun setDataSource(path: String?) {
         runWhenInState(null, State.IDLE) {
             super.setDataSource(path)
-            state.k(State.INITIALIZED)
+            state.setValue(State.INITIALIZED)
         }
     }
 
     override fun setDataSource(context: Context, uri: Uri) {
         runWhenInState(null, State.IDLE) {
             super.setDataSource(context, uri)
-            state.k(State.INITIALIZED)
+            state.setValue(State.INITIALIZED)
         }
     }
 
     override fun setDataSource(context: Context, uri: Uri, headers: Map<String, String>?) {
         runWhenInState(null, State.IDLE) {
             super.setDataSource(context, uri, headers)
-            state.k(State.INITIALIZED)
+            state.setValue(State.INITIALIZED)
         }
     }
 
     override fun setDataSource(context: Context, uri: Uri, headers: Map<String, String>?, cookies: List<HttpCookie>?) {
         runWhenInState(null, State.IDLE) {
             super.setDataSource(context, uri, headers, cookies)
-            state.k(State.INITIALIZED)
+            state.setValue(State.INITIALIZED)
         }
     }
 
     override fun setDataSource(afd: AssetFileDescriptor) {
         runWhenInState(null, State.IDLE) {
             super.setDataSource(afd)
-            state.k(State.INITIALIZED)
+            state.setValue(State.INITIALIZED)
         }
     }
 
@@ -183,14 +183,14 @@ class StatefulMediaPlayer : MediaPlayer() {
     override fun setDataSource(fd: FileDescriptor?, offset: Long, length: Long) {
         runWhenInState(null, State.IDLE) {
             super.setDataSource(fd, offset, length)
-            state.k(State.INITIALIZED)
+            state.setValue(State.INITIALIZED)
         }
     }
 
     override fun setDataSource(dataSource: MediaDataSource?) {
         runWhenInState(null, State.IDLE) {
             super.setDataSource(dataSource)
-            state.k(State.INITIALIZED)
+            state.setValue(State.INITIALIZED)
         }
     }
 
@@ -206,7 +206,7 @@ class StatefulMediaPlayer : MediaPlayer() {
         // Starting from PLAYBACK_COMPLETED replays the media.
         runWhenInState(null, State.PREPARED, State.PAUSED, State.PLAYBACK_COMPLETED) {
             super.start()
-            state.k(State.STARTED)
+            state.setValue(State.STARTED)
         }
     }
 
@@ -214,7 +214,7 @@ class StatefulMediaPlayer : MediaPlayer() {
         // STOPPED is allowed here, so a repeated stop passes the check.
         runWhenInState(null, State.PREPARED, State.STARTED, State.PAUSED, State.STOPPED, State.PLAYBACK_COMPLETED) {
             super.stop()
-            state.k(State.STOPPED)
+            state.setValue(State.STOPPED)
         }
     }
 

@@ -3,7 +3,7 @@ package quanebex
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import com.belmenix.icantwakeup.model.entity.task.tasks.QuaneBex
 import app.events2.SingleLiveEvent
 import app.logging.core.LoggerHolder
@@ -19,11 +19,11 @@ import java.util.Vector
 
 class QuaneBexViewModel2(private val task: QuaneBex) : ViewModel(), QuaneBexViewModel {
 
-    override val rewriteText: t_2<String> = t_2()
-    override val errorState: t_2<Boolean> = t_2()
-    override val progress: t_2<Int> = t_2()
-    override val maxProgress: t_2<Int> = t_2()
-    override val hideKeyboard: t_2<Boolean> = t_2()
+    override val rewriteText: MutableLiveData<String> = MutableLiveData()
+    override val errorState: MutableLiveData<Boolean> = MutableLiveData()
+    override val progress: MutableLiveData<Int> = MutableLiveData()
+    override val maxProgress: MutableLiveData<Int> = MutableLiveData()
+    override val hideKeyboard: MutableLiveData<Boolean> = MutableLiveData()
     override val fileNotFoundEvent: SingleLiveEvent<Void> = SingleLiveEvent()
 
     override fun attachContext(context : Context) {
@@ -55,7 +55,7 @@ class QuaneBexViewModel2(private val task: QuaneBex) : ViewModel(), QuaneBexView
             } catch (e: Exception) {
                 // This fires for any failure here, including an empty file, not only a missing
                 // one.
-                fileNotFoundEvent.k(null)
+                fileNotFoundEvent.setValue(null)
                 LoggerHolder.logger.debug(TAG, "loadSentence: " + e.message, null)
                 LoggerHolder.logger.debug(TAG, "persisted uri permissions", null)
                 val perms = context.getContentResolver().getPersistedUriPermissions()
@@ -69,8 +69,8 @@ class QuaneBexViewModel2(private val task: QuaneBex) : ViewModel(), QuaneBexView
         var textInitialized = false
         if (content != null && !content.isEmpty()) {
             try {
-                rewriteText.k(content)
-                maxProgress.k(content.length)
+                rewriteText.setValue(content)
+                maxProgress.setValue(content.length)
                 textInitialized = true
             } catch (e: Exception) {
                 LoggerHolder.logger.error(TAG, "Error in initText sentence", e)
@@ -86,11 +86,11 @@ class QuaneBexViewModel2(private val task: QuaneBex) : ViewModel(), QuaneBexView
                 QuaneBex.Size.MEDIUM -> text = randomText(CharRanges.LEVEL_LENGTHS[1], "110")
                 QuaneBex.Size.HARD -> text = randomText(CharRanges.LEVEL_LENGTHS[2], "111")
             }
-            rewriteText.k(text)
-            maxProgress.k(text.length)
+            rewriteText.setValue(text)
+            maxProgress.setValue(text.length)
         }
         // Progress restarts at 0 on every attach, whichever text was chosen.
-        progress.k(0)
+        progress.setValue(0)
     }
 
     // Reads non-empty lines, skipping '#' comments, a leading BOM and trailing spaces
@@ -135,16 +135,16 @@ class QuaneBexViewModel2(private val task: QuaneBex) : ViewModel(), QuaneBexView
     override fun setInputText(wroteSentence: String) {
         // errorState true means the input matches so far and false means it does not. A full match
         // also sets hideKeyboard.
-        if (wroteSentence.equals(rewriteText.d())) {
-            progress.k(wroteSentence.length)
-            errorState.k(true)
-            hideKeyboard.k(true)
-        } else if (rewriteText.d()?.startsWith(wroteSentence) == true) {
-            progress.k(wroteSentence.length)
-            errorState.k(true)
+        if (wroteSentence.equals(rewriteText.getValue())) {
+            progress.setValue(wroteSentence.length)
+            errorState.setValue(true)
+            hideKeyboard.setValue(true)
+        } else if (rewriteText.getValue()?.startsWith(wroteSentence) == true) {
+            progress.setValue(wroteSentence.length)
+            errorState.setValue(true)
         } else {
             // On a mismatch, progress keeps its last value.
-            errorState.k(false)
+            errorState.setValue(false)
         }
     }
 

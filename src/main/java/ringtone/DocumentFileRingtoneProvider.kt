@@ -1,7 +1,7 @@
 package ringtone
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import app.alarm.storage.WrappedRepository
 import app.livedata.mapLiveData
 import app.logging.core.LoggerHolder
@@ -23,7 +23,7 @@ class DocumentFileRingtoneProvider(
             documentFileRepository.liveData.mapLiveData(DocumentFileRingtoneMapper)
         } catch (e: Exception) {
             LoggerHolder.error("example.DocumentFileRingtoneProvider", "error occurred", e)
-            t_2<Set<Ringtone>>(emptySet())
+            MutableLiveData<Set<Ringtone>>(emptySet())
         }
 
     override fun loadRingtones(permissionRequestMode: RingtoneProvider.PermissionRequestMode) {

@@ -15,14 +15,14 @@ import kotlinx.serialization.Serializable
 @SerialName("com.belmenix.icantwakeup.util.debug.MockRingtone")
 class MockRingtone(private val name: String) : Ringtone() {
 
-    override fun getRingtoneName() = name
+    override val ringtoneName get() = name
     /**
      * Sets no data source, so the player is left unconfigured.
      */
     override fun setMediaPlayerDataSource(context: Context, mediaPlayer: MediaPlayer) {
     }
 
-    override fun getRingtoneVolumeMultiplier() = 1.0f
+    override val ringtoneVolumeMultiplier get() = 1.0f
 
 
     override fun describeContents(): Int {
@@ -56,7 +56,7 @@ class MockRingtone(private val name: String) : Ringtone() {
         return name.hashCode()
     }
 
-    override fun getRingtoneDebugInfo() = "MockRingtone"
+    override val ringtoneDebugInfo get() = "MockRingtone"
 
     companion object {
         @JvmField

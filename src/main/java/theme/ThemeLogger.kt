@@ -7,7 +7,7 @@ import app.logging.core.LoggerHolder
  */
 internal object ThemeLogger : (String) -> Unit {
     override fun invoke(value: String) {
-        LoggerHolder.logger.v(TAG, "theme $value", null)
+        LoggerHolder.logger.verbose(TAG, "theme $value", null)
     }
     private const val TAG = "app.SharedPrefsThemeStorage"
 }

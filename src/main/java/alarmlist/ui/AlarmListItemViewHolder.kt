@@ -18,7 +18,7 @@ import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.AlarmTime
 import com.belmenix.icantwakeup.model.settings.Settings
 import app.prefs.TimeFormat
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
+import app.alarm.storage.AlarmRepository
 
 import app.holiday2.HolidayBreakText
 import app.chooser.DayOfWeekAdapter
@@ -62,7 +62,7 @@ class AlarmListItemViewHolder(
      */
     val di: DI by closestDI(context)
     val settings: Settings by di.instance()
-    val alarmsRepository: IndistinctRepository<Alarm> by di.instance()
+    val alarmsRepository: AlarmRepository<Alarm> by di.instance()
     /**
      * A provider, so each call yields a fresh current time.
      */

@@ -1,13 +1,13 @@
 package app.alarm
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 interface AlarmControl {
     /** Forces the alarm on */
     fun turnOn()
     /** Forces the alarm off */
     fun turnOff()
-    fun getState() : t_2<AlarmState>
+    fun getState() : MutableLiveData<AlarmState>
 
     /**
      * turnOn sets ALARM_IS_ON; turnOff sets NO_ALARM.

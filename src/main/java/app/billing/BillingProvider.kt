@@ -1,7 +1,7 @@
 package app.billing
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import app.prefs.storage.SharedPreferencesStringStorage
 import names.LicenseTypeNames
 import ordinals.StatusCodes
@@ -54,7 +54,7 @@ abstract class BillingProvider(prefs: SharedPreferencesStringStorage) {
 
     abstract fun observeState(): LiveData<LicenseState>
 
-    abstract fun observeBillingInfo(observer: t_2<BillingInfo>)
+    abstract fun observeBillingInfo(observer: MutableLiveData<BillingInfo>)
 
     abstract fun queryPurchases()
 

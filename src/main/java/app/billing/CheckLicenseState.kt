@@ -2,7 +2,7 @@ package app.billing
 
 import android.app.Application
 import android.content.Context
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import app.billing.BillingProvider.LicenseState
 import app.logging.core.LoggerHolder
 import com.belmenix.icantwakeup.model.billing.BillingManagerImpl
@@ -11,10 +11,10 @@ import livedata.mapToMutable
 class CheckLicenseState(
         application: Application,
         val manager: BillingManagerImpl,
-) : () -> t_2<LicenseState> {
+) : () -> MutableLiveData<LicenseState> {
     val context: Context = application
 
-    override operator fun invoke(): t_2<LicenseState> {
+    override operator fun invoke(): MutableLiveData<LicenseState> {
         val cached = manager.cache.read()
         // A cached PAID is returned at once, so no connection starts and the cache is not
         // rewritten.
@@ -24,7 +24,7 @@ class CheckLicenseState(
                     "Cached state is PAID. Resign from checking with Play Services",
                     null,
             )
-            t_2<LicenseState>().apply {
+            MutableLiveData<LicenseState>().apply {
                 k(LicenseState.PAID)
             }
         } else {

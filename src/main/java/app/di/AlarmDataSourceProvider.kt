@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import app.fenviria.TelroVexHolder
@@ -5,16 +7,17 @@ import app.fenviria.TelroVexStorage
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
+import org.kodein.di.bindings.NoArgBindingDI
 
 /**
  * The holder depends only on the TelroVexStorage interface. Whichever implementation is bound
  * gets wrapped unchanged.
  */
-object AlarmDataSourceProvider : (qh.k_2<*>) -> TelroVexHolder {
-    override fun invoke(binding: qh.k_2<*>): TelroVexHolder {
-        val directDi = binding.d()
+object AlarmDataSourceProvider : (NoArgBindingDI<*>) -> TelroVexHolder {
+    override fun invoke(binding: NoArgBindingDI<*>): TelroVexHolder {
+        val directDi = binding.directDI
         val storageToken = typeToken(AlarmDataSourceTypeToken().superType) as JVMTypeToken<TelroVexStorage>
-        val storage = directDi.c(
+        val storage = directDi.Instance(
             GenericJVMTypeTokenDelegate(storageToken, TelroVexStorage::class.java),
             null
         ) as TelroVexStorage

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import app.alarm.AlarmControl
@@ -14,6 +16,8 @@ import org.kodein.type.typeToken
 import app.prefs.storage.SharedPreferencesStringStorage
 import app.alarm.scheduling.SoonestAlarmProvider
 import app.alarm.scheduling.SoonestAlarmSource
+import org.kodein.di.DI
+import org.kodein.di.bindings.Singleton
 
 /**
  * Registers alarm storage, scheduling and control bindings. ALARM_MODULE pairs them with the name
@@ -21,64 +25,64 @@ import app.alarm.scheduling.SoonestAlarmSource
  */
 object AlarmModule {
     // Each binding binds a type (optionally tagged) to a synchronized singleton of its implementation
-    object AlarmModuleBindings : (nh.w_2.b_2) -> Unit {
-        override fun invoke(builder: nh.w_2.b_2) {
+    object AlarmModuleBindings : (DI.Builder) -> Unit {
+        override fun invoke(builder: DI.Builder) {
             // Every block below follows one pattern: the bound type and optional tag, then the
             // creator object, then the concrete type that creator returns. The casts only label
             // tokens, so a created type that disagrees with what the creator really returns is not
             // caught here.
-            val alarmsToken = typeToken(AlarmsValueStorageTypeToken().superType) as JVMTypeToken<ValueStorage<*>>
+            val alarmsToken = typeToken(StringAlarmsTypeToken().superType) as JVMTypeToken<ValueStorage<*>>
             val alarmsBinder =
-                builder.d(GenericJVMTypeTokenDelegate(alarmsToken, ValueStorage::class.java), "alarms")
+                builder.Bind(GenericJVMTypeTokenDelegate(alarmsToken, ValueStorage::class.java), "alarms", null)
             // BackupPrefsProvider is what builds the storage found under the "alarms" tag.
             val alarmsCreator = BackupPrefsProvider
-            val alarmsScope = builder.b()
-            val alarmsContextType = builder.a()
-            builder.e()
+            val alarmsScope = builder.scope
+            val alarmsContextType = builder.contextType
+            builder.explicitContext
             val alarmsCreatedToken =
-                typeToken(AlarmsStringStorageTypeToken().superType) as JVMTypeToken<SharedPreferencesStringStorage>
+                typeToken(RingtoneStoreToken().superType) as JVMTypeToken<SharedPreferencesStringStorage>
             val alarmsCreatedType =
                 GenericJVMTypeTokenDelegate(alarmsCreatedToken, SharedPreferencesStringStorage::class.java)
-            alarmsBinder.a(
-                qh.v_2(alarmsScope, alarmsContextType, false, alarmsCreatedType, null, true, alarmsCreator)
+            alarmsBinder.with(
+                Singleton(alarmsScope, alarmsContextType, false, alarmsCreatedType, null, true, alarmsCreator)
             )
 
             // This binding has no tag. It is told apart from the tagged ValueStorage bindings by
             // its token's full generic type.
-            val alarmSetToken = typeToken(AlarmSetValueStorageTypeToken().superType) as JVMTypeToken<ValueStorage<*>>
+            val alarmSetToken = typeToken(AlarmSetTypeToken().superType) as JVMTypeToken<ValueStorage<*>>
             val alarmSetBinder =
-                builder.d(GenericJVMTypeTokenDelegate(alarmSetToken, ValueStorage::class.java), null)
+                builder.Bind(GenericJVMTypeTokenDelegate(alarmSetToken, ValueStorage::class.java), null, null)
             // AlarmRepositoryProvider produces AlarmSetStorage, even though its name suggests a
             // repository.
             val alarmSetCreator = AlarmRepositoryProvider
-            val alarmSetScope = builder.b()
-            val alarmSetContextType = builder.a()
-            builder.e()
+            val alarmSetScope = builder.scope
+            val alarmSetContextType = builder.contextType
+            builder.explicitContext
             val alarmSetCreatedToken =
-                typeToken(AlarmSetStorageTypeToken().superType) as JVMTypeToken<AlarmSetStorage>
+                typeToken(AlarmsRepositoryRefToken().superType) as JVMTypeToken<AlarmSetStorage>
             val alarmSetCreatedType = GenericJVMTypeTokenDelegate(alarmSetCreatedToken, AlarmSetStorage::class.java)
-            alarmSetBinder.a(
-                qh.v_2(alarmSetScope, alarmSetContextType, false, alarmSetCreatedType, null, true, alarmSetCreator)
+            alarmSetBinder.with(
+                Singleton(alarmSetScope, alarmSetContextType, false, alarmSetCreatedType, null, true, alarmSetCreator)
             )
 
-            // Consumers ask for AlarmRepository. AlarmRepositoryImpl appears only as the created
+            // Consumers ask for AlarmRepository. AlarmStore appears only as the created
             // type.
             val repositoryToken =
-                typeToken(AlarmRepositoryBindingTypeToken().superType) as JVMTypeToken<AlarmRepository>
+                typeToken(AlarmStoreTypeToken().superType) as JVMTypeToken<AlarmRepository<*>>
             val repositoryBinder =
-                builder.d(GenericJVMTypeTokenDelegate(repositoryToken, AlarmRepository::class.java), null)
-            // AlarmsStoreProvider builds AlarmRepositoryImpl, despite a name that suggests
+                builder.Bind(GenericJVMTypeTokenDelegate(repositoryToken, AlarmRepository::class.java), null, null)
+            // AlarmsStoreProvider builds AlarmStore, despite a name that suggests
             // storage.
             val repositoryCreator = AlarmsStoreProvider
-            val repositoryScope = builder.b()
-            val repositoryContextType = builder.a()
-            builder.e()
+            val repositoryScope = builder.scope
+            val repositoryContextType = builder.contextType
+            builder.explicitContext
             val repositoryCreatedToken =
-                typeToken(AlarmRepositoryImplTypeToken().superType) as JVMTypeToken<AlarmRepositoryImpl>
+                typeToken(AlarmStoreToken().superType) as JVMTypeToken<AlarmStore>
             val repositoryCreatedType =
-                GenericJVMTypeTokenDelegate(repositoryCreatedToken, AlarmRepositoryImpl::class.java)
-            repositoryBinder.a(
-                qh.v_2(
+                GenericJVMTypeTokenDelegate(repositoryCreatedToken, AlarmStore::class.java)
+            repositoryBinder.with(
+                Singleton(
                     repositoryScope, repositoryContextType, false, repositoryCreatedType, null, true,
                     repositoryCreator
                 )
@@ -87,23 +91,23 @@ object AlarmModule {
             // The tag repeats the storage name that ScheduledAlarmsStoreProvider passes to
             // SharedPreferencesStringStorage. The two strings currently match.
             val scheduledAlarmsToken =
-                typeToken(ScheduledAlarmsValueStorageTypeToken().superType) as JVMTypeToken<ValueStorage<*>>
-            val scheduledAlarmsBinder = builder.d(
+                typeToken(StringStoreToken().superType) as JVMTypeToken<ValueStorage<*>>
+            val scheduledAlarmsBinder = builder.Bind(
                 GenericJVMTypeTokenDelegate(scheduledAlarmsToken, ValueStorage::class.java),
-                "scheduled_alarms"
+                "scheduled_alarms", null
             )
             // This is the one creator in this module whose code is shown above: it uses
             // DataFile.LOCAL_DATA preferences.
             val scheduledAlarmsCreator = ScheduledAlarmsStoreProvider
-            val scheduledAlarmsScope = builder.b()
-            val scheduledAlarmsContextType = builder.a()
-            builder.e()
+            val scheduledAlarmsScope = builder.scope
+            val scheduledAlarmsContextType = builder.contextType
+            builder.explicitContext
             val scheduledAlarmsCreatedToken =
-                typeToken(ScheduledAlarmsStringStorageTypeToken().superType) as JVMTypeToken<SharedPreferencesStringStorage>
+                typeToken(RingtoneStoreTokenB().superType) as JVMTypeToken<SharedPreferencesStringStorage>
             val scheduledAlarmsCreatedType =
                 GenericJVMTypeTokenDelegate(scheduledAlarmsCreatedToken, SharedPreferencesStringStorage::class.java)
-            scheduledAlarmsBinder.a(
-                qh.v_2(
+            scheduledAlarmsBinder.with(
+                Singleton(
                     scheduledAlarmsScope, scheduledAlarmsContextType, false, scheduledAlarmsCreatedType, null,
                     true, scheduledAlarmsCreator
                 )
@@ -112,19 +116,19 @@ object AlarmModule {
             // Untagged like the alarm-set binding. ScheduledAlarmsProvider supplies a
             // ScheduledAlarmSetStorage.
             val scheduledAlarmSetToken =
-                typeToken(ScheduledAlarmSetValueStorageTypeToken().superType) as JVMTypeToken<ValueStorage<*>>
+                typeToken(ScheduledAlarmsTypeToken().superType) as JVMTypeToken<ValueStorage<*>>
             val scheduledAlarmSetBinder =
-                builder.d(GenericJVMTypeTokenDelegate(scheduledAlarmSetToken, ValueStorage::class.java), null)
+                builder.Bind(GenericJVMTypeTokenDelegate(scheduledAlarmSetToken, ValueStorage::class.java), null, null)
             val scheduledAlarmSetCreator = ScheduledAlarmsProvider
-            val scheduledAlarmSetScope = builder.b()
-            val scheduledAlarmSetContextType = builder.a()
-            builder.e()
+            val scheduledAlarmSetScope = builder.scope
+            val scheduledAlarmSetContextType = builder.contextType
+            builder.explicitContext
             val scheduledAlarmSetCreatedToken =
-                typeToken(ScheduledAlarmSetStorageTypeToken().superType) as JVMTypeToken<ScheduledAlarmSetStorage>
+                typeToken(PreferenceStoreTokenB().superType) as JVMTypeToken<ScheduledAlarmSetStorage>
             val scheduledAlarmSetCreatedType =
                 GenericJVMTypeTokenDelegate(scheduledAlarmSetCreatedToken, ScheduledAlarmSetStorage::class.java)
-            scheduledAlarmSetBinder.a(
-                qh.v_2(
+            scheduledAlarmSetBinder.with(
+                Singleton(
                     scheduledAlarmSetScope, scheduledAlarmSetContextType, false, scheduledAlarmSetCreatedType,
                     null, true, scheduledAlarmSetCreator
                 )
@@ -133,19 +137,19 @@ object AlarmModule {
             // StorageRepository is bound to SimpleStorageRepository, which
             // ScheduledAlarmStoreProvider builds.
             val storageRepositoryToken =
-                typeToken(StorageRepositoryTypeToken().superType) as JVMTypeToken<StorageRepository>
+                typeToken(ScheduledAlarmStoreTypeToken().superType) as JVMTypeToken<StorageRepository<*>>
             val storageRepositoryBinder =
-                builder.d(GenericJVMTypeTokenDelegate(storageRepositoryToken, StorageRepository::class.java), null)
+                builder.Bind(GenericJVMTypeTokenDelegate(storageRepositoryToken, StorageRepository::class.java), null, null)
             val storageRepositoryCreator = ScheduledAlarmStoreProvider
-            val storageRepositoryScope = builder.b()
-            val storageRepositoryContextType = builder.a()
-            builder.e()
+            val storageRepositoryScope = builder.scope
+            val storageRepositoryContextType = builder.contextType
+            builder.explicitContext
             val storageRepositoryCreatedToken =
-                typeToken(SimpleStorageRepositoryTypeToken().superType) as JVMTypeToken<SimpleStorageRepository>
+                typeToken(ScheduledAlarmStoreToken().superType) as JVMTypeToken<SimpleStorageRepository<*>>
             val storageRepositoryCreatedType =
                 GenericJVMTypeTokenDelegate(storageRepositoryCreatedToken, SimpleStorageRepository::class.java)
-            storageRepositoryBinder.a(
-                qh.v_2(
+            storageRepositoryBinder.with(
+                Singleton(
                     storageRepositoryScope, storageRepositoryContextType, false, storageRepositoryCreatedType,
                     null, true, storageRepositoryCreator
                 )
@@ -154,19 +158,19 @@ object AlarmModule {
             // AlarmEntityTypeToken actually holds SoonestAlarmProvider, the concrete
             // SoonestAlarmSource built by ScheduleRepositoryProvider.
             val soonestAlarmToken =
-                typeToken(SoonestAlarmSourceTypeToken().superType) as JVMTypeToken<SoonestAlarmSource>
+                typeToken(UnlockTypeToken().superType) as JVMTypeToken<SoonestAlarmSource>
             val soonestAlarmBinder =
-                builder.d(GenericJVMTypeTokenDelegate(soonestAlarmToken, SoonestAlarmSource::class.java), null)
+                builder.Bind(GenericJVMTypeTokenDelegate(soonestAlarmToken, SoonestAlarmSource::class.java), null, null)
             val soonestAlarmCreator = ScheduleRepositoryProvider
-            val soonestAlarmScope = builder.b()
-            val soonestAlarmContextType = builder.a()
-            builder.e()
+            val soonestAlarmScope = builder.scope
+            val soonestAlarmContextType = builder.contextType
+            builder.explicitContext
             val soonestAlarmCreatedToken =
                 typeToken(AlarmEntityTypeToken().superType) as JVMTypeToken<SoonestAlarmProvider>
             val soonestAlarmCreatedType =
                 GenericJVMTypeTokenDelegate(soonestAlarmCreatedToken, SoonestAlarmProvider::class.java)
-            soonestAlarmBinder.a(
-                qh.v_2(
+            soonestAlarmBinder.with(
+                Singleton(
                     soonestAlarmScope, soonestAlarmContextType, false, soonestAlarmCreatedType, null, true,
                     soonestAlarmCreator
                 )
@@ -174,19 +178,19 @@ object AlarmModule {
 
             // SettingsTypeToken2 captures AlarmController, the class ModelProvider returns for
             // AlarmControl.
-            val alarmControlToken = typeToken(AlarmControlTypeToken().superType) as JVMTypeToken<AlarmControl>
+            val alarmControlToken = typeToken(ModelSourceToken().superType) as JVMTypeToken<AlarmControl>
             val alarmControlBinder =
-                builder.d(GenericJVMTypeTokenDelegate(alarmControlToken, AlarmControl::class.java), null)
+                builder.Bind(GenericJVMTypeTokenDelegate(alarmControlToken, AlarmControl::class.java), null, null)
             val alarmControlCreator = ModelProvider
-            val alarmControlScope = builder.b()
-            val alarmControlContextType = builder.a()
-            builder.e()
+            val alarmControlScope = builder.scope
+            val alarmControlContextType = builder.contextType
+            builder.explicitContext
             val alarmControlCreatedToken =
                 typeToken(SettingsTypeToken2().superType) as JVMTypeToken<AlarmController>
             val alarmControlCreatedType =
                 GenericJVMTypeTokenDelegate(alarmControlCreatedToken, AlarmController::class.java)
-            alarmControlBinder.a(
-                qh.v_2(
+            alarmControlBinder.with(
+                Singleton(
                     alarmControlScope, alarmControlContextType, false, alarmControlCreatedType, null, true,
                     alarmControlCreator
                 )
@@ -195,5 +199,5 @@ object AlarmModule {
     }
 
     @JvmField
-    val ALARM_MODULE = nh.w_2.g_2("Alarm", AlarmModuleBindings)
+    val ALARM_MODULE = DI.Module("Alarm", init = AlarmModuleBindings)
 }

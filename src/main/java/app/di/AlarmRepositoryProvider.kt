@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import alarmutil.AlarmSetStorage
@@ -8,6 +10,7 @@ import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.generic
 import org.kodein.type.typeToken
+import kotlinx.serialization.json.Json
 
 /**
  * Builds AlarmSetStorage from the tagged alarm storage and one untagged dependency.
@@ -16,14 +19,14 @@ internal object AlarmRepositoryProvider : (NoArgBindingDI<Any>) -> AlarmSetStora
     @Suppress("UNCHECKED_CAST")
     override fun invoke(builder: NoArgBindingDI<Any>): AlarmSetStorage {
         // Found by type plus the tag "alarms"; an untagged binding of this type will not match.
-        val storage: ValueStorage<Set<Alarm>> =
+        val storage: ValueStorage<String> =
             builder.directDI.Instance(
-                type = generic<ValueStorage<Set<Alarm>>>(),
+                type = generic<ValueStorage<String>>(),
                 tag = "alarms"
             )
         // The cast is unchecked, because typeToken returns a TypeToken of unknown type.
-        val jsonToken = typeToken(TimeSourceToken().superType) as JVMTypeToken<vg.a_2>
-        val json = builder.directDI.Instance(GenericJVMTypeTokenDelegate(jsonToken, vg.a_2::class.java), null)
+        val jsonToken = typeToken(TimeSourceToken().superType) as JVMTypeToken<Json>
+        val json = builder.directDI.Instance(GenericJVMTypeTokenDelegate(jsonToken, Json::class.java), null)
         return AlarmSetStorage(
             storage,
             json,

@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import org.kodein.type.TypeReference
+import kotlinx.serialization.json.Json
 
 /**
  * LocalDataSourceProvider resolves its second dependency through this token's superType.
  */
-class AlarmScheduleToken : TypeReference<vg.a_2>()
+class AlarmScheduleToken : TypeReference<Json>()

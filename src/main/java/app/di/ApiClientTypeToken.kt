@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import org.kodein.type.TypeReference
+import com.squareup.moshi.Moshi
 
 /**
- * Subclass whose superType names zc.y_2; apiModule builds that binding's created type from it.
+ * Subclass whose superType names Moshi; apiModule builds that binding's created type from it.
  */
-internal class ApiClientTypeToken : TypeReference<zc.y_2>()
+internal class ApiClientTypeToken : TypeReference<Moshi>()

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import app.json.RemoteAppApi
@@ -6,89 +8,93 @@ import app.json.RemoteAppSource
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
+import org.kodein.di.DI
+import org.kodein.di.bindings.Singleton
+import com.squareup.moshi.Moshi
+import okhttp3.OkHttpClient
 
 /**
- * Module named "API". All four bindings are built with qh.v_2 from a scope, a context type, a
+ * Module named "API". All four bindings are built with Singleton from a scope, a context type, a
  * created type and a creator.
  */
-internal val apiModule = nh.w_2.g_2("API") {
-    val clientBinder = d(
+internal val apiModule = DI.Module("API") {
+    val clientBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(ApiClientBindingTypeToken().superType) as JVMTypeToken<zc.y_2>,
-            zc.y_2::class.java
+            typeToken(ApiClientBindingTypeToken().superType) as JVMTypeToken<Moshi>,
+            Moshi::class.java
         ),
-        null
+        null, null
     )
-    // TaskExecutor creates zc.y_2, keyed and typed through ApiClientBindingTypeToken and
+    // TaskExecutor creates Moshi, keyed and typed through ApiClientBindingTypeToken and
     // ApiClientTypeToken.
     val clientCreator = TaskExecutor
-    val clientScope = b()
-    val clientContextType = a()
-    e()
+    val clientScope = scope
+    val clientContextType = contextType
+    explicitContext
     val clientType = GenericJVMTypeTokenDelegate(
-        typeToken(ApiClientTypeToken().superType) as JVMTypeToken<zc.y_2>,
-        zc.y_2::class.java
+        typeToken(ApiClientTypeToken().superType) as JVMTypeToken<Moshi>,
+        Moshi::class.java
     )
-    clientBinder.a(qh.v_2(clientScope, clientContextType, false, clientType, null, true, clientCreator))
+    clientBinder.with(Singleton(clientScope, clientContextType, false, clientType, null, true, clientCreator))
 
-    val serviceBinder = d(
+    val serviceBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(ApiServiceBindingTypeToken().superType) as JVMTypeToken<yg.v_2>,
-            yg.v_2::class.java
+            typeToken(ApiServiceBindingTypeToken().superType) as JVMTypeToken<OkHttpClient>,
+            OkHttpClient::class.java
         ),
-        null
+        null, null
     )
-    // HttpClientProvider creates yg.v_2, and the binder and created type are the same.
+    // HttpClientProvider creates OkHttpClient, and the binder and created type are the same.
     val serviceCreator = HttpClientProvider
-    val serviceScope = b()
-    val serviceContextType = a()
-    e()
+    val serviceScope = scope
+    val serviceContextType = contextType
+    explicitContext
     val serviceType = GenericJVMTypeTokenDelegate(
-        typeToken(ApiServiceTypeToken().superType) as JVMTypeToken<yg.v_2>,
-        yg.v_2::class.java
+        typeToken(ApiServiceTypeToken().superType) as JVMTypeToken<OkHttpClient>,
+        OkHttpClient::class.java
     )
-    serviceBinder.a(qh.v_2(serviceScope, serviceContextType, false, serviceType, null, true, serviceCreator))
+    serviceBinder.with(Singleton(serviceScope, serviceContextType, false, serviceType, null, true, serviceCreator))
 
-    val remoteApiBinder = d(
+    val remoteApiBinder = Bind(
         GenericJVMTypeTokenDelegate(
             typeToken(RemoteAppApiBindingTypeToken().superType) as JVMTypeToken<RemoteAppApi>,
             RemoteAppApi::class.java
         ),
-        null
+        null, null
     )
     val remoteApiCreator = ApiServiceProvider
-    val remoteApiScope = b()
-    val remoteApiContextType = a()
-    e()
+    val remoteApiScope = scope
+    val remoteApiContextType = contextType
+    explicitContext
     // AlarmStorageTypeToken captures RemoteAppApi, which matches the binder's type above.
     val remoteApiType = GenericJVMTypeTokenDelegate(
         typeToken(AlarmStorageTypeToken().superType) as JVMTypeToken<RemoteAppApi>,
         RemoteAppApi::class.java
     )
-    remoteApiBinder.a(
-        qh.v_2(remoteApiScope, remoteApiContextType, false, remoteApiType, null, true, remoteApiCreator)
+    remoteApiBinder.with(
+        Singleton(remoteApiScope, remoteApiContextType, false, remoteApiType, null, true, remoteApiCreator)
     )
 
-    val remoteSourceBinder = d(
+    val remoteSourceBinder = Bind(
         GenericJVMTypeTokenDelegate(
             typeToken(RemoteAppSourceBindingTypeToken().superType) as JVMTypeToken<RemoteAppSource>,
             RemoteAppSource::class.java
         ),
-        null
+        null, null
     )
     // DataSourceProvider must produce the RemoteAppRepository declared below, even though lookups
     // ask for RemoteAppSource.
     val remoteSourceCreator = DataSourceProvider
-    val remoteSourceScope = b()
-    val remoteSourceContextType = a()
-    e()
+    val remoteSourceScope = scope
+    val remoteSourceContextType = contextType
+    explicitContext
     // Bound as RemoteAppSource, created as RemoteAppRepository
     val remoteSourceType = GenericJVMTypeTokenDelegate(
         typeToken(RemoteAppRepositoryTypeToken().superType) as JVMTypeToken<RemoteAppRepository>,
         RemoteAppRepository::class.java
     )
-    remoteSourceBinder.a(
-        qh.v_2(
+    remoteSourceBinder.with(
+        Singleton(
             remoteSourceScope,
             remoteSourceContextType,
             false,

@@ -2,13 +2,14 @@ package app.di
 
 import alarm.notification.AlarmNotificationController
 import android.app.Application
+import org.kodein.di.bindings.NoArgBindingDI
 
 /**
  * Ignores its argument and creates a new AlarmNotificationController on every call.
  */
 internal class ApplicationContextProvider(private val application: Application) :
-    (qh.k_2<Any>) -> AlarmNotificationController {
+    (NoArgBindingDI<Any>) -> AlarmNotificationController {
 
-    override fun invoke(state: qh.k_2<Any>): AlarmNotificationController =
+    override fun invoke(state: NoArgBindingDI<Any>): AlarmNotificationController =
         AlarmNotificationController(application)
 }

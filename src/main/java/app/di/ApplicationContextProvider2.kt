@@ -2,12 +2,13 @@ package app.di
 
 import android.app.Application
 import app.ringtone.LoudRingtoneProvider
+import org.kodein.di.bindings.NoArgBindingDI
 
 class ApplicationContextProvider2(
     @JvmField val application: Application,
-) : Function1<qh.k_2, LoudRingtoneProvider> {
+) : Function1<NoArgBindingDI<Any>, LoudRingtoneProvider> {
     override fun invoke(
-        provider: qh.k_2,
+        provider: NoArgBindingDI<Any>,
     ): LoudRingtoneProvider {
 
         // Uses the application context rather than an Activity, so no Activity is kept alive.

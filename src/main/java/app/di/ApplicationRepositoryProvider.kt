@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import ads.AdsInitializer
@@ -6,18 +8,19 @@ import app.consent.ConsentStore
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
+import org.kodein.di.bindings.NoArgBindingDI
 
 /**
  * The Application is held here rather than looked up. Only ConsentStore comes from the container.
  */
 class ApplicationRepositoryProvider(val application: Application) :
-    (qh.k_2<*>) -> AdsInitializer {
+    (NoArgBindingDI<*>) -> AdsInitializer {
 
-    override fun invoke(binding: qh.k_2<*>): AdsInitializer {
-        val directDi = binding.d()
+    override fun invoke(binding: NoArgBindingDI<*>): AdsInitializer {
+        val directDi = binding.directDI
         val consentStoreToken = typeToken(AlarmRepositoryTypeToken2().superType) as JVMTypeToken<ConsentStore>
         // The lookup passes null as its final argument, and the result is cast to ConsentStore.
-        val consentStore = directDi.c(
+        val consentStore = directDi.Instance(
             GenericJVMTypeTokenDelegate(consentStoreToken, ConsentStore::class.java),
             null
         ) as ConsentStore

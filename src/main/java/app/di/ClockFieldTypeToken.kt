@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import org.kodein.type.TypeReference
+import org.threeten.bp.ZoneId
 
 /**
- * Subclass whose superType names sh.q_2; commonModule uses it for that binding's type.
+ * Subclass whose superType names ZoneId; commonModule uses it for that binding's type.
  */
-internal class ClockFieldTypeToken : TypeReference<sh.q_2>()
+internal class ClockFieldTypeToken : TypeReference<ZoneId>()

@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import org.kodein.type.TypeReference
+import org.threeten.bp.ZonedDateTime
 
 /**
  * TimestampProvider resolves the instance whose field it returns through this token.
  */
-class ClockHolderToken : TypeReference<sh.t_2>()
+class ClockHolderToken : TypeReference<ZonedDateTime>()

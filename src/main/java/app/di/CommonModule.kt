@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import androidx.lifecycle.LiveData
@@ -5,88 +7,98 @@ import app.ringtone.RingtonePlayer
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
+import org.kodein.di.DI
+import org.kodein.di.bindings.Multiton
+import org.kodein.di.bindings.Provider
+import org.kodein.di.bindings.Singleton
+import kotlinx.serialization.json.Json
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZoneOffset
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
+import time.LocalTimePrecision
 
 /**
  * Module named "Common". Each block gets a binder from d with the bound type, gathers the
  * binding's inputs, then hands the finished binding to binder.a.
  */
-internal val commonModule = nh.w_2.g_2("Common") {
-    val currentTimeBinder = d(
+internal val commonModule = DI.Module("Common") {
+    val currentTimeBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(CurrentTimeBindingTypeToken().superType) as JVMTypeToken<sh.t_2>,
-            sh.t_2::class.java
+            typeToken(ClockHolderTokenC().superType) as JVMTypeToken<ZonedDateTime>,
+            ZonedDateTime::class.java
         ),
-        null
+        null, null
     )
     val currentTimeCreator = CurrentTimeProvider
-    val currentTimeContextType = a()
+    val currentTimeContextType = contextType
     val currentTimeType = GenericJVMTypeTokenDelegate(
-        typeToken(CurrentTimeTypeToken().superType) as JVMTypeToken<sh.t_2>,
-        sh.t_2::class.java
+        typeToken(StateTokenAlt().superType) as JVMTypeToken<ZonedDateTime>,
+        ZonedDateTime::class.java
     )
-    // The first three bindings use qh.o_2, which takes only a context type, a created type and a
-    // creator, and no scope from b().
-    currentTimeBinder.a(qh.o_2(currentTimeContextType, currentTimeType, currentTimeCreator))
+    // The first three bindings use Provider, which takes only a context type, a created type and a
+    // creator, and no scope from scope.
+    currentTimeBinder.with(Provider(currentTimeContextType, currentTimeType, currentTimeCreator))
 
-    val timestampBinder = d(
+    val timestampBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(TimestampBindingTypeToken().superType) as JVMTypeToken<sh.r>,
-            sh.r::class.java
+            typeToken(ReplacementTypeToken().superType) as JVMTypeToken<ZoneOffset>,
+            ZoneOffset::class.java
         ),
-        null
+        null, null
     )
     val timestampCreator = TimestampProvider
-    val timestampContextType = a()
+    val timestampContextType = contextType
     val timestampType = GenericJVMTypeTokenDelegate(
-        typeToken(TimestampTypeToken().superType) as JVMTypeToken<sh.r>,
-        sh.r::class.java
+        typeToken(ReplacementTypeToken().superType) as JVMTypeToken<ZoneOffset>,
+        ZoneOffset::class.java
     )
-    timestampBinder.a(qh.o_2(timestampContextType, timestampType, timestampCreator))
+    timestampBinder.with(Provider(timestampContextType, timestampType, timestampCreator))
 
-    val clockFieldBinder = d(
+    val clockFieldBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(ClockFieldBindingTypeToken().superType) as JVMTypeToken<sh.q_2>,
-            sh.q_2::class.java
+            typeToken(ClockFieldTypeToken().superType) as JVMTypeToken<ZoneId>,
+            ZoneId::class.java
         ),
-        null
+        null, null
     )
     // Each of these first three blocks uses the same type for the binder and for the created
     // object.
     val clockFieldCreator = ClockFieldProvider
-    val clockFieldContextType = a()
+    val clockFieldContextType = contextType
     val clockFieldType = GenericJVMTypeTokenDelegate(
-        typeToken(ClockFieldTypeToken().superType) as JVMTypeToken<sh.q_2>,
-        sh.q_2::class.java
+        typeToken(ClockFieldTypeToken().superType) as JVMTypeToken<ZoneId>,
+        ZoneId::class.java
     )
-    clockFieldBinder.a(qh.o_2(clockFieldContextType, clockFieldType, clockFieldCreator))
+    clockFieldBinder.with(Provider(clockFieldContextType, clockFieldType, clockFieldCreator))
 
-    val liveDataBinder = d(
+    val liveDataBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(LiveDataBindingTypeToken().superType) as JVMTypeToken<LiveData<*>>,
+            typeToken(LiveDataStateToken().superType) as JVMTypeToken<LiveData<*>>,
             LiveData::class.java
         ),
-        null
+        null, null
     )
     // PrecisionDoubleProvider serves this binding. The binder is keyed by LiveData<*>, while the
-    // created type is vc.a_2 and the argument type is wh.k_2.
+    // created type is LocalTimePrecision and the argument type is ChronoUnit.
     val liveDataCreator = PrecisionDoubleProvider
-    val liveDataScope = b()
-    val liveDataContextType = a()
-    // In the later blocks, e() is called after b() and a() and before the types are built; keep
+    val liveDataScope = scope
+    val liveDataContextType = contextType
+    // In the later blocks, explicitContext is called after scope and contextType and before the types are built; keep
     // that order.
-    e()
+    explicitContext
     val liveDataArgumentType = GenericJVMTypeTokenDelegate(
-        typeToken(LiveDataArgumentTypeToken().superType) as JVMTypeToken<wh.k_2>,
-        wh.k_2::class.java
+        typeToken(LiveDataArgumentTypeToken().superType) as JVMTypeToken<ChronoUnit>,
+        ChronoUnit::class.java
     )
     val liveDataType = GenericJVMTypeTokenDelegate(
-        typeToken(LiveDataTypeToken().superType) as JVMTypeToken<vc.a_2>,
-        vc.a_2::class.java
+        typeToken(LiveDataTypeToken().superType) as JVMTypeToken<LocalTimePrecision>,
+        LocalTimePrecision::class.java
     )
-    // Unlike the qh.v_2 blocks, qh.h_2 also takes the argument type, which comes before the
+    // Unlike the Singleton blocks, Multiton also takes the argument type, which comes before the
     // created type.
-    liveDataBinder.a(
-        qh.h_2(
+    liveDataBinder.with(
+        Multiton(
             liveDataScope,
             liveDataContextType,
             false,
@@ -98,25 +110,25 @@ internal val commonModule = nh.w_2.g_2("Common") {
         )
     )
 
-    val ringtonePlayerBinder = d(
+    val ringtonePlayerBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(RingtonePlayerBindingTypeToken().superType) as JVMTypeToken<RingtonePlayer>,
+            typeToken(ContextProviderToken().superType) as JVMTypeToken<RingtonePlayer>,
             RingtonePlayer::class.java
         ),
-        null
+        null, null
     )
     // AlarmSchedulerProvider creates the RingtonePlayer binding. Its created type comes from
     // AlarmRepositoryTypeToken, whose superType is RingtonePlayer.
     val ringtonePlayerCreator = AlarmSchedulerProvider
-    val ringtonePlayerScope = b()
-    val ringtonePlayerContextType = a()
-    e()
+    val ringtonePlayerScope = scope
+    val ringtonePlayerContextType = contextType
+    explicitContext
     val ringtonePlayerType = GenericJVMTypeTokenDelegate(
         typeToken(AlarmRepositoryTypeToken().superType) as JVMTypeToken<RingtonePlayer>,
         RingtonePlayer::class.java
     )
-    ringtonePlayerBinder.a(
-        qh.v_2(
+    ringtonePlayerBinder.with(
+        Singleton(
             ringtonePlayerScope,
             ringtonePlayerContextType,
             false,
@@ -127,22 +139,22 @@ internal val commonModule = nh.w_2.g_2("Common") {
         )
     )
 
-    val jsonBinder = d(
+    val jsonBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(JsonBindingTypeToken().superType) as JVMTypeToken<vg.a_2>,
-            vg.a_2::class.java
+            typeToken(LoggerTypeToken().superType) as JVMTypeToken<Json>,
+            Json::class.java
         ),
-        null
+        null, null
     )
     val jsonCreator = JsonProvider
-    val jsonScope = b()
-    val jsonContextType = a()
-    e()
+    val jsonScope = scope
+    val jsonContextType = contextType
+    explicitContext
     val jsonType = GenericJVMTypeTokenDelegate(
-        typeToken(JsonTypeToken().superType) as JVMTypeToken<vg.a_2>,
-        vg.a_2::class.java
+        typeToken(JsonTypeToken().superType) as JVMTypeToken<Json>,
+        Json::class.java
     )
-    // Same shape as the RingtonePlayer block, with JsonProvider as the creator and vg.a_2 as the
+    // Same shape as the RingtonePlayer block, with JsonProvider as the creator and Json as the
     // type.
-    jsonBinder.a(qh.v_2(jsonScope, jsonContextType, false, jsonType, null, true, jsonCreator))
+    jsonBinder.with(Singleton(jsonScope, jsonContextType, false, jsonType, null, true, jsonCreator))
 }

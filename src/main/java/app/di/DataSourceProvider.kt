@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import app.json.RemoteAppApi
@@ -5,20 +7,21 @@ import app.json.RemoteAppRepository
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
+import org.kodein.di.bindings.NoArgBindingDI
 
 /**
  * Holds no state, so one instance serves every call; each invoke builds a new RemoteAppRepository.
  */
-object DataSourceProvider : Function1<qh.k_2, RemoteAppRepository> {
+object DataSourceProvider : Function1<NoArgBindingDI<Any>, RemoteAppRepository> {
     override fun invoke(
-        provider: qh.k_2,
+        provider: NoArgBindingDI<Any>,
     ): RemoteAppRepository {
 
         // A value of another type fails the RemoteAppApi cast with ClassCastException.
         return RemoteAppRepository(
             dataProvider = provider
-                .d()
-                .c(
+                .directDI
+                .Instance(
                     GenericJVMTypeTokenDelegate(
                         typeToken(DataSourceToken().superType) as JVMTypeToken<RemoteAppApi>,
                         RemoteAppApi::class.java,

@@ -1,9 +1,11 @@
 package app.di
 
-object DateAwareEntityEquality : (t0.a_2, t0.a_2) -> Boolean {
+import androidx.documentfile.provider.DocumentFile
+
+object DateAwareEntityEquality : (DocumentFile, DocumentFile) -> Boolean {
 
   /**
-   * Plain equals on t0.a_2; no field is compared separately.
+   * Plain equals on DocumentFile; no field is compared separately.
    */
-  override fun invoke(entity: t0.a_2, other: t0.a_2): Boolean = entity == other
+  override fun invoke(entity: DocumentFile, other: DocumentFile): Boolean = entity == other
 }

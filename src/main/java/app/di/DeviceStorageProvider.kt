@@ -2,15 +2,16 @@ package app.di
 
 import android.app.Application
 import app.ringtone.PlaylistRingtoneProvider
+import org.kodein.di.bindings.NoArgBindingDI
 
 internal class DeviceStorageProvider(private val application: Application) :
-    (qh.k_2<Any>) -> PlaylistRingtoneProvider {
+    (NoArgBindingDI<Any>) -> PlaylistRingtoneProvider {
 
     /**
      * Creates a new PlaylistRingtoneProvider from the application context on every call and
      * ignores its argument.
      */
-    override fun invoke(state: qh.k_2<Any>): PlaylistRingtoneProvider {
+    override fun invoke(state: NoArgBindingDI<Any>): PlaylistRingtoneProvider {
         // Touches the companion object before the provider is created
         PlaylistRingtoneProvider.Companion
         return PlaylistRingtoneProvider(application.applicationContext)

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import android.content.SharedPreferences
@@ -7,6 +9,7 @@ import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
 import storage.DataFile
+import kotlinx.serialization.json.Json
 
 /**
  * Builds unfinished-alarm storage from the LOCAL_DATA preferences and one untagged dependency.
@@ -25,8 +28,8 @@ internal object LocalDataSourceProvider : (NoArgBindingDI<Any>) -> SharedPrefsUn
                 arg = dataFile
             )
         // Same type that AlarmRepositoryProvider resolves, so both get the same untagged binding.
-        val jsonToken = typeToken(AlarmScheduleToken().superType) as JVMTypeToken<vg.a_2>
-        val json = builder.directDI.Instance(GenericJVMTypeTokenDelegate(jsonToken, vg.a_2::class.java), null)
+        val jsonToken = typeToken(AlarmScheduleToken().superType) as JVMTypeToken<Json>
+        val json = builder.directDI.Instance(GenericJVMTypeTokenDelegate(jsonToken, Json::class.java), null)
         // Argument order matters: preferences first, then the resolved dependency.
         return SharedPrefsUnfinishedAlarmInfoStorage(
             preferences,

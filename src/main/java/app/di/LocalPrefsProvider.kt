@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import android.content.SharedPreferences
@@ -6,16 +8,17 @@ import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
 import storage.DataFile
+import org.kodein.di.bindings.NoArgBindingDI
 
 /**
  * Every call wraps the preferences the container returns for DataFile.LOCAL_DATA in a new
  * SharedPrefsAppId.
  */
-internal object LocalPrefsProvider : (qh.k_2<Any>) -> SharedPrefsAppId {
+internal object LocalPrefsProvider : (NoArgBindingDI<Any>) -> SharedPrefsAppId {
 
-    override fun invoke(scope: qh.k_2<Any>): SharedPrefsAppId {
+    override fun invoke(scope: NoArgBindingDI<Any>): SharedPrefsAppId {
         val file = DataFile.LOCAL_DATA
-        val directDi = scope.d()
+        val directDi = scope.directDI
         val fileType = GenericJVMTypeTokenDelegate(
             typeToken(LocalFileTypeToken().superType) as JVMTypeToken<DataFile>,
             DataFile::class.java
@@ -26,7 +29,7 @@ internal object LocalPrefsProvider : (qh.k_2<Any>) -> SharedPrefsAppId {
             typeToken(SharedPreferencesTypeToken2().superType) as JVMTypeToken<SharedPreferences>,
             SharedPreferences::class.java
         )
-        val preferences: SharedPreferences = directDi.b(fileType, preferencesType, file)
+        val preferences: SharedPreferences = directDi.Instance(fileType, preferencesType, null, file)
         return SharedPrefsAppId(preferences)
     }
 }

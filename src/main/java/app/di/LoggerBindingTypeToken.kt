@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import org.kodein.type.TypeReference
+import kotlinx.serialization.json.Json
 
 /**
- * Same captured type as LoggerTypeToken: vg.a_2, with nothing added.
+ * Same captured type as LoggerTypeToken: Json, with nothing added.
  */
-class LoggerBindingTypeToken : TypeReference<vg.a_2>()
+class LoggerBindingTypeToken : TypeReference<Json>()

@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import org.kodein.type.TypeReference
+import kotlinx.serialization.json.Json
 
 /**
- * Type token for vg.a_2. LoggerBindingTypeToken captures the same type.
+ * Type token for Json. LoggerBindingTypeToken captures the same type.
  */
-class LoggerTypeToken : TypeReference<vg.a_2>()
+class LoggerTypeToken : TypeReference<Json>()

@@ -1,11 +1,12 @@
 package app.di
 
 import messages.MessageProvider
+import org.kodein.di.bindings.NoArgBindingDI
 
 /**
  * Creates a new MessageProvider on every invoke and ignores its argument.
  */
-internal object MessageProviderSingleton : (qh.k_2<Any>) -> MessageProvider {
+internal object MessageProviderSingleton : (NoArgBindingDI<Any>) -> MessageProvider {
 
-    override fun invoke(scope: qh.k_2<Any>): MessageProvider = MessageProvider()
+    override fun invoke(scope: NoArgBindingDI<Any>): MessageProvider = MessageProvider()
 }

@@ -1,10 +1,11 @@
 package app.di
 
 import app.alarm.AlarmController
+import org.kodein.di.bindings.NoArgBindingDI
 
-object ModelProvider : Function1<qh.k_2, AlarmController> {
+object ModelProvider : Function1<NoArgBindingDI<Any>, AlarmController> {
     override fun invoke(
-        provider: qh.k_2,
+        provider: NoArgBindingDI<Any>,
     ): AlarmController {
 
         // Every call returns a new AlarmController; its constructor takes no arguments.

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import android.content.SharedPreferences
@@ -6,16 +8,17 @@ import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
 import storage.DataFile
+import org.kodein.di.bindings.NoArgBindingDI
 
 /**
  * Wraps the SharedPreferences that the container returns for DataFile.ONBOARDING_DATA in a new
  * OnboardingPreferences.
  */
-internal object OnboardingPrefsProvider : (qh.k_2<Any>) -> OnboardingPreferences {
+internal object OnboardingPrefsProvider : (NoArgBindingDI<Any>) -> OnboardingPreferences {
 
-    override fun invoke(scope: qh.k_2<Any>): OnboardingPreferences {
+    override fun invoke(scope: NoArgBindingDI<Any>): OnboardingPreferences {
         val file = DataFile.ONBOARDING_DATA
-        val directDi = scope.d()
+        val directDi = scope.directDI
         val fileType = GenericJVMTypeTokenDelegate(
             typeToken(OnboardingFileTypeToken().superType) as JVMTypeToken<DataFile>,
             DataFile::class.java
@@ -25,7 +28,7 @@ internal object OnboardingPrefsProvider : (qh.k_2<Any>) -> OnboardingPreferences
             SharedPreferences::class.java
         )
         // Both tokens describe this lookup: a DataFile argument and a SharedPreferences result.
-        val preferences: SharedPreferences = directDi.b(fileType, preferencesType, file)
+        val preferences: SharedPreferences = directDi.Instance(fileType, preferencesType, null, file)
         return OnboardingPreferences(preferences)
     }
 }

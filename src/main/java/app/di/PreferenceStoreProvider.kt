@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import android.content.SharedPreferences
@@ -6,25 +8,26 @@ import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
 import storage.DataFile
+import org.kodein.di.bindings.NoArgBindingDI
 
 /**
  * Holds no state; each call wraps the DataFile.APP_UPGRADE_CHECK_DATA preferences in a new
  * SharedPrefsCheckStore.
  */
-object PreferenceStoreProvider : Function1<qh.k_2, SharedPrefsCheckStore> {
+object PreferenceStoreProvider : Function1<NoArgBindingDI<Any>, SharedPrefsCheckStore> {
     /**
      * Another DataFile constant would select other preferences, leaving previously saved check
      * data unseen.
      */
     override fun invoke(
-        provider: qh.k_2,
+        provider: NoArgBindingDI<Any>,
     ): SharedPrefsCheckStore {
 
         // The preferences are bound with the data file they belong to as argument
         return SharedPrefsCheckStore(
             sharedPreferences = provider
-                .d()
-                .b(
+                .directDI
+                .Instance(
                     GenericJVMTypeTokenDelegate(
                         typeToken(StorageKeyToken().superType) as JVMTypeToken<DataFile>,
                         DataFile::class.java,
@@ -33,8 +36,8 @@ object PreferenceStoreProvider : Function1<qh.k_2, SharedPrefsCheckStore> {
                         typeToken(PreferencesToken2().superType) as JVMTypeToken<SharedPreferences>,
                         SharedPreferences::class.java,
                     ),
-                    DataFile.APP_UPGRADE_CHECK_DATA,
-                ) as SharedPreferences,
+                    null,
+                    DataFile.APP_UPGRADE_CHECK_DATA) as SharedPreferences,
         )
     }
 }

@@ -6,15 +6,16 @@ import android.content.SharedPreferences
 import android.os.Build
 import androidx.core.content.edit
 import storage.DataFile
+import org.kodein.di.bindings.BindingDI
 
 /**
  * Returns the preferences file for a DataFile. From API 24 it lives in device-protected storage,
  * which is readable before the user first unlocks.
  */
 internal class PrefsMultitonProvider(private val application: Application) :
-    (qh.b_2<Any>, DataFile) -> SharedPreferences {
+    (BindingDI<Any>, DataFile) -> SharedPreferences {
 
-    override fun invoke(scope: qh.b_2<Any>, dataFile: DataFile): SharedPreferences {
+    override fun invoke(scope: BindingDI<Any>, dataFile: DataFile): SharedPreferences {
         val context = application.applicationContext
 
         val filePrefsName = dataFile.fileName

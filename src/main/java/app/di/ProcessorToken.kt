@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import org.kodein.type.TypeReference
+import kotlinx.serialization.json.Json
 
 /**
- * Captures the same vg.a_2 type as ProcessorTokenAlt.
+ * Captures the same Json type as ProcessorTokenAlt.
  */
-internal class ProcessorToken : TypeReference<vg.a_2>()
+internal class ProcessorToken : TypeReference<Json>()

@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import org.kodein.type.TypeReference
+import kotlinx.serialization.json.Json
 
 /**
- * Same captured vg.a_2 type as ProcessorToken; ZaltaTecStateProvider reads this one.
+ * Same captured Json type as ProcessorToken; ZaltaTecStateProvider reads this one.
  */
-internal class ProcessorTokenAlt : TypeReference<vg.a_2>()
+internal class ProcessorTokenAlt : TypeReference<Json>()

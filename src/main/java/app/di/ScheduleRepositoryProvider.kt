@@ -1,49 +1,54 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import app.alarm.AlarmControl
 import app.alarm.scheduling.SoonestAlarmProvider
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
+import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
+import org.kodein.di.bindings.NoArgBindingDI
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Holds no state; each call builds a new SoonestAlarmProvider from four values taken from
  * provider.
  */
-object ScheduleRepositoryProvider : Function1<qh.k_2, SoonestAlarmProvider> {
+internal object ScheduleRepositoryProvider : Function1<NoArgBindingDI<Any>, SoonestAlarmProvider> {
     /**
      * Casts check only erased classes, so StorageRepository<*> accepts any element type at
      * runtime.
      */
-    override fun invoke(provider: qh.k_2): SoonestAlarmProvider {
+    override fun invoke(provider: NoArgBindingDI<Any>): SoonestAlarmProvider {
 
         // Arguments are taken in the order written; a failed cast throws ClassCastException before
         // SoonestAlarmProvider is built.
         return SoonestAlarmProvider(
-            alarmRepository = provider
-                .d()
-                .c(
+            regularRepository = provider
+                .directDI
+                .Instance(
                     GenericJVMTypeTokenDelegate(
-                        typeToken(AlarmRepositoryToken().superType) as JVMTypeToken<AlarmRepository>,
+                        typeToken(AlarmStoreTypeToken().superType) as JVMTypeToken<AlarmRepository<*>>,
                         AlarmRepository::class.java,
                     ),
                     null,
-                ) as AlarmRepository,
-            scheduledAlarmRepository = provider
-                .d()
-                .c(
+                ) as AlarmRepository<Alarm>,
+            scheduledRepository = provider
+                .directDI
+                .Instance(
                     GenericJVMTypeTokenDelegate(
                         typeToken(ScheduledAlarmEntityToken().superType) as JVMTypeToken<StorageRepository<ScheduledAlarm>>,
                         StorageRepository::class.java,
                     ),
                     null,
-                ) as StorageRepository<*>,
-            alarmControl = provider
-                .d()
-                .c(
+                ) as StorageRepository<ScheduledAlarm>,
+            ongoingAlarmStatus = provider
+                .directDI
+                .Instance(
                     GenericJVMTypeTokenDelegate(
                         typeToken(ModelSourceToken().superType) as JVMTypeToken<AlarmControl>,
                         AlarmControl::class.java,
@@ -52,13 +57,12 @@ object ScheduleRepositoryProvider : Function1<qh.k_2, SoonestAlarmProvider> {
                 ) as AlarmControl,
             // Resolved as a provider function, so the current time is fetched on every call
             currentTimeProvider = provider
-                .d()
-                .a(
+                .directDI
+                .Provider(
                     GenericJVMTypeTokenDelegate(
-                        typeToken(StateToken().superType) as JVMTypeToken<sh.t_2>,
-                        sh.t_2::class.java,
-                    ),
-                ),
+                        typeToken(StateToken().superType) as JVMTypeToken<ZonedDateTime>,
+                        ZonedDateTime::class.java,
+                    ), null),
         )
     }
 }

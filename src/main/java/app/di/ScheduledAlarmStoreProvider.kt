@@ -13,7 +13,7 @@ object ScheduledAlarmStoreProvider : (NoArgBindingDI<Any>) -> SimpleStorageRepos
    */
   override fun invoke(di: NoArgBindingDI<Any>): SimpleStorageRepository<ScheduledAlarm> =
     SimpleStorageRepository(
-      entityStorage = di.instance(),
-      equality = ScheduledAlarmEqualityFn
+      storage = di.instance(),
+      compareElements = ScheduledAlarmEqualityFn
     )
 }

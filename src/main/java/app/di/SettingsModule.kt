@@ -6,7 +6,7 @@ import org.kodein.di.DI
  * Imported with importOnce, so a second import of the common module is skipped.
  */
 object SettingsModule {
-    val module: DI = DI {
-        importOnce(CommonModule.commonModule)
+    val di: DI = DI {
+        importOnce(commonModule)
     }
 }

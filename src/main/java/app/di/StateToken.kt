@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import org.kodein.type.TypeReference
+import org.threeten.bp.ZonedDateTime
 
 /**
  * ScheduleRepositoryProvider reads this through superType for currentTimeProvider.
  */
-internal class StateToken : TypeReference<sh.t_2>()
+internal class StateToken : TypeReference<ZonedDateTime>()

@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import org.kodein.type.TypeReference
+import kotlinx.serialization.json.Json
 
 /**
  * AlarmRepositoryProvider uses superType to resolve its second constructor dependency.
  */
-class TimeSourceToken : TypeReference<vg.a_2>()
+class TimeSourceToken : TypeReference<Json>()

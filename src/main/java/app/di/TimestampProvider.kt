@@ -1,19 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
+import org.threeten.bp.ZoneOffset
+import org.threeten.bp.ZonedDateTime
 
 /**
- * Exposes one field of the resolved instance; the declared Any leaves its type unchecked.
+ * Exposes the offset of the resolved current time.
  */
-internal object TimestampProvider : (NoArgBindingDI<Any>) -> Any {
+internal object TimestampProvider : (NoArgBindingDI<Any>) -> ZoneOffset {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(builder: NoArgBindingDI<Any>): Any {
-        val timestampToken = typeToken(ClockHolderToken().superType) as JVMTypeToken<sh.t_2>
-        val timestamp = builder.directDI.Instance(GenericJVMTypeTokenDelegate(timestampToken, sh.t_2::class.java), null)
+    override fun invoke(builder: NoArgBindingDI<Any>): ZoneOffset {
+        val timestampToken = typeToken(ClockHolderToken().superType) as JVMTypeToken<ZonedDateTime>
+        val timestamp = builder.directDI.Instance(GenericJVMTypeTokenDelegate(timestampToken, ZonedDateTime::class.java), null)
         // The field is read each time invoke runs, from whatever instance the lookup returns.
-        return timestamp.b_4
+        return timestamp.offset
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.di
 
 import android.content.SharedPreferences
@@ -7,18 +9,20 @@ import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
 import storage.DataFile
+import org.kodein.di.bindings.NoArgBindingDI
+import kotlinx.serialization.json.Json
 
 /**
  * Holds no state; each call builds a new PrerequisitesStateSerializer over the DataFile.LOCAL_DATA
  * preferences.
  */
-object ZaltaTecStateProvider : Function1<qh.k_2, PrerequisitesStateSerializer> {
+object ZaltaTecStateProvider : Function1<NoArgBindingDI<Any>, PrerequisitesStateSerializer> {
     /**
-     * The processor comes through ProcessorTokenAlt, which captures the same vg.a_2 type as
+     * The processor comes through ProcessorTokenAlt, which captures the same Json type as
      * ProcessorToken.
      */
     override fun invoke(
-        provider: qh.k_2,
+        provider: NoArgBindingDI<Any>,
     ): PrerequisitesStateSerializer {
 
         // Changing persistenceKey or DataFile.LOCAL_DATA points the storage elsewhere, so earlier
@@ -27,8 +31,8 @@ object ZaltaTecStateProvider : Function1<qh.k_2, PrerequisitesStateSerializer> {
             fullStateStorage = SharedPreferencesStringStorage(
                 // The preferences are bound with the data file they belong to as argument
                 preferences = provider
-                    .d()
-                    .b(
+                    .directDI
+                    .Instance(
                         GenericJVMTypeTokenDelegate(
                             typeToken(StorageKeyTokenLocal().superType) as JVMTypeToken<DataFile>,
                             DataFile::class.java,
@@ -37,19 +41,19 @@ object ZaltaTecStateProvider : Function1<qh.k_2, PrerequisitesStateSerializer> {
                             typeToken(PreferencesTokenLocal().superType) as JVMTypeToken<SharedPreferences>,
                             SharedPreferences::class.java,
                         ),
-                        DataFile.LOCAL_DATA,
-                    ) as SharedPreferences,
+                        null,
+                        DataFile.LOCAL_DATA) as SharedPreferences,
                 persistenceKey = "quit_block_full_prev_state",
             ),
             processor = provider
-                .d()
-                .c(
+                .directDI
+                .Instance(
                     GenericJVMTypeTokenDelegate(
-                        typeToken(ProcessorTokenAlt().superType) as JVMTypeToken<vg.a_2>,
-                        vg.a_2::class.java,
+                        typeToken(ProcessorTokenAlt().superType) as JVMTypeToken<Json>,
+                        Json::class.java,
                     ),
                     null,
-                ) as vg.a_2,
+                ) as Json,
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import app.logging.core.CompositeLogger;
 import app.logging.core.LoggerHolder;
 
-import wd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one observer so that each pending event is delivered to at most one observer.

@@ -3,7 +3,7 @@ package app.events2
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.logging.core.Logger
+import app.logging.core.LoggerHolder
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -19,7 +19,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         // This only logs, and the new observer is still registered below.
         if (hasActiveObservers()) {
             try {
-                Logger.info("n7.SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.\nPrevious: $pendingObserver\nNew: $observer", null)
+                LoggerHolder.logger.info("n7.SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.\nPrevious: $pendingObserver\nNew: $observer", null)
                 multipleObserversWarned = true
             } catch (e: Exception) {
             }

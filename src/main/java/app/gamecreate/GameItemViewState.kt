@@ -1,6 +1,6 @@
 package app.gamecreate
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Bindable state for one row. onEdit and onRemove stay fixed once created.
@@ -9,11 +9,11 @@ class GameItemViewState(
     val onEdit: () -> Unit,
     val onRemove: () -> Unit
 ) {
-    val title: t_2<String?> = t_2()
+    val title: MutableLiveData<String?> = MutableLiveData()
 
-    val subtitle: t_2<String?> = t_2()
+    val subtitle: MutableLiveData<String?> = MutableLiveData()
 
-    val iconRes: t_2<Int> = t_2()
+    val iconRes: MutableLiveData<Int> = MutableLiveData()
 
-    val selected: t_2<Boolean?> = t_2()
+    val selected: MutableLiveData<Boolean?> = MutableLiveData()
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 
-internal open class LocaleApplication : Application() {
+open class LocaleApplication : Application() {
     /**
      * Sets [android.content.res.Configuration.setLocale] for the [base] context before attaching it
      * @see [android.content.res.Configuration.setLocale]

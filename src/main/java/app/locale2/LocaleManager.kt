@@ -70,7 +70,7 @@ internal object LocaleManager {
         val sharedPreferences = preferences.prefs
         val systemLocale = SYSTEM_LOCALE
 
-        LoggerHolder.logger.log(
+        LoggerHolder.logger.info(
             "app.LocaleManager",
             "initialize. SystemLocale: $systemLocale",
             null
@@ -107,7 +107,7 @@ internal object LocaleManager {
             }
 
             if (localeToApply2 != null) {
-                LoggerHolder.logger.log(
+                LoggerHolder.logger.info(
                     "app.LocaleManager",
                     "changing AppLocale to $localeToApply",
                     null

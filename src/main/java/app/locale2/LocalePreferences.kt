@@ -3,7 +3,6 @@ package app.locale2
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
-import app.context.StorageContext
 import com.velvatro.alarmclock.R
 import storage.DataFile
 
@@ -32,8 +31,8 @@ internal class LocalePreferences(context: Context, val prefs: SharedPreferences)
         fun getPrefs(context: Context): LocalePreferences =
             LocalePreferences(
                 context,
-                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) StorageContext(context) else context)
-                    .getSharedPreferences(settingsGroup.filename, Context.MODE_PRIVATE)
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) context.createDeviceProtectedStorageContext() else context)
+                    .getSharedPreferences(settingsGroup.fileName, Context.MODE_PRIVATE)
             )
     }
 }

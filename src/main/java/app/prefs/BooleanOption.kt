@@ -1,6 +1,20 @@
 package app.prefs
 
 import android.content.SharedPreferences
+import prefs.BooleanAdapter
+import prefs.BooleanSetterAdapter
+import prefs.FloatAdapter
+import prefs.FloatSetterAdapter
+import prefs.IntAdapter
+import prefs.IntSetterAdapter
+import prefs.LongAdapter
+import prefs.LongSetterAdapter
+import prefs.NullableStringAdapter
+import prefs.NullableStringSetAdapter
+import prefs.PrefProperty
+import prefs.PrefPropertyNullable
+import prefs.StringAdapter
+import prefs.StringSetAdapter
 
 /**
  * Wraps one preference key as a read-only Boolean property.

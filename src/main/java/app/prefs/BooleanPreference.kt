@@ -1,20 +1,20 @@
 package app.prefs
 
 import android.content.SharedPreferences
-import hc.BooleanAdapter
-import hc.BooleanSetterAdapter
-import hc.FloatAdapter
-import hc.FloatSetterAdapter
-import hc.IntAdapter
-import hc.IntSetterAdapter
-import hc.LongAdapter
-import hc.LongSetterAdapter
-import hc.NullableStringAdapter
-import hc.NullableStringSetAdapter
-import hc.PrefProperty
-import hc.PrefPropertyNullable
-import hc.StringAdapter
-import hc.StringSetAdapter
+import prefs.BooleanAdapter
+import prefs.BooleanSetterAdapter
+import prefs.FloatAdapter
+import prefs.FloatSetterAdapter
+import prefs.IntAdapter
+import prefs.IntSetterAdapter
+import prefs.LongAdapter
+import prefs.LongSetterAdapter
+import prefs.NullableStringAdapter
+import prefs.NullableStringSetAdapter
+import prefs.PrefProperty
+import prefs.PrefPropertyNullable
+import prefs.StringAdapter
+import prefs.StringSetAdapter
 import kotlin.reflect.KProperty
 
 /**
@@ -32,6 +32,42 @@ class BooleanPreference(preferences: SharedPreferences, key: String) {
      * cachedDelegate.
      */
     private val delegate: PrefPropertyNullable<Boolean>
+
+    val value by PrefProperty(
+        preferences,
+        key,
+        when (Boolean::class) {
+            // The when subject is the constant Boolean::class, so this first branch is always
+            // taken.
+            Boolean::class -> BooleanAdapter
+            Float::class -> FloatAdapter
+            Int::class -> IntAdapter
+            Long::class -> LongAdapter
+            String::class -> StringAdapter
+            Set::class -> StringSetAdapter
+            else -> error("Illegal type")
+        },
+        when (Boolean::class) {
+            // Same constant subject, so BooleanSetterAdapter is always passed.
+            Boolean::class -> BooleanSetterAdapter
+            Float::class -> FloatSetterAdapter
+            Int::class -> IntSetterAdapter
+            Long::class -> LongSetterAdapter
+            String::class -> NullableStringAdapter
+            Set::class -> NullableStringSetAdapter
+            else -> error("Illegal type")
+        }, when (Boolean::class) {
+            // The branches mix Boolean, numbers, String and null, so this when is typed Any? and
+            // needs the cast. It yields false, so the cast succeeds.
+            Boolean::class -> false
+            Float::class -> 0f
+            Int::class -> 0
+            Long::class -> 0L
+            String::class -> ""
+            Set::class -> null
+            else -> error("Illegal type")
+        } as Boolean
+    )
 
     fun read(): Any? {
         // properties[0] is the KProperty for cachedDelegate, passed as the property metadata that

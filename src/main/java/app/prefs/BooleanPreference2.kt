@@ -26,7 +26,7 @@ class BooleanPreference2(preferences: SharedPreferences, key: String) {
      * Built once during construction, before the init block runs. Reads of value go through the
      * PrefProperty's getter.
      */
-    val value: Any? by run {
+    val value: Any? by run<PrefProperty<Boolean>> {
         // Default value and accessors are picked by the stored value's type.
         val type: KClass<*> = Boolean::class
         // type is fixed to Boolean, so this yields false. The cast is non-null: with Set the null

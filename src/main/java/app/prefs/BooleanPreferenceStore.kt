@@ -1,20 +1,20 @@
 package app.prefs
 
 import android.content.SharedPreferences
-import hc.BooleanAdapter
-import hc.BooleanSetterAdapter
-import hc.FloatAdapter
-import hc.FloatSetterAdapter
-import hc.IntAdapter
-import hc.IntSetterAdapter
-import hc.LongAdapter
-import hc.LongSetterAdapter
-import hc.NullableStringAdapter
-import hc.NullableStringSetAdapter
-import hc.PrefProperty
-import hc.PrefPropertyNullable
-import hc.StringAdapter
-import hc.StringSetAdapter
+import prefs.BooleanAdapter
+import prefs.BooleanSetterAdapter
+import prefs.FloatAdapter
+import prefs.FloatSetterAdapter
+import prefs.IntAdapter
+import prefs.IntSetterAdapter
+import prefs.LongAdapter
+import prefs.LongSetterAdapter
+import prefs.NullableStringAdapter
+import prefs.NullableStringSetAdapter
+import prefs.PrefProperty
+import prefs.PrefPropertyNullable
+import prefs.StringAdapter
+import prefs.StringSetAdapter
 import kotlin.reflect.KProperty
 
 /**

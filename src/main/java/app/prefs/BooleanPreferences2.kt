@@ -1,20 +1,20 @@
 package app.prefs
 
 import android.content.SharedPreferences
-import preferences.BooleanAdapter
-import preferences.BooleanSetterAdapter
-import preferences.FloatAdapter
-import preferences.FloatSetterAdapter
-import preferences.IntAdapter
-import preferences.IntSetterAdapter
-import preferences.LongAdapter
-import preferences.LongSetterAdapter
-import preferences.PrefProperty
-import preferences.PrefPropertyNullable
-import preferences.StringAdapter
-import preferences.StringSetAdapter
-import preferences.StringSetSetterAdapter
-import preferences.StringSetterAdapter
+import prefs.BooleanAdapter
+import prefs.BooleanSetterAdapter
+import prefs.FloatAdapter
+import prefs.FloatSetterAdapter
+import prefs.IntAdapter
+import prefs.IntSetterAdapter
+import prefs.LongAdapter
+import prefs.LongSetterAdapter
+import prefs.PrefProperty
+import prefs.PrefPropertyNullable
+import prefs.StringAdapter
+import prefs.StringSetAdapter
+import prefs.NullableStringSetAdapter
+import prefs.NullableStringAdapter
 
 /**
  * preferences and key are only used while building the two delegates below. They are not kept as
@@ -50,8 +50,8 @@ class BooleanPreferences2(preferences: SharedPreferences, key: String){
 			Float::class -> FloatSetterAdapter
 			Int::class -> IntSetterAdapter
 			Long::class -> LongSetterAdapter
-			String::class -> StringSetterAdapter
-			Set::class -> StringSetSetterAdapter
+			String::class -> NullableStringAdapter
+			Set::class -> NullableStringSetAdapter
 			else -> throw IllegalStateException("Illegal type")
 		}
 		PrefProperty(preferences, key, getter, setter, defaultValue)
@@ -84,8 +84,8 @@ class BooleanPreferences2(preferences: SharedPreferences, key: String){
 			Float::class -> FloatSetterAdapter
 			Int::class -> IntSetterAdapter
 			Long::class -> LongSetterAdapter
-			String::class -> StringSetterAdapter
-			Set::class -> StringSetSetterAdapter
+			String::class -> NullableStringAdapter
+			Set::class -> NullableStringSetAdapter
 			else -> throw IllegalStateException("Illegal type")
 		}
 		PrefPropertyNullable(preferences, key, getter, setter, defaultValue)

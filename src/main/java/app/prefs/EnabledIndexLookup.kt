@@ -1,5 +1,7 @@
 package app.prefs
 
+import app.prefs.PreferenceDefaults.AppearanceBrightnessDefaults
+
 class EnabledIndexLookup(private val settings: AppearanceBrightnessDefaults) : (EnabledState) -> String {
     /**
      * Inverse of StringEnabledParser. Both rely on the same key order.

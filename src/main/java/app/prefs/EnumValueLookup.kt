@@ -1,5 +1,7 @@
 package app.prefs
 
+import app.prefs.PreferenceDefaults.AdvancedDefaults
+
 /**
  * Key order in timeFormatKeys must follow TimeFormat declaration order.
  */

@@ -1,8 +1,8 @@
 package app.prefs
 
 import android.content.SharedPreferences
-import mapping.mapPreference
-import nullmapping.mapNullablePreference
+import prefs.mapPreference
+import prefs.mapNullablePreference
 import prefs.PrefProperty
 import prefs.PrefPropertyNullable
 import prefs.BooleanAdapter
@@ -17,6 +17,7 @@ import prefs.IntSetterAdapter
 import prefs.LongSetterAdapter
 import prefs.NullableStringAdapter
 import prefs.NullableStringSetAdapter
+import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KClass
 
 /**
@@ -28,7 +29,7 @@ class GenericPreference(preferences: SharedPreferences, key: String, stringToEnu
      * The run block runs once during construction, before the init block. Its result is the
      * delegate behind every read of value.
      */
-    val value: Any? by run {
+    val value: Any? by run<ReadWriteProperty<Any?, AudioOutput>> {
         // Default value and accessors are picked by the stored value's type.
         val type: KClass<*> = String::class
         // type is fixed to String, so this yields "". A null from the Set branch would pass the

@@ -1,23 +1,24 @@
 package app.prefs
 
 import android.content.SharedPreferences
+import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KClass
-import livedata.LiveDataStore
-import prefdelegate.BooleanReader
-import prefdelegate.BooleanWriter
-import prefdelegate.FloatReader
-import prefdelegate.FloatWriter
-import prefdelegate.IntReader
-import prefdelegate.IntWriter
-import prefdelegate.LongReader
-import prefdelegate.LongWriter
-import prefdelegate.PrefProperty
-import prefdelegate.PrefValueSource
-import prefdelegate.StringReader
-import prefdelegate.StringSetReader
-import prefdelegate.StringSetWriter
-import prefdelegate.StringWriter
-import prefmapping.PreferenceMappings
+import prefs.mapNullablePreference
+import prefs.BooleanAdapter
+import prefs.BooleanSetterAdapter
+import prefs.FloatAdapter
+import prefs.FloatSetterAdapter
+import prefs.IntAdapter
+import prefs.IntSetterAdapter
+import prefs.LongAdapter
+import prefs.LongSetterAdapter
+import prefs.PrefProperty
+import prefs.PrefPropertyNullable
+import prefs.StringAdapter
+import prefs.StringSetAdapter
+import prefs.NullableStringSetAdapter
+import prefs.NullableStringAdapter
+import prefs.mapPreference
 
 /**
  * Binds one string preference key to ScreenWakeMode, both as a delegated property and as a source
@@ -26,7 +27,7 @@ import prefmapping.PreferenceMappings
 class LazyPreference(preferences: SharedPreferences, preferenceKey: String, parser: StringScreenWakeParser, serializer: ScreenWakeIndexLookup) {
 
     // Default value, reader and writer are picked by the stored type
-    val value by run {
+    val value by run<ReadWriteProperty<Any?, ScreenWakeMode>> {
         // The type is fixed to String::class, so only the String branch runs.
         val defaultType: KClass<*> = String::class
         val defaultValue: String? = when (defaultType) {
@@ -42,27 +43,27 @@ class LazyPreference(preferences: SharedPreferences, preferenceKey: String, pars
         // variants.
         val readerType: KClass<*> = String::class
         val reader = when (readerType) {
-            Boolean::class -> BooleanReader
-            Float::class -> FloatReader
-            Int::class -> IntReader
-            Long::class -> LongReader
-            String::class -> StringReader
-            Set::class -> StringSetReader
+            Boolean::class -> BooleanAdapter
+            Float::class -> FloatAdapter
+            Int::class -> IntAdapter
+            Long::class -> LongAdapter
+            String::class -> StringAdapter
+            Set::class -> StringSetAdapter
             else -> throw IllegalStateException("Illegal type")
         }
         val writerType: KClass<*> = String::class
         val writer = when (writerType) {
-            Boolean::class -> BooleanWriter
-            Float::class -> FloatWriter
-            Int::class -> IntWriter
-            Long::class -> LongWriter
-            String::class -> StringWriter
-            Set::class -> StringSetWriter
+            Boolean::class -> BooleanSetterAdapter
+            Float::class -> FloatSetterAdapter
+            Int::class -> IntSetterAdapter
+            Long::class -> LongSetterAdapter
+            String::class -> NullableStringAdapter
+            Set::class -> NullableStringSetAdapter
             else -> throw IllegalStateException("Illegal type")
         }
         // PrefProperty handles raw strings. parser and serializer are passed along to convert them
         // to and from ScreenWakeMode.
-        PreferenceMappings.map(parser, serializer, PrefProperty(preferences, preferenceKey, reader, writer, defaultValue))
+        mapPreference(parser, serializer, PrefProperty(preferences, preferenceKey, reader, writer, defaultValue))
     }
 
     /**
@@ -84,25 +85,25 @@ class LazyPreference(preferences: SharedPreferences, preferenceKey: String, pars
         }
         val sourceReaderType: KClass<*> = String::class
         val sourceReader = when (sourceReaderType) {
-            Boolean::class -> BooleanReader
-            Float::class -> FloatReader
-            Int::class -> IntReader
-            Long::class -> LongReader
-            String::class -> StringReader
-            Set::class -> StringSetReader
+            Boolean::class -> BooleanAdapter
+            Float::class -> FloatAdapter
+            Int::class -> IntAdapter
+            Long::class -> LongAdapter
+            String::class -> StringAdapter
+            Set::class -> StringSetAdapter
             else -> throw IllegalStateException("Illegal type")
         }
         val sourceWriterType: KClass<*> = String::class
         val sourceWriter = when (sourceWriterType) {
-            Boolean::class -> BooleanWriter
-            Float::class -> FloatWriter
-            Int::class -> IntWriter
-            Long::class -> LongWriter
-            String::class -> StringWriter
-            Set::class -> StringSetWriter
+            Boolean::class -> BooleanSetterAdapter
+            Float::class -> FloatSetterAdapter
+            Int::class -> IntSetterAdapter
+            Long::class -> LongSetterAdapter
+            String::class -> NullableStringAdapter
+            Set::class -> NullableStringSetAdapter
             else -> throw IllegalStateException("Illegal type")
         }
         // Only parser is passed here. serializer is used by value alone.
-        LiveDataStore.store(PrefValueSource(preferences, preferenceKey, sourceReader, sourceWriter, sourceDefault), parser)
+        mapNullablePreference(PrefPropertyNullable(preferences, preferenceKey, sourceReader, sourceWriter, sourceDefault), parser)
     }
 }

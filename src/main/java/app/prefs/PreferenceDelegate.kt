@@ -1,20 +1,20 @@
 package app.prefs
 
 import android.content.SharedPreferences
-import app.prefs.delegate.BooleanAdapter
-import app.prefs.delegate.BooleanSetterAdapter
-import app.prefs.delegate.FloatAdapter
-import app.prefs.delegate.FloatSetterAdapter
-import app.prefs.delegate.IntAdapter
-import app.prefs.delegate.IntSetterAdapter
-import app.prefs.delegate.LongAdapter
-import app.prefs.delegate.LongSetterAdapter
-import app.prefs.delegate.NullableStringAdapter
-import app.prefs.delegate.NullableStringSetAdapter
-import app.prefs.delegate.PrefProperty
-import app.prefs.delegate.PrefPropertyNullable
-import app.prefs.delegate.StringAdapter
-import app.prefs.delegate.StringSetAdapter
+import prefs.BooleanAdapter
+import prefs.BooleanSetterAdapter
+import prefs.FloatAdapter
+import prefs.FloatSetterAdapter
+import prefs.IntAdapter
+import prefs.IntSetterAdapter
+import prefs.LongAdapter
+import prefs.LongSetterAdapter
+import prefs.NullableStringAdapter
+import prefs.NullableStringSetAdapter
+import prefs.PrefProperty
+import prefs.PrefPropertyNullable
+import prefs.StringAdapter
+import prefs.StringSetAdapter
 
 // Getter, setter and default value are picked by the stored type (Boolean here)
 class PreferenceDelegate(preferences: SharedPreferences, key: String) {

@@ -1,5 +1,7 @@
 package app.prefs
 
+import app.prefs.PreferenceDefaults.AppearanceBrightnessDefaults
+
 class ScreenWakeIndexLookup(private val settings: AppearanceBrightnessDefaults) : (ScreenWakeMode) -> String {
     /**
      * Inverse of StringScreenWakeParser: it uses the same array, indexed by ordinal.

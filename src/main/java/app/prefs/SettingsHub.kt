@@ -2,6 +2,13 @@ package app.prefs
 
 import android.app.Application
 import android.content.SharedPreferences
+import app.prefs.PreferenceDefaults.AdvancedAudioDefaults
+import app.prefs.PreferenceDefaults.AdvancedDefaults
+import app.prefs.PreferenceDefaults.AppearanceBrightnessDefaults
+import app.prefs.PreferenceDefaults.AppearanceDefaults
+import app.prefs.PreferenceDefaults.NotificationsDefaults
+import app.prefs.PreferenceDefaults.TasksDefaults
+import app.prefs.PreferenceDefaults.ZaltaTecDefaults
 import sorting.SortStore
 
 class SettingsHub(

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Maps a stored key back to an AudioOutput by position in audioOutputKeys.
  */
-internal class StringToEnumMapper2(private val enumType: PreferenceDefaults.AdvancedDefaults) : Lambda<AudioOutput>(1), (String) -> AudioOutput {
+class StringToEnumMapper2(private val enumType: PreferenceDefaults.AdvancedDefaults) : Lambda<AudioOutput>(1), (String) -> AudioOutput {
     override fun invoke(t: String): AudioOutput {
         // indexOf returns -1 for an unknown key, and values()[-1] then throws
         // ArrayIndexOutOfBoundsException.

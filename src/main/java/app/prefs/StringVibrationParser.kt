@@ -1,5 +1,7 @@
 package app.prefs
 
+import app.prefs.PreferenceDefaults.AdvancedDefaults
+
 class StringVibrationParser(private val settings: AdvancedDefaults) : (String) -> VibrationPattern {
     override fun invoke(p1: String): VibrationPattern {
         // An unknown key gives index -1, which throws ArrayIndexOutOfBoundsException.

@@ -1,6 +1,6 @@
 package app.prefs
 
-internal class TimeFormatLookup(private val settings: PreferenceDefaults.AdvancedDefaults) :
+class TimeFormatLookup(private val settings: PreferenceDefaults.AdvancedDefaults) :
     (String) -> TimeFormat {
     /**
      * The key's position in timeFormatKeys picks the constant. An unknown key gives index -1 and

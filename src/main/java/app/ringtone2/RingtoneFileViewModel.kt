@@ -3,7 +3,7 @@ package app.ringtone2
 import android.app.Application
 import app.events2.SingleLiveEvent
 import com.belmenix.icantwakeup.model.entity.datawrapper.DateAwareEntity
-import com.belmenix.icantwakeup.model.storage.repository.WrappingRepository
+import app.alarm.storage.WrappedRepository
 import org.kodein.di.DI
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
@@ -17,7 +17,7 @@ class RingtoneFileViewModel(application: Application) : RingtoneViewModel(applic
 
     private val di: DI by closestDI(application)
 
-    private val ringtoneDocumentFileRepository: WrappingRepository<t0.a_2, DateAwareEntity<t0.a_2>> by di.instance()
+    private val ringtoneDocumentFileRepository: WrappedRepository<t0.a_2, DateAwareEntity<t0.a_2>> by di.instance()
 
     val pendingRequests = SingleLiveEvent<Any>()
 }

@@ -20,8 +20,8 @@ import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import app.prefs.AudioOutput
 import com.belmenix.icantwakeup.model.settings.Settings
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
-import com.belmenix.icantwakeup.model.storage.repository.Repository
+import app.alarm.storage.AlarmRepository
+import app.alarm.storage.StorageRepository
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
@@ -35,8 +35,8 @@ class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAw
     override lateinit var toolbarOwner: ToolbarProvider
     override val di: DI by closestDI()
     private val settings by instance<Settings>()
-    private val scheduledAlarmsRepository by instance<Repository<ScheduledAlarm>>()
-    private val alarmsRepository by instance<IndistinctRepository<Alarm>>()
+    private val scheduledAlarmsRepository by instance<StorageRepository<ScheduledAlarm>>()
+    private val alarmsRepository by instance<AlarmRepository<Alarm>>()
     private lateinit var audioCustomOptionsPreference: Preference
     private val nowZonedDateTime by provider<sh.t_2>()
 

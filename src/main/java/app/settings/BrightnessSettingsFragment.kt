@@ -12,8 +12,8 @@ import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import com.belmenix.icantwakeup.model.settings.Settings
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
-import com.belmenix.icantwakeup.model.storage.repository.Repository
+import app.alarm.storage.AlarmRepository
+import app.alarm.storage.StorageRepository
 import com.belmenix.icantwakeup.ui.settings.brightness.BrightnessSeekBarPreference
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -29,8 +29,8 @@ class BrightnessSettingsFragment : PreferenceFragmentCompat(), DIAware, ToolbarB
      * This is public because BrightnessApplyAction and DimmingAlarmsUpdater read and replace
      * alarms through it.
      */
-    val alarmsRepository by instance<IndistinctRepository<Alarm>>()
-    val scheduledRepository by instance<Repository<ScheduledAlarm>>()
+    val alarmsRepository by instance<AlarmRepository<Alarm>>()
+    val scheduledRepository by instance<StorageRepository<ScheduledAlarm>>()
     /**
      * This is assigned in onViewCreated, which runs before onStart, so the lifecycle callbacks
      * below can use it.

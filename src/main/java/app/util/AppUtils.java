@@ -1,6 +1,6 @@
 package app.util;
 
-import text.Concat;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppUtils {
 
@@ -9,7 +9,7 @@ public final class AppUtils {
      */
     public static void checkNotNull(int typeId, String reference) {
         if (typeId == 0) {
-            throw new NullPointerException(Concat.join(reference, " must not be null"));
+            throw new NullPointerException(Intrinsics.stringPlus(reference, " must not be null"));
         }
     }
 

@@ -2,8 +2,10 @@ package app.util2;
 
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
+
 public final class MapSequencesKt
-  extends MapOperationsKt
 {
 
   /**

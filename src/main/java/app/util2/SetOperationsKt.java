@@ -5,19 +5,18 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import bindings.ViewBindings;
-import kotlinjvm.Intrinsics;
-import unnamed.PendingIntentFlags;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SetOperationsKt
-  extends PendingIntentFlags
 {
 
   /** Copy of the set without the first element equal to {@code element}. */
   public static final LinkedHashSet minusElement(Set set, Enum element)
   {
     // Sized for the source set; the result keeps the source's iteration order.
-    LinkedHashSet linkedHashSet = new LinkedHashSet<>(ViewBindings.capacityFor(set.size()));
+    LinkedHashSet linkedHashSet = new LinkedHashSet<>(MapsKt.mapCapacity(set.size()));
     Iterator iterator = set.iterator();
     int removed = 0;
     while (iterator.hasNext()) {
@@ -53,18 +52,18 @@ public final class SetOperationsKt
     } else {
       capacity = set.size() * 2;
     }
-    int initialCapacity = ViewBindings.capacityFor(capacity);
+    int initialCapacity = MapsKt.mapCapacity(capacity);
     LinkedHashSet linkedHashSet = new LinkedHashSet<>(initialCapacity);
     // Copying the set first keeps its elements ahead of new ones; an element already present keeps
     // its original position.
     linkedHashSet.addAll(set);
-    CollectionUtils.addAll(elements, linkedHashSet);
+    CollectionsKt.addAll(linkedHashSet, elements);
     return linkedHashSet;
   }
 
   public static final LinkedHashSet plusElement(Set set, Object element)
   {
-    LinkedHashSet linkedHashSet = new LinkedHashSet<>(ViewBindings.capacityFor(set.size() + 1));
+    LinkedHashSet linkedHashSet = new LinkedHashSet<>(MapsKt.mapCapacity(set.size() + 1));
     linkedHashSet.addAll(set);
     // Adding an element already present leaves size and order unchanged.
     linkedHashSet.add(element);

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.belmenix.icantwakeup.model.entity.Barcode
 import com.belmenix.icantwakeup.model.entity.SelectableBarcode
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
+import app.alarm.storage.AlarmRepository
 import livedata.mediatorOf
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -21,7 +21,7 @@ class BarcodePickViewModel(
         application: Application
 ) : AndroidViewModel(application), DIAware {
     override val di: DI by closestDI(application)
-    private val alarmRepository: IndistinctRepository<Alarm> by di.instance()
+    private val alarmRepository: AlarmRepository<Alarm> by di.instance()
 
     sealed class ScanResult {
         data class ScannedBarcode(val codeNumber: String) : ScanResult()

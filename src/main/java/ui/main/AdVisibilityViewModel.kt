@@ -1,14 +1,14 @@
 package ui.main
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 class AdVisibilityViewModel : ViewModel() {
-    val adVisible = t_2<Boolean>()
-        .also { it.k(false) }
+    val adVisible = MutableLiveData<Boolean>()
+        .also { it.setValue(false) }
 
     /**
      * Refers to the same instance as adVisible, so both always agree.
      */
-    val adVisibleData: t_2<Boolean> = adVisible
+    val adVisibleData: MutableLiveData<Boolean> = adVisible
 }

@@ -39,7 +39,7 @@ class ImportBackupCallback(private val activity: MainActivity, private val uri: 
                         snackBar.a(ImportSuccessDismissCallback(activity))
                         ViewExtensions.showSnackbar(snackBar)
                     } catch (e: Exception) {
-                        LoggerHolder.logger.i("app.MainActivity", "Could not import backup", e)
+                        LoggerHolder.logger.info("app.MainActivity", "Could not import backup", e)
                         activity.setResult(Activity.RESULT_CANCELED)
                         val view = activity.view
                         val snackBar = Snackbar.make(

@@ -26,7 +26,7 @@ import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
 import app.ringtone.RingtoneProvider
 import app.prefs.EnabledState
 import com.belmenix.icantwakeup.model.settings.Settings
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
+import app.alarm.storage.AlarmRepository
 import org.kodein.di.DI
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
@@ -39,7 +39,7 @@ class AlarmEditViewModel(
 
     private val di: DI by closestDI(application)
     private val settings: Settings by di.instance()
-    private val alarmRepository: IndistinctRepository<Alarm> by di.instance()
+    private val alarmRepository: AlarmRepository<Alarm> by di.instance()
     /**
      * The tag chooses which ringtone binding is injected. The default ringtone for new alarms
      * comes from this provider.

@@ -15,8 +15,8 @@ import com.belmenix.icantwakeup.alarmscheduling.AlarmTriggerReceiver
 import com.belmenix.icantwakeup.alarmscheduling.SchedulerJob
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
-import com.belmenix.icantwakeup.model.storage.repository.Repository
+import app.alarm.storage.AlarmRepository
+import app.alarm.storage.StorageRepository
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.util.concurrent.TimeUnit
@@ -30,8 +30,8 @@ import org.kodein.di.provider
 class AlarmSchedulerImpl(private val context: Context) : AlarmScheduler, DIAware {
     override val di: DI by closestDI(context)
 
-    private val alarmRepository: IndistinctRepository<Alarm> by instance()
-    private val scheduledRepository: Repository<ScheduledAlarm> by instance()
+    private val alarmRepository: AlarmRepository<Alarm> by instance()
+    private val scheduledRepository: StorageRepository<ScheduledAlarm> by instance()
     private val json: Json by instance()
     private val currentTimeProvider: () -> ZonedDateTime by provider()
 
@@ -121,7 +121,7 @@ class AlarmSchedulerImpl(private val context: Context) : AlarmScheduler, DIAware
         if (DualAlarmModels.models.filter { it.contains(model, true) }.isNotEmpty()) {
             LoggerHolder.logger.debug("acme.AlarmSchedulerImpl", "using dual alarms scheduling system", null)
 
-            alarmRepository.addListener(object : IndistinctRepository.Listener<Alarm> {
+            alarmRepository.addListener(object : AlarmRepository.Listener<Alarm> {
                 override fun onReplaced(old: Alarm, new: Alarm, set: Set<Alarm>) {
                     cancelScheduledAlarm(old.toScheduledAlarm())
                     onAlarmInserted(new)
@@ -136,7 +136,7 @@ class AlarmSchedulerImpl(private val context: Context) : AlarmScheduler, DIAware
                 }
             })
 
-            scheduledRepository.addListener(object : Repository.Listener<ScheduledAlarm> {
+            scheduledRepository.addListener(object : StorageRepository.Listener<ScheduledAlarm> {
                 override fun onAdded(item: ScheduledAlarm) {
                     rescheduleIfValid(item)
                 }

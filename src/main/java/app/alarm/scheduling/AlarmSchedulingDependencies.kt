@@ -4,8 +4,8 @@ import android.content.Context
 import app.alarm.scheduling.AlarmScheduler
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
-import com.belmenix.icantwakeup.model.storage.repository.Repository
+import app.alarm.storage.AlarmRepository
+import app.alarm.storage.StorageRepository
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
@@ -15,7 +15,7 @@ import org.kodein.di.instance
  */
 internal class AlarmSchedulingDependencies(context: Context) {
     private val di by closestDI(context)
-    val alarmRepository: IndistinctRepository<Alarm> by di.instance()
-    val scheduledRepository: Repository<ScheduledAlarm> by di.instance()
+    val alarmRepository: AlarmRepository<Alarm> by di.instance()
+    val scheduledRepository: StorageRepository<ScheduledAlarm> by di.instance()
     val alarmScheduler: AlarmScheduler by di.instance()
 }

@@ -1,6 +1,6 @@
 package app.alarm.scheduling
 
-import alarmutil.AlarmExtensions
+import alarmutil.nextAlarmTimeAfter
 import comparators.NullsLastComparator
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import org.threeten.bp.ZonedDateTime
@@ -18,10 +18,10 @@ class RegularAlarmTimeComparator(
      * comparator. Otherwise alarms 60 s and 3600 s away compare as 60 against 3600.
      */
     override fun compare(o1: Alarm, o2: Alarm) : Int {
-        val t1 = AlarmExtensions.nextAlarmTimeAfter(o1, startTime)?.let {
+        val t1 = o1.nextAlarmTimeAfter(startTime)?.let {
             startTime.until(it, ChronoUnit.SECONDS)
         }
-        val t2 = AlarmExtensions.nextAlarmTimeAfter(o2, startTime)?.let {
+        val t2 = o2.nextAlarmTimeAfter(startTime)?.let {
             startTime.until(it, ChronoUnit.SECONDS)
         }
 

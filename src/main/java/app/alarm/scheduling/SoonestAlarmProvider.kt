@@ -1,20 +1,19 @@
 package app.alarm.scheduling
 
-import alarmutil.AlarmExtensions
+import alarmutil.nextAlarmTimeAfter
 import androidx.lifecycle.MediatorLiveData
 import app.alarm.AlarmControl
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
-import com.belmenix.icantwakeup.model.storage.repository.Repository
+import app.alarm.storage.AlarmRepository
+import app.alarm.storage.StorageRepository
 import comparators.NullsLastComparator
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
-import store.LiveDataStore
 
 internal class SoonestAlarmProvider(
-    private val regularRepository: IndistinctRepository<Alarm>,
-    private val scheduledRepository: Repository<ScheduledAlarm>,
+    private val regularRepository: AlarmRepository<Alarm>,
+    private val scheduledRepository: StorageRepository<ScheduledAlarm>,
     private val ongoingAlarmStatus: AlarmControl,
     private val currentTimeProvider: () -> ZonedDateTime,
 ) : SoonestAlarmSource {
@@ -33,7 +32,7 @@ internal class SoonestAlarmProvider(
 
             planInformAboutOngoingAlarmScenario()
 
-        }.let { LiveDataStore.wrap(it) }
+        }
 
     private fun MediatorLiveData<SoonestAlarmInfo?>.planInformAboutOngoingAlarmScenario() {
         addSource(ongoingAlarmStatus.getState()) {
@@ -65,10 +64,10 @@ internal class SoonestAlarmProvider(
             alarms.filter {
                 // Alarms with no next time after now are dropped, so the comparator never sees a
                 // null time here.
-                it.enabled && AlarmExtensions.nextAlarmTimeAfter(it, now) != null
+                it.enabled && it.nextAlarmTimeAfter(now) != null
             }.minWithOrNull(RegularAlarmTimeComparator(NullsLastComparator(), now))
         }
-        val regularAlarmTime = soonestRegular?.let { AlarmExtensions.nextAlarmTimeAfter(it, now) }
+        val regularAlarmTime = soonestRegular?.let { it.nextAlarmTimeAfter(now) }
 
         val soonestSnoozed = snoozed?.let { alarms ->
             alarms.filter { it.snoozeState != null }
@@ -111,6 +110,6 @@ internal class SoonestAlarmProvider(
             }
         } else null
 
-        target.k(info)
+        target.value = info
     }
 }

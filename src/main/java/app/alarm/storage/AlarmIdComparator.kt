@@ -1,6 +1,5 @@
 package app.alarm.storage
 
-import app.alarm.serialization.IdComparisons
 import com.belmenix.icantwakeup.model.entity.IdAware
 
 class AlarmIdComparator<T> : Comparator<T> {
@@ -9,6 +8,6 @@ class AlarmIdComparator<T> : Comparator<T> {
         a as IdAware
         b as IdAware
 
-        return IdComparisons.compare(a.id, b.id)
+        return a.id.compareTo(b.id)
     }
 }

@@ -1,6 +1,6 @@
 package app.alarm.storage
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import app.events2.SingleLiveEvent
 import com.belmenix.icantwakeup.model.entity.IdAware
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
@@ -21,7 +21,7 @@ interface AlarmRepository<T: IdAware> {
         fun onReplaced(oldValue: T, newValue: T, all: Set<T>)
     }
 
-    val liveData: t_2<Set<T>>
+    val liveData: MutableLiveData<Set<T>>
     val events: SingleLiveEvent<Void>
     fun refresh()
     fun replace(oldValue: T, newValue: T)

@@ -1,8 +1,7 @@
 package app.alarm.storage
 
 import androidx.annotation.MainThread
-import androidx.lifecycle.t_2
-import app.alarm.serialization.IdComparisons
+import androidx.lifecycle.MutableLiveData
 import app.events2.SingleLiveEvent
 import app.jsonstorage.ValueStorage
 import com.belmenix.icantwakeup.model.entity.IdAware
@@ -14,7 +13,7 @@ import com.belmenix.icantwakeup.model.entity.alarm.Alarm
  */
 abstract class IndistinctAlarmRepository<T: IdAware>(private val storage: ValueStorage<Set<T>>) : AlarmRepository<T> {
 
-    @get:MainThread override val liveData = t_2<Set<T>>()
+    @get:MainThread override val liveData = MutableLiveData<Set<T>>()
     /**
      * Filled from storage on first use and never reloaded afterwards.
      */
@@ -25,14 +24,14 @@ abstract class IndistinctAlarmRepository<T: IdAware>(private val storage: ValueS
 
     init {
         // init LiveData
-        liveData.k(readStorage())
+        liveData.setValue(readStorage())
     }
 
     @MainThread override fun refresh() {
         // Storage is read only while the cache is null; after that this republishes the cached
         // set.
         val cachedSet = cache ?: readStorage().toMutableSet().also { cache = it }
-        liveData.k(cachedSet)
+        liveData.setValue(cachedSet)
     }
 
     @MainThread override fun replace(oldValue: T, newValue: T) {
@@ -49,7 +48,7 @@ abstract class IndistinctAlarmRepository<T: IdAware>(private val storage: ValueS
             } ?: v
         }
         // If an alarm equal apart from its ID already exists, the new value takes the first
-        // match's ID plus one, in IdComparisons order. For example, a first match with ID 4 gives
+        // match's ID plus one, in ascending ID order. For example, a first match with ID 4 gives
         // 5. The value must be an Alarm for that copy.
         val isAdded = cachedSet.add(newValueFixed)
 
@@ -67,8 +66,8 @@ abstract class IndistinctAlarmRepository<T: IdAware>(private val storage: ValueS
 
         // Storage is written and events fire on every call, even when the set did not change.
         storage.write(cachedSet)
-        liveData.i(cachedSet)
-        events.i(null)
+        liveData.postValue(cachedSet)
+        events.postValue(null)
     }
 
     @MainThread override fun remove(alarm: Alarm) {
@@ -83,8 +82,8 @@ abstract class IndistinctAlarmRepository<T: IdAware>(private val storage: ValueS
         }
 
         storage.write(cachedSet)
-        liveData.i(cachedSet)
-        events.i(null)
+        liveData.postValue(cachedSet)
+        events.postValue(null)
     }
 
     @MainThread override fun add(alarm: Alarm) {
@@ -108,8 +107,8 @@ abstract class IndistinctAlarmRepository<T: IdAware>(private val storage: ValueS
         }
 
         storage.write(cachedSet)
-        liveData.i(cachedSet)
-        events.i(null)
+        liveData.postValue(cachedSet)
+        events.postValue(null)
     }
 
     @MainThread override fun addListener(listener: AlarmRepository.Listener<T>) {
@@ -132,7 +131,7 @@ abstract class IndistinctAlarmRepository<T: IdAware>(private val storage: ValueS
             a as IdAware
             b as IdAware
 
-            return IdComparisons.compare(a.id, b.id)
+            return a.id.compareTo(b.id)
         }
     }
 

@@ -1,10 +1,7 @@
 package app.alarm.storage
 
 import androidx.annotation.MainThread
-import androidx.lifecycle.t_2
-import app.alarm.scheduling.SameAlarmPredicate
-import app.alarm.scheduling.SchedulingListener
-import app.di.ScheduledAlarmEqualityFn
+import androidx.lifecycle.MutableLiveData
 import app.events2.SingleLiveEvent
 import app.jsonstorage.ValueStorage
 
@@ -12,12 +9,12 @@ import app.jsonstorage.ValueStorage
  * This [StorageRepository] stores given elements as a Set in permanent [storage]. Elements to be replaced
  * are found using [compareElements]
  */
-class SimpleStorageRepository<T>(private val storage: ValueStorage<Set<T>>, private val compareElements: ScheduledAlarmEqualityFn) :
+class SimpleStorageRepository<T>(private val storage: ValueStorage<Set<T>>, private val compareElements: (T, T) -> Boolean) :
         StorageRepository<T> {
 
 
     @get:MainThread
-    override val liveData = t_2<Set<T>>()
+    override val liveData = MutableLiveData<Set<T>>()
     override val events = SingleLiveEvent<Void>()
     private val listeners = mutableSetOf<StorageRepository.Listener<T>>()
     /**
@@ -27,19 +24,16 @@ class SimpleStorageRepository<T>(private val storage: ValueStorage<Set<T>>, priv
 
     init {
         // init LiveData
-        liveData.k(readStorage())
+        liveData.setValue(readStorage())
     }
 
     @MainThread
-    override fun addListener(listener: SchedulingListener) {
-        // The listener must also implement StorageRepository.Listener, or this cast throws. Its
-        // element type is not checked.
-        @Suppress("UNCHECKED_CAST")
-        listeners.add(listener as StorageRepository.Listener<T>)
+    override fun addListener(listener: StorageRepository.Listener<T>) {
+        listeners.add(listener)
     }
 
     @MainThread
-    override fun find(predicate: SameAlarmPredicate): T? {
+    override fun find(predicate: (T) -> Boolean): T? {
         val cachedSet = cache ?: readStorage().toMutableSet().also { cache = it }
         return cachedSet.find { predicate(it) }
     }
@@ -52,8 +46,8 @@ class SimpleStorageRepository<T>(private val storage: ValueStorage<Set<T>>, priv
             listeners.forEach { it.onRemoved(element) }
         }
         storage.write(cachedSet)
-        liveData.i(cachedSet)
-        events.i(null)
+        liveData.postValue(cachedSet)
+        events.postValue(null)
     }
 
     @MainThread
@@ -74,8 +68,8 @@ class SimpleStorageRepository<T>(private val storage: ValueStorage<Set<T>>, priv
 
         // Storage is written and events fire even when nothing changed.
         storage.write(cachedSet)
-        liveData.i(cachedSet)
-        events.i(null)
+        liveData.postValue(cachedSet)
+        events.postValue(null)
     }
 
     private fun readStorage() = storage.read() ?: setOf()

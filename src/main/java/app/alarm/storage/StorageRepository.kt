@@ -1,8 +1,6 @@
 package app.alarm.storage
 
-import androidx.lifecycle.t_2
-import app.alarm.scheduling.SameAlarmPredicate
-import app.alarm.scheduling.SchedulingListener
+import androidx.lifecycle.MutableLiveData
 import app.events2.SingleLiveEvent
 
 interface StorageRepository<T> {
@@ -11,14 +9,10 @@ interface StorageRepository<T> {
         fun onRemoved(element: T)
     }
 
-    val liveData: t_2<Set<T>>
+    val liveData: MutableLiveData<Set<T>>
     val events: SingleLiveEvent<Void>
-    /**
-     * This takes a SchedulingListener, not Listener<T>. SimpleStorageRepository casts it to
-     * Listener<T>.
-     */
-    fun addListener(listener: SchedulingListener)
-    fun find(predicate: SameAlarmPredicate): T?
+    fun addListener(listener: Listener<T>)
+    fun find(predicate: (T) -> Boolean): T?
     fun remove(element: T)
     fun replace(oldElement: T, newElement: T)
 }

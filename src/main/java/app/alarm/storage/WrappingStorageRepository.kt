@@ -1,12 +1,9 @@
 package app.alarm.storage
 
 import androidx.annotation.MainThread
-import androidx.lifecycle.t_2
-import app.di.DateAwareEntityEquality
-import app.di.DateAwareEntityProvider
+import androidx.lifecycle.MutableLiveData
 import app.events2.SingleLiveEvent
 import app.jsonstorage.ValueStorage
-import com.belmenix.icantwakeup.model.entity.Entity
 import com.belmenix.icantwakeup.model.entity.datawrapper.WrappedEntity
 
 /**
@@ -14,31 +11,31 @@ import com.belmenix.icantwakeup.model.entity.datawrapper.WrappedEntity
  * and stores them in [storage]
  */
 class WrappingStorageRepository<T, W : WrappedEntity<T>>(private val storage: ValueStorage<Set<W>>,
-                                                         private val wrapperFactory: DateAwareEntityProvider,
-                                                         private val compareElements: DateAwareEntityEquality) :
+                                                         private val wrapperFactory: (T) -> W,
+                                                         private val compareElements: (T, T) -> Boolean) :
         WrappedRepository<T, W> {
 
-    @get:MainThread override val liveData = t_2<Set<W>>()
+    @get:MainThread override val liveData = MutableLiveData<Set<W>>()
     private val events = SingleLiveEvent<Void>()
 
     init {
         // init LiveData
-        liveData.k(readStorage())
+        liveData.setValue(readStorage())
     }
 
-    @MainThread override fun update(value: Entity) {
+    @MainThread override fun update(value: T) {
         // Storage is read again on every update, because this class keeps no cache.
         val cachedSet = readStorage().toMutableSet()
 
         // At most one wrapper whose content matches is removed before the new wrapper is added.
         // Repeated updates of one entity therefore replace it instead of piling up.
-        cachedSet.find { compareElements(it.content, value as T) }?.let { cachedSet.remove(it) }
-        cachedSet.add(wrapperFactory(value as T))
+        cachedSet.find { compareElements(it.content, value) }?.let { cachedSet.remove(it) }
+        cachedSet.add(wrapperFactory(value))
 
         // Storage is written and events fire even when the set is unchanged.
         storage.write(cachedSet)
-        liveData.i(cachedSet)
-        events.i(null)
+        liveData.postValue(cachedSet)
+        events.postValue(null)
     }
 
     private fun readStorage() = storage.read() ?: setOf()

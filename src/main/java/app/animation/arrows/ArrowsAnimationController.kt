@@ -2,13 +2,13 @@ package app.animation.arrows
 
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * The animation is built and started as soon as the controller is constructed.
  */
 class ArrowsAnimationController {
-    val arrowsInfo = t_2<ArrowsAnimationInfo>()
+    val arrowsInfo = MutableLiveData<ArrowsAnimationInfo>()
 
     init {
         // Must be at least 1, because animatorsPairs[0] is read unconditionally.

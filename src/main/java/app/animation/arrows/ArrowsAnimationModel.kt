@@ -2,7 +2,7 @@ package app.animation.arrows
 
 import android.animation.ValueAnimator
 import android.view.animation.OvershootInterpolator
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import app.events2.SingleLiveEvent
 import kotlin.math.abs
 import kotlin.math.pow
@@ -17,9 +17,9 @@ class ArrowsAnimationModel {
     var atEdge = false
     var positionAnimator: ValueAnimator? = null
     var active = true
-    val alphaData = t_2<Float>()
-    val fallingAlpha = t_2<Float>()
-    val risingAlpha = t_2<Float>()
+    val alphaData = MutableLiveData<Float>()
+    val fallingAlpha = MutableLiveData<Float>()
+    val risingAlpha = MutableLiveData<Float>()
     val risingEvent = SingleLiveEvent<Void>()
     val fallingEvent = SingleLiveEvent<Void>()
 
@@ -40,15 +40,15 @@ class ArrowsAnimationModel {
         // Clamped so the published alpha never exceeds 1; only the side's own LiveData is updated.
         if (alpha > 1) {
             if (newPosition > anchor) {
-                risingAlpha.k(1f)
+                risingAlpha.setValue(1f)
             } else {
-                fallingAlpha.k(1f)
+                fallingAlpha.setValue(1f)
             }
         } else {
             if (newPosition > anchor) {
-                risingAlpha.k(alpha.toFloat())
+                risingAlpha.setValue(alpha.toFloat())
             } else {
-                fallingAlpha.k(alpha.toFloat())
+                fallingAlpha.setValue(alpha.toFloat())
             }
         }
     }

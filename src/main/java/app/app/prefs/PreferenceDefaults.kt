@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.media.AudioManager
 import android.text.format.DateFormat
-import androidx.preference.e_2
+import androidx.preference.PreferenceManager
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.App
 import com.belmenix.icantwakeup.model.entity.ZaltaTecFullPreventionPrerequisitesState
 import app.jsonstorage.ValueStorage
-import locale2.DefaultLocale
+import app.locale2.LocaleNameFunction
 import app.locale2.LocaleFromStringFunction
 import app.locale2.LocalePreferences
 import app.locale2.PreferenceProperty
@@ -35,9 +35,9 @@ abstract class PreferenceDefaults(application: Application, val preferences: Sha
 		// The maps read below are taken from moduleRefs once the block has run. An empty map adds
 		// nothing to the edit.
 		val moduleRefs = PreferenceValues()
-		e_2(context).apply {
-			d = moduleRefs
-			c(context, xmlResId)
+		PreferenceManager(context).apply {
+			preferenceDataStore = moduleRefs
+			inflateFromResource(context, xmlResId, null)
 		}
 
 		val edit = preferences.edit()
@@ -61,7 +61,7 @@ abstract class PreferenceDefaults(application: Application, val preferences: Sha
 		init {
 			// The property object is created but not kept
 			val localePreferences = LocalePreferences(context, sharedPreferences)
-			PreferenceProperty(sharedPreferences, localePreferences.localeKey, LocaleFromStringFunction(localePreferences), DefaultLocale)
+			PreferenceProperty(sharedPreferences, localePreferences.localeKey, LocaleFromStringFunction(localePreferences), LocaleNameFunction)
 		}
 	}
 
@@ -73,7 +73,7 @@ abstract class PreferenceDefaults(application: Application, val preferences: Sha
 				StringScreenWakeParser(this),
 				ScreenWakeIndexLookup(this))
 
-		val brightnessValuePref = IntPreferenceProperty(sharedPreferences, context.getString(R.string.settings_appearance_brightness_value_key))
+		val brightnessValuePref = IntPreferences2(sharedPreferences, context.getString(R.string.settings_appearance_brightness_value_key))
 
 		val usedByDefaultInAlarmsKeys = context.resources.getStringArray(R.array.settings_appearance_brightness_used_by_default_in_alarms_keys)
 		val usedByDefaultInAlarmsKey = context.getString(R.string.settings_appearance_brightness_used_by_default_in_alarms_key)
@@ -105,17 +105,17 @@ abstract class PreferenceDefaults(application: Application, val preferences: Sha
 
 		val audioOutputKeys = context.resources.getStringArray(R.array.settings_advanced_audio_output_keys)
 		val audioOutputKey = context.getString(R.string.settings_advanced_audio_output_key)
-		val audioOutputPref = GenericPreference(sharedPreferences, audioOutputKey, StringAudioOutputParser(this), EnumToValueMapper(this))
+		val audioOutputPref = GenericPreference(sharedPreferences, audioOutputKey, StringToEnumMapper2(this), EnumToValueMapper(this))
 
 		val phoneBlockPref = BooleanPreferenceNullable(sharedPreferences, context.getString(R.string.settings_advanced_phone_block_key))
 
-		val displayExactDatesPref = ExactDatesPreference(sharedPreferences, context.getString(R.string.settings_advanced_display_exact_dates_key))
+		val displayExactDatesPref = BooleanFlag(sharedPreferences, context.getString(R.string.settings_advanced_display_exact_dates_key))
 
 		val awakeTestBlockPref = BooleanPreferenceDelegate(sharedPreferences, context.getString(R.string.settings_advanced_awake_test_block_key))
 
-		val snoozeBlockPref = SnoozeBlockPreference(sharedPreferences, context.getString(R.string.settings_advanced_snooze_block_key))
+		val snoozeBlockPref = BooleanFlag(sharedPreferences, context.getString(R.string.settings_advanced_snooze_block_key))
 
-		val delayBlockPref = DelayBlockPreference(sharedPreferences, context.getString(R.string.settings_advanced_delay_block_key))
+		val delayBlockPref = BooleanFlag(sharedPreferences, context.getString(R.string.settings_advanced_delay_block_key))
 
 		val showWhenLockedPref = PreferenceDelegate(sharedPreferences, context.getString(R.string.settings_advanced_show_when_locked_key))
 
@@ -137,13 +137,13 @@ abstract class PreferenceDefaults(application: Application, val preferences: Sha
 		val audioStreamKey: String = context.getString(R.string.settings_advanced_audio_custom_used_stream_key)
 		val audioStreamPref = PreferenceHolder(sharedPreferences, audioStreamKey, StringToEnumMapper(this), EnumToStringMapper(this))
 
-		val forceSpeakersPref = BooleanPreferenceProperty(sharedPreferences, context.getString(R.string.settings_advanced_audio_custom_force_speakers_key))
+		val forceSpeakersPref = BooleanFlag(sharedPreferences, context.getString(R.string.settings_advanced_audio_custom_force_speakers_key))
 
 		val alarmStreamVolumeKey: String = context.getString(R.string.settings_advanced_audio_custom_alarm_stream_volume_key)
-		val alarmStreamVolumePref = IntPreferenceWithDefault(sharedPreferences, alarmStreamVolumeKey)
+		val alarmStreamVolumePref = IntPreferences2(sharedPreferences, alarmStreamVolumeKey)
 
 		val musicStreamVolumeKey: String = context.getString(R.string.settings_advanced_audio_custom_music_stream_volume_key)
-		val musicStreamVolumePref = IntPreferences(sharedPreferences, musicStreamVolumeKey)
+		val musicStreamVolumePref = IntPreferences2(sharedPreferences, musicStreamVolumeKey)
 
 		override fun applyDefaults() {
 			super.applyDefaults()
@@ -168,10 +168,10 @@ abstract class PreferenceDefaults(application: Application, val preferences: Sha
 
 		val safetyLockRangePref = IntPreference(sharedPreferences, context.getString(R.string.settings_quit_block_safety_lock_range_key))
 
-		val fullPreventionEnabledPref = BooleanPrefHolder(sharedPreferences, context.getString(R.string.settings_quit_block_full_prevention_enabled_key))
-		val fullPreventionAutoDisableTimePref = IntPrefHolder(sharedPreferences, context.getString(R.string.settings_quit_block_full_prevention_auto_disable_time_key))
+		val fullPreventionEnabledPref = BooleanFlag(sharedPreferences, context.getString(R.string.settings_quit_block_full_prevention_enabled_key))
+		val fullPreventionAutoDisableTimePref = IntPreferences2(sharedPreferences, context.getString(R.string.settings_quit_block_full_prevention_auto_disable_time_key))
 
-		val restartOnBootPref = RestartOnBootPreference(sharedPreferences, context.getString(R.string.settings_quit_block_restart_on_boot_key))
+		val restartOnBootPref = BooleanFlag(sharedPreferences, context.getString(R.string.settings_quit_block_restart_on_boot_key))
 
 		/**
 		 * Recomputed on every read, so a revoked device admin or overlay permission takes effect
@@ -203,16 +203,16 @@ abstract class PreferenceDefaults(application: Application, val preferences: Sha
 		val memoryShowNumbersPref = BooleanPreferenceStrict(sharedPreferences, context.getString(R.string.settings_tasks_memory_show_numbers_key))
 
 		val barcodeBlockCodesSkippingPref = BooleanPreferenceSingle(sharedPreferences, context.getString(R.string.settings_tasks_barcode_block_codes_skipping_key))
-		val barcodeBlockCodesSkippingTimePref = CodesSkippingTimePreference(sharedPreferences, context.getString(R.string.settings_tasks_barcode_block_codes_skipping_time_key))
+		val barcodeBlockCodesSkippingTimePref = IntPreferences2(sharedPreferences, context.getString(R.string.settings_tasks_barcode_block_codes_skipping_time_key))
 
-		val vibrateOnTasksEndPref = VibrateOnTasksEndPreference(sharedPreferences, context.getString(R.string.settings_tasks_vibrate_on_tasks_end_key))
+		val vibrateOnTasksEndPref = BooleanFlag(sharedPreferences, context.getString(R.string.settings_tasks_vibrate_on_tasks_end_key))
 
-		val smoothWhenHoldingPref = SmoothWhenHoldingPreference(sharedPreferences, context.getString(R.string.settings_tasks_smooth_when_holding_key))
+		val smoothWhenHoldingPref = BooleanFlag(sharedPreferences, context.getString(R.string.settings_tasks_smooth_when_holding_key))
 	}
 
 	class NotificationsDefaults(context: Application, sharedPreferences: SharedPreferences) : PreferenceDefaults(context, sharedPreferences, R.xml.settings_notifications) {
 
-		val alarmEnabledPref = BooleanPreferences(sharedPreferences, context.getString(R.string.settings_notifications_alarm_enabled_key))
+		val alarmEnabledPref = BooleanPreferences2(sharedPreferences, context.getString(R.string.settings_notifications_alarm_enabled_key))
 
 		val alarmShowingKeys = context.resources.getStringArray(R.array.settings_notifications_alarm_showing_keys)
 		val alarmShowingKey = context.getString(R.string.settings_notifications_alarm_showing_key)

@@ -5,7 +5,7 @@ import androidx.core.content.edit
 import app.jsonstorage.ValueStorage
 
 class SharedPreferencesStringStorage(private val prefs: SharedPreferences, private val key: String): ValueStorage<String> {
-    override fun setValue(value: String) {
+    override fun write(value: String?) {
         prefs.edit { putString(key, value) }
     }
 

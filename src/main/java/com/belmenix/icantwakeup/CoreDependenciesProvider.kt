@@ -6,7 +6,7 @@ import app.onboarding2.OnboardingStore
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import app.ringtone.RingtoneProvider
 import com.belmenix.icantwakeup.model.ringtone.RingtoneRepository
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
+import app.alarm.storage.AlarmRepository
 import app.alarm.storage.WrappedRepository
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.di.instance
@@ -24,7 +24,7 @@ class CoreDependenciesProvider(private val app: App) : (NoArgBindingDI<Any>) -> 
 	 */
 	override fun invoke(singleton: NoArgBindingDI<Any>): BackupImporter = BackupImporter(
 		context = app,
-		alarmRepository = singleton.instance<IndistinctRepository<Alarm>>(),
+		alarmRepository = singleton.instance<AlarmRepository<Alarm>>(),
 		scheduledAlarmRepository = singleton.instance<WrappedRepository>(),
 		ringtoneRepository = singleton.instance<RingtoneRepository>(),
 		ringtoneProvider = singleton.instance<RingtoneProvider>(RingtoneSource.SYSTEM),

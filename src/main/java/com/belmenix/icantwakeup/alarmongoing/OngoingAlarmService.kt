@@ -21,8 +21,8 @@ import com.belmenix.icantwakeup.model.ringtone.BackupRingtoneProvider
 import app.ringtone.RingtonePlayer
 import app.ringtone.RingtoneProvider
 import com.belmenix.icantwakeup.model.settings.Settings
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
-import com.belmenix.icantwakeup.model.storage.repository.Repository
+import app.alarm.storage.AlarmRepository
+import app.alarm.storage.StorageRepository
 import kotlinx.serialization.json.Json
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -43,8 +43,8 @@ class OngoingAlarmService : LifecycleService(), DIAware {
 	private val settings: Settings by instance()
 	private val zaltaTec: ZaltaTec by instance()
 	private val alarmScheduler: AlarmScheduler by instance()
-	private val alarmsRepository: IndistinctRepository<Alarm> by instance()
-	private val scheduledAlarmsRepository: Repository<ScheduledAlarm> by instance()
+	private val alarmsRepository: AlarmRepository<Alarm> by instance()
+	private val scheduledAlarmsRepository: StorageRepository<ScheduledAlarm> by instance()
 	private val nowZonedDateTime: () -> ZonedDateTime by provider()
 	/**
 	 * This provider is tagged LOUD_NOISE and only feeds the quit-block test playback.

@@ -10,8 +10,8 @@ import android.os.PowerManager
 import androidx.core.content.ContextCompat
 import app.alarm.scheduling.SameAlarmPredicate
 import app.alarm.serialization.AlarmIntentUtils
-import repository.IndistinctRepository
-import repository.Repository
+import app.alarm.storage.AlarmRepository
+import app.alarm.storage.StorageRepository
 import app.logging.core.LoggerHolder
 import com.belmenix.icantwakeup.App
 import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
@@ -39,8 +39,8 @@ class AlarmTriggerReceiver : BroadcastReceiver(), DIAware {
      */
     override lateinit var di: DI
     private val json: Json by instance()
-    private val alarmsRepository: IndistinctRepository<Alarm> by instance()
-    private val scheduledAlarmsRepository: Repository<ScheduledAlarm> by instance()
+    private val alarmsRepository: AlarmRepository<Alarm> by instance()
+    private val scheduledAlarmsRepository: StorageRepository<ScheduledAlarm> by instance()
     private val nowZonedDateTime: () -> t_2 by provider()
 
     override fun onReceive(context: Context, intent: Intent?) {

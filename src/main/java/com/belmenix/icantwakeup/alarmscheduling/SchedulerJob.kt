@@ -15,8 +15,8 @@ import app.alarm.scheduling.SchedulingReason.SCHEDULING_AFTER_REGULAR_LIST_CHANG
 import app.alarm.scheduling.SchedulingReason.SCHEDULING_AFTER_SCHEDULED_LIST_CHANGED
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
-import com.belmenix.icantwakeup.model.storage.repository.Repository
+import app.alarm.storage.AlarmRepository
+import app.alarm.storage.StorageRepository
 import directboot.DirectBootState
 import livedata.observe
 import logging.Logger
@@ -86,8 +86,8 @@ class SchedulerJob : JobService(), DIAware {
     }
 
     // dependencies
-    private val alarmRepository: IndistinctRepository<Alarm> by instance()
-    private val scheduledRepository: Repository<ScheduledAlarm> by instance()
+    private val alarmRepository: AlarmRepository<Alarm> by instance()
+    private val scheduledRepository: StorageRepository<ScheduledAlarm> by instance()
     val alarmScheduler: AlarmScheduler by instance()
 
     /**

@@ -13,8 +13,8 @@ import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotLocalAlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotZonedAlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.WeeklyRepeatingAlarmTime
-import com.belmenix.icantwakeup.model.storage.repository.IndistinctRepository
-import com.belmenix.icantwakeup.model.storage.repository.Repository
+import app.alarm.storage.AlarmRepository
+import app.alarm.storage.StorageRepository
 import kotlinx.serialization.json.Json
 import logging.Logger
 import org.kodein.di.DI
@@ -31,8 +31,8 @@ class ScheduledAlarmsNotificationActionsReceiver : BroadcastReceiver(), DIAware 
     private val scheduledAlarmsNotificationManager: ScheduledAlarmsNotificationManager by instance()
     private val json: Json by instance()
     private val nowZonedDateTime: () -> t_2 by provider()
-    private val alarmRepository: IndistinctRepository<Alarm> by instance()
-    private val scheduledAlarmsRepository: Repository<ScheduledAlarm> by instance()
+    private val alarmRepository: AlarmRepository<Alarm> by instance()
+    private val scheduledAlarmsRepository: StorageRepository<ScheduledAlarm> by instance()
     private val alarmScheduler: AlarmScheduler by instance()
 
     override fun onReceive(context: Context, intent: Intent?) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import app.billing.BillingConnectionListener
 import app.billing.BillingProvider
 import app.billing.BillingQueueFactory
@@ -52,9 +52,9 @@ internal class BillingManagerImpl(context: Application, prefs: SharedPreferences
 		}
 	}
 
-	private val activities = t_2<Set<FragmentActivity>>()
-	private val unlockListeners = LinkedHashMap<String, Set<t_2<BillingProvider.BillingInfo>>>()
-	private val listenersLiveData = t_2<Map<String, Set<t_2<BillingProvider.BillingInfo>>>>()
+	private val activities = MutableLiveData<Set<FragmentActivity>>()
+	private val unlockListeners = LinkedHashMap<String, Set<MutableLiveData<BillingProvider.BillingInfo>>>()
+	private val listenersLiveData = MutableLiveData<Map<String, Set<MutableLiveData<BillingProvider.BillingInfo>>>>()
 	private var pendingPurchase: String? = null
 	private var connecting: Boolean = false
 	private var retryScheduled: Boolean = false
@@ -63,7 +63,7 @@ internal class BillingManagerImpl(context: Application, prefs: SharedPreferences
 
 	private val billingClient: BillingClient by lazy(CreateBillingClient(context, this))
 
-	private val ownedProducts = t_2<Set<String>>()
+	private val ownedProducts = MutableLiveData<Set<String>>()
 
 	private val purchaseStateLiveData: ResettableLazy<LiveData<BillingProvider.LicenseState>> = ResettableLazy(
 		CheckLicenseState(context, this)
@@ -74,7 +74,7 @@ internal class BillingManagerImpl(context: Application, prefs: SharedPreferences
 	init {
 		activities.f(LogUncaughtTask)
 		listenersLiveData.f(QueryPurchaseDetails(this))
-		ownedProducts.k(null)
+		ownedProducts.setValue(null)
 	}
 
 	override fun observeState(): LiveData<BillingProvider.LicenseState> = purchaseStateLiveData.value
@@ -83,14 +83,14 @@ internal class BillingManagerImpl(context: Application, prefs: SharedPreferences
 		purchaseStateLiveData.cachedValue = UninitializedValue
 	}
 
-	override fun observeBillingInfo(listener: t_2<BillingProvider.BillingInfo>) {
+	override fun observeBillingInfo(listener: MutableLiveData<BillingProvider.BillingInfo>) {
 		// The set is copied and replaced rather than changed in place. A listener already present
 		// is not added twice.
 		val listeners = unlockListeners["ad_free_version_unlocker"]?.toMutableSet()?.apply {
 			add(listener)
 		} ?: mutableSetOf(listener)
 		unlockListeners["ad_free_version_unlocker"] = listeners
-		listenersLiveData.i(unlockListeners)
+		listenersLiveData.postValue(unlockListeners)
 	}
 
 	override fun launchPurchaseFlow(activity: FragmentActivity) {
@@ -99,12 +99,12 @@ internal class BillingManagerImpl(context: Application, prefs: SharedPreferences
 			fun setExecutorActivity() {
 				// A new set is built on each event. On destroy the activity is dropped so it is
 				// not held afterwards.
-				activities.k(activities.d()?.toMutableSet()?.apply { add(activity) } ?: mutableSetOf(activity))
+				activities.setValue(activities.getValue()?.toMutableSet()?.apply { add(activity) } ?: mutableSetOf(activity))
 			}
 
 			@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 			fun unsetExecutorActivity() {
-				activities.k(activities.d()?.toMutableSet()?.apply { remove(activity) } ?: emptySet())
+				activities.setValue(activities.getValue()?.toMutableSet()?.apply { remove(activity) } ?: emptySet())
 			}
 
 			@OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -143,13 +143,13 @@ internal class BillingManagerImpl(context: Application, prefs: SharedPreferences
 		if (billingClient.isReady) {
 			billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, this)
 		} else {
-			LoggerHolder.logger.d(TAG, "Service disconnected when trying to update purchase list", null)
+			LoggerHolder.logger.debug(TAG, "Service disconnected when trying to update purchase list", null)
 			scheduleServiceConnectionRetry2()
 		}
 	}
 
 	fun scheduleServiceConnectionRetry2() {
-		LoggerHolder.logger.d(TAG, "scheduleServiceConnectionRetry(). Try in progress? $connecting; Try already scheduled? $retryScheduled", null)
+		LoggerHolder.logger.debug(TAG, "scheduleServiceConnectionRetry(). Try in progress? $connecting; Try already scheduled? $retryScheduled", null)
 		// Only one retry is queued at a time. Calls made while connecting or with a retry already
 		// posted do nothing.
 		if (!connecting && !retryScheduled) {
@@ -162,7 +162,7 @@ internal class BillingManagerImpl(context: Application, prefs: SharedPreferences
 		billingResult: BillingResult,
 		purchasesList: MutableList<Purchase>
 	) {
-		LoggerHolder.logger.d(
+		LoggerHolder.logger.debug(
 			TAG,
 			"Purchases updated; response: ${billingResult.debugMessage ?: "null message"} purchases: $purchasesList",
 			null
@@ -191,7 +191,7 @@ internal class BillingManagerImpl(context: Application, prefs: SharedPreferences
 				}
 				// SKUs from all purchases are merged into one set, so a product in several
 				// purchases appears once. An empty list gives an empty set.
-				ownedProducts.i(acknowledged.map { it.skus }.flatten().toSet())
+				ownedProducts.postValue(acknowledged.map { it.skus }.flatten().toSet())
 			}
 			else -> {
 			}

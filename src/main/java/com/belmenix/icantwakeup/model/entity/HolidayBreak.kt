@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
-import sh.f_2
+import org.threeten.bp.LocalDate
 
 /**
  * The parcel form writes start, end and enabled in that order, so the reader must read them back
@@ -12,8 +12,8 @@ import sh.f_2
  */
 @Serializable
 data class HolidayBreak(
-        @Contextual val start: f_2,
-        @Contextual val end: f_2,
+        @Contextual val start: LocalDate,
+        @Contextual val end: LocalDate,
         val enabled: Boolean = true
 ) : Parcelable {
 
@@ -27,21 +27,21 @@ data class HolidayBreak(
          * Each cast expects the object written by writeSerializable for that field.
          */
         override fun createFromParcel(parcel: Parcel) = HolidayBreak(
-                start = parcel.readSerializable() as f_2,
-                end = parcel.readSerializable() as f_2,
+                start = parcel.readSerializable() as LocalDate,
+                end = parcel.readSerializable() as LocalDate,
                 enabled = parcel.readInt() != 0)
 
         override fun newArray(size: Int): Array<HolidayBreak?> = arrayOfNulls(size)
     }
 
     /**
-     * Joins start.c, start.b_4, end.c and end.b_4 as integers, so the values 3, 7, 9, 2 give
+     * Joins the start and end days of month and month numbers, so the values 3, 7, 9, 2 give
      * "3/7-9/2".
      */
     fun getBreakPeriodAsSimpleTimeString(): String = StringBuilder()
-            .append(start.c.toInt()).append("/").append(start.b_4.toInt())
+            .append(start.dayOfMonth).append("/").append(start.monthValue)
             .append("-")
-            .append(end.c.toInt()).append("/").append(end.b_4.toInt())
+            .append(end.dayOfMonth).append("/").append(end.monthValue)
             .toString()
 
     override fun describeContents() = 0

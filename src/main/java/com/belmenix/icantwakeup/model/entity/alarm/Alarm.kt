@@ -4,6 +4,7 @@ import android.os.Parcelable
 import comparators.NullsLastComparator
 import com.belmenix.icantwakeup.model.entity.IdAware
 import java.util.Comparator
+import java.util.Locale
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
 import org.threeten.bp.LocalDateTime
@@ -35,14 +36,14 @@ data class Alarm(val enabled: Boolean, val config: AlarmConfig, override val id:
 		}
 
 		// Names are lowercased before comparing, so "alarm" and "Alarm" compare equal.
-		val alarmNameAlarmComparator = Comparator<Alarm> { left, right -> left.config.name.toLowerCase().compareTo(right.config.name.toLowerCase()) }
+		val alarmNameAlarmComparator = Comparator<Alarm> { left, right -> left.config.name.lowercase(Locale.getDefault()).compareTo(right.config.name.lowercase(Locale.getDefault())) }
 
 		// Next times are computed from the given moment rather than the clock.
 		fun alarmZonedDateTimeAlarmComparator(currentZonedDateTime: ZonedDateTime): Comparator<Alarm> =
 			compareBy(NullsLastComparator<ZonedDateTime>()) { it.config.time.getNextAlarmTime(currentZonedDateTime) }
 	}
 
-	val idInfo get() = "$id:\"${config.name}\" [${config.time.startTimeAsHHMMString}]"
+	val idInfo get() = "$id:\"${config.name}\" [${config.time.getStartTimeAsHHMMString()}]"
 
 	// Alarms that differ only in id count as equal here.
 	override fun equalsIgnoreId(secondItem: IdAware): Boolean = when

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.AlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.task.TaskConfig
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -71,16 +72,16 @@ data class AlarmConfig(
                 taskConfig = TaskConfig.CREATOR.createFromParcel(parcel),
                 ringtoneConfig = RingtoneConfig.CREATOR.createFromParcel(parcel),
                 snooze = if (parcel.readInt() != 0) {
-                    Snooze.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<Snooze>().createFromParcel(parcel)
                 } else null,
                 reminder = if (parcel.readInt() != 0) {
                     Reminder.CREATOR.createFromParcel(parcel)
                 } else null,
                 awakeTest = if (parcel.readInt() != 0) {
-                    AwakeTest.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<AwakeTest>().createFromParcel(parcel)
                 } else null,
                 smoothWakeup = if (parcel.readInt() != 0) {
-                    SmoothWakeup.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<SmoothWakeup>().createFromParcel(parcel)
                 } else null
             )
         }

@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import sh.d_2
+import org.threeten.bp.Duration
 
 /**
  * Awake test settings of an alarm.
@@ -21,9 +21,9 @@ import sh.d_2
 @Serializable
 data class AwakeTest(
     @Contextual
-    val delay: d_2,
+    val delay: Duration,
     @Contextual
-    val time: d_2,
+    val time: Duration,
     val ringtoneConfig: RingtoneConfig = RingtoneConfig(
         UnitializedRingtone(),
         BasicVolume(VolumeInfo.ofAlarmDefaultVolume().validVolume),
@@ -31,7 +31,7 @@ data class AwakeTest(
     ),
     val flashingLights: Boolean = false,
     @Contextual
-    val smoothWakeupDuration: d_2 = d_2.b(0, 10L),
+    val smoothWakeupDuration: Duration = Duration.ofSeconds(10L),
     val enabled: Boolean = true,
     // Serialized under the key "volumeInfo"
     @SerialName("volumeInfo")

@@ -4,16 +4,16 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
-import sh.e_2
-import sh.h_2
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalTime
 
 @Serializable
 data class AwakeTestState(
     @Contextual
-    val nextTriggerInstant: e_2,
+    val nextTriggerInstant: Instant,
     val triggerType: AwakeTestAction,
     @Contextual
-    val alarmOriginalTriggerLocalTime: h_2
+    val alarmOriginalTriggerLocalTime: LocalTime
 ) : Parcelable {
 
     override fun describeContents(): Int = 0
@@ -40,9 +40,9 @@ data class AwakeTestState(
          * from the wrong bytes.
          */
         override fun createFromParcel(parcel: Parcel) = AwakeTestState(
-            nextTriggerInstant = parcel.readSerializable() as e_2,
+            nextTriggerInstant = parcel.readSerializable() as Instant,
             triggerType = AwakeTestAction.valueOf(parcel.readString()!!),
-            alarmOriginalTriggerLocalTime = parcel.readSerializable() as h_2
+            alarmOriginalTriggerLocalTime = parcel.readSerializable() as LocalTime
         )
 
         override fun newArray(size: Int): Array<AwakeTestState?> = arrayOfNulls(size)

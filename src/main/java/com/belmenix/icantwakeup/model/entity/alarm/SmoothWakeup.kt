@@ -4,23 +4,23 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
-import sh.d_2
+import org.threeten.bp.Duration
 
 /**
- * Decoding needs a d_2 serializer registered in the module, and fields with defaults may be absent
+ * Decoding needs a Duration serializer registered in the module, and fields with defaults may be absent
  * from encoded data.
  */
 @Serializable
 @Parcelize
 data class SmoothWakeup(
-    @Contextual val time: d_2,
+    @Contextual val time: Duration,
     val smoothDuringTasks: Boolean,
-    @Contextual val smoothDuringTasksTime: d_2 = SMOOTH_DURING_TASKS_DEFAULT_TIME,
+    @Contextual val smoothDuringTasksTime: Duration = SMOOTH_DURING_TASKS_DEFAULT_TIME,
     val screenDimming: Boolean = true,
     val enabled: Boolean = true,
 ) : Parcelable {
 
     companion object {
-        val SMOOTH_DURING_TASKS_DEFAULT_TIME: d_2 = d_2.b(0, 10L)
+        val SMOOTH_DURING_TASKS_DEFAULT_TIME: Duration = Duration.ofSeconds(10L)
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
-import sh.d_2
+import org.threeten.bp.Duration
 
 /**
  * Parcelize generates the CREATOR that lint misses. Serializing fails at runtime unless a
@@ -19,7 +19,7 @@ data class Snooze(
      * The amount of time that the alarm will sound after dismissing it
      */
     @Contextual
-    val snoozeDuration: d_2,
+    val snoozeDuration: Duration,
 
     /**
      * The number of snoozes that are possible before the start of return to sleep tasks

@@ -5,8 +5,8 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
-import sh.e_2
-import sh.h_2
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalTime
 
 /**
  * Both time fields are Contextual, so serializers for their types must be registered before
@@ -26,11 +26,11 @@ data class SnoozeState(
      * Instant when the alarm is currently scheduled to jingle
      */
     @Contextual
-    val nextAlarmTriggerInstant: e_2,
+    val nextAlarmTriggerInstant: Instant,
 
     /**
      * Time of alarm repetition from which current repetition originates
      */
     @Contextual
-    val alarmOriginalTriggerTime: h_2
+    val alarmOriginalTriggerTime: LocalTime
 ) : Parcelable

@@ -17,11 +17,11 @@ data class AndroidRingtone(
     @Contextual val uri: Uri
 ) : Ringtone() {
 
-    override fun getRingtoneName(): String = title
+    override val ringtoneName: String get() = title
 
-    override fun getRingtoneDebugInfo(): String = "AndroidRingtone uri:$uri"
+    override val ringtoneDebugInfo: String get() = "AndroidRingtone uri:$uri"
 
-    override fun getRingtoneVolumeMultiplier() = 1f
+    override val ringtoneVolumeMultiplier: Float get() = 1f
 
     override fun setMediaPlayerDataSource(context: Context, mediaPlayer: MediaPlayer) {
         // MediaPlayer gets a file path looked up in the media store, not the content uri.

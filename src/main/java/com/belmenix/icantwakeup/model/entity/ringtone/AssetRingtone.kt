@@ -22,16 +22,16 @@ data class AssetRingtone(val name: String, val asset: String) : Ringtone() {
 
     class Creator : Parcelable.Creator<AssetRingtone> {
         override fun createFromParcel(parcel: Parcel) =
-            AssetRingtone(parcel.readString(), parcel.readString())
+            AssetRingtone(parcel.readString()!!, parcel.readString()!!)
 
         override fun newArray(size: Int): Array<AssetRingtone?> = arrayOfNulls(size)
     }
 
-    override fun getRingtoneName() = name
+    override val ringtoneName: String get() = name
 
-    override fun getRingtoneDebugInfo() = "AssetRingtone asset:$asset"
+    override val ringtoneDebugInfo: String get() = "AssetRingtone asset:$asset"
 
-    override fun getRingtoneVolumeMultiplier() = 1f
+    override val ringtoneVolumeMultiplier: Float get() = 1f
 
     override fun setMediaPlayerDataSource(context: Context, mediaPlayer: MediaPlayer) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)

@@ -8,8 +8,7 @@ import android.os.Parcelable
 import java.io.File
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
-import t0.a_2
-import t0.d_2
+import androidx.documentfile.provider.DocumentFile
 
 @Serializable
 data class DocumentFileRingtone(
@@ -19,18 +18,18 @@ data class DocumentFileRingtone(
     Ringtone() {
 
     /**
-     * The name falls back to one derived from the uri when documentFile.a() returns null.
+     * The name falls back to one derived from the uri when documentFile.name is null.
      */
-    constructor(documentFile: a_2, name: String = documentFile.a() ?: getFileNameFromUri(documentFile.b()))
-            : this(documentFileUri = documentFile.b(), name = name)
+    constructor(documentFile: DocumentFile, name: String = documentFile.name ?: getFileNameFromUri(documentFile.uri))
+            : this(documentFileUri = documentFile.uri, name = name)
 
-    fun getDocumentFile(context: Context): a_2 = d_2(context, documentFileUri)
+    fun getDocumentFile(context: Context): DocumentFile = DocumentFile.fromSingleUri(context, documentFileUri)!!
 
-    override fun getRingtoneDebugInfo(): String = "DocumentFileRingtone uri:$documentFileUri"
+    override val ringtoneDebugInfo: String get() = "DocumentFileRingtone uri:$documentFileUri"
 
-    override fun getRingtoneName(): String = name
+    override val ringtoneName: String get() = name
 
-    override fun getRingtoneVolumeMultiplier() = 1f
+    override val ringtoneVolumeMultiplier: Float get() = 1f
 
     override fun setMediaPlayerDataSource(context: Context, mediaPlayer: MediaPlayer) {
         // Unlike AndroidRingtone, this plays straight from the uri, resolved through the given

@@ -49,7 +49,7 @@ class BrightnessSeekBarPreference @JvmOverloads constructor(
     override fun onStopTrackingTouch(seekBar: SeekBar) {
       // The value is saved only when the drag ends, not on every progress change.
       M(seekBar.progress + S)
-      LoggerHolder.logger.d("app.BrightnessSeekBarP", "saving brightness: $d0", null)
+      LoggerHolder.logger.debug("app.BrightnessSeekBarP", "saving brightness: $d0", null)
       // Restores the window's own brightness once the user stops dragging
       handler.postDelayed({
         activity?.let {

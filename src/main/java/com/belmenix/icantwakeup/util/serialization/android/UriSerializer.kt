@@ -1,18 +1,13 @@
 package com.belmenix.icantwakeup.util.serialization.android
 
 import android.net.Uri
-import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.Serializer
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
+@Serializer(forClass = Uri::class)
 object UriSerializer : KSerializer<Uri> {
-
-    @OptIn(InternalSerializationApi::class)
-    override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("android.net.Uri", null, 0)
 
     override fun deserialize(decoder: Decoder): Uri =
         decoder.decodeString().let(Uri::parse)

@@ -6,17 +6,17 @@ import com.belmenix.icantwakeup.model.entity.StartDelay
 import di.appDi
 import kotlinx.serialization.Serializable
 import org.kodein.di.provider
-import sh.h_2
-import sh.t_2
+import org.threeten.bp.LocalTime
+import org.threeten.bp.ZonedDateTime
 
 @Serializable
 abstract class AlarmTime : Parcelable {
 	abstract val startDelay: StartDelay?
 	abstract fun getStartTimeAsHHMMString(): String
-	abstract fun getNextAlarmTime(currentTime: t_2 = Companion.currentTime()): t_2
+	abstract fun getNextAlarmTime(currentTime: ZonedDateTime = Companion.currentTime()): ZonedDateTime?
 
-	abstract fun getUnmodifiedNextAlarmTime(currentTime: t_2 = Companion.currentTime()): t_2
-	abstract fun isSoonestAlarmWithinHolidayBreak(currentDateTime: t_2): Boolean
+	abstract fun getUnmodifiedNextAlarmTime(currentTime: ZonedDateTime = Companion.currentTime()): ZonedDateTime?
+	abstract fun isSoonestAlarmWithinHolidayBreak(currentDateTime: ZonedDateTime): Boolean
 
 	/**
 	 * Function returns the date and time that will trigger next alarm after HolidayBreak period has passed
@@ -25,29 +25,29 @@ abstract class AlarmTime : Parcelable {
 	 * @return trigger date and time to use instead of [origAlarmTime]
 	 */
 	abstract fun calculateAfterHolidayBreakTriggerDateTime(
-		origAlarmTime: t_2,
-		hbEnd: t_2
-	): t_2
+		origAlarmTime: ZonedDateTime,
+		hbEnd: ZonedDateTime
+	): ZonedDateTime?
 
 	/**
 	 * @param accumulateHB If true, next skipped alarm time is attached to existing skipped time period
 	 * defined by HolidayBreak entity. If false or no hb defined, next skipped alarm time is set as new Holiday Break period.
 	 *
 	 * */
-	abstract fun copyWithSkippedNextRun(currentTime: t_2, accumulateHB: Boolean = false): AlarmTime
+	abstract fun copyWithSkippedNextRun(currentTime: ZonedDateTime, accumulateHB: Boolean = false): AlarmTime
 	abstract val holidayBreak: HolidayBreak?
 
 	private fun isTriggerTimeWithinHolidayBreak(
-		triggerTime: t_2,
-		hbStart: t_2?,
-		hbEnd: t_2?
-	) = hbStart?.let { !(it.s(triggerTime)) } ?: false && hbEnd?.let { !(it.u(triggerTime)) } ?: false
+		triggerTime: ZonedDateTime,
+		hbStart: ZonedDateTime?,
+		hbEnd: ZonedDateTime?
+	) = hbStart?.let { !(it.isAfter(triggerTime)) } ?: false && hbEnd?.let { !(it.isBefore(triggerTime)) } ?: false
 
 	fun getAfterHolidayBreakTriggerDateTime(
-		origAlarmTime: t_2,
-		hbStart: t_2?,
-		hbEnd: t_2?
-	): t_2? = if (isTriggerTimeWithinHolidayBreak(origAlarmTime, hbStart, hbEnd) && (hbEnd != null && hbEnd.s(origAlarmTime))) {
+		origAlarmTime: ZonedDateTime,
+		hbStart: ZonedDateTime?,
+		hbEnd: ZonedDateTime?
+	): ZonedDateTime? = if (isTriggerTimeWithinHolidayBreak(origAlarmTime, hbStart, hbEnd) && (hbEnd != null && hbEnd.isAfter(origAlarmTime))) {
 		calculateAfterHolidayBreakTriggerDateTime(origAlarmTime, hbEnd)
 	} else {
 		null
@@ -55,16 +55,16 @@ abstract class AlarmTime : Parcelable {
 
 	fun getHolidayBreakInfoString(): String? =
 		holidayBreak?.takeIf { it.enabled }?.let { "HB: ${it.start} to ${it.end}" }
-	fun getHolidayBreakStart(currentTime: t_2): t_2? =
+	fun getHolidayBreakStart(currentTime: ZonedDateTime): ZonedDateTime? =
 		holidayBreak?.takeIf { it.enabled }?.start?.let {
-			t_2.P(it, h_2.e_4, currentTime.c)
+			ZonedDateTime.of(it, LocalTime.MIN, currentTime.zone)
 		}
-	fun getHolidayBreakEnd(currentTime: t_2): t_2? =
+	fun getHolidayBreakEnd(currentTime: ZonedDateTime): ZonedDateTime? =
 		holidayBreak?.takeIf { it.enabled }?.end?.let {
-			t_2.P(it, h_2.f, currentTime.c)
+			ZonedDateTime.of(it, LocalTime.MAX, currentTime.zone)
 		}
 
 	companion object {
-		private val currentTime: () -> t_2 by appDi.provider()
+		private val currentTime: () -> ZonedDateTime by appDi.provider()
 	}
 }

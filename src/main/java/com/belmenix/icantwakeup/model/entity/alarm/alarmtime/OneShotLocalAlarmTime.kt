@@ -5,41 +5,41 @@ import com.belmenix.icantwakeup.model.entity.StartDelay
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
-import sh.g_2
-import sh.t_2
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZonedDateTime
 
 @Parcelize
 @Serializable
 data class OneShotLocalAlarmTime(
-	@Contextual val alarmTime: g_2,
+	@Contextual val alarmTime: LocalDateTime,
 	override val holidayBreak: HolidayBreak? = null,
 	override val startDelay: StartDelay? = null
 ) : AlarmTime() {
 
-	private fun regularTriggerDateTime(currentDateTime: t_2): t_2 =
-		t_2.R(alarmTime, currentDateTime.c, null)
+	private fun regularTriggerDateTime(currentDateTime: ZonedDateTime): ZonedDateTime =
+		ZonedDateTime.ofLocal(alarmTime, currentDateTime.zone, null)
 
-	override fun getUnmodifiedNextAlarmTime(currentTime: t_2): t_2 =
+	override fun getUnmodifiedNextAlarmTime(currentTime: ZonedDateTime): ZonedDateTime =
 		regularTriggerDateTime(currentTime)
 
-	override fun isSoonestAlarmWithinHolidayBreak(currentDateTime: t_2): Boolean {
+	override fun isSoonestAlarmWithinHolidayBreak(currentDateTime: ZonedDateTime): Boolean {
 		val regularAlarmTrigger = regularTriggerDateTime(currentDateTime).let {
-			startDelay?.minutes?.let { regularDelay -> it.U(regularDelay.toLong()) } ?: it
+			startDelay?.minutes?.let { regularDelay -> it.plusMinutes(regularDelay.toLong()) } ?: it
 		}
-		return getNextAlarmTime(currentDateTime).s(regularAlarmTrigger)
+		return getNextAlarmTime(currentDateTime).isAfter(regularAlarmTrigger)
 	}
 
 	override fun getStartTimeAsHHMMString(): String =
 		(getHolidayBreakInfoString()?.let {
-			"${alarmTime.b_4.a.toInt()}:${alarmTime.b_4.b_4.toInt()}; $it"
-		} ?: "${alarmTime.b_4.a.toInt()}:${alarmTime.b_4.b_4.toInt()}")
+			"${alarmTime.hour}:${alarmTime.minute}; $it"
+		} ?: "${alarmTime.hour}:${alarmTime.minute}")
 
-	override fun getNextAlarmTime(currentTime: t_2): t_2 {
+	override fun getNextAlarmTime(currentTime: ZonedDateTime): ZonedDateTime {
 		val hbStart = getHolidayBreakStart(currentTime)
 		val hbEnd = getHolidayBreakEnd(currentTime)
 		return regularTriggerDateTime(currentTime).let {
 			startDelay?.let { startDelay ->
-				it.U(startDelay.minutes.toLong())
+				it.plusMinutes(startDelay.minutes.toLong())
 			} ?: it
 		}.let {
 			getAfterHolidayBreakTriggerDateTime(it, hbStart, hbEnd) ?: it
@@ -48,24 +48,24 @@ data class OneShotLocalAlarmTime(
 	}
 
 	override fun calculateAfterHolidayBreakTriggerDateTime(
-		origAlarmTime: t_2,
-		hbEnd: t_2
-	): t_2 =
-		t_2.P(hbEnd.T(1L).a.a, origAlarmTime.a.b_4, origAlarmTime.c)
+		origAlarmTime: ZonedDateTime,
+		hbEnd: ZonedDateTime
+	): ZonedDateTime =
+		ZonedDateTime.of(hbEnd.plusDays(1L).toLocalDate(), origAlarmTime.toLocalTime(), origAlarmTime.zone)
 
-	override fun copyWithSkippedNextRun(currentTime: t_2, accumulateHB: Boolean): AlarmTime {
+	override fun copyWithSkippedNextRun(currentTime: ZonedDateTime, accumulateHB: Boolean): AlarmTime {
 		val skippedAlarmTriggerDateTime = regularTriggerDateTime(currentTime)
-			.let{ if (it.u(currentTime)) it.T(1L) else it}
+			.let{ if (it.isBefore(currentTime)) it.plusDays(1L) else it}
 		val newHolidayBreak =
 			(if (accumulateHB && holidayBreak?.enabled == true) {
 				 val hbStart = getHolidayBreakStart(currentTime)
 				 val hbEnd = getHolidayBreakEnd(currentTime)
-				  if (hbStart?.u(skippedAlarmTriggerDateTime) == true && hbEnd?.s(skippedAlarmTriggerDateTime) == true) {
+				  if (hbStart?.isBefore(skippedAlarmTriggerDateTime) == true && hbEnd?.isAfter(skippedAlarmTriggerDateTime) == true) {
 					  calculateAfterHolidayBreakTriggerDateTime(skippedAlarmTriggerDateTime, hbEnd)?.let {
-						  HolidayBreak(hbStart.a.a, it.a.a, true)
+						  HolidayBreak(hbStart.toLocalDate(), it.toLocalDate(), true)
 					  }
 				  } else null
-			} else null) ?: HolidayBreak(skippedAlarmTriggerDateTime.a.a, skippedAlarmTriggerDateTime.a.a, true)
+			} else null) ?: HolidayBreak(skippedAlarmTriggerDateTime.toLocalDate(), skippedAlarmTriggerDateTime.toLocalDate(), true)
 		return this.copy(holidayBreak = newHolidayBreak)
 	}
 }

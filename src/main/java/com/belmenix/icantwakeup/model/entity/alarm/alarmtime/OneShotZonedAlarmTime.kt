@@ -14,16 +14,15 @@ data class OneShotZonedAlarmTime(
     override val holidayBreak: HolidayBreak? = null,
     override val startDelay: StartDelay? = null
 ) : AlarmTime() {
-    override val startTimeAsHHMMString: String
-        get() {
-            // A local copy lets the computed property smart-cast to non-null.
-            val holidayBreakInfoString = holidayBreakInfoString
-            return if (holidayBreakInfoString != null) {
-                "${alarmTime.hour}:${alarmTime.minute}; $holidayBreakInfoString"
-            } else {
-                "${alarmTime.hour}:${alarmTime.minute}"
-            }
+    override fun getStartTimeAsHHMMString(): String {
+        // A local copy lets the nullable result smart-cast to non-null.
+        val holidayBreakInfoString = getHolidayBreakInfoString()
+        return if (holidayBreakInfoString != null) {
+            "${alarmTime.hour}:${alarmTime.minute}; $holidayBreakInfoString"
+        } else {
+            "${alarmTime.hour}:${alarmTime.minute}"
         }
+    }
 
     override fun getUnmodifiedNextAlarmTime(currentTime: ZonedDateTime): ZonedDateTime? {
         return alarmTime

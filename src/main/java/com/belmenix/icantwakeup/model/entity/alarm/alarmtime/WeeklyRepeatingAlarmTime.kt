@@ -108,7 +108,7 @@ data class WeeklyRepeatingAlarmTime(
         val alarmTime = startDelay?.let { time.plusMinutes(startDelay.minutes) }
         val nextTime = getNextAlarmTriggerTime(currentTime, alarmTime ?: time) ?: return null
         val intersectionEnd: ZonedDateTime =
-            getAfterHolidayBreakTriggerDateTime(nextTime = nextTime, hbStart = hbStart, hbEnd = hbEnd) ?: return nextTime
+            getAfterHolidayBreakTriggerDateTime(origAlarmTime = nextTime, hbStart = hbStart, hbEnd = hbEnd) ?: return nextTime
 
         return intersectionEnd
     }

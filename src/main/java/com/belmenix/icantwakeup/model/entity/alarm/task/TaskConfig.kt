@@ -21,6 +21,7 @@ import com.belmenix.icantwakeup.model.entity.task.tasks.RepeatTask
 import com.belmenix.icantwakeup.model.entity.task.tasks.QuaneBex
 import com.belmenix.icantwakeup.model.entity.task.tasks.ShakeTask
 import java.util.EnumSet
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -136,13 +137,13 @@ data class TaskConfig(
             // non-null map.
             @Suppress("UNCHECKED_CAST")
             override fun createFromParcel(source: Parcel): TaskConfig = TaskConfig(
-                selectedTasks = List(source.readInt()) { TaskType.CREATOR.createFromParcel(source) }.toSet(),
+                selectedTasks = List(source.readInt()) { parcelableCreator<TaskType>().createFromParcel(source) }.toSet(),
                 randomized = source.readInt() != 0,
                 tasksToUseCount = if (source.readInt() == 0) null else source.readInt(),
                 tasksConfigs = List(source.readInt()) {
                     // Each entry is read as its type followed by its task, the same order
                     // writeToParcel uses.
-                    TaskType.CREATOR.createFromParcel(source) to
+                    parcelableCreator<TaskType>().createFromParcel(source) to
                         source.readParcelable<Task>(TaskConfig::class.java.classLoader)
                 }.toMap() as Map<TaskType, Task>,
             )

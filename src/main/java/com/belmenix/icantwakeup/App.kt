@@ -1,0 +1,44 @@
+package com.belmenix.icantwakeup
+
+import app.di.AlarmModule
+import app.di.PrefsMultitonProvider
+import app.di.commonModule
+import app.locale2.LocaleApplication
+import app.logging.core.LoggerHolder
+import di.appDi
+import java.io.File
+import org.kodein.di.DI
+import org.kodein.di.DIAware
+import org.kodein.di.android.x.androidXModule
+import org.kodein.di.bind
+import org.kodein.di.multiton
+import persistence.PersistTask
+
+/**
+ * The application: builds the DI container that every screen, service and receiver asks with
+ * closestDI(), and hands it to the code that reads the global [appDi].
+ */
+class App : LocaleApplication(), DIAware {
+
+    override val di: DI by DI.lazy {
+        import(androidXModule(this@App))
+        import(commonModule)
+        import(AlarmModule.ALARM_MODULE)
+        bind { multiton(creator = PrefsMultitonProvider(this@App)) }
+    }
+
+    /** The same container under the name the receivers use. */
+    val kodein: DI get() = di
+
+    override fun onCreate() {
+        super.onCreate()
+        appDi = di
+        // Log lines queued since the process started go to the log file from now on.
+        PersistTask.logFile = File(filesDir, "log.txt")
+        LoggerHolder.logger.flush()
+    }
+
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
+}

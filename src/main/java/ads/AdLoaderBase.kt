@@ -2,7 +2,7 @@ package ads
 
 import ads.AdCallbacks
 import app.billing.BillingProvider
-import app.billing.BillingProvider.PurchaseState
+import app.billing.BillingProvider.LicenseState
 import app.consent.ConsentStore
 import app.logging.core.LoggerHolder.logger
 import org.threeten.bp.ZonedDateTime
@@ -21,7 +21,7 @@ abstract class AdLoaderBase(private val adsInfoStorage: ConsentStore,
    {
       override fun onAdClicked()
       {
-         logger.debug(LOG_TAG, "onAdClicked")
+         logger.debug(LOG_TAG, "onAdClicked", null)
 
          onDismissed?.invoke()
          onDismissed = null
@@ -29,7 +29,7 @@ abstract class AdLoaderBase(private val adsInfoStorage: ConsentStore,
 
       override fun onAdClosed()
       {
-         logger.debug(LOG_TAG, "onAdClosed")
+         logger.debug(LOG_TAG, "onAdClosed", null)
 
          onDismissed?.invoke()
          onDismissed = null
@@ -37,7 +37,7 @@ abstract class AdLoaderBase(private val adsInfoStorage: ConsentStore,
 
       override fun onAdOpened()
       {
-         logger.debug(LOG_TAG, "onAdOpened")
+         logger.debug(LOG_TAG, "onAdOpened", null)
 
          // Recording the opening time starts the 23-hour wait checked in shouldShowAd.
          adsInfoStorage.setLastShowTime(nowZonedDateTime().toInstant())
@@ -45,7 +45,7 @@ abstract class AdLoaderBase(private val adsInfoStorage: ConsentStore,
 
       override fun onAdFailedToDisplay()
       {
-         logger.debug(LOG_TAG, "onAdFailedToDisplay")
+         logger.debug(LOG_TAG, "onAdFailedToDisplay", null)
 
          onDismissed?.invoke()
          onDismissed = null
@@ -59,7 +59,7 @@ abstract class AdLoaderBase(private val adsInfoStorage: ConsentStore,
             .compareTo(nowZonedDateTime().toInstant()) < 0)
       {
          // Once the purchase state is PAID, ads are never shown.
-         return billingManager.observeState().value !== PurchaseState.PAID
+         return billingManager.observeState().value !== LicenseState.PAID
       }
 
       return false

@@ -27,7 +27,7 @@ class InterstitialAdLoader(context: Context,
          val adRequest = AdRequest.Builder()
 
          // Without consent, the AdMob extra "npa" = "1" asks for non-personalized ads.
-         if (!adsInfoStorage.consentGiven())
+         if (!adsInfoStorage.isConsentGiven())
          {
             val extras = Bundle()
             extras.putString("npa", "1")

@@ -24,7 +24,7 @@ internal class InterstitialContentCallback(private val loader: InterstitialAdLoa
    override fun onAdFailedToShowFullScreenContent(adError: AdError)
    {
       // Called when fullscreen content failed to show.
-      logger.debug(LOG_TAG, "onAdFailedToShowFullScreenContent $adError")
+      logger.debug(LOG_TAG, "onAdFailedToShowFullScreenContent $adError", null)
 
       loader.run {
          callbacks.onAdFailedToDisplay()

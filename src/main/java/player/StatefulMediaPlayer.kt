@@ -6,10 +6,9 @@ import android.media.MediaDataSource
 import android.media.MediaPlayer
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import app.lifecycle.LiveDataStore
-import app.livedata.LiveDataUtils
+import app.livedata.filter
+import app.livedata.observe
 import app.logging.core.LoggerHolder
-import app.ringtone.PlaybackStartAction
 import java.io.FileDescriptor
 import java.net.HttpCookie
 import java.util.EnumSet
@@ -23,14 +22,14 @@ class StatefulMediaPlayer : MediaPlayer() {
      * Only a player in INITIALIZED starts prepareAsync; any other state reports false to result
      * and nothing is prepared.
      */
-    fun awaitPrepared(result: MutableLiveData<Boolean>, action: PlaybackStartAction) {
+    fun awaitPrepared(result: MutableLiveData<Boolean>, action: (StatefulMediaPlayer, MutableLiveData<Boolean>) -> Unit) {
         runWhenInState(result, State.INITIALIZED) {
             prepareAsync()
             state.setValue(State.PREPARING)
         }
         // This is registered even when the state check above failed, and the action is tied to
         // IsPreparedCheck rather than to the prepareAsync call.
-        LiveDataUtils.observe(LiveDataStore.filter(state, IsPreparedCheck)) {
+        state.filter(IsPreparedCheck) observe {
             action.invoke(this, result)
         }
     }

@@ -1,5 +1,6 @@
 package ringtone
 
+import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.alarm.storage.WrappedRepository
@@ -11,7 +12,7 @@ import com.belmenix.icantwakeup.model.entity.ringtone.DocumentFileRingtone
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 
 class DocumentFileRingtoneProvider(
-    documentFileRepository: WrappedRepository<t0.a_2, DateAwareEntity<t0.a_2>>
+    documentFileRepository: WrappedRepository<DocumentFile, DateAwareEntity<DocumentFile>>
 ) : RingtoneProvider {
 
     /**
@@ -22,7 +23,7 @@ class DocumentFileRingtoneProvider(
         try {
             documentFileRepository.liveData.mapLiveData(DocumentFileRingtoneMapper)
         } catch (e: Exception) {
-            LoggerHolder.error("example.DocumentFileRingtoneProvider", "error occurred", e)
+            LoggerHolder.logger.error("example.DocumentFileRingtoneProvider", "error occurred", e)
             MutableLiveData<Set<Ringtone>>(emptySet())
         }
 
@@ -31,13 +32,13 @@ class DocumentFileRingtoneProvider(
     }
 
     private object DocumentFileRingtoneMapper :
-        Function1<Set<DateAwareEntity<t0.a_2>>, Set<Ringtone>> {
+        Function1<Set<DateAwareEntity<DocumentFile>>, Set<Ringtone>> {
 
         /**
          * Sorted newest first; toSet keeps that order because Kotlin's toSet returns an
          * insertion-ordered set.
          */
-        override fun invoke(documentFiles: Set<DateAwareEntity<t0.a_2>>): Set<Ringtone> =
+        override fun invoke(documentFiles: Set<DateAwareEntity<DocumentFile>>): Set<Ringtone> =
             documentFiles
                 .sortedWith(byModificationDate)
                 .map { DocumentFileRingtone(it.content) }

@@ -3,6 +3,7 @@ package ringtone
 import android.app.Application
 import android.content.Context
 import android.net.Uri
+import androidx.documentfile.provider.DocumentFile
 import app.jsonstorage.ValueStorage
 import com.belmenix.icantwakeup.model.entity.datawrapper.DateAwareEntity
 import kotlinx.serialization.KSerializer
@@ -15,7 +16,7 @@ class RingtoneSetStorage(
     private val stringStorage: ValueStorage<String?>,
     private val json: Json
 ) :
-    ValueStorage<Set<DateAwareEntity<t0.a_2>>?> {
+    ValueStorage<Set<DateAwareEntity<DocumentFile>>?> {
 
     private val context: Context = context
     private val elementSerializer: KSerializer<DateAwareEntity<String>> =
@@ -25,14 +26,14 @@ class RingtoneSetStorage(
     /**
      * A null set is passed on as null rather than encoded.
      */
-    override fun write(value: Set<DateAwareEntity<t0.a_2>>?) {
+    override fun write(value: Set<DateAwareEntity<DocumentFile>>?) {
         stringStorage.write(
             value?.let {
                 json.encodeToString(
                     SetSerializer(elementSerializer), it.map {
-                        // Each content is stored as the string of its b() value, which read()
+                        // Each content is stored as the string of its uri, which read()
                         // turns back through Uri.parse; the modification date is kept unchanged.
-                        DateAwareEntity(it.content.b().toString(), it.modificationDate)
+                        DateAwareEntity(it.content.uri.toString(), it.modificationDate)
                     }.toSet()
                 )
             }
@@ -42,10 +43,10 @@ class RingtoneSetStorage(
     /**
      * Returns null when nothing is stored.
      */
-    override fun read(): Set<DateAwareEntity<t0.a_2>>? = stringStorage.read()?.let {
+    override fun read(): Set<DateAwareEntity<DocumentFile>>? = stringStorage.read()?.let {
         json.decodeFromString(SetSerializer(elementSerializer), it)?.map {
-            DateAwareEntity<t0.a_2>(
-                t0.d_2(context, Uri.parse(it.content)),
+            DateAwareEntity<DocumentFile>(
+                DocumentFile.fromSingleUri(context, Uri.parse(it.content))!!,
                 it.modificationDate
             )
         }?.toSet()

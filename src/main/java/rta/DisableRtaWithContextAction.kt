@@ -2,7 +2,6 @@ package rta
 
 import android.content.Context
 import androidx.core.content.edit
-import app.alarm.serialization.ErrorLogger
 
 class DisableRtaWithContextAction(
     private val context: Context,
@@ -12,7 +11,7 @@ class DisableRtaWithContextAction(
      * Opens the rating page, then disables the prompt both in memory and in preferences.
      */
     override fun invoke() {
-        ErrorLogger.openRatingPage(context)
+        openRatingPage(context)
 
         rtaState.disabled = true
         rtaState.prefs.edit { putBoolean(RATE_KEY, true) }

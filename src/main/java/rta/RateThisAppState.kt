@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import androidx.core.content.edit
-import sh.d_2
-import sh.e_2
-import sh.t_2
+import org.threeten.bp.Duration
+import org.threeten.bp.Instant
+import org.threeten.bp.ZonedDateTime
 
 /**
  * A stored 0 under these keys is read as unset.
@@ -18,14 +18,14 @@ const val ASK_LATER_DATE_KEY = "rta_ask_later_date"
 class RateThisAppState(
     context: Context,
     val prefs: SharedPreferences,
-    val nowProvider: () -> t_2
+    val nowProvider: () -> ZonedDateTime
 ) {
     /** The date the app was first installed. */
-    val installDate: e_2
+    val installDate: Instant
 
 
     /** When the user last chose to be asked later, or `null` if never. */
-    val askLaterDate: e_2?
+    val askLaterDate: Instant?
 
     /**
      * If set to `true` this feature is disabled.
@@ -38,7 +38,7 @@ class RateThisAppState(
         // A missing key reads as 0, so the install date is written only once.
         if (prefs.getLong(INSTALL_DATE_KEY, 0) == 0L) {
             val installDate = try {
-                e_2.u(
+                Instant.ofEpochMilli(
                     context.packageManager.getPackageInfo(
                         context.packageName,
                         0
@@ -46,33 +46,33 @@ class RateThisAppState(
                 )
             } catch (ignored: PackageManager.NameNotFoundException) {
                 // Fall back to the current time
-                nowProvider().x()
+                nowProvider().toInstant()
             }
             // apply() writes to disk later, but prefs already returns the new value for the read
             // below.
-            editor.putLong(INSTALL_DATE_KEY, installDate.G()).apply()
+            editor.putLong(INSTALL_DATE_KEY, installDate.toEpochMilli()).apply()
         }
-        this.installDate = e_2.u(prefs.getLong(INSTALL_DATE_KEY, 0))
+        this.installDate = Instant.ofEpochMilli(prefs.getLong(INSTALL_DATE_KEY, 0))
 
         disabled = prefs.getBoolean(RATE_KEY, false)
 
         // 0 maps to null, meaning the user never chose to be asked later.
         askLaterDate =
             prefs.getLong(ASK_LATER_DATE_KEY, 0).let { rawLong -> if (rawLong == 0L) null else rawLong }
-                ?.let { e_2.u(it) }
+                ?.let { Instant.ofEpochMilli(it) }
     }
 
     companion object {
-        val ASK_LATER_DURATION: d_2 = d_2.e(168L)
+        val ASK_LATER_DURATION: Duration = Duration.ofHours(168L)
 
-        val INSTALL_GRACE_DURATION: d_2 = d_2.e(168L)
+        val INSTALL_GRACE_DURATION: Duration = Duration.ofHours(168L)
 
         fun saveAskLaterDate(
             state: RateThisAppState
         ) {
             state.prefs.edit {
                 // The saved date follows the same clock the state was built with.
-                putLong(ASK_LATER_DATE_KEY, state.nowProvider().x().G())
+                putLong(ASK_LATER_DATE_KEY, state.nowProvider().toInstant().toEpochMilli())
             }
         }
     }

@@ -1,6 +1,6 @@
 package alarm.notification
 
-import alarm.notification.AlarmActionsComponent.ConfirmMode
+import alarm.notification.AlarmActions.ConfirmMode
 import alarmutil.scheduledAlarm
 import android.app.AlarmManager
 import android.app.Application
@@ -38,7 +38,7 @@ import org.threeten.bp.temporal.ChronoUnit
 import ui.common.TimeFormats
 import util.PendingIntentFlags
 
-class AlarmNotificationController(application: Application) : AlarmActionsComponent {
+class AlarmNotificationController(application: Application) : AlarmActions {
 
     /**
      * Guards createAlarmChannel so the channel is registered at most once per controller, even

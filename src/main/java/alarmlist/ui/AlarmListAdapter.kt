@@ -54,7 +54,7 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
     override fun getItemViewType(position: Int): Int {
         val item = listItems[position]
         return when {
-            item.isLocked() -> 4
+            item.isLocked -> 4
             item is AlarmListViewModel.AlarmListItem.RegularAlarm -> 0
             item is AlarmListViewModel.AlarmListItem.SnoozedAlarm -> 1
             item is AlarmListViewModel.AlarmListItem.AwakeTestAlarm -> 2
@@ -92,9 +92,9 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
                     alarmLocalTime = nextAlarmTime?.toLocalTime()
 
                     if (innerAlarm.config.time is WeeklyRepeatingAlarmTime) {
-                        val formattedBreakInfo = formatHolidayBreakInfo(
+                        val formattedBreakInfo = holidayBreakInfo(
                             time = innerAlarm.config.time,
-                            nowZonedDateTime = getNowZonedDateTime(),
+                            nowZonedDateTime = nowZonedDateTime(),
                             resources = alarmStatusInfo.resources,
                         )
                         // Weekly alarms show the holiday break text only while enabled; otherwise
@@ -119,9 +119,9 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
                             alarmStatusInfo.visibility = View.GONE
                         }
                     } else {
-                        val formattedBreakInfo = formatHolidayBreakInfo(
+                        val formattedBreakInfo = holidayBreakInfo(
                             time = innerAlarm.config.time,
-                            nowZonedDateTime = getNowZonedDateTime(),
+                            nowZonedDateTime = nowZonedDateTime(),
                             resources = alarmStatusInfo.resources,
                         )
                         // Non-weekly alarms show break text even when disabled, and fall back to
@@ -131,7 +131,7 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
                         } else {
                             alarmStatusInfo.text = nextAlarmTime?.let { zonedDateTime ->
                                 context.resources.formatTimeUntil(
-                                    getNowZonedDateTime(),
+                                    nowZonedDateTime(),
                                     zonedDateTime,
                                     settings.preferences.amPm.value
                                 )
@@ -145,7 +145,7 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
                     // enabled. It formats the next time before the delay is applied.
                     val delayTime = innerAlarm.config.time.takeIf { it.startDelay != null }
                     // TODO for not enabled alarm there is also calculated time to next occurrence
-                    val alarmDelayInfo = delayTime?.getUnmodifiedNextAlarmTime(getNowZonedDateTime())?.toLocalTime()?.let {
+                    val alarmDelayInfo = delayTime?.getUnmodifiedNextAlarmTime(nowZonedDateTime())?.toLocalTime()?.let {
                         TimeFormats.timeFormatter(settings.preferences.timeFormat.value, forceLeadingZero = true).format(it)?.let { formattedTime ->
                             alarmDelayView.resources.getString(
                                 R.string.alarm_list_status_delayed,
@@ -162,9 +162,9 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
 
                     // This runs during binding, so every bind of such an alarm writes the disabled
                     // state through the repository.
-                    if (innerAlarm.enabled && nextAlarmTimeAfter(innerAlarm, getNowZonedDateTime()) == null) {
+                    if (innerAlarm.enabled && nextAlarmTimeAfter(innerAlarm, nowZonedDateTime()) == null) {
                         // an enabled alarm that will never trigger again gets disabled
-                        alarmsRepositoryDelegate.value.setEnabledAndReschedule(innerAlarm, enabled = false, nowZonedDateTime = getNowZonedDateTime())
+                        alarmsRepository.replace(innerAlarm, innerAlarm.setEnabledAndReschedule(enabled = false, nowZonedDateTime = nowZonedDateTime()))
                     }
                 }
                 alarm is AlarmListViewModel.AlarmListItem.SnoozedAlarm -> {
@@ -173,12 +173,12 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
 
                     // Uses the zone offset in effect at the snooze instant, so the wall time is
                     // correct across an offset change.
-                    alarmLocalTime = alarm.alarm.snoozeState?.nextAlarmTriggerInstant?.let { instant ->
-                        val offset = getNowZonedDateTime().zone.rules.getOffset(instant)
+                    alarmLocalTime = alarm.scheduledAlarm.snoozeState?.nextAlarmTriggerInstant?.let { instant ->
+                        val offset = nowZonedDateTime().zone.rules.getOffset(instant)
                         // For example, epoch second 0 with offset +02:00 gives 02:00.
                         LocalDateTime.ofEpochSecond(instant.epochSecond, instant.nano, offset).toLocalTime()
                     }
-                    alarmStatusInfo.text = alarm.alarm.snoozeState?.alarmOriginalTriggerTime?.let { alarmOriginalTriggerTime ->
+                    alarmStatusInfo.text = alarm.scheduledAlarm.snoozeState?.alarmOriginalTriggerTime?.let { alarmOriginalTriggerTime ->
                         TimeFormats.timeFormatter(settings.preferences.timeFormat.value, forceLeadingZero = true)
                             .format(alarmOriginalTriggerTime)?.let { formattedTime ->
                                 context.resources.getString(R.string.alarm_list_status_snoozed, formattedTime)
@@ -194,7 +194,7 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
                     enableSwitch.visibility = View.VISIBLE
                     enableSwitch.isChecked = true
 
-                    alarmLocalTime = alarm.alarm.awakeTestState?.alarmOriginalTriggerLocalTime
+                    alarmLocalTime = alarm.scheduledAlarm.awakeTestState?.alarmOriginalTriggerLocalTime
                     alarmStatusInfo.text = context.resources.getString(R.string.alarm_list_status_awake_test)
 
                     repeatDaysRecycler.visibility = View.GONE
@@ -208,7 +208,7 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
             }
 
             // The lock state is applied last, so it wins over whatever the branch above set.
-            if (alarm.isLocked()) {
+            if (alarm.isLocked) {
                 lockGraphic.visibility = View.VISIBLE
                 enableSwitch.visibility = View.GONE
             } else {
@@ -219,9 +219,9 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
             titleView.text = when {
                 alarm is AlarmListViewModel.AlarmListItem.RegularAlarm -> alarm.alarm.config.name
                 alarm is AlarmListViewModel.AlarmListItem.DelayedAlarm -> alarm.alarm.config.name
-                // Snoozed and awake-test items wrap a nullable Alarm, so the title can be null.
-                alarm is AlarmListViewModel.AlarmListItem.SnoozedAlarm -> alarm.alarm.alarm?.config?.name
-                alarm is AlarmListViewModel.AlarmListItem.AwakeTestAlarm -> alarm.alarm.alarm?.config?.name
+                // Snoozed and awake-test items take the name of the Alarm they wrap.
+                alarm is AlarmListViewModel.AlarmListItem.SnoozedAlarm -> alarm.scheduledAlarm.alarm.config.name
+                alarm is AlarmListViewModel.AlarmListItem.AwakeTestAlarm -> alarm.scheduledAlarm.alarm.config.name
                 else -> null
             }
 
@@ -250,8 +250,8 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
             val innerAlarm = when (alarm) {
                 is AlarmListViewModel.AlarmListItem.RegularAlarm -> alarm.alarm
                 is AlarmListViewModel.AlarmListItem.DelayedAlarm -> alarm.alarm
-                is AlarmListViewModel.AlarmListItem.AwakeTestAlarm -> alarm.alarm.alarm
-                is AlarmListViewModel.AlarmListItem.SnoozedAlarm -> alarm.alarm.alarm
+                is AlarmListViewModel.AlarmListItem.AwakeTestAlarm -> alarm.scheduledAlarm.alarm
+                is AlarmListViewModel.AlarmListItem.SnoozedAlarm -> alarm.scheduledAlarm.alarm
                 else -> null
             }
             if (innerAlarm != null) {
@@ -365,14 +365,14 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
             val oldAlarm = oldList[oldItemPosition].alarm.let { old ->
                 (old as? AlarmListViewModel.AlarmListItem.RegularAlarm)?.alarm
                     ?: (old as? AlarmListViewModel.AlarmListItem.DelayedAlarm)?.alarm
-                    ?: (old as? AlarmListViewModel.AlarmListItem.SnoozedAlarm)?.alarm?.alarm
-                    ?: (old as? AlarmListViewModel.AlarmListItem.AwakeTestAlarm)?.alarm?.alarm
+                    ?: (old as? AlarmListViewModel.AlarmListItem.SnoozedAlarm)?.scheduledAlarm?.alarm
+                    ?: (old as? AlarmListViewModel.AlarmListItem.AwakeTestAlarm)?.scheduledAlarm?.alarm
             }
             val newAlarm = newList[newItemPosition].alarm.let { new ->
                 (new as? AlarmListViewModel.AlarmListItem.RegularAlarm)?.alarm
                     ?: (new as? AlarmListViewModel.AlarmListItem.DelayedAlarm)?.alarm
-                    ?: (new as? AlarmListViewModel.AlarmListItem.SnoozedAlarm)?.alarm?.alarm
-                    ?: (new as? AlarmListViewModel.AlarmListItem.AwakeTestAlarm)?.alarm?.alarm
+                    ?: (new as? AlarmListViewModel.AlarmListItem.SnoozedAlarm)?.scheduledAlarm?.alarm
+                    ?: (new as? AlarmListViewModel.AlarmListItem.AwakeTestAlarm)?.scheduledAlarm?.alarm
             }
             // Both sides must resolve to an Alarm; a snoozed or awake-test item with a null alarm
             // throws here. Only config is compared.

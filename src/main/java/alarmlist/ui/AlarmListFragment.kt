@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.p0_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -24,7 +23,7 @@ import app.bottombar.BottomBarAttachable
 import app.bottombar.BottomBarViews
 import app.extensions.appCompatActivity
 import app.holiday.NewBreakViewModel
-import app.logging.Logger
+import app.logging.core.LoggerHolder
 import app.menu.AlarmListMenuItemListener
 import app.observers.HolidayBreakObserver
 import app.preferences.PreferencesType
@@ -40,14 +39,15 @@ import app.ui.view.ViewProvider
 import app.util.keepActive
 import com.google.android.material.snackbar.Snackbar
 import com.velvatro.alarmclock.R
-import com.belmenix.icantwakeup.model.alarm.alarmlist.AlarmListSettingsStorage
-import com.belmenix.icantwakeup.model.telrovex.TelroVexManager
+import com.velvatro.alarmclock.databinding.FragmentAlarmListBinding
+import app.zenritia.SortMethodStore
+import app.fenviria.TelroVexHolder
 import com.belmenix.icantwakeup.model.entity.TelroVex
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotLocalAlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotZonedAlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.WeeklyRepeatingAlarmTime
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import app.prefs.TimeFormat
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -77,13 +77,13 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
 
     override val di: DI by closestDI()
 
-    private val settings: Settings by instance()
+    private val settings: SettingsHub by instance()
 
     private val nowZonedDateTime: () -> ZonedDateTime by provider()
 
-    private val alarmListSettingsStorage: AlarmListSettingsStorage by instance()
+    private val alarmListSettingsStorage: SortMethodStore by instance()
 
-    private val telroVexManager: TelroVexManager by instance()
+    private val telroVexManager: TelroVexHolder by instance()
 
     /**
      * keepActive lets sizeLiveData hold a value before it is read. If it is still empty, _DEFAULT
@@ -94,7 +94,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
         telroVexManager.sizeLiveData.let { sizeLiveData ->
             sizeLiveData.keepActive {}
             val size = sizeLiveData.value ?: TelroVex._DEFAULT.also {
-                Logger.error("app.AlarmListF", "TelroVex unavailable", null)
+                LoggerHolder.logger.error("app.AlarmListF", "TelroVex unavailable", null)
             }
             AlarmListAdapter(size)
         }
@@ -109,7 +109,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
      * in onCreateView.
      */
     private val swipeHelper = ItemTouchHelper(
-        SwipeCallback().apply {
+        SwipeToDeleteCallback().apply {
             onSwiped = this@AlarmListFragment::handleAlarmSwiped
         }
     )
@@ -128,13 +128,17 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
      * Non-null only between onCreateView and onDestroyView. The observers below use
      * viewLifecycleOwner, so they stop before it is cleared.
      */
-    var binding: p0_2? = null
+    var binding: FragmentAlarmListBinding? = null
 
     /**
-     * Never assigned here; it must be set before onViewCreated and onResume read it, or lateinit
+     * Set by attachTo; it must be set before onViewCreated and onResume read it, or lateinit
      * access throws.
      */
-    override lateinit var bottomBarOwner: BottomBarViews
+    lateinit var bottomBarOwner: BottomBarViews
+
+    override fun attachTo(views: BottomBarViews) {
+        bottomBarOwner = views
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -156,11 +160,9 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
             .let { activity -> ViewModelProvider(activity) }
             .get(TaskSetupViewModel::class.java)
 
-        // Scoped to the parent fragment, so this fragment must be nested; requireParentFragment
-        // throws otherwise.
         holidayBreakConsumerViewModel = this
-            .requireParentFragment()
-            .let { parent -> ViewModelProvider(parent) }
+            .requireActivity()
+            .let { activity -> ViewModelProvider(activity) }
             .get(NewBreakViewModel::class.java)
 
         timePickerResultViewModel = this
@@ -187,7 +189,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                 if (toolbar != null) {
                     // The layout root must be a LinearLayout, or this cast throws.
                     val root = view as LinearLayout
-                    binding = p0_2(root, alarmsRecycler, nextAlarmLabel, toolbar)
+                    binding = FragmentAlarmListBinding(root, alarmsRecycler, nextAlarmLabel, toolbar)
                     return root
                 }
             }
@@ -205,31 +207,31 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
         super.onResume()
         // Posted so the hide runs after the current frame's pending work rather than during
         // resume.
-        bottomBarOwner.bar.apply { post { hide() } }
+        bottomBarOwner.getHidingAppBar().apply { post { hideAppBar() } }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (binding!!.b as RecyclerView).run {
+        (binding!!.alarmsRecycler).run {
             layoutManager = LinearLayoutManager(context)
             adapter = this@AlarmListFragment.adapter
             (itemAnimator as? SimpleItemAnimator)
                 ?.supportsChangeAnimations = false
         }
 
-        appCompatActivity()?.setSupportActionBar(binding!!.d as Toolbar)
+        appCompatActivity()?.setSupportActionBar(binding!!.toolbar)
 
-        bottomBarOwner.bar.apply {
+        bottomBarOwner.getHidingAppBar().apply {
             replaceMenu(R.menu.sort_alarms)
             setOnMenuItemClickListener(AlarmListMenuItemListener(this@AlarmListFragment))
             setNavigationIcon(R.drawable.ic_menu)
 
             post {
-                hide()
+                hideAppBar()
             }
         }
-        bottomBarOwner.fab.apply {
+        bottomBarOwner.getFloatingActionButton().apply {
             setImageDrawable(
                 AppCompatResources.getDrawable(
                     context,
@@ -247,16 +249,16 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
 
         alarmListViewModel.run {
             showLocked.observe({ viewLifecycleOwner.lifecycle }) { enabled ->
-                val recycler = binding!!.b as RecyclerView
+                val recycler = binding!!.alarmsRecycler
                 // Detaching the helper disables swipe-to-delete while items are being selected.
                 swipeHelper.attachToRecyclerView(if (enabled) null else recycler)
                 bottomBarOwner.apply {
                     if (enabled) {
-                        fab.hide()
-                        bar.replaceMenu(R.menu.manage_alarms)
+                        getFloatingActionButton().hide()
+                        getHidingAppBar().replaceMenu(R.menu.manage_alarms)
                     } else {
-                        bar.replaceMenu(R.menu.sort_alarms)
-                        fab.show()
+                        getHidingAppBar().replaceMenu(R.menu.sort_alarms)
+                        getFloatingActionButton().show()
                     }
                 }
                 adapter.run {
@@ -266,9 +268,9 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
 
             alarms.observe({ viewLifecycleOwner.lifecycle }) {
                 adapter.run {
-                    // Only items whose isEnabled is true are listed.
+                    // Only idle items are listed; a snoozed or tested alarm shows as its scheduled entry.
                     listItems = it
-                        .filter { item -> item.isEnabled }
+                        .filter { item -> item.isIdle }
                         .toMutableList()
                     refreshItems()
                 }
@@ -282,7 +284,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
             }
 
             soonestAlarm.observe({ viewLifecycleOwner.lifecycle }) { duration ->
-                val label = binding!!.c as TextView
+                val label = binding!!.nextAlarmLabel
                 val formatter = durationFormatter
                 label.text = if (duration == null) {
                     formatter.noAlarmText
@@ -371,7 +373,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                                 // rethrown.
                                 if (!activity.isFinishing) dialog.show()
                             } catch (e: Exception) {
-                                Logger.error(
+                                LoggerHolder.logger.error(
                                     TorleRaDialog.TAG,
                                     "ERROR",
                                     e
@@ -385,11 +387,11 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
         // The stored sort order is pushed into the shared view model each time the view is
         // created.
         alarmListViewModel.sortMethod.value =
-            alarmListSettingsStorage.sort
+            alarmListSettingsStorage.getSortMethod()
 
         adapter.onAlarmSelectionChanged = AlarmSelectionFunction(alarmListViewModel)
         adapter.onAlarmEnabledChanged = { alarm, enabled ->
-            Logger.debug("app.AlarmListF", "onAlarmEnabledChanged ${alarm.idInfo} $enabled", null)
+            LoggerHolder.logger.debug("app.AlarmListF", "onAlarmEnabledChanged ${alarm.idInfo} $enabled", null)
             alarmListViewModel.setAlarmEnabled(alarm, enabled, nowZonedDateTime())
         }
         adapter.onItemClick = { item ->
@@ -409,7 +411,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                     }
                 }
                 item is AlarmListViewModel.AlarmListItem.RegularAlarm ->
-                    navigationViewModel.alarmEditRequest.post(item.alarm)
+                    navigationViewModel.navigator.showAlarm(item.alarm)
                 // Non-regular alarms always get a confirmation dialog. The setting only changes
                 // its message; the positive action gets both the dialog and the item.
                 item is AlarmListViewModel.AlarmListItem.SnoozedAlarm ->

@@ -16,7 +16,7 @@ import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.TelroVex
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.AlarmTime
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import app.prefs.TimeFormat
 import app.alarm.storage.AlarmRepository
 
@@ -61,7 +61,7 @@ class AlarmListItemViewHolder(
      * on first access.
      */
     val di: DI by closestDI(context)
-    val settings: Settings by di.instance()
+    val settings: SettingsHub by di.instance()
     val alarmsRepository: AlarmRepository<Alarm> by di.instance()
     /**
      * A provider, so each call yields a fresh current time.

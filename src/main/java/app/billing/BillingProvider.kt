@@ -3,8 +3,6 @@ package app.billing
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.prefs.storage.SharedPreferencesStringStorage
-import names.LicenseTypeNames
-import ordinals.StatusCodes
 
 /**
  * Keeps the last known license state in the given string preferences; subclasses supply the live
@@ -39,13 +37,13 @@ abstract class BillingProvider(prefs: SharedPreferencesStringStorage) {
         override fun hashCode(): Int {
             // The type hash is folded with customTextResId using the usual 31 multiplier; a null
             // id adds 0.
-            var result = StatusCodes.hashCodeOf(type)
+            var result = type.hashCode()
             result = 31 * result + (customTextResId?.hashCode() ?: 0)
             return result
         }
 
         override fun toString(): String {
-            return "BillingInfo(type=${LicenseTypeNames.name(type)}" +
+            return "BillingInfo(type=$type" +
                         ", customTextResId=$customTextResId)"
         }
     }
@@ -58,5 +56,5 @@ abstract class BillingProvider(prefs: SharedPreferencesStringStorage) {
 
     abstract fun queryPurchases()
 
-    abstract fun launchPurchaseFlow(activity: androidx.fragment.app.t_2)
+    abstract fun launchPurchaseFlow(activity: androidx.fragment.app.FragmentActivity)
 }

@@ -5,7 +5,7 @@ import app.jsonstorage.ValueStorage
 import app.prefs.storage.SharedPreferencesStringStorage
 
 class LicenseStateStorage(prefs: SharedPreferencesStringStorage) : ValueStorage<LicenseState?> {
-    val storage: ValueStorage<String?> = prefs
+    val storage: ValueStorage<String> = prefs
 
     override fun write(value: LicenseState?) {
         // Stores the constant name, such as "PAID"; a null state is written as null.

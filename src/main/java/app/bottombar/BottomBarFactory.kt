@@ -3,16 +3,13 @@ package app.bottombar
 import com.belmenix.icantwakeup.ui.bottomappbar.HidingAppBar
 
 /**
- * Creates a new [HidingAppBar.HidingBehavior] of [bar] on each call.
+ * Creates a new [HidingAppBar.CompatBehavior] of [bar] on each call.
  */
 class BottomBarFactory(
     private val bar: HidingAppBar
-) : () -> Any {
-    /**
-     * The result is typed as Any, so a caller casts it to use it as a HidingBehavior.
-     */
-    override fun invoke(): Any {
-        return bar.HidingBehavior()
+) : () -> HidingAppBar.CompatBehavior {
+    override fun invoke(): HidingAppBar.CompatBehavior {
+        return bar.CompatBehavior()
     }
 
 

@@ -21,7 +21,7 @@ internal object AlarmDataStoreProvider : (NoArgBindingDI<Any>) -> ThemeHolder {
         val storage =
             builder.directDI.Instance(GenericJVMTypeTokenDelegate(storageToken, ThemeStorage::class.java), null)
         return ThemeHolder(
-            storage = storage,
+            themeStorage = storage,
         )
     }
 }

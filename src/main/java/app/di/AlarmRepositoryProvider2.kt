@@ -8,8 +8,8 @@ import org.kodein.di.instance
 object AlarmRepositoryProvider2 : (NoArgBindingDI<Any>) -> ZaltaTec {
 
   /**
-   * fullPreventionSetting is read once, when ZaltaTec is created, from SettingsHub.
+   * ringtoneSetting (the quit-block defaults) is read once, when ZaltaTec is created, from SettingsHub.
    */
   override fun invoke(di: NoArgBindingDI<Any>): ZaltaTec =
-    ZaltaTec(alarmPreventionSettingSet = di.instance<SettingsHub>().fullPreventionSetting)
+    ZaltaTec(settings = di.instance<SettingsHub>().ringtoneSetting)
 }

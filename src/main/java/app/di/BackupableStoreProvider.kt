@@ -18,10 +18,10 @@ object BackupableStoreProvider : (NoArgBindingDI<*>) -> SharedPrefsTelroVexStora
     override fun invoke(binding: NoArgBindingDI<*>): SharedPrefsTelroVexStorage {
         val dataFile = DataFile.BACKUPABLE_DATA
         val directDi = binding.directDI
-        val dataFileToken = typeToken(BackupableDataFileTypeToken().superType) as JVMTypeToken<DataFile>
+        val dataFileToken = typeToken(BackupableFileTypeToken2().superType) as JVMTypeToken<DataFile>
         val argType = GenericJVMTypeTokenDelegate(dataFileToken, DataFile::class.java)
         val preferencesToken =
-            typeToken(BackupablePreferencesTypeToken().superType) as JVMTypeToken<SharedPreferences>
+            typeToken(SharedPreferencesTypeToken4().superType) as JVMTypeToken<SharedPreferences>
         val preferences = directDi.Instance(
             argType,
             GenericJVMTypeTokenDelegate(preferencesToken, SharedPreferences::class.java),

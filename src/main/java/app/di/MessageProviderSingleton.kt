@@ -1,12 +1,12 @@
 package app.di
 
-import messages.MessageProvider
+import app.message.MessageSource
 import org.kodein.di.bindings.NoArgBindingDI
 
 /**
- * Creates a new MessageProvider on every invoke and ignores its argument.
+ * Creates a new MessageSource on every invoke and ignores its argument.
  */
-internal object MessageProviderSingleton : (NoArgBindingDI<Any>) -> MessageProvider {
+internal object MessageProviderSingleton : (NoArgBindingDI<Any>) -> MessageSource {
 
-    override fun invoke(scope: NoArgBindingDI<Any>): MessageProvider = MessageProvider()
+    override fun invoke(scope: NoArgBindingDI<Any>): MessageSource = MessageSource()
 }

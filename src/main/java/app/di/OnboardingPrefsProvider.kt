@@ -20,11 +20,11 @@ internal object OnboardingPrefsProvider : (NoArgBindingDI<Any>) -> OnboardingPre
         val file = DataFile.ONBOARDING_DATA
         val directDi = scope.directDI
         val fileType = GenericJVMTypeTokenDelegate(
-            typeToken(OnboardingFileTypeToken().superType) as JVMTypeToken<DataFile>,
+            typeToken(LocalDataKindTokenB().superType) as JVMTypeToken<DataFile>,
             DataFile::class.java
         )
         val preferencesType = GenericJVMTypeTokenDelegate(
-            typeToken(OnboardingSharedPreferencesTypeToken().superType) as JVMTypeToken<SharedPreferences>,
+            typeToken(SharedPreferencesTypeToken3().superType) as JVMTypeToken<SharedPreferences>,
             SharedPreferences::class.java
         )
         // Both tokens describe this lookup: a DataFile argument and a SharedPreferences result.

@@ -25,7 +25,7 @@ object PreferenceStoreProvider : Function1<NoArgBindingDI<Any>, SharedPrefsCheck
 
         // The preferences are bound with the data file they belong to as argument
         return SharedPrefsCheckStore(
-            sharedPreferences = provider
+            prefs = provider
                 .directDI
                 .Instance(
                     GenericJVMTypeTokenDelegate(

@@ -28,9 +28,9 @@ object ZaltaTecStateProvider : Function1<NoArgBindingDI<Any>, PrerequisitesState
         // Changing persistenceKey or DataFile.LOCAL_DATA points the storage elsewhere, so earlier
         // written state is not read back.
         return PrerequisitesStateSerializer(
-            fullStateStorage = SharedPreferencesStringStorage(
+            storage = SharedPreferencesStringStorage(
                 // The preferences are bound with the data file they belong to as argument
-                preferences = provider
+                prefs = provider
                     .directDI
                     .Instance(
                         GenericJVMTypeTokenDelegate(
@@ -43,9 +43,9 @@ object ZaltaTecStateProvider : Function1<NoArgBindingDI<Any>, PrerequisitesState
                         ),
                         null,
                         DataFile.LOCAL_DATA) as SharedPreferences,
-                persistenceKey = "quit_block_full_prev_state",
+                key = "quit_block_full_prev_state",
             ),
-            processor = provider
+            json = provider
                 .directDI
                 .Instance(
                     GenericJVMTypeTokenDelegate(

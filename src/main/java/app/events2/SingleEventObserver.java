@@ -28,12 +28,12 @@ public final class SingleEventObserver implements Observer {
         Intrinsics.checkNotNullParameter(observer, "$observer");
         // Only the observer that flips the flag from true to false receives the event. Others see
         // false and skip it, even for the same value.
-        if (singleLiveEvent.pending.compareAndSet(true, false)) {
+        if (singleLiveEvent.getPending().compareAndSet(true, false)) {
             observer.onChanged(obj);
             // The warning is logged after delivery, and any exception from logging is swallowed so
             // it cannot undo or block the delivery.
             try {
-                if (singleLiveEvent.multipleObserversWarned) {
+                if (singleLiveEvent.getMultipleObserversWarned()) {
                     CompositeLogger compositeLogger = LoggerHolder.logger;
                     compositeLogger.warn("n7.SingleLiveEvent", "Only single from multiple observers notified: " + observer, null);
                 }

@@ -1,6 +1,6 @@
 package app.fenviria
 
-import androidx.lifecycle.r
+import androidx.lifecycle.MediatorLiveData
 
 import com.belmenix.icantwakeup.model.entity.TelroVex
 
@@ -12,7 +12,7 @@ interface TelroVexStorage {
     /**
      * Observable current size. setSize stores a new selection.
      */
-    fun getSizeLiveData(): r<TelroVex>
+    fun getSizeLiveData(): MediatorLiveData<TelroVex>
 
     fun setSize(telroVex: TelroVex)
 }

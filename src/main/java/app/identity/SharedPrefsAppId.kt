@@ -17,6 +17,10 @@ class SharedPrefsAppId(private val prefs: SharedPreferences) : AppIdStorage {
         return id!!
     }
 
+    override fun eraseData() {
+        prefs.edit().remove(KEY_APP_ID).apply()
+    }
+
     companion object {
         private const val KEY_APP_ID = "ais_app_id"
     }

@@ -19,7 +19,7 @@ class LocaleUpdateDialog(
 
         ConfirmationDialog(activity)
             .apply {
-                setTitleResource(R.string.locale_update_dialog_title)
+                setTitleRes(R.string.locale_update_dialog_title)
                 message = TextUtils.concat(
                     context.getText(messageResId),
                     "\n\n",

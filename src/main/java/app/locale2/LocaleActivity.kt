@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatActivity
 import java.util.Locale
 
-internal open class LocaleActivity : AppCompatActivity() {
+open class LocaleActivity : AppCompatActivity() {
     /**
      * This holds the default locale from the last onPause, or from construction before the first
      * pause.

@@ -1,10 +1,10 @@
 package app.locale2
 
 import android.content.SharedPreferences
-import app.delegates.convert
-import app.extensions.mapValue
-import app.prefs.PrefProperty
-import app.prefs.PrefPropertyNullable
+import prefs.PrefProperty
+import prefs.PrefPropertyNullable
+import prefs.mapNullablePreference
+import prefs.mapPreference
 import kotlin.reflect.KClass
 
 internal class PreferenceProperty(
@@ -47,7 +47,7 @@ internal class PreferenceProperty(
         }
         // Both conversion functions are handed to convert with the String property: stored names
         // become AppLocale, and AppLocale becomes its name.
-        convert(stringToNullableEnum, nullableEnumToString, PrefProperty(pref, key, getter, setter, defaultValue))
+        mapPreference(stringToNullableEnum, nullableEnumToString, PrefProperty(pref, key, getter, setter, defaultValue))
 
         // Locale stored as nullable String, read as AppLocale
         val nullableDefault: String = when (type) {
@@ -79,6 +79,6 @@ internal class PreferenceProperty(
         }
         // Only the read direction is mapped here. A stored name not found in localeMap reads as
         // null.
-        PrefPropertyNullable(pref, key, nullableGetter, nullableSetter, nullableDefault).mapValue(stringToNullableEnum)
+        mapNullablePreference(PrefPropertyNullable(pref, key, nullableGetter, nullableSetter, nullableDefault), stringToNullableEnum)
     }
 }

@@ -10,14 +10,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.alarm.serialization.Linkifier
 import app.binding.OnboardingAdsBinding
-import com.belmenix.icantwakeup.model.ads.AdsInfoStorage
+import app.consent.ConsentStore
 import gdpr.LegacyGdprDialog
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
 import org.kodein.di.provider
-import sh.t_2
+import org.threeten.bp.ZonedDateTime
 
 class DisclaimerFragment : Fragment(), DIAware {
 
@@ -62,18 +62,20 @@ class DisclaimerFragment : Fragment(), DIAware {
 
         binding!!.personalizedAdsButton.setOnClickListener {
 
-            // true marks personalized ads; the regular-ads button sends false.
-            viewModel?.onNavigationEvent(AdsPreferenceSelected(true).asEvent)
+            // Personalized ads record the consent time; the regular-ads button clears the consent.
+            adsInfoStorage.grantConsent(nowZonedDateTime().toInstant())
+            viewModel?.advanceStep()
         }
 
         binding!!.regularAdsButton.setOnClickListener {
 
-            viewModel?.onNavigationEvent(AdsPreferenceSelected(false).asEvent)
+            adsInfoStorage.resetConsent()
+            viewModel?.advanceStep()
         }
     }
 
     override val di: DI by closestDI()
 
-    private val adsInfoStorage: AdsInfoStorage by instance()
-    private val nowZonedDateTime: () -> t_2 by provider()
+    private val adsInfoStorage: ConsentStore by instance()
+    private val nowZonedDateTime: () -> ZonedDateTime by provider()
 }

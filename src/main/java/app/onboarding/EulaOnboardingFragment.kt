@@ -16,8 +16,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import app.ui.text.TextLinks
 import app.ui.view.TypefaceSpan
+import app.ui.view.prepareForDisplay
 import app.views.OnboardingEulaBinding
 import com.velvatro.alarmclock.R
 
@@ -98,26 +98,26 @@ class EulaOnboardingFragment : Fragment() {
                             setSpan(DialogLinkSpan(this@EulaOnboardingFragment), 0, eulaLinkText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             // Exclusive bounds keep each span on its label only, so it does not
                             // spread onto text appended next to it.
-                            setSpan(TypefaceSpan(ResourcesCompat.getFont(context, R.font.rubik_medium)), 0, eulaLinkText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            setSpan(TypefaceSpan(ResourcesCompat.getFont(context, R.font.rubik_medium)!!), 0, eulaLinkText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         })
 
                         append(SpannableString(part2))
 
                         append(SpannableString(privacyPolicyLinkText).apply {
                             setSpan(URLSpan(privacyPolicyLink), 0, privacyPolicyLinkText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                            setSpan(TypefaceSpan(ResourcesCompat.getFont(context, R.font.rubik_medium)), 0, privacyPolicyLinkText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            setSpan(TypefaceSpan(ResourcesCompat.getFont(context, R.font.rubik_medium)!!), 0, privacyPolicyLinkText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         })
 
                         append(SpannableString(part3))
                     }
                 }
 
-                TextLinks.makeClickable(this)
+                prepareForDisplay()
             }
         }
 
         binding!!.agreeButton.setOnClickListener {
-            viewModel?.onNavigationEvent(EulaAgreed.asEvent)
+            viewModel?.advanceStep()
         }
     }
 

@@ -6,17 +6,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import app.ui.view.ConfirmationDialog
 import app.ui.view.ViewProvider
+import app.ui.view.styleSnackbar
 import com.google.android.material.snackbar.Snackbar
 import com.velvatro.alarmclock.R
 import com.velvatro.alarmclock.databinding.FragmentOnboardingAdsBinding
-import styling.applySnackbarStyle
 
 class OnboardingAdsFragment : Fragment() {
 
-    private lateinit var activityViewModel: OnboardingViewModel
+    lateinit var activityViewModel: OnboardingViewModel
     private var viewBinding: FragmentOnboardingAdsBinding? = null
 
     override fun onAttach(context: Context) {
@@ -49,9 +50,9 @@ class OnboardingAdsFragment : Fragment() {
         activityViewModel.purchaseCompleted.observe(viewLifecycleOwner) {
             ConfirmationDialog(requireContext())
                 .apply {
-                    setTitleText(R.string.onboarding_scree_ads_already_premium)
+                    setTitleRes(R.string.onboarding_scree_ads_already_premium)
                     setPositiveText(R.string.label_ok)
-                    isCancelable = true
+                    setCancelable(true)
                     // Only OK advances; cancelling the dialog leaves the current step in place.
                     onPositiveClick = {
                         activityViewModel.advanceStep()
@@ -68,7 +69,7 @@ class OnboardingAdsFragment : Fragment() {
                         container.resources.getText(it),
                         Snackbar.LENGTH_SHORT
                     )
-                    applySnackbarStyle(snackbar)
+                    styleSnackbar(snackbar)
                     snackbar.show()
                 }
             }
@@ -80,10 +81,8 @@ class OnboardingAdsFragment : Fragment() {
         }
 
         viewBinding!!.upgradeButton.setOnClickListener { _ ->
-            activityViewModel.billingManager.showBillingProcess(
-                requireActivity(),
-                null
-            )
+            // Starts the purchase without a result listener.
+            activityViewModel.billingManager.observeBillingInfo(MutableLiveData())
         }
 
     }

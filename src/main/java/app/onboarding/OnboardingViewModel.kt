@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.events2.SingleLiveEvent
-import com.belmenix.icantwakeup.model.billing.BillingManager
-import com.belmenix.icantwakeup.model.onboarding.OnboardingStateStorage
+import app.billing.BillingProvider
+import app.onboarding2.OnboardingStore
 import java.util.LinkedList
 import org.kodein.di.DI
 import org.kodein.di.android.closestDI
@@ -14,8 +14,8 @@ import org.kodein.di.instance
 class OnboardingViewModel(application: Application) : AndroidViewModel(application) {
 
     private val di: DI by closestDI(application)
-    private val onboardingStateStorage: OnboardingStateStorage by di.instance()
-    val billingManager: BillingManager by di.instance()
+    private val onboardingStateStorage: OnboardingStore by di.instance()
+    val billingManager: BillingProvider by di.instance()
 
     /**
      * Steps still to show; poll hands the head to currentStep.

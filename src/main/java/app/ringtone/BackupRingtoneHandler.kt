@@ -3,8 +3,8 @@ package app.ringtone
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.events2.SingleLiveEvent
-import app.livedata.map
-import app.util.LiveDataUtils
+import app.livedata.filter
+import app.livedata.observe
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 
 class BackupRingtoneHandler(
@@ -14,10 +14,10 @@ class BackupRingtoneHandler(
 ) : (Ringtone) -> Unit {
 
     override fun invoke(backupRingtone: Ringtone) {
-        // startPlayer reports into this LiveData. The value is negated by IsFalse before it
-        // reaches BackupFailedHandler.
+        // startPlayer reports into this LiveData. Only false passes IsFalse, so
+        // BackupFailedHandler runs only when the backup ringtone fails.
         val result = MutableLiveData<Boolean>()
-        LiveDataUtils.observe(result.map(IsFalse), BackupFailedHandler(completion))
+        result.filter(IsFalse) observe BackupFailedHandler(completion)
         player.startPlayer(context, backupRingtone, true, result)
     }
 }

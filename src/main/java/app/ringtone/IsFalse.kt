@@ -1,7 +1,7 @@
 package app.ringtone
 
 /**
- * Negates a flag. BackupRingtoneHandler maps the startPlayer result through this before
+ * Matches only false. BackupRingtoneHandler filters the startPlayer result through this before
  * BackupFailedHandler sees it.
  */
 object IsFalse : (Boolean) -> Boolean {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
 import app.events2.ListLiveData
+import app.livedata.mapLiveData
 import app.logging.core.LoggerHolder
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.ringtone.ExtraLoudRingtone
@@ -41,7 +42,7 @@ class LoudRingtoneProvider(context: Context) : RingtoneProvider {
     }
 
     private val ListLiveData<ExtraLoudRingtone>.liveRingtones: LiveData<Set<Ringtone>>
-        get() = map { ringtones -> ringtones.toSet() }
+        get() = mapLiveData { ringtones -> ringtones.toSet() }
 
     /**
      * Declared after the init block, so loudRingtones is already assigned when this initializer
@@ -52,7 +53,7 @@ class LoudRingtoneProvider(context: Context) : RingtoneProvider {
     /**
      * There is nothing to load; the list is built from resources at construction.
      */
-    override fun loadRingtones(permissionRequestMode: PermissionRequestMode) = Unit
+    override fun loadRingtones(permissionRequestMode: RingtoneProvider.PermissionRequestMode) = Unit
 
     internal object LoudRingtoneNames {
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.alarm.scheduling.StatusObserverAdapter
 import app.logging.core.LoggerHolder
-import app.util.asSequence
+import database.asSequence
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 import com.belmenix.icantwakeup.model.entity.ringtone.SystemPlaylistRingtone
 import com.belmenix.icantwakeup.util.permission.PermissionManager

@@ -9,6 +9,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.events2.SingleLiveEvent
+import app.livedata.distinctUntilChanged
+import app.livedata.filter
+import app.livedata.observe
 import app.logging.core.LoggerHolder
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 import com.belmenix.icantwakeup.model.entity.ringtone.SystemDefaultRingtone
@@ -23,13 +26,13 @@ import player.StatefulMediaPlayer
 
 class RingtonePlayer {
 
-    private val player = StatefulMediaPlayer()
+    internal val player = StatefulMediaPlayer()
 
     private var streamType = AudioManager.STREAM_ALARM
 
     var audioAttributes: AudioAttributes? = null
 
-    private val playerState = player.state
+    internal val playerState = player.state
 
     private val playingRingtone = MutableLiveData<Ringtone?>()
     private val playingRingtoneLive: LiveData<Ringtone?> = playingRingtone
@@ -56,14 +59,14 @@ class RingtonePlayer {
         }
     }
 
-    private var playerStateObserver: Observer<StatefulMediaPlayer.State?>? = null
+    internal var playerStateObserver: Observer<StatefulMediaPlayer.State?>? = null
     private var volumeInfo: VolumeInfo = VolumeInfo.ofMaxVolume()
-    private var playbackCompleted: LiveData<StatefulMediaPlayer.State> = playerState
+    internal var playbackCompleted: LiveData<StatefulMediaPlayer.State> = playerState
         .filter { it == StatefulMediaPlayer.State.PLAYBACK_COMPLETED }
         .distinctUntilChanged()
 
     // Maps the linear volume onto an exponential curve in the 0..1 range
-    private fun computeVolume(): Float {
+    internal fun computeVolume(): Float {
         val baseVolume = volumeInfo.mappedToPlayerRange
         val coercedVolume =
             (playingRingtoneLive.value?.let { ringtone -> ringtone.ringtoneVolumeMultiplier * baseVolume }
@@ -92,14 +95,14 @@ class RingtonePlayer {
             playInternal(context, ringtone, backupRingtoneProvider, playbackResult)
         }
 
-    private fun playInternal(
+    internal fun playInternal(
         context: Context,
         ringtone: Ringtone,
         backupRingtoneProvider: RingtonePlaybackConfig,
         playbackResult: SingleLiveEvent<Void?>
     ) {
         playerStateObserver?.let { playbackCompleted.removeObserver(it) }
-        LoggerHolder.logger.debug("n7.RingtonePlayer", "playing: ${ringtone.getRingtoneDebugInfo()}", null)
+        LoggerHolder.logger.debug("n7.RingtonePlayer", "playing: ${ringtone.ringtoneDebugInfo}", null)
         // false is set on any failure and starts the backup path. true is set only after the
         // player has started.
         val playerError = MutableLiveData<Boolean>()
@@ -176,7 +179,7 @@ class RingtonePlayer {
         playerState observe VolumeUpdater(this@RingtonePlayer)
     }
 
-    private fun startPlayer(
+    internal fun startPlayer(
         context: Context,
         ringtone: Ringtone,
         looping: Boolean,

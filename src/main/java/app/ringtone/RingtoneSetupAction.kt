@@ -3,7 +3,7 @@ package app.ringtone
 import android.content.Context
 import app.events2.SingleLiveEvent
 import app.livedata.distinctUntilChanged
-import app.livedata.map
+import app.livedata.filter
 import com.belmenix.icantwakeup.model.entity.ringtone.SystemPlaylistRingtone
 
 class RingtoneSetupAction(
@@ -23,7 +23,7 @@ class RingtoneSetupAction(
             AlarmSettingsBindingBase(player, context, ringtone, listener, completion)
         // distinctUntilChanged means the observer runs only when the completed flag changes, not
         // on every state emission.
-        player.playbackCompleted = player.playerState.map(IsPlaybackCompleted).distinctUntilChanged()
-            .also { it.observeForever(player.playerStateObserver) }
+        player.playbackCompleted = player.playerState.filter(IsPlaybackCompleted).distinctUntilChanged()
+            .also { it.observeForever(player.playerStateObserver!!) }
     }
 }

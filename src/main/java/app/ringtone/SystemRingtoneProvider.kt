@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.alarm.scheduling.AlarmObserverAdapter
 import app.logging.core.LoggerHolder
-import app.util.asSequence
+import database.asSequence
 import com.belmenix.icantwakeup.model.directboot.DirectBootState
 import com.belmenix.icantwakeup.model.entity.ringtone.AndroidRingtone
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone

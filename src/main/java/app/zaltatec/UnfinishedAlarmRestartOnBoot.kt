@@ -24,7 +24,7 @@ class UnfinishedAlarmRestartOnBoot(context: Context) : DIAware {
      * left untouched.
      */
     fun clearStoredAlarmIfEnabled() {
-        if (settings.ringtoneSetting.restartOnBootPref.current) {
+        if (settings.ringtoneSetting.restartOnBootPref.value) {
             unfinishedAlarmInfoStorage.clearAlarmInfo()
         }
     }

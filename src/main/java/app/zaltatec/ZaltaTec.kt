@@ -46,7 +46,7 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
 
     @Synchronized
     fun initializeAndStart(ctx: Context, shortTimeout: Boolean) {
-        logger.debug(LOG_TAG, "initializeAndStart")
+        logger.debug(LOG_TAG, "initializeAndStart", null)
 
         this.context = ctx.applicationContext
         active = true
@@ -59,8 +59,8 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
         // Delay is in minutes. A short timeout gives 2 minutes, otherwise the preference value is
         // used.
         val delay = if (shortTimeout) 2
-        else settings.fullPreventionAutoDisableTimePref.current
-        logger.debug(LOG_TAG, "autoDisableTime: $delay")
+        else settings.fullPreventionAutoDisableTimePref.value
+        logger.debug(LOG_TAG, "autoDisableTime: $delay", null)
 
         autoDisableFuture = scheduler.schedule(
             { stopAndClear() },
@@ -70,11 +70,11 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
     }
 
     private fun lockScreen() {
-        logger.debug(LOG_TAG, "lockScreen")
+        logger.debug(LOG_TAG, "lockScreen", null)
 
         // Does nothing unless an activity is registered, QB is active and not suspended.
         if (activityIntent == null || !active || suspended) {
-            logger.debug(LOG_TAG, "QB not active, not locking")
+            logger.debug(LOG_TAG, "QB not active, not locking", null)
             return
         }
 
@@ -99,7 +99,7 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
         }
 
         if (gained) {
-            logger.debug(LOG_TAG, "focus gain")
+            logger.debug(LOG_TAG, "focus gain", null)
             cancelRestart()
         } else {
             locked = true
@@ -110,7 +110,7 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
     }
 
     fun registerActivity(clientActivity: ZaltaTecClient) {
-        logger.debug(LOG_TAG, "registerActivity")
+        logger.debug(LOG_TAG, "registerActivity", null)
         // The client must be a FragmentActivity; the cast throws otherwise. Its launch intent is
         // copied for later relaunches.
         activityIntent = Intent((clientActivity as FragmentActivity).intent)
@@ -128,10 +128,10 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
     }
 
     fun restartActivity() {
-        logger.debug(LOG_TAG, "Restart activity")
+        logger.debug(LOG_TAG, "Restart activity", null)
 
         if (activityIntent == null || !active || suspended) {
-            logger.debug(LOG_TAG, "QB not active, not restarting")
+            logger.debug(LOG_TAG, "QB not active, not restarting", null)
             return
         }
 
@@ -151,11 +151,11 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
                     0 or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntentFlags.extraFlags()
                 )
             pending?.send()
-        } ?: logger.warn(LOG_TAG, "can't restart activity - missing activity intent")
+        } ?: logger.warn(LOG_TAG, "can't restart activity - missing activity intent", null)
     }
 
     fun scheduleActivityRestart() {
-        logger.debug(LOG_TAG, "scheduleActivityRestart")
+        logger.debug(LOG_TAG, "scheduleActivityRestart", null)
         // Replace any queued relaunch so at most one is pending.
         restartFuture.stopIfActive()
         restartFuture =
@@ -172,7 +172,7 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
     @Synchronized
     fun stopAndClear() {
         if (active) {
-            logger.debug(LOG_TAG, "stopAndClear")
+            logger.debug(LOG_TAG, "stopAndClear", null)
             active = false
 
             screenReceiver?.also {
@@ -181,7 +181,7 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
                     // Cleared only after a successful unregister.
                     screenReceiver = null
                 } catch (e: Exception) {
-                    logger.warn(LOG_TAG, "$e")
+                    logger.warn(LOG_TAG, "$e", null)
                 }
             }
 
@@ -204,13 +204,13 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
      * Clearing locked stops the screen-on receiver from relocking.
      */
     fun unlock() {
-        logger.debug(LOG_TAG, "unlock")
+        logger.debug(LOG_TAG, "unlock", null)
         if (locked) {
-            logger.debug(LOG_TAG, "unlocked")
+            logger.debug(LOG_TAG, "unlocked", null)
             locked = false
             cancelRestart()
         } else {
-            logger.debug(LOG_TAG, "not locked already")
+            logger.debug(LOG_TAG, "not locked already", null)
         }
     }
 

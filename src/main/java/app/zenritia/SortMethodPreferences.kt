@@ -5,10 +5,9 @@ import alarmlist.ui.AlarmListViewModel
 import alarmlist.ui.AlarmListViewModel.AlarmListSettings.HOUR
 import alarmlist.ui.AlarmListViewModel.AlarmListSettings.NAME
 import alarmlist.ui.AlarmListViewModel.AlarmListSettings.TIME
-import util.StatusCodes
 
 /**
- * Stores the sort mode as an int under "lss_sort_method", mapped through StatusCodes.
+ * Stores the sort mode as an int under "lss_sort_method": the id minus 1 (0 = time).
  */
 class SortMethodPreferences(val preferences: SharedPreferences) : SortMethodStore {
 
@@ -22,15 +21,15 @@ class SortMethodPreferences(val preferences: SharedPreferences) : SortMethodStor
         }
         // apply() writes to disk in the background, but the in-memory value is visible to
         // getSortMethod at once.
-        preferences.edit().putInt("lss_sort_method", StatusCodes.ordinal(id)).apply()
+        preferences.edit().putInt("lss_sort_method", id - 1).apply()
     }
 
     override fun getSortMethod(): AlarmListViewModel.AlarmListSettings {
         // With no stored value, this falls back to the same code that setSortMethod writes for id
         // 1.
-        val value = preferences.getInt("lss_sort_method", StatusCodes.ordinal(1))
-        val mode = StatusCodes.values(3)[value]
-        when (SortMappings.indexes[StatusCodes.ordinal(mode)]) {
+        val value = preferences.getInt("lss_sort_method", 0)
+        val mode = value + 1
+        when (SortMappings.indexes[mode - 1]) {
             1 -> return TIME
             2 -> return NAME
             3 -> return HOUR
@@ -44,19 +43,19 @@ class SortMethodPreferences(val preferences: SharedPreferences) : SortMethodStor
      * slot that stays 0 makes getSortMethod throw.
      */
     private object SortMappings {
-        val indexes = IntArray(StatusCodes.values(3).size)
+        val indexes = IntArray(3)
 
         init {
             try {
-                indexes[StatusCodes.ordinal(1)] = 1
+                indexes[0] = 1
             } catch (e: NoSuchFieldError) {
             }
             try {
-                indexes[StatusCodes.ordinal(2)] = 2
+                indexes[1] = 2
             } catch (e: NoSuchFieldError) {
             }
             try {
-                indexes[StatusCodes.ordinal(3)] = 3
+                indexes[2] = 3
             } catch (e: NoSuchFieldError) {
             }
 

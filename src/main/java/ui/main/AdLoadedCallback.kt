@@ -1,17 +1,17 @@
 package ui.main
 
 import androidx.core.view.isVisible
-import app.alarm.serialization.AdCallback
+import ads.AdCallbacks
 import ads.BannerAdView
 import com.belmenix.icantwakeup.ui.MainActivity
 
 class AdLoadedCallback(
     private val adHolder: BannerAdView,
     private val activity: MainActivity,
-) : AdCallback() {
+) : AdCallbacks() {
 
     override fun onAdLoaded() {
-        MainActivity.hideBannerAd(activity)
+        activity.hideBannerAd()
     }
 
     /**

@@ -17,18 +17,18 @@ class AdStateHandler(
 ) : Function1<BillingProvider.LicenseState?, Unit> {
     override fun invoke(licenseState: BillingProvider.LicenseState?) {
         when (licenseState) {
-            BillingProvider.LicenseState.PAID -> MainActivity.hideBannerAd(activity)
+            BillingProvider.LicenseState.PAID -> activity.hideBannerAd()
             else -> if (activity.bannerAd == null) {
                 // Only reached when no banner exists yet, so repeated non-paid updates never load
                 // a second one.
-                val bannerAd = BannerAdView(activity, activity.adsInfoStorage.value)
+                val bannerAd = BannerAdView(activity, activity.adsInfoStorage)
                 bannerAd.adView.adListener = AdEventForwarder(
                     AdLoadedCallback(bannerAd, activity)
                 )
                 bannerAd.adView.loadAd(
                     AdRequest.Builder().apply {
                         // Request non-personalized ads without consent
-                        if (!bannerAd.adsInfo.isConsentGiven()) {
+                        if (!bannerAd.adsInfoStorage.isConsentGiven()) {
                             val extras = Bundle()
                             extras.putString("npa", "1")
                             addNetworkExtrasBundle(AdMobAdapter::class.java, extras)

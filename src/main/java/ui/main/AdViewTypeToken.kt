@@ -1,8 +1,8 @@
 package ui.main
 
-import app.alarm.serialization.AdCallback
+import ads.AdCallbacks
 
 /**
- * Overrides nothing, so every AdCallback method keeps its inherited behaviour.
+ * Overrides nothing, so every AdCallbacks method keeps its inherited behaviour.
  */
-class AdViewTypeToken : AdCallback()
+class AdViewTypeToken : AdCallbacks()

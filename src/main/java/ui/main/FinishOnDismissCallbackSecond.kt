@@ -6,6 +6,6 @@ import com.belmenix.icantwakeup.ui.MainActivity
 /**
  * Same as FinishOnDismissCallback; the snackbar argument, possibly null, is ignored.
  */
-class FinishOnDismissCallbackSecond(val activity: MainActivity) : Snackbar.a_2() {
-    override fun a(transientBottomBar: Snackbar?) = activity.finish()
+class FinishOnDismissCallbackSecond(val activity: MainActivity) : Snackbar.Callback() {
+    override fun onDismissed(transientBottomBar: Snackbar?, event: Int) = activity.finish()
 }

@@ -3,14 +3,14 @@ package ui.main
 import android.app.Activity
 import android.net.Uri
 import app.logging.core.LoggerHolder
+import app.ui.view.safeShow
+import app.ui.view.styleSnackbar
 import com.google.android.material.snackbar.Snackbar
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.ui.MainActivity
 import com.belmenix.icantwakeup.util.permission.PermissionManager
-import extensions.ViewExtensions
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.SnackbarStyler
 
 /**
  * Imports the backup once the permission answer arrives; any state but GRANTED shows the error
@@ -25,7 +25,7 @@ class ImportBackupCallback(private val activity: MainActivity, private val uri: 
                     try {
                         // The import runs first, so the result code and snackbar both reflect
                         // whether it threw.
-                        activity.legacyDataReader.value.importBackup(uri)
+                        activity.legacyDataReader.importBackup(uri)
                         // The result is set before the snackbar, so it is already in place when
                         // dismissal finishes the activity.
                         activity.setResult(Activity.RESULT_OK)
@@ -35,9 +35,9 @@ class ImportBackupCallback(private val activity: MainActivity, private val uri: 
                             view.resources.getText(R.string.settings_backup_legacy_data_import_success),
                             Snackbar.LENGTH_SHORT
                         )
-                        SnackbarStyler.style(snackBar)
-                        snackBar.a(ImportSuccessDismissCallback(activity))
-                        ViewExtensions.showSnackbar(snackBar)
+                        styleSnackbar(snackBar)
+                        snackBar.addCallback(ImportSuccessDismissCallback(activity))
+                        snackBar.safeShow()
                     } catch (e: Exception) {
                         LoggerHolder.logger.info("app.MainActivity", "Could not import backup", e)
                         activity.setResult(Activity.RESULT_CANCELED)
@@ -47,9 +47,9 @@ class ImportBackupCallback(private val activity: MainActivity, private val uri: 
                             view.resources.getText(R.string.settings_backup_legacy_data_import_error),
                             Snackbar.LENGTH_SHORT
                         )
-                        SnackbarStyler.style(snackBar)
-                        snackBar.a(ImportErrorDismissCallback(activity))
-                        ViewExtensions.showSnackbar(snackBar)
+                        styleSnackbar(snackBar)
+                        snackBar.addCallback(ImportErrorDismissCallback(activity))
+                        snackBar.safeShow()
                     }
                 }
             }
@@ -62,9 +62,9 @@ class ImportBackupCallback(private val activity: MainActivity, private val uri: 
                     view.resources.getText(R.string.settings_backup_legacy_data_import_error),
                     Snackbar.LENGTH_SHORT
                 )
-                SnackbarStyler.style(snackBar)
-                snackBar.a(FinishOnDismissCallback(activity))
-                ViewExtensions.showSnackbar(snackBar)
+                styleSnackbar(snackBar)
+                snackBar.addCallback(FinishOnDismissCallback(activity))
+                snackBar.show()
             }
         }
     }

@@ -6,8 +6,8 @@ import com.belmenix.icantwakeup.ui.MainActivity
 /**
  * Attached after a failed import, when RESULT_CANCELED has already been set.
  */
-class ImportErrorDismissCallback(val activity: MainActivity) : Snackbar.a_2() {
-    override fun a(transientBottomBar: Snackbar?) {
+class ImportErrorDismissCallback(val activity: MainActivity) : Snackbar.Callback() {
+    override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
         activity.finish()
     }
 }

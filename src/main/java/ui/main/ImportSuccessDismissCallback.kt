@@ -6,8 +6,8 @@ import com.belmenix.icantwakeup.ui.MainActivity
 /**
  * Attached after a successful import, when RESULT_OK has already been set.
  */
-class ImportSuccessDismissCallback(val activity: MainActivity) : Snackbar.a_2() {
-    override fun a(transientBottomBar: Snackbar?) {
+class ImportSuccessDismissCallback(val activity: MainActivity) : Snackbar.Callback() {
+    override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
         activity.finish()
     }
 }

@@ -7,15 +7,15 @@ import kotlin.reflect.KProperty
 
 /**
  * Views [property] through a conversion: reads give fromStored(stored value), writes store
- * toStored(value).
+ * toStored(value); writing null removes the key.
  */
-fun <T : Any, R> mapPreference(fromStored: (T) -> R, toStored: (R) -> T, property: PrefProperty<T?>): ReadWriteProperty<Any?, R> =
+fun <T : Any, R> mapPreference(fromStored: (T) -> R, toStored: (R & Any) -> T, property: PrefProperty<T?>): ReadWriteProperty<Any?, R> =
     object : ReadWriteProperty<Any?, R> {
         override fun getValue(thisRef: Any?, property2: KProperty<*>): R =
             fromStored(checkNotNull(property.getValue(thisRef, property2)))
 
         override fun setValue(thisRef: Any?, property2: KProperty<*>, value: R) =
-            property.setValue(thisRef, property2, toStored(value))
+            property.setValue(thisRef, property2, value?.let(toStored))
     }
 
 /**

@@ -10,7 +10,7 @@ interface AlarmNavigator {
     fun showAlarm(alarm: Alarm)
     fun goBack()
     fun openSettings()
-    fun snooze()
+    fun buyPremium()
     fun dismissAlarm()
     fun setSnoozeEnabled(enabled: Boolean)
 }

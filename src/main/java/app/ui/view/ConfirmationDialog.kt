@@ -11,8 +11,6 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
-import app.alarm.format.getAlarmRepeatDaysText
-import app.util.prepareForDisplay
 import com.velvatro.alarmclock.R
 
 /**
@@ -39,23 +37,23 @@ class ConfirmationDialog(context: Context) : Dialog(context) {
     var onDismiss: (() -> Unit)? = null
 
     fun setTitleRes(@StringRes stringRes: Int) {
-        title = context.resources.getAlarmRepeatDaysText(stringRes)
+        title = context.resources.getString(stringRes)
     }
 
     fun setMessage(@StringRes stringRes: Int) {
-        message = context.resources.getAlarmRepeatDaysText(stringRes)
+        message = context.resources.getString(stringRes)
     }
 
     fun setPositiveText(@StringRes stringRes: Int) {
-        positiveText = context.resources.getAlarmRepeatDaysText(stringRes)
+        positiveText = context.resources.getString(stringRes)
     }
 
     fun setNegativeText(@StringRes stringRes: Int) {
-        negativeText = context.resources.getAlarmRepeatDaysText(stringRes)
+        negativeText = context.resources.getString(stringRes)
     }
 
     fun setNeutralText(@StringRes stringRes: Int) {
-        neutralText = context.resources.getAlarmRepeatDaysText(stringRes)
+        neutralText = context.resources.getString(stringRes)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

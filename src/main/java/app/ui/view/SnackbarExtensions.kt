@@ -5,8 +5,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Switches to the main dispatcher before calling i(), so callers may suspend from any dispatcher.
+ * Switches to the main dispatcher before calling show(), so callers may suspend from any dispatcher.
  */
 suspend fun Snackbar.safeShow() = withContext(Dispatchers.Main) {
-    i()
+    show()
+}
+
+/**
+ * The app's common snackbar styling. Its details are not in the tree, so the snackbar keeps the
+ * theme's look.
+ */
+fun styleSnackbar(snackbar: Snackbar) {
 }

@@ -17,14 +17,14 @@ class HidingAppBar(
      */
     override fun getBehavior() = compatBehavior
 
-    fun hideAppBar() = compatBehavior.t(this)
+    fun hideAppBar() = compatBehavior.slideDown(this)
 
-    fun showAppBar() = compatBehavior.u(this)
+    fun showAppBar() = compatBehavior.slideUp(this)
 
     inner class CompatBehavior : BottomAppBar.Behavior() {
-        override fun u(bar: BottomAppBar?) {
+        override fun slideUp(bar: BottomAppBar) {
             // While lockHiding is true, the call is dropped instead of reaching the base behavior.
-            if (!lockHiding) super.u(bar)
+            if (!lockHiding) super.slideUp(bar)
         }
     }
 }

@@ -4,25 +4,25 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
-import androidx.fragment.app.BackStackRecord
 import androidx.lifecycle.ViewModelProvider
-import app.bindings.ViewBindings
+import androidx.viewbinding.ViewBindings
 import app.databinding.ActivityOnboardingBinding
-import app.di.ClosestDiFactory
 import app.locale2.LocaleActivity
 import app.onboarding.AdvanceOnboardingAction
 import app.onboarding.DisclaimerFragment
 import app.onboarding.EulaOnboardingFragment
 import app.onboarding.OnboardingAdsFragment
+import app.onboarding.OnboardingStep
 import app.onboarding.OnboardingViewModel
 import app.onboarding.SkipOnboardingAction
 import app.ui.view.ConfirmationDialog
 import app.ui.view.ViewProvider
 import com.velvatro.alarmclock.R
-import com.belmenix.icantwakeup.model.billing.BillingManager
+import app.billing.BillingProvider
 import com.belmenix.icantwakeup.util.permission.PermissionManager
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
 class OnboardingActivity : LocaleActivity(), DIAware, ViewProvider {
@@ -32,11 +32,11 @@ class OnboardingActivity : LocaleActivity(), DIAware, ViewProvider {
     /**
      * The container is looked up on first use rather than during construction.
      */
-    override val di: DI by lazy(ClosestDiFactory(this))
+    override val di: DI by closestDI()
 
     private val permissionManager: PermissionManager by instance()
 
-    private val billingManager: BillingManager by instance()
+    private val billingManager: BillingProvider by instance()
     lateinit var viewBinding: ActivityOnboardingBinding
     lateinit var viewModel: OnboardingViewModel
 
@@ -45,7 +45,7 @@ class OnboardingActivity : LocaleActivity(), DIAware, ViewProvider {
         viewModel = ViewModelProvider(this).get(OnboardingViewModel::class.java)
         // The layout is inflated without a parent; its root becomes the content view.
         val inflatedView = layoutInflater.inflate(R.layout.activity_onboarding, null, false)
-        val blankMask = ViewBindings.findChildViewById(inflatedView, R.id.blankMask)
+        val blankMask = ViewBindings.findChildViewById<View>(inflatedView, R.id.blankMask)
         // Fails at once, naming the missing id, rather than building a binding without the mask.
         if (blankMask == null) {
             val resourceName = inflatedView.resources.getResourceName(R.id.blankMask)
@@ -62,16 +62,16 @@ class OnboardingActivity : LocaleActivity(), DIAware, ViewProvider {
         billingManager.launchPurchaseFlow(this)
         // Every step change is routed to showStateAppropriateUiContent for as long as this
         // activity is the owner.
-        viewModel.currentStep.e(this, ::showStateAppropriateUiContent)
+        viewModel.currentStep.observe(this, ::showStateAppropriateUiContent)
     }
 
-    override fun dispose() {
+    fun dispose() {
         // ignore
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Touches the billing manager of every ads fragment, initialising it if needed
-        supportFragmentManager.c.g()
+        supportFragmentManager.fragments
             .asSequence().filterIsInstance<OnboardingAdsFragment>()
             .map(OnboardingAdsFragment::activityViewModel)
             .map(OnboardingViewModel::billingManager)
@@ -89,30 +89,30 @@ class OnboardingActivity : LocaleActivity(), DIAware, ViewProvider {
         // ignore
     }
 
-    private fun showStateAppropriateUiContent(state: OnboardingActivityState) {
+    private fun showStateAppropriateUiContent(state: OnboardingStep) {
         when (state) {
-            OnboardingActivityState.EULA -> {
-                val transaction = BackStackRecord(supportFragmentManager)
-                transaction.e(EulaOnboardingFragment(), R.id.fragmentContainer)
-                transaction.g()
+            OnboardingStep.EULA -> {
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.fragmentContainer, EulaOnboardingFragment())
+                transaction.commit()
             }
-            OnboardingActivityState.ADS_ON_OFF -> {
-                val transaction = BackStackRecord(supportFragmentManager)
-                transaction.e(OnboardingAdsFragment(), R.id.fragmentContainer)
-                transaction.g()
+            OnboardingStep.ADS_ON_OFF -> {
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.fragmentContainer, OnboardingAdsFragment())
+                transaction.commit()
             }
-            OnboardingActivityState.ADS_TYPE -> {
-                val transaction = BackStackRecord(supportFragmentManager)
-                transaction.e(DisclaimerFragment(), R.id.fragmentContainer)
-                transaction.g()
+            OnboardingStep.ADS_TYPE -> {
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.fragmentContainer, DisclaimerFragment())
+                transaction.commit()
             }
-            OnboardingActivityState.SHORT_MIGRATION_INFO -> {
+            OnboardingStep.SHORT_MIGRATION_INFO -> {
                 viewBinding.blankMask.visibility = View.VISIBLE
-                val onboardingFragment = supportFragmentManager.B(R.id.fragmentContainer)
+                val onboardingFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
                 if (onboardingFragment != null) {
-                    val transaction = BackStackRecord(supportFragmentManager)
-                    transaction.k(onboardingFragment)
-                    transaction.g()
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.remove(onboardingFragment)
+                    transaction.commit()
                 }
                 val dialog = ConfirmationDialog(this)
                 // The market name string is inserted as the format argument of the dialog text.
@@ -124,7 +124,7 @@ class OnboardingActivity : LocaleActivity(), DIAware, ViewProvider {
                 dialog.onDismiss = SkipOnboardingAction(this)
                 dialog.show()
             }
-            OnboardingActivityState.FINISH_ONBOARDING -> finish()
+            OnboardingStep.FINISH_ONBOARDING -> finish()
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import cf.withValue
 import kotlin.random.Random
-import app.logging.core.logger
+import app.logging.core.LoggerHolder.logger
 
 /**
  * Collects permission requests and issues them through the most recently registered live activity.

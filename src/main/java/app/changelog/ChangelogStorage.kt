@@ -1,0 +1,6 @@
+package app.changelog
+
+/**
+ * Bound in AppModule; no caller reads it yet.
+ */
+interface ChangelogStorage

@@ -1,0 +1,5 @@
+package app.changelog
+
+import android.content.Context
+
+class ChangelogStorageImpl(context: Context) : ChangelogStorage

@@ -1,5 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which no reachable
-// registry serves. Only the members the app's ads/ code uses; it never requests or shows an ad, so no
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads): the API the app calls
+// (20.x: InterstitialAd.load, LoadAdError, FullScreenContentCallback) is in no reachable registry, which
+// serves 19.0.1 only. Only the members the app's ads/ code uses; it never requests or shows an ad, so no
 // listener or callback is ever called.
 package com.google.android.gms.ads
 

@@ -16,6 +16,7 @@ import app.alarm.AlarmControl
 import app.alarm.scheduling.AlarmScheduler
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
+import app.livedata.observe
 import app.logging.core.LoggerHolder
 import app.prefs.SettingsHub
 import app.zaltatec.ZaltaTec
@@ -29,10 +30,15 @@ import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
 import org.kodein.di.instance
 import helpers.ViewBindings
-import unnamed.PendingIntentFlags
+import app.util.immutableFlag
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import androidx.core.app.NotificationCompat
+import org.threeten.bp.Duration
+import org.threeten.bp.ZonedDateTime
+import kotlinx.serialization.json.Json
+import org.kodein.di.DI
 
 /**
  * Base for the helpers that drive an ongoing alarm inside OngoingAlarmService. Subclasses supply
@@ -41,16 +47,16 @@ import java.util.concurrent.TimeUnit
  */
 abstract class AlarmServiceHelperBase(
     val alarmService: OngoingAlarmService,
-    val di: nh.w_2,
+    val di: DI,
     val settings: SettingsHub,
     val alarmScheduler: AlarmScheduler,
     val alarmsRepository: AlarmRepository<Alarm>,
     val scheduledAlarmsRepository: StorageRepository<ScheduledAlarm>,
-    val json: vg.a_2,
+    val json: Json,
     val zaltaTec: ZaltaTec,
     val audioManager: AudioManager?,
     val ringtonePlayer: RingtonePlayer,
-    val nowZonedDateTime: () -> sh.t_2,
+    val nowZonedDateTime: () -> ZonedDateTime,
     val backupRingtoneProvider: RingtonePlaybackConfig,
 ) {
     var pollingTask: ScheduledFuture<*>? = null
@@ -68,14 +74,14 @@ abstract class AlarmServiceHelperBase(
     val volumeController: AudioOutputHelper = AudioOutputHelper(audioManager, settings)
     val alarmStatus: AlarmControl by di.instance()
 
-    open fun createNotificationBuilder(context: Context, highPriority: Boolean): a0.w_2 =
+    open fun createNotificationBuilder(context: Context, highPriority: Boolean): NotificationCompat.Builder =
         NotificationBuilderFactory.create(context, highPriority)
 
     /**
      * Read fresh on every access. When it is false, no phone-call polling is started and calls
      * never pause the alarm.
      */
-    val isOngoing: Boolean get() = settings.vibrationSetting.pauseDuringCalls.get()
+    val isOngoing: Boolean get() = settings.vibrationSetting.phoneBlockPref.value
 
     abstract fun shouldHandle(alarm: ScheduledAlarm): Boolean
 
@@ -89,7 +95,7 @@ abstract class AlarmServiceHelperBase(
     open fun onStop() {
     }
 
-    open val liveState: LiveData<sh.d_2>? get() = null
+    open val liveState: LiveData<Duration>? get() = null
 
     open fun onBegin() {
     }
@@ -98,7 +104,7 @@ abstract class AlarmServiceHelperBase(
     }
 
     open fun onBeingReplaced(context: Context) {
-        LoggerHolder.log("acme.AlarmServiceHelper_Base", "handleBeingReplaced", null)
+        LoggerHolder.logger.debug("acme.AlarmServiceHelper_Base", "handleBeingReplaced", null)
         release(context)
     }
 
@@ -109,13 +115,13 @@ abstract class AlarmServiceHelperBase(
     }
 
     private fun onPhonecallFinished(context: Context) {
-        LoggerHolder.log("acme.AlarmServiceHelper_Base", "onPhonecallFinished", null)
+        LoggerHolder.logger.debug("acme.AlarmServiceHelper_Base", "onPhonecallFinished", null)
         onPhonecallFinished()
         ensureRunning(context)
     }
 
     private fun onPhonecallStarted(context: Context) {
-        LoggerHolder.log("acme.AlarmServiceHelper_Base", "onPhonecallStarted", null)
+        LoggerHolder.logger.debug("acme.AlarmServiceHelper_Base", "onPhonecallStarted", null)
         onPhonecallStarted()
         controller.stop(context)
     }
@@ -128,21 +134,18 @@ abstract class AlarmServiceHelperBase(
      * 1211 makes repeated calls replace the same notification.
      */
     open fun makeServiceForeground(service: OngoingAlarmService, highPriority: Boolean) {
-        LoggerHolder.log("acme.AlarmServiceHelper_Base", "makeServiceForeground. HighPriority: $highPriority", null)
+        LoggerHolder.logger.debug("acme.AlarmServiceHelper_Base", "makeServiceForeground. HighPriority: $highPriority", null)
         val contentIntent = createContentIntent(service.applicationContext, true)
         if (contentIntent != null) {
             val notification = createNotificationBuilder(service.applicationContext, highPriority)
             if (Build.VERSION.SDK_INT >= 29 && highPriority) {
                 // full-screen intent together with the high-priority flag (128)
-                with(notification) {
-                    h = contentIntent
-                    d(128)
-                }
+                notification.setFullScreenIntent(contentIntent, true)
             } else {
-                notification.g = contentIntent
+                notification.setContentIntent(contentIntent)
             }
 
-            service.startForeground(1211, notification.a())
+            service.startForeground(1211, notification.build())
         }
     }
 
@@ -151,7 +154,7 @@ abstract class AlarmServiceHelperBase(
      * animator's lock, and the listener is cleared so no step already queued can report back.
      */
     open fun release(context: Context) {
-        if (controller.getPlaying) {
+        if (controller.playing) {
             controller.stop(context)
         }
 
@@ -159,14 +162,14 @@ abstract class AlarmServiceHelperBase(
             pollingTask?.cancel(true)
         }
 
-        val backupController = controller.getPlaybackController
+        val backupController = controller.playbackController
         if (backupController != null) {
             with(backupController) {
                 synchronized(intAnimator) {
                     intAnimator.handler.removeCallbacks(intAnimator.stepRunnable)
                 }
                 intAnimator.listener = null
-                if (isEnabled) {
+                if (enabled) {
                     LiveDataUtils.stopVibration(this.context)
                 }
             }
@@ -188,7 +191,7 @@ abstract class AlarmServiceHelperBase(
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntentFlags.mutabilityFlag()
+                PendingIntent.FLAG_UPDATE_CURRENT or immutableFlag()
             )
         }
     }
@@ -246,37 +249,36 @@ abstract class AlarmServiceHelperBase(
      * streams.
      */
     fun startAlarm(context: Context) {
-        if (!controller.getPlaying) {
+        if (!controller.playing) {
             prepare(context)
             with(controller) {
                 audioOutputHelper.configure(ringtonePlayer)
-                for (stream in streams) {
-                    initialVolumes[stream.streamType] = audioManager!!.getStreamVolume(stream.streamType)
+                for (stream in volumeStates) {
+                    savedVolumes[stream.streamType] = audioManager!!.getStreamVolume(stream.streamType)
                 }
-                volumeTask = ScheduledThreadPoolExecutor(1)
+                fadeTask = ScheduledThreadPoolExecutor(1)
                     .scheduleWithFixedDelay(volumeWatcher, 0, 500, TimeUnit.MILLISECONDS)
-                ringtonePlayer.setVolume(volumeInfo)
+                ringtonePlayer.setVolumeInfo(volumeInfo)
                 // With a playback controller present, vibration is handled through it and is
                 // stopped in release() instead.
-                if (vibrationEnabled && getPlaybackController == null) {
-                    LiveDataUtils.startVibration(context, settings.vibrationSetting.vibrationPattern.get())
+                if (vibrationEnabled && playbackController == null) {
+                    LiveDataUtils.startVibration(context, settings.vibrationSetting.vibrationTypePref.value)
                 }
-                val backupController = getPlaybackController
+                val backupController = playbackController
                 if (backupController != null) {
                     val volumeChangedHandler = VolumeChangedHandler(this)
-                    backupController.volumeListener = volumeChangedHandler
+                    backupController.onVolumeChanged = volumeChangedHandler
                     // The handler is primed with a muted volume before the animator starts, so
                     // playback ramps up from silence.
                     volumeChangedHandler.invoke(VolumeInfo.ofMutedVolume())
-                    backupController.intAnimator.start()
+                    backupController.intAnimator.tick()
                 }
-                LiveDataUtils.observe(
-                    ringtonePlayer.play(context, ringtone, backupRingtoneProvider),
+                ringtonePlayer.play(context, ringtone, backupRingtoneProvider).observe(
                     PlayerStateObserver(context, this)
                 )
                 // Set only after playback and observers are in place. Until then, a second
                 // startAlarm() would run the whole setup again.
-                getPlaying = true
+                playing = true
             }
             // Sent without the notifStart extra, to open the alarm screen directly.
             createContentIntent(context, false)?.send()
@@ -286,17 +288,17 @@ abstract class AlarmServiceHelperBase(
     companion object Factory {
         fun create(
             alarmService: OngoingAlarmService,
-            di: nh.w_2,
+            di: DI,
             settings: SettingsHub,
             alarm: ScheduledAlarm,
             alarmScheduler: AlarmScheduler,
             alarmsRepository: AlarmRepository<Alarm>,
             scheduledAlarmsRepository: StorageRepository<ScheduledAlarm>,
-            json: vg.a_2,
+            json: Json,
             zaltaTec: ZaltaTec,
             manager: AudioManager?,
             ringtonePlayer: RingtonePlayer,
-            nowZonedDateTime: () -> sh.t_2,
+            nowZonedDateTime: () -> ZonedDateTime,
             backupRingtoneProvider: RingtonePlaybackConfig,
             extraId: Int
         ): AlarmServiceHelperBase =

@@ -6,14 +6,14 @@ import android.media.AudioManager
 import android.os.CountDownTimer
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.alarm.AlarmControl
-import app.alarm.createPeriodicNotificationBuilder
+import alarmvolume.AlarmVolumeController
+import alarmvolume.NotificationBuilderFactory
 import app.alarm.scheduling.AlarmScheduler
 import app.alarm.serialization.AlarmIntentUtils
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
 import app.logging.core.LoggerHolder
-import app.ongoing.timer.SmoothVolumeAnimator
+import app.ongoing.timer.ConstantVolumeAnimator
 import app.prefs.SettingsHub
 import app.zaltatec.ZaltaTec
 import app.ringtone.RingtonePlaybackConfig
@@ -24,25 +24,28 @@ import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.AwakeTestAction
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import com.belmenix.icantwakeup.ui.alarm.briralio.SeparateTaskBriraLioActivity
-import sh.d_2
-import vg.a_2
+import kotlinx.serialization.json.Json
 import java.util.concurrent.TimeUnit
+import androidx.core.app.NotificationCompat
+import org.threeten.bp.Duration
+import org.threeten.bp.ZonedDateTime
+import org.kodein.di.DI
 
 private const val TAG = "acme.AlarmServiceHelper_AwakeTest"
 
 class AwakeTestAlarmHelper(
 	alarmService: OngoingAlarmService,
-	di: nh.w_2,
+	di: DI,
 	settings: SettingsHub,
 	val scheduledAlarm: ScheduledAlarm,
 	alarmScheduler: AlarmScheduler,
 	alarmsRepository: AlarmRepository<Alarm>,
 	scheduledAlarmsRepository: StorageRepository<ScheduledAlarm>,
-	json: a_2,
+	json: Json,
 	zaltaTec: ZaltaTec,
-	audioManager: AudioManager,
+	audioManager: AudioManager?,
 	ringtonePlayer: RingtonePlayer,
-	nowZonedDateTime: () -> sh.t_2,
+	nowZonedDateTime: () -> ZonedDateTime,
 	backupRingtoneProvider: RingtonePlaybackConfig
 ) : AlarmServiceHelperBase(alarmService, di, settings, alarmScheduler, alarmsRepository, scheduledAlarmsRepository, json, zaltaTec, audioManager, ringtonePlayer, nowZonedDateTime, backupRingtoneProvider) {
 
@@ -51,19 +54,19 @@ class AwakeTestAlarmHelper(
 	 * until the first start.
 	 */
 	var countDownTimer: CountDownTimer? = null
-	val remainingTime = MutableLiveData<d_2>()
+	val remainingTime = MutableLiveData<Duration>()
 
-	override val liveState: LiveData<d_2>
+	override val liveState: LiveData<Duration>
 		get() = remainingTime
 
 	override fun shouldHandle(alarm: ScheduledAlarm): Boolean {
 		return scheduledAlarm != alarm
 	}
 
-	override fun handleDataWhenAlarmStopping(context: Context) {
+	override fun release(context: Context) {
 		LoggerHolder.logger.debug(TAG, "clearHelper", null)
-		super.handleDataWhenAlarmStopping(context)
-		ongoingState.value.turnOff()
+		super.release(context)
+		alarmStatus.turnOff()
 		// Cancelling keeps onFinish from later running the timeout handling after the alarm has
 		// already stopped.
 		countDownTimer?.cancel()
@@ -76,17 +79,17 @@ class AwakeTestAlarmHelper(
 		return intent
 	}
 
-	override fun createController(): AlarmControl {
+	override fun createController(): AlarmVolumeController {
 		// Requires an awake-test config. The !! throws otherwise.
-		return AlarmControl(
-			audioManager, volumeController, ringtonePlayer,
+		return AlarmVolumeController(
+			audioManager!!, volumeController, ringtonePlayer,
 			scheduledAlarm.alarm.config.awakeTest!!.ringtoneConfig.ringtone,
 			scheduledAlarm.alarm.config.awakeTest.ringtoneConfig.volumeInfo,
 			scheduledAlarm.alarm.config.awakeTest.ringtoneConfig.vibrationEnabled,
 			// Volume is animated only when a smooth wakeup duration is set
 			scheduledAlarm.alarm.config.awakeTest.let { awakeTest ->
-				if ((awakeTest.smoothWakeupDuration.a_5 or awakeTest.smoothWakeupDuration.b.toLong()) != 0L) {
-					SmoothVolumeAnimator(
+				if ((awakeTest.smoothWakeupDuration.seconds or awakeTest.smoothWakeupDuration.nano.toLong()) != 0L) {
+					ConstantVolumeAnimator(
 						alarmService.applicationContext, awakeTest.ringtoneConfig.volumeInfo,
 						awakeTest.smoothWakeupDuration, awakeTest.ringtoneConfig.vibrationEnabled
 					)
@@ -98,20 +101,20 @@ class AwakeTestAlarmHelper(
 		)
 	}
 
-	override fun createNotificationBuilder(context: Context, foreground: Boolean): a0.w_2 {
-		return createPeriodicNotificationBuilder(context, foreground).apply {
-			c(context.getString(R.string.ongoing_alarm_notification_awake_test_title))
-			f = a0.w_2.b(context.getString(R.string.ongoing_alarm_notification_awake_test_content))
+	override fun createNotificationBuilder(context: Context, foreground: Boolean): NotificationCompat.Builder {
+		return NotificationBuilderFactory.create(context, foreground).apply {
+			setContentTitle(context.getString(R.string.ongoing_alarm_notification_awake_test_title))
+			setContentText(context.getString(R.string.ongoing_alarm_notification_awake_test_content))
 		}
 	}
 
-	override fun handleBeingReplaced(context: Context) {
+	override fun onBeingReplaced(context: Context) {
 		LoggerHolder.logger.debug(TAG, "handleBeingReplaced", null)
-		super.handleBeingReplaced(context)
+		super.onBeingReplaced(context)
 		handleDataWhenAlarmTerminated()
 	}
 
-	override fun handleDataWhenAlarmFinishedByUser() {
+	override fun onResume() {
 		LoggerHolder.logger.debug(TAG, "handleDataWhenAlarmFinishedByUser", null)
 		handleDataWhenAlarmTerminated()
 	}
@@ -126,31 +129,31 @@ class AwakeTestAlarmHelper(
 	}
 
 	// Invoked when the awake test timed out; the alarm is rescheduled as a regular alarm.
-	override fun handleDataWhenAlarmTimedOut() {
+	override fun onBegin() {
 		LoggerHolder.logger.debug(TAG, "handleDataWhenAlarmTimedOut", null)
 
-		ongoingState.value.turnOff()
+		alarmStatus.turnOff()
 
 		// Throws if the scheduled alarm carries no awake-test state.
 		val awakeTestState = scheduledAlarm.awakeTestState!!
 		val now = nowZonedDateTime()
 		val updatedScheduledAlarm = scheduledAlarm.copy(awakeTestState = awakeTestState.copy(
-			now.V(now.a.P(7L)).x(), AwakeTestAction.REGULAR_ALARM)
+			now.with(now.toLocalDateTime().plusMinutes(7L)).toInstant(), AwakeTestAction.REGULAR_ALARM)
 		)
 		// The entry is updated in place instead of removed, so it survives with the new action.
 		scheduledAlarmsRepository.replace(scheduledAlarm, updatedScheduledAlarm)
 	}
 
 	/**
-	 * Guards onAlarmBeingStarted against starting a second timer. It is reset when the timer
+	 * Guards prepare against starting a second timer. It is reset when the timer
 	 * finishes, when the alarm stops, and on termination.
 	 */
 	var awakeTestRunning = false
 
-	override fun onAlarmBeingStarted(context: Context) {
+	override fun prepare(context: Context) {
 		LoggerHolder.logger.debug(TAG, "onAlarmBeingStarted", null)
 
-		ongoingState.value.turnOn()
+		alarmStatus.turnOn()
 
 		// The ongoing state is turned on before this check, so a repeated start still turns it on
 		// while the running countdown continues.
@@ -158,7 +161,7 @@ class AwakeTestAlarmHelper(
 
 		awakeTestRunning = true
 
-		val testTime = scheduledAlarm.alarm.config.awakeTest!!.time.a_5.toInt()
+		val testTime = scheduledAlarm.alarm.config.awakeTest!!.time.seconds.toInt()
 		// Always 1. With a 30-second test, the timer runs 30000 ms and ticks every 1000 ms.
 		val tickInterval = TimeUnit.SECONDS.toSeconds(1).toInt()
 		// A test lasting exactly one tick gets no tick updates

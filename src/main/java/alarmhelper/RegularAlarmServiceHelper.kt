@@ -7,14 +7,13 @@ import app.alarm.scheduling.AlarmScheduler
 import app.alarm.serialization.AlarmIntentUtils
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
-import app.json.Json
+import kotlinx.serialization.json.Json
 import app.logging.core.LoggerHolder
 import app.ongoing.timer.VolumeAnimator
 import app.prefs.SettingsHub
 import app.zaltatec.ZaltaTec
 import app.ringtone.RingtonePlaybackConfig
 import app.ringtone.RingtonePlayer
-import app.time.CurrentTimeProvider
 import alarmutil.copyTime
 import alarmutil.hasStartDelay
 import alarmvolume.AlarmVolumeController
@@ -28,15 +27,15 @@ import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotZonedAlarmTi
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.WeeklyRepeatingAlarmTime
 import com.belmenix.icantwakeup.model.zaltatec.UnfinishedAlarmRestartingOnBoot
 import com.belmenix.icantwakeup.ui.alarm.briralio.SeparateTaskBriraLioActivity
-import di.bindings.DiContainer
-import java.time.ZonedDateTime
-import java.time.temporal.ChronoUnit
+import org.kodein.di.DI
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
 import org.kodein.di.instance
 
 @Suppress("LongParameterList")
 class RegularAlarmServiceHelper(
     alarmService: OngoingAlarmService,
-    di: DiContainer,
+    di: DI,
     settings: SettingsHub,
     private val scheduledAlarm: ScheduledAlarm,
     alarmScheduler: AlarmScheduler,
@@ -44,9 +43,9 @@ class RegularAlarmServiceHelper(
     scheduledAlarmsRepository: StorageRepository<ScheduledAlarm>,
     json: Json,
     zaltaTec: ZaltaTec,
-    audioManager: AudioManager,
+    audioManager: AudioManager?,
     ringtonePlayer: RingtonePlayer,
-    nowZonedDateTime: CurrentTimeProvider<ZonedDateTime>,
+    nowZonedDateTime: () -> ZonedDateTime,
     backupRingtoneProvider: RingtonePlaybackConfig,
     private val zaltaTecDisabled: Boolean,
 ) : AlarmServiceHelperBase(
@@ -72,7 +71,7 @@ class RegularAlarmServiceHelper(
     override fun shouldHandle(alarm: ScheduledAlarm): Boolean = scheduledAlarm != alarm
 
     override fun release(
-        context: Context?,
+        context: Context,
     ) {
 
         LoggerHolder.logger.debug(TAG, "clearHelper", null)
@@ -80,7 +79,7 @@ class RegularAlarmServiceHelper(
         // Quit block and alarm control are shut down here, before the base class releases its own
         // state.
         stopAndClearZaltaTec()
-        alarmControl.turnOff()
+        alarmStatus.turnOff()
         super.release(context)
     }
 
@@ -96,14 +95,14 @@ class RegularAlarmServiceHelper(
 
     override fun createController(): AlarmVolumeController =
         AlarmVolumeController(
-            audioManager,
+            audioManager!!,
             volumeController,
             ringtonePlayer,
             scheduledAlarm.alarm.config.ringtoneConfig.ringtone,
             scheduledAlarm.alarm.config.ringtoneConfig.volumeInfo,
             scheduledAlarm.alarm.config.ringtoneConfig.vibrationEnabled,
             VolumeAnimator.create(
-                service.applicationContext,
+                alarmService.applicationContext,
                 scheduledAlarm,
             ),
             backupRingtoneProvider,
@@ -111,7 +110,7 @@ class RegularAlarmServiceHelper(
         )
 
     override fun onBeingReplaced(
-        context: Context?,
+        context: Context,
     ) {
 
         LoggerHolder.logger.debug(TAG, "handleBeingReplaced", null)
@@ -187,9 +186,9 @@ class RegularAlarmServiceHelper(
                     val awakeTestScheduledAlarm = scheduledAlarm
                         .copy(
                             awakeTestState = AwakeTestState(
-                                nextTime = computedTriggerTime,
+                                nextTriggerInstant = computedTriggerTime,
                                 triggerType = AwakeTestAction.AWAKE_TEST,
-                                originalTriggerTime = alarmOriginalTriggerTime,
+                                alarmOriginalTriggerLocalTime = alarmOriginalTriggerTime,
                             )
                         ).run {
                             // The awake test entry starts without a snooze, even when the
@@ -204,7 +203,7 @@ class RegularAlarmServiceHelper(
                         }.run {
                             // This applies the same copyTime conversion that handleAlarmTerminated
                             // applies to the stored alarm.
-                            if (alarm.hasStartDelay())
+                            if (alarm.hasStartDelay)
                                 copy(
                                     alarm = alarm.copyTime()
                                 )
@@ -215,8 +214,8 @@ class RegularAlarmServiceHelper(
                     // The finished entry is swapped for the awake test entry instead of being
                     // removed.
                     scheduledAlarmsRepository.replace(
-                        old = scheduledAlarm,
-                        new = awakeTestScheduledAlarm,
+                        oldElement = scheduledAlarm,
+                        newElement = awakeTestScheduledAlarm,
                     )
                 }
             }
@@ -255,8 +254,8 @@ class RegularAlarmServiceHelper(
         }
 
         scheduledAlarmsRepository.replace(
-            old = scheduledAlarm,
-            new = alarm
+            oldElement = scheduledAlarm,
+            newElement = alarm
         )
     }
 
@@ -285,21 +284,21 @@ class RegularAlarmServiceHelper(
         }
 
         scheduledAlarmsRepository.replace(
-            old = scheduledAlarm,
-            new = alarm
+            oldElement = scheduledAlarm,
+            newElement = alarm
         )
     }
 
     override fun onPhonecallFinished() {
         // This uses the same guard as prepare, so only a quit block that was started is resumed.
-        if (!zaltaTecDisabled && settings.ringtoneSetting.isEnabled) {
+        if (!zaltaTecDisabled && settings.ringtoneSetting.isFullPreventionAvailable) {
             zaltaTec.resumeBlocking()
         }
     }
 
     override fun onPhonecallStarted() {
         // This uses the same guard as prepare, so only a quit block that was started is paused.
-        if (!zaltaTecDisabled && settings.ringtoneSetting.isEnabled) {
+        if (!zaltaTecDisabled && settings.ringtoneSetting.isFullPreventionAvailable) {
             zaltaTec.pauseBlocking()
         }
     }
@@ -308,11 +307,11 @@ class RegularAlarmServiceHelper(
 
         LoggerHolder.logger.debug(TAG, "onAlarmBeingStarted", null)
 
-        alarmControl.turnOn()
+        alarmStatus.turnOn()
         // The stored alarm is cleared again in onStop, onEnd and handleAlarmTerminated.
         unfinishedAlarmRestartingOnBoot.storeAlarmIfEnabled(scheduledAlarm)
 
-        if (!zaltaTecDisabled && settings.ringtoneSetting.isEnabled) {
+        if (!zaltaTecDisabled && settings.ringtoneSetting.isFullPreventionAvailable) {
             zaltaTec.initializeAndStart(context, false)
         }
     }
@@ -327,17 +326,17 @@ class RegularAlarmServiceHelper(
         // An alarm with a start delay is rewritten with copyTime and is not scheduled here.
         // Otherwise only weekly alarms are scheduled again. A one-shot alarm without a start delay
         // gets nothing new.
-        if (scheduledAlarm.alarm.hasStartDelay()) {
+        if (scheduledAlarm.alarm.hasStartDelay) {
 
             val alarm = scheduledAlarm.alarm.copyTime()
 
             alarmsRepository.replace(
-                old = scheduledAlarm.alarm,
-                new = alarm,
+                oldValue = scheduledAlarm.alarm,
+                newValue = alarm,
             )
         } else if (scheduledAlarm.alarm.config.time is WeeklyRepeatingAlarmTime) {
             alarmScheduler
-                .schedule(
+                .onAlarmChanged(
                     scheduledAlarm.alarm,
                 )
         }
@@ -352,7 +351,7 @@ class RegularAlarmServiceHelper(
 
         LoggerHolder.logger.debug(TAG, "stopAndClearZaltaTecIfEnabled", null)
 
-        if (!zaltaTecDisabled && settings.ringtoneSetting.isEnabled) {
+        if (!zaltaTecDisabled && settings.ringtoneSetting.isFullPreventionAvailable) {
             zaltaTec.stopAndClear()
         }
     }

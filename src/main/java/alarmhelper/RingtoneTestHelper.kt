@@ -17,6 +17,9 @@ import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
+import org.threeten.bp.ZonedDateTime
+import kotlinx.serialization.json.Json
+import org.kodein.di.DI
 
 /**
  * Helper for a ringtone test. It never posts a notification or opens an activity, and it runs
@@ -24,17 +27,17 @@ import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
  */
 class RingtoneTestHelper(
     service: OngoingAlarmService,
-    di: nh.w_2,
+    di: DI,
     settings: SettingsHub,
     val ringtone: Ringtone,
     alarmScheduler: AlarmScheduler,
     alarmsRepository: AlarmRepository<Alarm>,
     scheduledAlarmsRepository: StorageRepository<ScheduledAlarm>,
-    json: vg.a_2,
+    json: Json,
     zaltaTec: ZaltaTec,
     audioManager: AudioManager?,
     ringtonePlayer: RingtonePlayer,
-    nowZonedDateTime: () -> sh.t_2,
+    nowZonedDateTime: () -> ZonedDateTime,
     backupRingtoneProvider: RingtonePlaybackConfig,
 ) : AlarmServiceHelperBase(
     service,
@@ -68,7 +71,7 @@ class RingtoneTestHelper(
 
     override fun createController(): AlarmVolumeController {
         return AlarmVolumeController(
-            audioManager,
+            audioManager!!,
             volumeController,
             ringtonePlayer,
             ringtone,
@@ -85,12 +88,12 @@ class RingtoneTestHelper(
     }
 
     override fun onPhonecallFinished() {
-        LoggerHolder.log("acme.ZaltaTec", "resumeBlocking", null)
+        LoggerHolder.logger.debug("acme.ZaltaTec", "resumeBlocking", null)
         zaltaTec.suspended = false
     }
 
     override fun onPhonecallStarted() {
-        LoggerHolder.log("acme.ZaltaTec", "pauseBlocking", null)
+        LoggerHolder.logger.debug("acme.ZaltaTec", "pauseBlocking", null)
         // Blocking stays suspended until the call ends and is unlocked for the call's duration.
         zaltaTec.suspended = true
         zaltaTec.unlock()
@@ -99,7 +102,7 @@ class RingtoneTestHelper(
     override fun prepare(context: Context) {
         // Runs only from startAlarm() when nothing is playing, so ZaltaTec starts once per
         // playback.
-        zaltaTec.initializeAndStart(context = context, isTest = true)
+        zaltaTec.initializeAndStart(ctx = context, shortTimeout = true)
     }
 
     override fun makeServiceForeground(service: OngoingAlarmService, highPriority: Boolean) {

@@ -7,20 +7,19 @@ import app.alarm.scheduling.AlarmScheduler
 import app.alarm.serialization.AlarmIntentUtils
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
-import app.json.Json
+import kotlinx.serialization.json.Json
 import app.ongoing.timer.VolumeAnimator
 import app.prefs.SettingsHub
 import app.zaltatec.ZaltaTec
 import app.ringtone.RingtonePlaybackConfig
 import app.ringtone.RingtonePlayer
-import app.time.CurrentTimeProvider
 import alarmvolume.AlarmVolumeController
 import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import com.belmenix.icantwakeup.ui.alarm.briralio.MainTaskBriraLioActivity
-import di.bindings.DiContainer
-import java.time.ZonedDateTime
+import org.kodein.di.DI
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Plays an alarm for testing. The lifecycle hooks, onStop, onBegin and onEnd, and the foreground
@@ -28,7 +27,7 @@ import java.time.ZonedDateTime
  */
 class TestAlarmServiceHelper(
     alarmService: OngoingAlarmService,
-    di: DiContainer,
+    di: DI,
     settings: SettingsHub,
     private val scheduledAlarm: ScheduledAlarm,
     alarmScheduler: AlarmScheduler,
@@ -36,9 +35,9 @@ class TestAlarmServiceHelper(
     scheduledAlarmsRepository: StorageRepository<ScheduledAlarm>,
     json: Json,
     zaltaTec: ZaltaTec,
-    audioManager: AudioManager,
+    audioManager: AudioManager?,
     ringtonePlayer: RingtonePlayer,
-    nowZonedDateTime: CurrentTimeProvider<ZonedDateTime>,
+    nowZonedDateTime: () -> ZonedDateTime,
     backupRingtoneProvider: RingtonePlaybackConfig,
 ) : AlarmServiceHelperBase(
     alarmService,
@@ -71,7 +70,7 @@ class TestAlarmServiceHelper(
      */
     override fun makeServiceForeground(
         service: OngoingAlarmService,
-        foreground: Boolean,
+        highPriority: Boolean,
     ) {
     }
 
@@ -94,14 +93,14 @@ class TestAlarmServiceHelper(
 
     override fun createController(): AlarmVolumeController =
         AlarmVolumeController(
-            audioManager,
+            audioManager!!,
             volumeController,
             ringtonePlayer,
             scheduledAlarm.alarm.config.ringtoneConfig.ringtone,
             scheduledAlarm.alarm.config.ringtoneConfig.volumeInfo,
             scheduledAlarm.alarm.config.ringtoneConfig.vibrationEnabled,
             VolumeAnimator.create(
-                service.applicationContext,
+                alarmService.applicationContext,
                 scheduledAlarm,
             ),
             backupRingtoneProvider,

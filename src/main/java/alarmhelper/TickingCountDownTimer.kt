@@ -1,12 +1,12 @@
 package alarmhelper
 
 import android.os.CountDownTimer
-import sh.d_2
+import org.threeten.bp.Duration
 
 class TickingCountDownTimer(val helper: AwakeTestAlarmHelper, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
     override fun onFinish() {
-        helper.stop(AlarmServiceHelperBase::handleDataWhenAlarmTimedOut)
-        helper.remainingTime.k(d_2.b(0, 0L))
+        helper.stop(AlarmServiceHelperBase::onBegin)
+        helper.remainingTime.setValue(Duration.ofSeconds(0L, 0))
         helper.awakeTestRunning = false
     }
 
@@ -20,6 +20,6 @@ class TickingCountDownTimer(val helper: AwakeTestAlarmHelper, millisInFuture: Lo
             millis += 1000
             seconds -= 1L
         }
-        helper.remainingTime.k(d_2.b(millis * 1000000, seconds))
+        helper.remainingTime.setValue(Duration.ofSeconds(seconds, millis * 1000000L))
     }
 }

@@ -10,17 +10,17 @@ import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
 import volume.VolumeState
 import volume.VolumeStateStore
-import util.LiveDataUtils
+import utils.LiveDataUtils
 import java.util.LinkedHashMap
 import java.util.concurrent.ScheduledFuture
 
-internal class AlarmVolumeController(
+class AlarmVolumeController(
 	internal val audioManager: AudioManager, // Android API
 	internal val audioOutputHelper: AudioOutputHelper, // Local implementation
 	internal val ringtonePlayer: RingtonePlayer,
 	internal val ringtone: Ringtone,
 	internal val volumeInfo: VolumeInfo,
-	internal val restoreVolume: Boolean,
+	internal val vibrationEnabled: Boolean,
 	internal val playbackController: VolumeAnimator?,
 	internal val backupRingtoneProvider: RingtonePlaybackConfig,
 	internal val settings: SettingsHub,
@@ -50,13 +50,13 @@ internal class AlarmVolumeController(
 		}
 		ringtonePlayer.stop()
 		playbackController?.let { controller ->
-			val ticker = controller.ticker
+			val ticker = controller.intAnimator
 			// Removes the pending tick while holding the ticker's lock.
 			synchronized(ticker) {
-				ticker.handler.removeCallbacks(ticker.tickRunnable)
+				ticker.handler.removeCallbacks(ticker.stepRunnable)
 			}
 		}
-		LiveDataUtils.onPlaybackStopped(context)
+		LiveDataUtils.stopVibration(context)
 		playing = false
 		// Released last, after playback and ticking have stopped.
 		audioOutputHelper.release()

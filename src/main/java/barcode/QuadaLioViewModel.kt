@@ -8,7 +8,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import com.belmenix.icantwakeup.model.entity.SelectableBarcode
 import com.belmenix.icantwakeup.model.entity.task.tasks.QuadaLio
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import org.kodein.di.AnyDIContext
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -19,12 +19,12 @@ import org.kodein.di.instance
 class QuadaLioViewModel(application: Application) : AndroidViewModel(application), DIAware {
 
     override val di: DI by closestDI(application)
-    val settings: Settings by instance()
+    val settings: SettingsHub by instance()
 
     /**
      * Read on first access only; later changes to the setting are not picked up.
      */
-    val penaltyEnabled: Lazy<Boolean> = lazy { settings.volumeSetting.enabled.get() }
+    val penaltyEnabled: Lazy<Boolean> = lazy { settings.volumeSetting.barcodeBlockCodesSkippingPref.value }
 
     val taskLiveData: MutableLiveData<QuadaLio> = MutableLiveData()
 

@@ -16,7 +16,7 @@ import alarmutil.isReminderEnabled
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.alarm.Reminder
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class AlarmEndedFragment : Fragment(), DIAware {
     override val di by closestDI()
-    private val settings: Settings by instance()
+    private val settings: SettingsHub by instance()
     private lateinit var alarmEndedFragmentViewModel: AlarmEndedViewModel
     private var binding: AlarmEndedBinding? = null
     private val nowZonedDateTime: () -> ZonedDateTime by provider()

@@ -38,7 +38,7 @@ import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
 import app.zaltatec.ZaltaTec
 import app.zaltatec.ZaltaTecClient
 import app.prefs.ScreenWakeMode
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import com.belmenix.icantwakeup.util.permission.PermissionManager
 import app.consent.ConsentStore
 import app.binding.BriraLioBinding
@@ -85,7 +85,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 	override val di: DI by closestDI()
 
 	protected val permissionManager: PermissionManager by instance()
-	protected val settings: Settings by instance()
+	protected val settings: SettingsHub by instance()
 	protected val json: Json by instance()
 	val zaltaTec: ZaltaTec by instance()
 
@@ -188,13 +188,13 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 		if (event != null) {
 			when (event.action) {
 				MotionEvent.ACTION_UP -> {
-					if (settings.advanced.enableTrackingSetting.value) synchronized(this) {
+					if (settings.volumeSetting.smoothWhenHoldingPref.value) synchronized(this) {
 						handler.removeCallbacks(pendingTouchTask)
 					}
 				}
 				MotionEvent.ACTION_DOWN -> {
 					resetScreenTimeout()
-					if (settings.advanced.enableTrackingSetting.value) synchronized(this) {
+					if (settings.volumeSetting.smoothWhenHoldingPref.value) synchronized(this) {
 						handler.removeCallbacks(pendingTouchTask)
 						handler.postDelayed(pendingTouchTask, longPressDelayValue)
 					}
@@ -231,7 +231,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 
 		if (zaltaTec.overlayEnabled) zaltaTec.registerActivity(this)
 		// setShowWhenLocked exists only from API 27. The window flag is added on all versions.
-		if (settings.general.lockWarnAudioSetting.value) {
+		if (settings.vibrationSetting.showWhenLockedPref.value) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
 				setShowWhenLocked(true)
 			}
@@ -254,7 +254,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 		// minute.
 		currentTime.map {
 			newTime ->
-			TimeFormats.getTimeFormatter(settings.general.timeFormatSetting.value, true).format(newTime)
+			TimeFormats.getTimeFormatter(settings.vibrationSetting.timeFormatPref.value, true).format(newTime)
 		}.observe(this, Observer<String> { timeText -> viewBinding.timeLabel.text = timeText })
 
 		activityViewModel.finishEvent.observe(this, Observer {
@@ -355,7 +355,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 				if (it.enabled && it.screenDimming) {
 					if (!onAwakeTest) {
 						try {
-							val brightPercent = settings.brightness.lockWarnVisualSetting.value
+							val brightPercent = settings.wakeSetting.brightnessValuePref.value
 							val targetBright: Float = brightPercent.percentToAlpha()
 							var actualBright: Int
 							var adaptive = false
@@ -380,7 +380,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 							else if (actualBright >= 255) 1.0f
 							else actualBright / (255).toFloat()
 
-							val wakeMode = settings.brightness.autoCloseVisualSetting.value
+							val wakeMode = settings.wakeSetting.applyingConditionMode.value
 							val diagnose = "Brightness changing $wakeMode: " +
 							               "$realPercent($actualBright/255 auto ${if (adaptive) "on" else "off"})" +
 							               "->$targetBright($brightPercent%): "

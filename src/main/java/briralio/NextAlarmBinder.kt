@@ -24,8 +24,8 @@ class NextAlarmBinder(private val owner: AlarmEndedFragment) : Lambda<Unit>(1), 
                 owner.binding!!.nextAlarmLabel.text = owner.resources.let {
                     // Label text is the formatted date text, a space, then the time in the chosen
                     // format.
-                    AlarmTimeTextFormatter.formatAlarmTime(it, sh.t_2.Q(sh.e_2.u(System.currentTimeMillis()), sh.a_2.a().a), time, owner.settings.value.vibrationSetting.alarmTextFlag.get()) +
-                            " ${TimeFormats.timeFormatter(owner.settings.value.vibrationSetting.timeFormat.get(), true).a(time)}"
+                    AlarmTimeTextFormatter.formatAlarmTime(it, sh.t_2.Q(sh.e_2.u(System.currentTimeMillis()), sh.a_2.a().a), time, owner.settings.vibrationSetting.displayExactDatesPref.value) +
+                            " ${TimeFormats.timeFormatter(owner.settings.vibrationSetting.timeFormatPref.value, true).a(time)}"
                 }
                 owner.binding!!.nextAlarmLabel.visibility = View.VISIBLE
             } ?: run {

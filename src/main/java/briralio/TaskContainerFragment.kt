@@ -13,12 +13,12 @@ import alarm.getReminderMode
 import alarmutil.isReminderEnabled
 import com.belmenix.icantwakeup.model.entity.alarm.Reminder
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import org.kodein.di.instance
 import kotlin.math.min
 
 class TaskContainerFragment : BaseTaskContainerFragment() {
-    private val settings: Settings by instance()
+    private val settings: SettingsHub by instance()
     private lateinit var activityViewModel: ActivityViewModel
     private val clickListener = ActionClickDispatcher(this, 0)
 
@@ -60,8 +60,8 @@ class TaskContainerFragment : BaseTaskContainerFragment() {
     override fun taskCompletedSuccessfully() {
         LoggerHolder.logger.debug("app.TaskContainerFragment", "taskCompletedSuccessfully", null)
 
-        if (settings.tasks.isVolumeForTasksEnabled.get()) {
-            context?.andVibrateSmall(settings.alarm.vibrationType.get(), -1)
+        if (settings.volumeSetting.vibrateOnTasksEndPref.value) {
+            context?.andVibrateSmall(settings.vibrationSetting.vibrationTypePref.value, -1)
         }
 
         // move to next task or exit

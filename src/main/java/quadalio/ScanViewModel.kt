@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.util.asLiveData
 import com.belmenix.icantwakeup.model.entity.Barcode
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
@@ -30,14 +30,14 @@ class ScanViewModel(application: Application) : AndroidViewModel(application), D
    }
 
    override val di: DI by closestDI(application)
-   private val settings: Settings by di.instance()
+   private val settings: SettingsHub by di.instance()
 
    // Read once, on first use. Later changes to the setting are not seen by this ViewModel.
-   private val adsReady = lazy { settings.volumeSetting.cantFindItEnabled.get() }
+   private val adsReady = lazy { settings.volumeSetting.barcodeBlockCodesSkippingPref.value }
    // The setting is in seconds, for example 30 becomes Duration.ofSeconds(30). It is also read
    // only once.
    private val cantFindItAvailabilityDelay by lazy {
-      Duration.ofSeconds(settings.volumeSetting.cantFindItDelay.get().toLong())
+      Duration.ofSeconds(settings.volumeSetting.barcodeBlockCodesSkippingTimePref.value.toLong())
    }
 
    private val handler = Handler(Looper.getMainLooper())

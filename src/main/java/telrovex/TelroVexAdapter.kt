@@ -43,7 +43,7 @@ class TelroVexAdapter(
      * Read once when the adapter is built. A later format change shows only after the adapter is
      * recreated.
      */
-    private val use24HourFormat = settings.vibrationSetting.setting.get() == TimeFormat._24H
+    private val use24HourFormat = settings.vibrationSetting.timeFormatPref.value == TimeFormat._24H
     /**
      * Lazy, so in 24-hour mode the fonts are never loaded.
      */

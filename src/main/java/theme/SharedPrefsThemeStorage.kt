@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import com.belmenix.icantwakeup.model.entity.Theme
-import preferences.PreferenceLiveData
-import util.ViewUtil
+import prefs.PreferenceLiveData
+import prefs.ViewUtil
 import kotlin.reflect.KClass
 
 /**
@@ -23,7 +23,7 @@ internal class SharedPrefsThemeStorage(
     private val themeLiveData: MediatorLiveData<Theme>
 
     init {
-        val defaultName = Theme.DEFAULT.name
+        val defaultName = Theme._DEFAULT.name
 
         // Read and write accessors are chosen by the stored value's type
         val getterType: KClass<*> = String::class

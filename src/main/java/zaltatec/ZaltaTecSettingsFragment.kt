@@ -12,7 +12,7 @@ import androidx.lifecycle.get
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.TwoStatePreference
-import appsettings.Settings
+import app.prefs.SettingsHub
 import com.velvatro.alarmclock.R
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -41,7 +41,7 @@ class ZaltaTecSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, Sett
     private lateinit var viewModel: ZaltaTecViewModel
 
     override val di: DI by closestDI()
-    private val settings: Settings by instance()
+    private val settings: SettingsHub by instance()
     private val soonestAlarmProvider: SoonestAlarmProvider by instance()
     private val nowZonedDateTime: () -> ZonedDateTime by provider()
     private lateinit var basicPreventionSwitchPreference: TwoStatePreference
@@ -52,7 +52,7 @@ class ZaltaTecSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, Sett
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // This must run before setPreferencesFromResource so the inflated preferences read and
         // write this store.
-        preferenceManager.sharedPreferencesName = settings.sortStore
+        preferenceManager.preferenceDataStore = settings.sortStore
         setPreferencesFromResource(R.xml.settings_quit_block, rootKey)
 
         // `!!` throws if the key is absent from settings_quit_block, so each key must exist in
@@ -112,7 +112,7 @@ class ZaltaTecSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, Sett
         toolbarOwner.getToolbar().apply {
             setTitle(R.string.settings_quit_block_title)
         }
-        val alarmDisableTime = settings.ringtoneSetting.duration.value
+        val alarmDisableTime = settings.ringtoneSetting.safetyLockRangePref.read()
 
         // Whether the duration differs from the range minimum in resources.
         val safetyLockDisabled = alarmDisableTime !=

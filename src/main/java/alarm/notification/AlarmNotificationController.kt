@@ -22,7 +22,7 @@ import com.belmenix.icantwakeup.alarmscheduling.SoonestAlarmProvider
 import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificationActionsReceiver
 import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificationUpdateReceiver
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import app.prefs.WakeMode
 import com.belmenix.icantwakeup.ui.MainActivity
 import format.AlarmTimeTextFormatter
@@ -57,7 +57,7 @@ class AlarmNotificationController(application: Application) : AlarmActions {
 
     private val di: DI by closestDI(context)
 
-    private val settings: Settings by di.instance()
+    private val settings: SettingsHub by di.instance()
 
     private val json: Json by di.instance()
 
@@ -73,9 +73,9 @@ class AlarmNotificationController(application: Application) : AlarmActions {
      */
     internal val soonestAlarm = soonestAlarmProvider.get()
 
-    internal val ongoingEnabled = settings.notification.statusEnabled.live
+    internal val ongoingEnabled = settings.enabledSetting.alarmEnabledPref.live
 
-    internal val notificationMode = settings.notification.showMode.live
+    internal val notificationMode = settings.enabledSetting.alarmShowingPref.live
 
     internal val alarmStatus = ongoingAlarmStatus.getState()
 
@@ -85,11 +85,11 @@ class AlarmNotificationController(application: Application) : AlarmActions {
      */
     internal val statusLive = MutableLiveData<ConfirmMode>().apply { value = ConfirmMode.REGULAR }
 
-    private val showNameSetting = settings.notification.showAlarmName
+    private val showNameSetting = settings.enabledSetting.showNamePref
 
-    private val skipAvailable = settings.notification.skipActions.enabled
+    private val skipAvailable = settings.enabledSetting.delayingPref.live
 
-    private val safetyLockRange = settings.zaltaTec.safetyLockRange.live
+    private val safetyLockRange = settings.ringtoneSetting.safetyLockRangePref.live
 
     /**
      * Starts with a value, so it fires once as soon as the mediator becomes active. After that it
@@ -174,7 +174,7 @@ class AlarmNotificationController(application: Application) : AlarmActions {
         )
         alarmNotification.addSource(notificationMode) { update() }
         alarmNotification.addSource(alarmStatus) { update() }
-        alarmNotification.addSource(settings.display.timeFormat.live) { update() }
+        alarmNotification.addSource(settings.vibrationSetting.timeFormatPref.live) { update() }
         alarmNotification.addSource(
             showNameSetting.live, BooleanNotificationUpdater(
                 controller = this,
@@ -190,7 +190,7 @@ class AlarmNotificationController(application: Application) : AlarmActions {
             )
         )
         alarmNotification.addSource(
-            settings.display.timeLeftMode.live, BooleanNotificationUpdater(
+            settings.vibrationSetting.displayExactDatesPref.live, BooleanNotificationUpdater(
                 controller = this,
                 notificationLive = alarmNotification
             )
@@ -251,18 +251,18 @@ class AlarmNotificationController(application: Application) : AlarmActions {
             context.resources,
             now,
             alarmTime,
-            settings.display.timeLeftMode.get()
+            settings.vibrationSetting.displayExactDatesPref.value
         )
         // The result is the formatted clock time, a space, then the time-left text in the user's
         // time-left mode.
-        return TimeFormats.timeFormatter(settings.display.timeFormat.get(), true)
+        return TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, true)
             .format(alarmTime.toLocalTime()) + " " + timeLeft
     }
 
     fun truncatedAlarmName(alarm: Alarm): String {
         // A null setting counts as off. A blank name or a disabled setting gives "", so the title
         // template shows no name.
-        return alarm.config.name.takeIf { showNameSetting.get() == true && it.isNotEmpty() }?.let {
+        return alarm.config.name.takeIf { showNameSetting.read() == true && it.isNotEmpty() }?.let {
             // The limit is 20 characters. A 25-character name becomes its first 17 characters plus
             // "...", which is 20 characters. The trailing space separates the name from the rest
             // of the title.

@@ -7,7 +7,7 @@ class AlarmClickHandler(private val adapter: AlarmListAdapter) : (AlarmListItemV
         if (!holder.itemView.isSelected && adapter.selectedAlarms.isEmpty()) {
             adapter.onItemClick?.invoke(adapter.listItems.getOrNull(holder.bindingAdapterPosition) ?: return)
         } else {
-            adapter.onAlarmSelectedListener?.invoke(((adapter.listItems.getOrNull(holder.bindingAdapterPosition) ?: return) as AlarmListViewModel.AlarmListItem.RegularAlarm).alarm, !holder.itemView.isSelected)
+            adapter.onAlarmSelectionChanged.invoke(((adapter.listItems.getOrNull(holder.bindingAdapterPosition) ?: return) as AlarmListViewModel.AlarmListItem.RegularAlarm).alarm, !holder.itemView.isSelected)
         }
     }
 }

@@ -26,7 +26,7 @@ import java.util.EnumSet
  * by refreshItems. Regular unlocked alarms get selection, long-press and switch handling; every
  * other row only opens details.
  */
-internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     lateinit var onItemClick: ((AlarmListViewModel.AlarmListItem) -> Unit)
     lateinit var onAlarmClick: ((Alarm) -> Unit)
@@ -162,7 +162,7 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
 
                     // This runs during binding, so every bind of such an alarm writes the disabled
                     // state through the repository.
-                    if (innerAlarm.enabled && nextAlarmTimeAfter(innerAlarm, nowZonedDateTime()) == null) {
+                    if (innerAlarm.enabled && innerAlarm.nextAlarmTimeAfter(nowZonedDateTime()) == null) {
                         // an enabled alarm that will never trigger again gets disabled
                         alarmsRepository.replace(innerAlarm, innerAlarm.setEnabledAndReschedule(enabled = false, nowZonedDateTime = nowZonedDateTime()))
                     }
@@ -284,7 +284,7 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
             0 -> {
                 holder.run {
                     val startPredicate = SelectionStartPredicate(this@AlarmListAdapter)
-                    selectionStartPredicate = startPredicate
+                    onCheckedChange = startPredicate
                     val longClickListener = LongClickListener(startPredicate, this)
                     itemView.setOnLongClickListener(longClickListener)
                     enableSwitch.setOnLongClickListener(longClickListener)
@@ -293,36 +293,34 @@ internal class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.A
                     val alarmClickHandler = AlarmClickHandler(this@AlarmListAdapter)
                     onItemClick = alarmClickHandler
 
-                    val clickListener = MultiClickListener(0, alarmClickHandler, this)
+                    val clickListener = View.OnClickListener { alarmClickHandler(this) }
                     itemView.setOnClickListener(clickListener)
                     overlayClickableArea.setOnClickListener(clickListener)
                     val alarmLongClickHandler = AlarmLongClickHandler(this@AlarmListAdapter)
                     onItemLongClick = alarmLongClickHandler
-                    timeDetailsClickableArea.setOnClickListener(ButtonClickListener(1, alarmLongClickHandler, this))
-                    setEnableSwitchListener(AlarmCheckedHandler(this@AlarmListAdapter))
+                    timeDetailsClickableArea.setOnClickListener { alarmLongClickHandler(this) }
+                    onAlarmEnabledChanged = AlarmCheckedHandler(this@AlarmListAdapter)
                 }
             }
             1, 2, 3, 4 -> {
                 holder.run {
-                    selectionStartPredicate = null
+                    onCheckedChange = null
 
                     val alarmDetailsClickHandler = AlarmDetailsClickHandler(this@AlarmListAdapter)
                     onItemClick = alarmDetailsClickHandler
-                    val clickListener = MultiClickListener(0, alarmDetailsClickHandler, this)
+                    val clickListener = View.OnClickListener { alarmDetailsClickHandler(this) }
                     itemView.setOnClickListener(clickListener)
                     overlayClickableArea.setOnClickListener(clickListener)
 
                     onItemLongClick = null
                     timeDetailsClickableArea.setOnClickListener(null)
-                    setEnableSwitchListener(null)
+                    onAlarmEnabledChanged = null
                 }
             }
         }
 
         // Every created holder follows selectionMode, including those of types 1–4.
-        selectionMode.observeForever {
-            holder.enableSwitchGone(it)
-        }
+        selectionMode.observeForever(SwitchStateUpdater(holder, viewType))
 
         return holder
     }

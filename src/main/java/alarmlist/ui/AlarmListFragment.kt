@@ -26,14 +26,13 @@ import app.holiday.NewBreakViewModel
 import app.logging.core.LoggerHolder
 import app.menu.AlarmListMenuItemListener
 import app.observers.HolidayBreakObserver
-import app.preferences.PreferencesType
 import app.results.TimePickerResultObserver
 import ui.strings.SoonestAlarmText
 import torlera.TorleRaDialog
 import priririo.TaskSetupViewModel
-import app.timepicker.TimePickerDialog
+import timepicker.TimePickerDialogFragment
 import timepicker.TimePickerViewModel
-import app.ui.snackbar.applyStyle
+import app.ui.view.styleSnackbar
 import app.ui.view.ConfirmationDialog
 import app.ui.view.ViewProvider
 import app.util.keepActive
@@ -56,6 +55,7 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import org.kodein.di.provider
 import org.threeten.bp.ZonedDateTime
+import storage.DataFile
 
 /**
  * Alarm list screen. The showLocked flag switches it between selection mode (no swipe, manage
@@ -77,11 +77,11 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
 
     override val di: DI by closestDI()
 
-    private val settings: SettingsHub by instance()
+    val settings: SettingsHub by instance()
 
     private val nowZonedDateTime: () -> ZonedDateTime by provider()
 
-    private val alarmListSettingsStorage: SortMethodStore by instance()
+    val alarmListSettingsStorage: SortMethodStore by instance()
 
     private val telroVexManager: TelroVexHolder by instance()
 
@@ -262,7 +262,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                     }
                 }
                 adapter.run {
-                    selectionMode = enabled
+                    selectionMode.value = enabled
                 }
             }
 
@@ -287,7 +287,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                 val label = binding!!.nextAlarmLabel
                 val formatter = durationFormatter
                 label.text = if (duration == null) {
-                    formatter.noAlarmText
+                    formatter.soonestAlarmNoAlarm
                 } else {
                     val seconds = duration.seconds
                     val totalMinutes = seconds / 60L
@@ -295,7 +295,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                     // minute" text. Under 60 seconds all units are zero, so only prefix and suffix
                     // are shown.
                     if (totalMinutes == 1L) {
-                        formatter.prefixText + " " + formatter.lessThanOneMinuteText
+                        formatter.soonestAlarmMain + " " + formatter.soonestAlarmLessThanMinute
                     } else {
                         var days = seconds / 86400L
                         var hours = seconds / 3600L % 24
@@ -326,7 +326,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                         } else {
                             shownMinutes = minutes
                         }
-                        val builder = StringBuilder(formatter.prefixText)
+                        val builder = StringBuilder(formatter.soonestAlarmMain)
                         // Zero units are left out; the count also selects the plural form.
                         if (days > 0L) {
                             val count = days.toInt()
@@ -349,8 +349,8 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                                 formatter.resources.getQuantityString(R.plurals.unit_minute, count, count)
                             )
                         }
-                        // suffixText is appended with no separating space.
-                        builder.append(formatter.suffixText).toString()
+                        // soonestAlarmMainEnd is appended with no separating space.
+                        builder.append(formatter.soonestAlarmMainEnd).toString()
                     }
                 }
             }
@@ -362,7 +362,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                     torleRaShown.value = true
                     val activity = requireActivity()
                     val preferences = this@AlarmListFragment.direct
-                        .instance<PreferencesType, SharedPreferences>(arg = PreferencesType.LOCAL_DATA)
+                        .instance<DataFile, SharedPreferences>(arg = DataFile.LOCAL_DATA)
                     TorleRaDialog.getProblems(activity, preferences, false)
                         .takeIf { it.isNotEmpty() }
                         ?.let { problems ->
@@ -399,13 +399,13 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                 // The locked check comes first, so a locked item of any kind only gets the
                 // snackbar and never opens an editor or dialog.
                 item.isLocked -> {
-                    (activity as? ViewProvider)?.provideView()?.let { snackbarView ->
+                    (activity as? ViewProvider)?.view?.let { snackbarView ->
                         val message = requireContext().getString(
                             R.string.alarm_list_status_locked_edit_blocked,
                             settings.limits.alarmModifyingLimit.value
                         )
                         Snackbar.make(snackbarView, message, Snackbar.LENGTH_SHORT).apply {
-                            applyStyle()
+                            styleSnackbar(this)
                             show()
                         }
                     }
@@ -466,7 +466,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                 else -> throw UnsupportedOperationException("AlarmTime type not dupported")
             }
             val is24Hour = settings.general.timeFormat.value == TimeFormat._24H
-            TimePickerDialog.newInstance(
+            TimePickerDialogFragment.newInstance(
                 localTime.hour,
                 localTime.minute,
                 is24Hour,
@@ -479,7 +479,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
             adapter.notifyDataSetChanged()
         }
 
-        holidayBreakConsumerViewModel.breakEvents.observe(this, HolidayBreakObserver(this))
+        holidayBreakConsumerViewModel.actions.observe(this, HolidayBreakObserver(this))
 
         // Every row is rebound on each nowTime change, because row text depends on the current
         // time.
@@ -514,7 +514,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
         }
     }
 
-    private fun showConfirmationDialog(
+    fun showConfirmationDialog(
         title: String,
         positiveAction: () -> Unit
     ) {

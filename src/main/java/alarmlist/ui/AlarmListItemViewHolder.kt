@@ -24,7 +24,7 @@ import app.holiday2.HolidayBreakText
 import app.chooser.DayOfWeekAdapter
 import app.chooser.TaskTypeAdapter
 import timeformat.TimeFormatter
-import util.getDescendants
+import androidx.core.view.descendants
 
 import org.kodein.di.DI
 import org.kodein.di.android.closestDI
@@ -33,7 +33,7 @@ import org.kodein.di.provider
 import org.threeten.bp.ZonedDateTime
 
 class AlarmListItemViewHolder(
-        parent: RecyclerView,
+        parent: ViewGroup,
         telroVex: TelroVex
 ) : RecyclerView.ViewHolder(
         LayoutInflater
@@ -51,7 +51,10 @@ class AlarmListItemViewHolder(
         set(value) {
             field = value
             value?.let { listener ->
-                enableSwitch.setOnCheckedChangeListener { _, isChecked -> listener(this, isChecked) }
+                enableSwitch.setOnCheckedChangeListener { _, isChecked ->
+                    setContentAlpha(isChecked, true)
+                    listener(this, isChecked)
+                }
             } ?: enableSwitch.setOnCheckedChangeListener { _, isChecked -> setContentAlpha(isChecked, true) }
         }
 
@@ -68,8 +71,8 @@ class AlarmListItemViewHolder(
      */
     val nowZonedDateTime: () -> ZonedDateTime by di.provider()
 
-    private val taskAdapter = TaskTypeAdapter(telroVex.gameIndicatorLayoutResId)
-    private val daysAdapter = DayOfWeekAdapter(
+    val taskAdapter = TaskTypeAdapter(telroVex.gameIndicatorLayoutResId)
+    val daysAdapter = DayOfWeekAdapter(
             context.resources.getStringArray(R.array.days_of_week_short),
             telroVex.daysIndicatorLayoutResId
     )
@@ -90,8 +93,8 @@ class AlarmListItemViewHolder(
     val overlayClickableArea: View = itemView.findViewById(R.id.overlayClickableArea)
     val lockGraphic: ImageView = itemView.findViewById(R.id.lockGraphic)
 
-    val lightFont by lazy(LightFontProvider(this))
-    val mediumFont by lazy(MediumFontProvider(this))
+    val lightFont = lazy(LightFontProvider(this))
+    val mediumFont = lazy(MediumFontProvider(this))
 
     val repeatDaysRecycler: RecyclerView = itemView.findViewById(R.id.repeatDaysIndicatorRecycler)
 
@@ -128,7 +131,7 @@ class AlarmListItemViewHolder(
     fun setContentAlpha(isEnabled: Boolean, animate: Boolean) {
         val disabledContentAlpha = if (isEnabled) 1f else 0.5f
         val disabledInfoAlpha = if (isEnabled) 1f else 0f
-        container.getDescendants().forEach {
+        container.descendants.forEach {
             // Animated changes fade through the view's animator. Otherwise alpha jumps at once.
             if (animate) {
                 it.animate().alpha(if (it == alarmStatusInfo) disabledInfoAlpha else disabledContentAlpha)

@@ -41,9 +41,9 @@ class AlarmListViewModel(application: Application) : AndroidViewModel(applicatio
 
     override val di: DI by closestDI(application)
 
-    private val alarmRepository: AlarmRepository<Alarm> by instance()
+    val alarmRepository: AlarmRepository<Alarm> by instance()
 
-    private val scheduledAlarmRepository: StorageRepository<ScheduledAlarm> by instance()
+    val scheduledAlarmRepository: StorageRepository<ScheduledAlarm> by instance()
 
     private val soonestAlarmSource: SoonestAlarmSource by instance()
 

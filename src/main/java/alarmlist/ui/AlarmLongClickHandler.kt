@@ -5,9 +5,9 @@ class AlarmLongClickHandler(private val adapter: AlarmListAdapter) : (AlarmListI
         // Outside selection mode this reports a long click. During selection it toggles the item
         // like a click does. Both branches assume a RegularAlarm.
         if (!holder.itemView.isSelected && adapter.selectedAlarms.isEmpty()) {
-            adapter.onItemLongClick?.invoke(((adapter.listItems.getOrNull(holder.bindingAdapterPosition) ?: return) as AlarmListViewModel.AlarmListItem.RegularAlarm).alarm)
+            adapter.onAlarmClick.invoke(((adapter.listItems.getOrNull(holder.bindingAdapterPosition) ?: return) as AlarmListViewModel.AlarmListItem.RegularAlarm).alarm)
         } else {
-            adapter.onAlarmSelectedListener?.invoke(((adapter.listItems.getOrNull(holder.bindingAdapterPosition) ?: return) as AlarmListViewModel.AlarmListItem.RegularAlarm).alarm, !holder.itemView.isSelected)
+            adapter.onAlarmSelectionChanged.invoke(((adapter.listItems.getOrNull(holder.bindingAdapterPosition) ?: return) as AlarmListViewModel.AlarmListItem.RegularAlarm).alarm, !holder.itemView.isSelected)
         }
     }
 }

@@ -17,7 +17,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean enabled) {
         AlarmListItemViewHolder owner = this.owner;
-        Intrinsics.f(owner, "this$0");
-        owner.updateChecked(enabled, true);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        owner.setContentAlpha(enabled, true);
     }
 }

@@ -9,7 +9,7 @@ public final class LongClickListener implements View.OnLongClickListener {
     public final Function1 listener;
     public final AlarmListItemViewHolder owner;
 
-    public LongClickListener(AlarmLongClickCallback listener, AlarmListItemViewHolder owner) {
+    public LongClickListener(Function1 listener, AlarmListItemViewHolder owner) {
         this.listener = listener;
         this.owner = owner;
     }
@@ -18,7 +18,7 @@ public final class LongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         Function1 listener = this.listener;
         AlarmListItemViewHolder owner = this.owner;
-        Intrinsics.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // The callback's result decides whether the long click is consumed; a null result would
         // fail when unboxed.
         return (Boolean)listener.invoke(owner);

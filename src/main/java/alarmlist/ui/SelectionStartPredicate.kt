@@ -7,7 +7,7 @@ class SelectionStartPredicate(private val adapter: AlarmListAdapter) : (AlarmLis
      */
     override fun invoke(holder: AlarmListItemViewHolder): Boolean =
             if (!holder.itemView.isSelected) {
-                adapter.onAlarmSelectedListener?.invoke(
+                adapter.onAlarmSelectionChanged.invoke(
                         (adapter.listItems[holder.bindingAdapterPosition] as AlarmListViewModel.AlarmListItem.RegularAlarm).alarm,
                         true
                 )

@@ -3,13 +3,13 @@ package alarmlist.ui;
 import android.widget.CompoundButton;
 
 import kotlin.jvm.internal.Intrinsics;
-import vd.p_2;
+import kotlin.jvm.functions.Function2;
 
 public final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final AlarmListItemViewHolder owner;
-    public final p_2 listener;
+    public final Function2 listener;
 
-    public ToggleCheckListener(AlarmListItemViewHolder owner, AlarmCheckedCallback listener) {
+    public ToggleCheckListener(AlarmListItemViewHolder owner, Function2 listener) {
         this.owner = owner;
         this.listener = listener;
     }
@@ -17,12 +17,12 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean enabled) {
         AlarmListItemViewHolder owner = this.owner;
-        p_2 listener = this.listener;
-        Intrinsics.f(owner, "this$0");
-        Intrinsics.f(listener, "$listener");
+        Function2 listener = this.listener;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(listener, "$listener");
         // Updates the holder's checked state before the listener runs, so the callback sees the
         // holder already changed.
-        owner.updateChecked(enabled, true);
-        listener.v(owner, enabled);
+        owner.setContentAlpha(enabled, true);
+        listener.invoke(owner, enabled);
     }
 }

@@ -24,8 +24,8 @@ class BillingConnectionListener(
                 )
                 // Purchases are refreshed first, then unlockListeners are passed on through
                 // listenersLiveData.
-                manager.refreshPurchases()
-                manager.listenersLiveData.i(manager.unlockListeners)
+                manager.queryPurchases2()
+                manager.listenersLiveData.postValue(manager.unlockListeners)
             }
             // A disconnect during setup takes the same retry path; any other error code is only
             // logged and schedules no retry.
@@ -37,6 +37,6 @@ class BillingConnectionListener(
 
     override fun onBillingServiceDisconnected() {
         LoggerHolder.logger.debug("app.BillingManagerImpl", "On billing service disconnected", null)
-        manager.scheduleServiceConnectionRetry()
+        manager.scheduleServiceConnectionRetry2()
     }
 }

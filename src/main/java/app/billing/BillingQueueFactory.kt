@@ -1,14 +1,12 @@
 package app.billing
 
 import com.belmenix.icantwakeup.model.billing.BillingManagerImpl
-import queue.BillingQueue
 
 class BillingQueueFactory(val manager: BillingManagerImpl) : () -> BillingQueue {
     /**
-     * Each call creates a new queue for the manager; the 3 is passed through as given.
+     * Each call creates a new retry for the manager.
      */
     override operator fun invoke(): BillingQueue = BillingQueue(
         manager,
-        3,
     )
 }

@@ -2,19 +2,20 @@ package app.billing
 
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.billing.BillingProvider.LicenseState
 import app.logging.core.LoggerHolder
 import com.belmenix.icantwakeup.model.billing.BillingManagerImpl
-import livedata.mapToMutable
+import app.livedata.mapLiveData
 
 class CheckLicenseState(
         application: Application,
         val manager: BillingManagerImpl,
-) : () -> MutableLiveData<LicenseState> {
+) : () -> LiveData<LicenseState> {
     val context: Context = application
 
-    override operator fun invoke(): MutableLiveData<LicenseState> {
+    override operator fun invoke(): LiveData<LicenseState> {
         val cached = manager.cache.read()
         // A cached PAID is returned at once, so no connection starts and the cache is not
         // rewritten.
@@ -25,7 +26,7 @@ class CheckLicenseState(
                     null,
             )
             MutableLiveData<LicenseState>().apply {
-                k(LicenseState.PAID)
+                value = LicenseState.PAID
             }
         } else {
             // Start connecting to the billing service unless a connection attempt is already running
@@ -37,12 +38,12 @@ class CheckLicenseState(
                 // Set before startConnection so overlapping calls skip this block;
                 // BillingConnectionListener clears it when setup finishes.
                 manager.connecting = true
-                manager.billingClient.startConnection(manager.connectionListener)
+                manager.billingClient.startConnection(manager.purchasesListener)
             }
             // Each owned-products update is resolved to a state and written to the cache.
-            val liveData = manager.ownedProducts.mapToMutable(ResolveLicenseState(context, manager))
+            val liveData = manager.ownedProducts.mapLiveData(ResolveLicenseState(context, manager))
             val publish = PublishBillingState(manager)
-            liveData.f { publish(it) }
+            liveData.observeForever { publish(it) }
             liveData
         }
     }

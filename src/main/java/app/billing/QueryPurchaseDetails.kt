@@ -1,12 +1,13 @@
 package app.billing
 
+import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetailsParams
 import com.belmenix.icantwakeup.model.billing.BillingManagerImpl
 
 class QueryPurchaseDetails(val manager: BillingManagerImpl) :
-    Function1<Map<String, String>, Unit> {
-    override fun invoke(purchases: Map<String, String>) {
+    Function1<Map<String, Set<MutableLiveData<BillingProvider.BillingInfo>>>, Unit> {
+    override fun invoke(purchases: Map<String, Set<MutableLiveData<BillingProvider.BillingInfo>>>) {
         // Only one purchase is queried at a time; calls made while one is pending do nothing.
         if (manager.pendingPurchase == null) {
             // Only the first entry is used, and its key is the product id; an empty map leaves

@@ -3,7 +3,8 @@ package app.billing;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.lifecycle.t_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.Preference;
 
 import com.android.billingclient.api.BillingFlowParams;
@@ -14,19 +15,20 @@ import com.belmenix.icantwakeup.model.billing.BillingManagerImpl;
 
 import app.logging.core.CompositeLogger;
 import app.logging.core.LoggerHolder;
-import app.settings.AppearanceSettingsFragment;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.StringBuilders;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Either opens a link when a preference is clicked, or launches the purchase flow
  * once the SKU details of the requested product arrive.
  */
-public final class SkuDetailsCallback implements SkuDetailsResponseListener, Preference.e_2 {
+public final class SkuDetailsCallback implements SkuDetailsResponseListener, Preference.OnPreferenceClickListener {
     /**
      * Holds a Preference or a BillingManagerImpl, depending on the constructor used. Each callback
      * casts it, so an instance works only for the callback that matches its constructor.
@@ -48,14 +50,14 @@ public final class SkuDetailsCallback implements SkuDetailsResponseListener, Pre
      * Works only when built with a Preference. It opens argument as a URI through a VIEW intent.
      */
     @Override
-    public final void b(final Preference preference) {
+    public final boolean onPreferenceClick(final Preference preference) {
         final Preference preference2 = (Preference)this.owner;
         final String argument = this.argument;
-        final ce.k_2<Object>[] injectedProperties = AppearanceSettingsFragment.injectedProperties;
-        wd.i_2.f((Object)preference2, "$this_apply");
-        wd.i_2.f((Object)argument, "$link");
-        wd.i_2.f((Object)preference, "it");
-        preference2.a.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(argument)));
+        Intrinsics.checkNotNullParameter((Object)preference2, "$this_apply");
+        Intrinsics.checkNotNullParameter((Object)argument, "$link");
+        Intrinsics.checkNotNullParameter((Object)preference, "it");
+        preference2.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(argument)));
+        return true;
     }
 
     /**
@@ -67,16 +69,16 @@ public final class SkuDetailsCallback implements SkuDetailsResponseListener, Pre
     public final void onSkuDetailsResponse(final BillingResult billingResult, final List list) {
         final String skuString = this.argument;
         final BillingManagerImpl billingManager = (BillingManagerImpl)this.owner;
-        wd.i_2.f((Object)skuString, "$skuString");
-        wd.i_2.f((Object)billingManager, "this$0");
-        wd.i_2.f((Object)billingResult, "billingResult");
+        Intrinsics.checkNotNullParameter((Object)skuString, "$skuString");
+        Intrinsics.checkNotNullParameter((Object)billingManager, "this$0");
+        Intrinsics.checkNotNullParameter((Object)billingResult, "billingResult");
         final Object list2 = billingManager.unlockListeners.get(skuString);
         // With no listeners waiting for this SKU, the request is abandoned without looking at the
         // result.
         if (list2 == null) {
             billingManager.pendingPurchase = null;
             billingManager.unlockListeners.remove(skuString);
-            billingManager.listenersLiveData.i(billingManager.unlockListeners);
+            billingManager.listenersLiveData.postValue(billingManager.unlockListeners);
             return;
         }
         final int responseCode = billingResult.getResponseCode();
@@ -93,15 +95,15 @@ public final class SkuDetailsCallback implements SkuDetailsResponseListener, Pre
             billingManager.pendingPurchase = null;
             final Iterator iterator = ((Iterable)list2).iterator();
             while (iterator.hasNext()) {
-                final t_2 listener = (t_2)iterator.next();
+                final MutableLiveData listener = (MutableLiveData)iterator.next();
                 // Null entries in a listener set are skipped.
                 if (listener == null) {
                     continue;
                 }
-                listener.i(new BillingProvider.BillingInfo(BillingManagerImpl.mapResponseCode(billingResult.getResponseCode())));
+                listener.postValue(new BillingProvider.BillingInfo(BillingManagerImpl.mapResponseCode(billingResult.getResponseCode())));
             }
             billingManager.unlockListeners.remove(skuString);
-            billingManager.listenersLiveData.i(billingManager.unlockListeners);
+            billingManager.listenersLiveData.postValue(billingManager.unlockListeners);
             return;
         }
         if (list != null) {
@@ -115,7 +117,7 @@ public final class SkuDetailsCallback implements SkuDetailsResponseListener, Pre
                 o = iterator2.next();
                 // Takes the first detail whose SKU equals the requested one. If none matches, the
                 // request ends below.
-                if (wd.i_2.a((Object)((SkuDetails)o).getSku(), (Object)skuString)) {
+                if (Intrinsics.areEqual((Object)((SkuDetails)o).getSku(), (Object)skuString)) {
                     break;
                 }
             }
@@ -123,14 +125,14 @@ public final class SkuDetailsCallback implements SkuDetailsResponseListener, Pre
             if (skuDetails == null) {
                 billingManager.pendingPurchase = null;
                 billingManager.unlockListeners.remove(skuString);
-                billingManager.listenersLiveData.i(billingManager.unlockListeners);
+                billingManager.listenersLiveData.postValue(billingManager.unlockListeners);
                 return;
             }
-            final Set<androidx.fragment.app.t_2> activities = billingManager.activities.d();
+            final Set<FragmentActivity> activities = billingManager.activities.getValue();
             // With no activity set or no activity picked, this returns without clearing
             // pendingPurchase, and the listeners stay registered.
             if (activities != null) {
-                final androidx.fragment.app.t_2 activity = (androidx.fragment.app.t_2)kd.w_2.n0(activities);
+                final FragmentActivity activity = (FragmentActivity)CollectionsKt.firstOrNull(activities);
                 if (activity == null) {
                     return;
                 }
@@ -141,20 +143,19 @@ public final class SkuDetailsCallback implements SkuDetailsResponseListener, Pre
                 if (list3 == null) {
                     billingManager.pendingPurchase = null;
                     billingManager.unlockListeners.remove(sku);
-                    billingManager.listenersLiveData.i(billingManager.unlockListeners);
+                    billingManager.listenersLiveData.postValue(billingManager.unlockListeners);
                     return;
                 }
                 final BillingResult launchBillingFlow = billingManager.getBillingClient().launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
                 final CompositeLogger logger = LoggerHolder.logger;
-                final StringBuilder builder = StringBuilders.create("Launch purchase flow. ResultCode: ");
+                final StringBuilder builder = new StringBuilder("Launch purchase flow. ResultCode: ");
                 builder.append(launchBillingFlow.getResponseCode());
                 builder.append(" ResultMessage: ");
                 final String debugMessage = launchBillingFlow.getDebugMessage();
-                wd.i_2.e((Object)debugMessage, "it");
-                // When kg.l_2.j0 holds for the debug message, the log shows "empty message"
-                // instead.
+                Intrinsics.checkNotNullExpressionValue((Object)debugMessage, "it");
+                // A blank debug message is logged as "empty message".
                 String debugMessage2 = debugMessage;
-                if (kg.l_2.j0(debugMessage)) {
+                if (StringsKt.isBlank(debugMessage)) {
                     debugMessage2 = null;
                 }
                 String string = debugMessage2;
@@ -162,7 +163,7 @@ public final class SkuDetailsCallback implements SkuDetailsResponseListener, Pre
                     string = "empty message";
                 }
                 builder.append(string);
-                logger.log("acme.BillingManagerImpl", builder.toString(), null);
+                logger.debug("acme.BillingManagerImpl", builder.toString(), null);
                 final int responseCode2 = launchBillingFlow.getResponseCode();
                 // An OK launch keeps pendingPurchase and the listeners for the later purchase
                 // update. A code of -1 retries the connection, and other codes fail the listeners.
@@ -171,14 +172,14 @@ public final class SkuDetailsCallback implements SkuDetailsResponseListener, Pre
                         billingManager.pendingPurchase = null;
                         final Iterator iterator3 = ((Iterable)list3).iterator();
                         while (iterator3.hasNext()) {
-                            final t_2 listener = (t_2)iterator3.next();
+                            final MutableLiveData listener = (MutableLiveData)iterator3.next();
                             if (listener == null) {
                                 continue;
                             }
-                            listener.i(new BillingProvider.BillingInfo(BillingManagerImpl.mapResponseCode(launchBillingFlow.getResponseCode())));
+                            listener.postValue(new BillingProvider.BillingInfo(BillingManagerImpl.mapResponseCode(launchBillingFlow.getResponseCode())));
                         }
                         billingManager.unlockListeners.remove(sku);
-                        billingManager.listenersLiveData.i(billingManager.unlockListeners);
+                        billingManager.listenersLiveData.postValue(billingManager.unlockListeners);
                     }
                     return;
                 }
@@ -190,6 +191,6 @@ public final class SkuDetailsCallback implements SkuDetailsResponseListener, Pre
         }
         billingManager.pendingPurchase = null;
         billingManager.unlockListeners.remove(skuString);
-        billingManager.listenersLiveData.i(billingManager.unlockListeners);
+        billingManager.listenersLiveData.postValue(billingManager.unlockListeners);
     }
 }

@@ -3,7 +3,7 @@ package app.chooser
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
-import app.time.DayOfWeek
+import org.threeten.bp.DayOfWeek
 
 /**
  * shortDayNames is indexed by DayOfWeek ordinal, so it must follow the enum's declaration order.

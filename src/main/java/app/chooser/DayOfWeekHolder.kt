@@ -2,7 +2,7 @@ package app.chooser
 
 import android.view.ViewGroup
 import android.widget.TextView
-import app.time.DayOfWeek
+import org.threeten.bp.DayOfWeek
 
 class DayOfWeekHolder(
     parent: ViewGroup,

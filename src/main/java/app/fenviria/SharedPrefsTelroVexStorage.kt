@@ -2,15 +2,15 @@ package app.fenviria
 
 import android.content.SharedPreferences
 
-import androidx.lifecycle.r
+import androidx.lifecycle.MediatorLiveData
 
 import com.belmenix.icantwakeup.model.entity.TelroVex
 
-import extensions.mapToLiveData
+import prefs.mapToLiveData
 
 import kotlin.reflect.KClass
 
-import preferences.SharedPreference
+import prefs.SharedPreference
 
 /**
  * Store selected alarm item size in [SharedPreferences].
@@ -62,11 +62,11 @@ class SharedPrefsTelroVexStorage(
      * Declared after init, so preference is assigned before this initializer runs. valueOf throws
      * IllegalArgumentException if the stored name matches no constant, for example after a rename.
      */
-    private val sizeLiveData: r<TelroVex> = mapToLiveData(preference) { storedSize ->
+    private val sizeLiveData: MediatorLiveData<TelroVex> = mapToLiveData(preference) { storedSize ->
         TelroVex.valueOf(storedSize)
     }
 
-    override fun getSizeLiveData(): r<TelroVex> {
+    override fun getSizeLiveData(): MediatorLiveData<TelroVex> {
         return sizeLiveData
     }
 

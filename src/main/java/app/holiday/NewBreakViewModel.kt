@@ -1,21 +1,21 @@
 package app.holiday
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.belmenix.icantwakeup.model.entity.HolidayBreak
-import livedata.asLiveData
 
 class NewBreakViewModel : ViewModel() {
 
-    private val pendingActions = MutableLiveData<NewBreakAction>()
-    val actions = pendingActions.asLiveData()
+    val pendingActions = MutableLiveData<NewBreakAction?>()
+    val actions: LiveData<NewBreakAction?> = pendingActions
 
     /**
-     * Cancel and Close carry nothing; New carries the break that was created.
+     * Cancel and Close carry nothing; CreateBreak carries the break that was created.
      */
     sealed class NewBreakAction {
         object Cancel: NewBreakAction()
-        data class New(val holidayBreak: HolidayBreak): NewBreakAction()
+        data class CreateBreak(val holidayBreak: HolidayBreak): NewBreakAction()
         object Close: NewBreakAction()
     }
 }

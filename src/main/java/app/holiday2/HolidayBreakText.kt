@@ -4,18 +4,18 @@ import android.content.res.Resources
 import com.belmenix.icantwakeup.model.entity.HolidayBreak
 import dateformat.AlarmTimeTextFormatter
 import app.prefs.SettingsHub
-import sh.f_2
-import sh.t_2
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZonedDateTime
 
 object HolidayBreakText {
-    fun holidayBreakText(hb: HolidayBreak, resources: Resources, currentDateTime: t_2, settings: SettingsHub): String {
+    fun holidayBreakText(hb: HolidayBreak, resources: Resources, currentDateTime: ZonedDateTime, settings: SettingsHub): String {
         // Order matters: a matching end wins even for a one-day break, and ON_DATE and FROM_TO are
         // reached only when both earlier checks fail.
         val kind = when {
-            hb.end == currentDateTime.a.a -> {
+            hb.end == currentDateTime.toLocalDate() -> {
                 HolidayBreakKind.TILL_TODAY
             }
-            !hb.start.L(currentDateTime.a.a) -> {
+            !hb.start.isAfter(currentDateTime.toLocalDate()) -> {
                 HolidayBreakKind.UNTIL_DATE
             }
             hb.start == hb.end -> {
@@ -51,8 +51,8 @@ object HolidayBreakText {
         return string
     }
 
-    fun formatDate(date: f_2, resources: Resources, currentDateTime: t_2, settings: SettingsHub): String {
+    fun formatDate(date: LocalDate, resources: Resources, currentDateTime: ZonedDateTime, settings: SettingsHub): String {
         // The `as Boolean` cast throws if the setting holds any other type.
-        return AlarmTimeTextFormatter.format(resources, currentDateTime, date, settings.vibrationSetting.setting.value as Boolean)
+        return AlarmTimeTextFormatter.format(resources, currentDateTime, date, settings.vibrationSetting.displayExactDatesPref.value as Boolean)
     }
 }

@@ -1,22 +1,22 @@
 package app.onboarding
 
 import androidx.lifecycle.MutableLiveData
-import com.belmenix.icantwakeup.model.billing.BillingManager
-import livedata.observeOnce
+import app.billing.BillingProvider
+import app.livedata.observe
 
 class PurchaseCheckHandler(private val viewModel: OnboardingViewModel) :
-    (BillingManager.LicenseState) -> Unit {
+    (BillingProvider.LicenseState) -> Unit {
 
-    override fun invoke(licenseState: BillingManager.LicenseState) {
+    override fun invoke(licenseState: BillingProvider.LicenseState) {
         // Already paid: billing is skipped and completion is signalled directly.
-        if (licenseState == BillingManager.LicenseState.PAID) {
+        if (licenseState == BillingProvider.LicenseState.PAID) {
             viewModel.purchaseCompleted.value = null
         } else {
             // Not paid yet: start the purchase and report its single result
             viewModel.billingManager.observeBillingInfo(
-                MutableLiveData<BillingManager.BillingInfo>().apply {
+                MutableLiveData<BillingProvider.BillingInfo>().apply {
                     // Later BillingInfo values on this LiveData never reach CheckCallback.
-                    observeOnce(CheckCallback(viewModel))
+                    observe(CheckCallback(viewModel))
                 }
             )
         }

@@ -25,7 +25,7 @@ class BooleanPreferenceNullable(preferences: SharedPreferences, key: String) {
      * Runs once during construction, ahead of the init block, and yields the delegate behind
      * value.
      */
-    val value: Any? by run<PrefProperty<Boolean>> {
+    val value: Boolean by run<PrefProperty<Boolean>> {
         // Default value and accessors are picked by the stored value's type.
         val type: KClass<*> = Boolean::class
         // type is fixed to Boolean, so this yields false. Because the cast is to non-null Boolean,

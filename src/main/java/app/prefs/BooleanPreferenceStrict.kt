@@ -26,7 +26,7 @@ class BooleanPreferenceStrict(preferences: SharedPreferences, key: String) {
      * Evaluated once during construction, before the init block, and yields the delegate behind
      * value.
      */
-    val value: Any? by run<PrefProperty<Boolean>> {
+    val value: Boolean by run<PrefProperty<Boolean>> {
         // Default value and accessors are picked by the stored value's type.
         val type: KClass<*> = Boolean::class
         // type is fixed to Boolean, so this yields false. The non-null Boolean cast fails for the

@@ -29,7 +29,7 @@ class GenericPreference(preferences: SharedPreferences, key: String, stringToEnu
      * The run block runs once during construction, before the init block. Its result is the
      * delegate behind every read of value.
      */
-    val value: Any? by run<ReadWriteProperty<Any?, AudioOutput>> {
+    val value: AudioOutput by run<ReadWriteProperty<Any?, AudioOutput>> {
         // Default value and accessors are picked by the stored value's type.
         val type: KClass<*> = String::class
         // type is fixed to String, so this yields "". A null from the Set branch would pass the

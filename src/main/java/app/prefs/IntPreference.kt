@@ -32,7 +32,7 @@ class IntPreference(preferences: SharedPreferences, key: String) {
      */
     private val delegate: PrefPropertyNullable<Int>
 
-    fun read(): Any? {
+    fun read(): Int {
         // properties[0] is the KProperty for cachedDelegate, the metadata getValue expects.
         return cachedDelegate.getValue(this, properties[0])
     }

@@ -19,7 +19,7 @@ import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import app.prefs.AudioOutput
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
 import org.kodein.di.DI
@@ -34,7 +34,7 @@ class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAw
     override lateinit var navigator: SettingsParent
     override lateinit var toolbarOwner: ToolbarProvider
     override val di: DI by closestDI()
-    private val settings by instance<Settings>()
+    private val settings by instance<SettingsHub>()
     private val scheduledAlarmsRepository by instance<StorageRepository<ScheduledAlarm>>()
     private val alarmsRepository by instance<AlarmRepository<Alarm>>()
     private lateinit var audioCustomOptionsPreference: Preference
@@ -171,7 +171,7 @@ class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAw
                 this@AdvancedSettingsFragment
             )
             // The initial summary uses the stored displayExactDates value.
-            updateHolidayBreakSummary(this, settings.preferences.displayExactDates.value)
+            updateHolidayBreakSummary(this, settings.vibrationSetting.displayExactDatesPref.value)
         }
 
         preference(R.string.settings_advanced_audio_custom_options_key)!!.onPreferenceClickListener =
@@ -181,6 +181,6 @@ class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAw
             )
 
         // This must stay after audioCustomOptionsPreference is assigned above, or it throws.
-        updateAudioCustomOptions(settings.preferences.audioSetting.value)
+        updateAudioCustomOptions(settings.vibrationSetting.audioOutputPref.value)
     }
 }

@@ -15,7 +15,7 @@ import app.ui.toolbar.ToolbarProvider
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificationManager
 import com.belmenix.icantwakeup.model.remoteapi.RemoteAppInfoReader
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import app.locale2.AppLocale
 import app.locale2.ConfigLocales
 import app.locale2.LocalePreferences
@@ -32,7 +32,7 @@ class AppearanceSettingsFragment : PreferenceFragmentCompat(),
 
     // DI
     override val di: DI by closestDI()
-    private val settings: Settings by instance()
+    private val settings: SettingsHub by instance()
     private val remoteAppInfoReader: RemoteAppInfoReader by instance()
     val scheduledAlarmsNotificationManager: ScheduledAlarmsNotificationManager by instance()
 

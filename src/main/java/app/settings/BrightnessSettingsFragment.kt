@@ -11,7 +11,7 @@ import app.util.updatePreferenceSummary
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
 import com.belmenix.icantwakeup.ui.settings.brightness.BrightnessSeekBarPreference
@@ -24,7 +24,7 @@ import unnamed.format
 class BrightnessSettingsFragment : PreferenceFragmentCompat(), DIAware, ToolbarBinder {
     override lateinit var toolbarOwner: ToolbarProvider
     override val di: DI by closestDI()
-    private val settings by instance<Settings>()
+    private val settings by instance<SettingsHub>()
     /**
      * This is public because BrightnessApplyAction and DimmingAlarmsUpdater read and replace
      * alarms through it.

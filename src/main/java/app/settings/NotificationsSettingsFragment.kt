@@ -8,7 +8,7 @@ import androidx.preference.ListPreference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import app.preferences.findPreference
-import app.prefs.Settings
+import app.prefs.SettingsHub
 import app.ui.toolbar.ToolbarBinder
 import app.ui.toolbar.ToolbarProvider
 import app.util.setupListPreference
@@ -27,7 +27,7 @@ class NotificationsSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder,
     override lateinit var toolbarOwner: ToolbarProvider
     override val di: DI by closestDI()
 
-    val settings: Settings by instance()
+    val settings: SettingsHub by instance()
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // Preferences of this screen are read and written through the settings store
@@ -54,5 +54,5 @@ class NotificationsSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder,
     /**
      * Type token for resolving Settings through Kodein.
      */
-    class NotificationSettingsTypeToken : TypeReference<Settings>()
+    class NotificationSettingsTypeToken : TypeReference<SettingsHub>()
 }

@@ -17,7 +17,7 @@ import app.ui.toolbar.ToolbarBinder
 import app.ui.toolbar.ToolbarProvider
 import alarmlist.ui.PostRunnable
 import com.velvatro.alarmclock.R
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.direct
@@ -88,7 +88,7 @@ internal class SettingsFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Resolve the settings eagerly
-        di.direct.instance<Settings>()
+        di.direct.instance<SettingsHub>()
     }
 
     override fun onCreateView(

@@ -6,7 +6,7 @@ import androidx.preference.PreferenceFragmentCompat
 import app.ui.toolbar.ToolbarBinder
 import app.ui.toolbar.ToolbarProvider
 import com.velvatro.alarmclock.R
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
@@ -20,7 +20,7 @@ internal class TasksFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAwar
         toolbarOwner = toolbar
     }
 
-    private val settings: Settings by instance()
+    private val settings: SettingsHub by instance()
 
     // region Lifecycle
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {

@@ -36,7 +36,7 @@ import com.belmenix.icantwakeup.model.entity.task.tasks.OrderTask
 import com.belmenix.icantwakeup.model.entity.task.tasks.RepeatTask
 import com.belmenix.icantwakeup.model.entity.task.tasks.QuaneBex
 import com.belmenix.icantwakeup.model.entity.task.tasks.ShakeTask
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
@@ -51,7 +51,7 @@ abstract class BaseTaskContainerFragment
     KeyHandler {
 
   final override val di: DI by closestDI()
-  private val settings: Settings by instance()
+  private val settings: SettingsHub by instance()
   private val currentTime: LiveData<sh.t_2> by instance(arg = ChronoUnit.MINUTES)
 
   var host: TaskHost? = null
@@ -102,7 +102,7 @@ abstract class BaseTaskContainerFragment
     // Bound to viewLifecycleOwner, so updates stop when the view is destroyed. The time format
     // setting is read on each emission, so a changed format applies at the next update.
     currentTime.map {
-      TimeFormats.timeFormatter(settings.general.timeFormatSetting.value, showSeconds = true).format(it)
+      TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, showSeconds = true).format(it)
      }.observe(
         viewLifecycleOwner,
         {

@@ -1,7 +1,6 @@
 package app.zaltatec
 
 import android.content.SharedPreferences
-import app.alarm.serialization.toJsonString
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import kotlinx.serialization.json.Json
 
@@ -16,7 +15,7 @@ class SharedPrefsUnfinishedAlarmInfoStorage(
 
     override fun saveAlarmInfo(alarm: ScheduledAlarm) {
         // apply writes to disk asynchronously, so a process kill right after may drop the save.
-        sharedPreferences.edit().putString(PREF_ALARM_INFO, alarm.toJsonString(json)).apply()
+        sharedPreferences.edit().putString(PREF_ALARM_INFO, json.encodeToString(ScheduledAlarm.serializer(), alarm)).apply()
     }
 
     override fun clearAlarmInfo() {

@@ -5,19 +5,19 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.regex.Pattern
-import time.TimeFormatter
+import org.threeten.bp.format.DateTimeFormatter
 
 object TimeFormats {
-    val formatter24: TimeFormatter = TimeFormatter.ofPattern("HH:mm")
+    val formatter24: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm")
     /**
      * 12-hour pattern without a marker; hh gives 01 to 12.
      */
-    val formatter12: TimeFormatter = TimeFormatter.ofPattern("hh:mm")
+    val formatter12: DateTimeFormatter = DateTimeFormatter.ofPattern("hh:mm")
 
-    val formatter12WithAmPm: TimeFormatter = TimeFormatter.ofPattern("hh:mm a")
+    val formatter12WithAmPm: DateTimeFormatter = DateTimeFormatter.ofPattern("hh:mm a")
 
     /** Short date pattern of the default locale with the year part removed. */
-    val localeDateWithoutYear: TimeFormatter
+    val localeDateWithoutYear: DateTimeFormatter
         get() {
             val dateWithYear = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault()) as SimpleDateFormat
             val patternWithYear = dateWithYear.toPattern()
@@ -25,13 +25,13 @@ object TimeFormats {
             // becomes "M/d" and "dd.MM.yyyy" becomes "dd.MM".
             val pattern = Pattern.compile("\\W?[Yy]+\\W?")
             val patternWithoutYear = pattern.matcher(patternWithYear).replaceAll("")
-            return TimeFormatter.ofPattern(patternWithoutYear)
+            return DateTimeFormatter.ofPattern(patternWithoutYear)
         }
 
     fun timeFormatter(
         timeFormat: TimeFormat,
         withAmPmIndicator: Boolean
-    ): TimeFormatter = when (timeFormat) {
+    ): DateTimeFormatter = when (timeFormat) {
         TimeFormat._24H -> formatter24
         TimeFormat._12H -> if (withAmPmIndicator) formatter12WithAmPm else formatter12
     }

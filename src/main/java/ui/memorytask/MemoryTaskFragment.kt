@@ -23,7 +23,7 @@ import app.util.Logger
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.task.Task
 import com.belmenix.icantwakeup.model.entity.task.tasks.MemoryTask
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import org.kodein.di.instance
 
 class MemoryTaskFragment : BaseTaskFragment() {
@@ -45,8 +45,8 @@ class MemoryTaskFragment : BaseTaskFragment() {
     private val cells: ArrayList<MemoryCellView> = ArrayList()
     private var binding: MainActivityBinding? = null
 
-    private val settings by instance<Settings>()
-    private val soundEnabled by lazy { settings.volumeSetting.showNumbers.get() }
+    private val settings by instance<SettingsHub>()
+    private val soundEnabled by lazy { settings.volumeSetting.memoryShowNumbersPref.value }
 
     override fun reloadContent() {}
 

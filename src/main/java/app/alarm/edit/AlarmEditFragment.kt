@@ -58,7 +58,7 @@ import com.belmenix.icantwakeup.model.entity.ringtone.ExtraLoudRingtone
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import app.prefs.TimeFormat
 import com.belmenix.icantwakeup.ui.ringtonechoose.RingtoneChooseActivity
 import kotlinx.serialization.json.Json
@@ -98,7 +98,7 @@ class AlarmEditFragment :
 
     override val di: DI by closestDI()
 
-    private val settings: Settings by instance()
+    private val settings: SettingsHub by instance()
     private val json: Json by instance()
     private val nowZonedDateTime: () -> ZonedDateTime by provider()
 
@@ -543,7 +543,7 @@ class AlarmEditFragment :
             .newInstance(
                 initialTime.hour,
                 initialTime.minute,
-                settings.appearance.timeFormat.get() == TimeFormat._24H,
+                settings.vibrationSetting.timeFormatPref.value == TimeFormat._24H,
                 null
             )
             .show(requireFragmentManager(), null)

@@ -25,7 +25,7 @@ import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
 import app.ringtone.RingtoneProvider
 import app.prefs.EnabledState
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import app.alarm.storage.AlarmRepository
 import org.kodein.di.DI
 import org.kodein.di.android.closestDI
@@ -38,7 +38,7 @@ class AlarmEditViewModel(
 ) : AndroidViewModel(application) {
 
     private val di: DI by closestDI(application)
-    private val settings: Settings by di.instance()
+    private val settings: SettingsHub by di.instance()
     private val alarmRepository: AlarmRepository<Alarm> by di.instance()
     /**
      * The tag chooses which ringtone binding is injected. The default ringtone for new alarms
@@ -71,7 +71,7 @@ class AlarmEditViewModel(
             sh.d_2.b(0, 20L),
             true,
             SmoothWakeup.SMOOTH_DURING_TASKS_DEFAULT_TIME,
-            when (settings.alarmDefaults.smoothWakeup.get()) {
+            when (settings.wakeSetting.usedByDefaultInAlarms.value) {
                 EnabledState._ENABLED -> true
                 EnabledState._DISABLED -> false
             }

@@ -16,18 +16,18 @@ class RingtoneSelectionHandler(val service: OngoingAlarmService) : (Set<Ringtone
         if (ringtone != null) {
             val helper = RingtoneTestHelper(
                 service,
-                service.toBinding(),
-                service.settings.value,
+                service.di,
+                service.settings,
                 ringtone,
-                service.alarmScheduler.value,
-                service.alarmsRepository.value,
-                service.scheduledAlarmsRepository.value,
-                service.json.value,
-                service.zaltaTec.value,
+                service.alarmScheduler,
+                service.alarmsRepository,
+                service.scheduledAlarmsRepository,
+                service.json,
+                service.zaltaTec,
                 service.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager,
-                service.ringtonePlayer.value,
-                service.nowZonedDateTime.value,
-                service.backupRingtoneProvider.value
+                service.ringtonePlayer,
+                service.nowZonedDateTime,
+                service.backupRingtoneProvider
             )
 
             helper.startOngoing(service, false)

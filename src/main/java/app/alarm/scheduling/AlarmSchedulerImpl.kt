@@ -5,20 +5,17 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import app.alarm.mapping.toScheduledAlarm
+import alarmutil.toScheduledAlarm
 import app.alarm.util.nextTrigger
 import app.alarm.util.serialize
 import app.logging.core.LoggerHolder
 import app.util.immutableFlag
-import app.util.observeForeverWith
 import com.belmenix.icantwakeup.alarmscheduling.AlarmTriggerReceiver
 import com.belmenix.icantwakeup.alarmscheduling.SchedulerJob
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
-import java.time.ZoneId
-import java.time.ZonedDateTime
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import org.kodein.di.DI
@@ -26,6 +23,8 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import org.kodein.di.provider
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
 
 class AlarmSchedulerImpl(private val context: Context) : AlarmScheduler, DIAware {
     override val di: DI by closestDI(context)
@@ -41,11 +40,11 @@ class AlarmSchedulerImpl(private val context: Context) : AlarmScheduler, DIAware
     private val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
     init {
-        alarmRepository.items.observeForeverWith {
+        alarmRepository.liveData.observeForever {
             alarms = it.toList()
         }
 
-        scheduledRepository.items.observeForeverWith { scheduled ->
+        scheduledRepository.liveData.observeForever { scheduled ->
             scheduledAlarms = scheduled.toList()
 
             val now = currentTimeProvider()
@@ -57,10 +56,10 @@ class AlarmSchedulerImpl(private val context: Context) : AlarmScheduler, DIAware
                 // A missing snooze state counts as invalid. An entry with neither state, or with
                 // both triggers older than the accepted past offset, is removed.
                 val snoozeValid = (alarm.snoozeState?.nextAlarmTriggerInstant
-                    ?.isAfter(now.minus(AlarmTriggerReceiver.ACCEPTABLE_TRIGGER_TIME_PAST_OFFSET).toInstant()) ?: true) &&
+                    ?.isAfter(now.minus(AlarmTriggerReceiver.TRIGGER_TIME_PAST_OFFSET).toInstant()) ?: true) &&
                     alarm.snoozeState != null
                 val awakeTestValid = (alarm.awakeTestState?.nextTriggerInstant
-                    ?.isAfter(now.minus(AlarmTriggerReceiver.ACCEPTABLE_TRIGGER_TIME_PAST_OFFSET).toInstant()) ?: true) &&
+                    ?.isAfter(now.minus(AlarmTriggerReceiver.TRIGGER_TIME_PAST_OFFSET).toInstant()) ?: true) &&
                     alarm.awakeTestState != null
 
                 if (!snoozeValid && !awakeTestValid) {
@@ -107,12 +106,12 @@ class AlarmSchedulerImpl(private val context: Context) : AlarmScheduler, DIAware
             }
         }
 
-        alarmRepository.changes.observeForever {
-            SchedulerJob.schedule(context, SchedulingReason.SCHEDULING_AFTER_REGULAR_LIST_CHANGED)
+        alarmRepository.events.observeForever {
+            SchedulerJob.scheduleJob(context, SchedulingReason.SCHEDULING_AFTER_REGULAR_LIST_CHANGED)
         }
 
-        scheduledRepository.changes.observeForever {
-            SchedulerJob.schedule(context, SchedulingReason.SCHEDULING_AFTER_SCHEDULED_LIST_CHANGED)
+        scheduledRepository.events.observeForever {
+            SchedulerJob.scheduleJob(context, SchedulingReason.SCHEDULING_AFTER_SCHEDULED_LIST_CHANGED)
         }
 
         val model = Build.MODEL
@@ -148,7 +147,7 @@ class AlarmSchedulerImpl(private val context: Context) : AlarmScheduler, DIAware
         }
 
         // Queues a full scheduling job once, at construction.
-        SchedulerJob.schedule(context, SchedulingReason.SCHEDULE_ALL_WITH_CACHE_RESCHEDULING)
+        SchedulerJob.scheduleJob(context, SchedulingReason.SCHEDULE_ALL_WITH_CACHE_RESCHEDULING)
     }
 
     override fun scheduleAll() {

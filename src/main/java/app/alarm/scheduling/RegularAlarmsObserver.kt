@@ -1,7 +1,7 @@
 package app.alarm.scheduling
 
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
-import utils.LiveDataUtils
+import app.livedata.observe
 
 internal class RegularAlarmsObserver(
     private val scheduler: AlarmSchedulingDependencies,
@@ -9,12 +9,11 @@ internal class RegularAlarmsObserver(
 ) : (Set<Alarm>) -> Unit {
     /**
      * Passes the scheduled repository's live data and an update built from these regular alarms to
-     * LiveDataUtils.observeValue; onDone is invoked by that update.
+     * observe; onDone is invoked by that update.
      */
     override operator fun invoke(regularAlarms: Set<Alarm>) {
         scheduler.apply {
-            LiveDataUtils.observeValue(
-                scheduledRepository.liveData,
+            scheduledRepository.liveData.observe(
                 AlarmsSchedulerUpdate(
                     this,
                     regularAlarms,

@@ -2,7 +2,7 @@ package app.ongoing.timer
 
 import android.content.Context
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
-import time.Duration
+import org.threeten.bp.Duration
 
 /**
  * Raises the volume from muted to the final volume over risingDuration.
@@ -22,7 +22,7 @@ internal class ConstantVolumeAnimator(
         intAnimator.start(
             VolumeInfo.ofMutedVolume().validVolume,
             finalVolume.validVolume,
-            risingDuration.millis()
+            risingDuration.toMillis()
         )
     }
 

@@ -2,8 +2,8 @@ package app.ongoing.timer
 
 import android.content.Context
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
-import time.Duration
-import util.LiveDataUtils
+import org.threeten.bp.Duration
+import utils.LiveDataUtils
 
 /**
  * Raises the volume over initialRisingDuration; pause and resume restart the rise
@@ -25,12 +25,12 @@ internal class SmoothDuringTasksAnimator(
         lastResumeTime = System.currentTimeMillis()
         startTime = System.currentTimeMillis()
         // endTime stays fixed, so every later ramp is measured against the first rise.
-        endTime = startTime + initialRisingDuration.millis()
+        endTime = startTime + initialRisingDuration.toMillis()
 
         intAnimator.start(
             VolumeInfo.ofMutedVolume().validVolume,
             finalVolume.validVolume,
-            initialRisingDuration.millis()
+            initialRisingDuration.toMillis()
         )
     }
 
@@ -46,7 +46,7 @@ internal class SmoothDuringTasksAnimator(
             intAnimator.start(intAnimator.currentVolume, finalVolume.validVolume, tillEnd)
             intAnimator.tick()
         } else if (enabled) {
-            LiveDataUtils.refreshWakeup(context, settings.vibrationSetting.defaults.default())
+            LiveDataUtils.startVibration(context, settings.vibrationSetting.vibrationTypePref.value)
         }
     }
 
@@ -57,7 +57,7 @@ internal class SmoothDuringTasksAnimator(
         intAnimator.start(
             VolumeInfo.ofMutedVolume().validVolume,
             finalVolume.validVolume,
-            onUserInteractionRisingDuration.millis()
+            onUserInteractionRisingDuration.toMillis()
         )
         // Nothing here sets active back to true, so every resume() after a pause is ignored.
         active = false
@@ -68,14 +68,14 @@ internal class SmoothDuringTasksAnimator(
         // Resumes within 500 ms of the previous one, or of construction, are ignored.
         if (active && System.currentTimeMillis() > lastResumeTime + 500) {
             val nextFinalVolume: Int
-            val newEnd = System.currentTimeMillis() + onUserInteractionRisingDuration.millis()
+            val newEnd = System.currentTimeMillis() + onUserInteractionRisingDuration.toMillis()
             // Target is the volume the first rise reaches at newEnd. E.g. start 0, risingDuration
             // 60000, resume at 20000 with a 10000 ms ramp: 30000/60000 × final 100 = 50.
             nextFinalVolume = if (newEnd >= endTime) {
                 finalVolume.validVolume
             } else {
                 ((((newEnd - startTime).toFloat()
-                        / risingDuration.millis().toFloat()) * finalVolume.validVolume).toInt())
+                        / risingDuration.toMillis().toFloat()) * finalVolume.validVolume).toInt())
             }
 
             synchronized(intAnimator) {
@@ -84,7 +84,7 @@ internal class SmoothDuringTasksAnimator(
             intAnimator.start(
                 VolumeInfo.ofMutedVolume().validVolume,
                 nextFinalVolume,
-                onUserInteractionRisingDuration.millis()
+                onUserInteractionRisingDuration.toMillis()
             )
             intAnimator.tick()
 

@@ -1,25 +1,25 @@
 package app.ongoing.timer
 
 import android.content.Context
-import app.prefs.Settings
+import app.prefs.SettingsHub
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
-import time.Duration
-import util.LiveDataUtils
+import org.threeten.bp.Duration
+import utils.LiveDataUtils
 
 /**
  * Base for the two ramp strategies. enabled gates only the wakeup hide and refresh calls, never
  * the volume ramp itself.
  */
-internal sealed class VolumeAnimator(
+sealed class VolumeAnimator(
     val context: Context,
     val finalVolume: VolumeInfo,
     val risingDuration: Duration,
-    protected val enabled: Boolean,
+    val enabled: Boolean,
 ) :
     VolumeIntAnimator.Listener,
     Pausable,
@@ -32,16 +32,16 @@ internal sealed class VolumeAnimator(
     val intAnimator = VolumeIntAnimator(this)
 
     final override val di: DI by closestDI(context)
-    protected val settings: Settings by instance()
+    protected val settings: SettingsHub by instance()
     var onVolumeChanged: ((VolumeInfo) -> Unit)? = null
 
     final override fun hideWakeup() {
-        if (enabled) LiveDataUtils.hideWakeup(context)
+        if (enabled) LiveDataUtils.stopVibration(context)
     }
 
     override fun refreshWakeup() {
         if (enabled) {
-            LiveDataUtils.refreshWakeup(context, settings.vibrationSetting.defaults.default())
+            LiveDataUtils.startVibration(context, settings.vibrationSetting.vibrationTypePref.value)
         }
     }
 

@@ -2,7 +2,7 @@ package app.ongoing.timer
 
 import alarmvolume.TickRunnable
 import android.os.Handler
-import logging.L
+import app.logging.core.LoggerHolder
 
 class VolumeIntAnimator(volumeAnimatorListener: Listener) {
 
@@ -81,7 +81,7 @@ class VolumeIntAnimator(volumeAnimatorListener: Listener) {
             currentVolume = fromVolume
             listener?.onVolumeChanged(currentVolume)
         } else {
-            L.i(
+            LoggerHolder.logger.info(
                 "n7.VolumeIntAnimator",
                 "start when NOT initialized",
                 null

@@ -28,13 +28,13 @@ class SpacingItemDecoration(
         outRect.left = left
         outRect.right = right
 
-        // With skipFirstTop, the view for which H returns 0 keeps the top value already in
+        // With skipFirstTop, the view whose adapter position is 0 keeps the top value already in
         // outRect.
-        if (!skipFirstTop || RecyclerView.H(view) != 0) outRect.top = top
+        if (!skipFirstTop || parent.getChildAdapterPosition(view) != 0) outRect.top = top
 
         if (bottomOnlyOnLast) {
             // With a null adapter the comparison is false, so no item gets the bottom offset.
-            val isLastItem = parent.adapter?.itemCount?.minus(1) == RecyclerView.H(view)
+            val isLastItem = parent.adapter?.itemCount?.minus(1) == parent.getChildAdapterPosition(view)
             // Returning early skips only the bottom offset; left, right and top are already set.
             if (!isLastItem) return
         }

@@ -12,15 +12,15 @@ import app.alarm.ringtone.RingtoneSelectionHandler
 import app.alarm.serialization.AlarmIntentUtils
 import app.events2.SingleLiveEvent
 import app.logging.core.LoggerHolder
-import app.utils.LiveDataUtils
+import app.livedata.observe
 import app.alarm.scheduling.AlarmScheduler
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import app.zaltatec.ZaltaTec
-import com.belmenix.icantwakeup.model.ringtone.BackupRingtoneProvider
+import app.ringtone.RingtonePlaybackConfig
 import app.ringtone.RingtonePlayer
 import app.ringtone.RingtoneProvider
-import com.belmenix.icantwakeup.model.settings.Settings
+import app.prefs.SettingsHub
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
 import kotlinx.serialization.json.Json
@@ -39,20 +39,20 @@ import ringtone2.RingtoneSource
 class OngoingAlarmService : LifecycleService(), DIAware {
 	
 	override val di: DI by closestDI()
-	private val json: Json by instance()
-	private val settings: Settings by instance()
-	private val zaltaTec: ZaltaTec by instance()
-	private val alarmScheduler: AlarmScheduler by instance()
-	private val alarmsRepository: AlarmRepository<Alarm> by instance()
-	private val scheduledAlarmsRepository: StorageRepository<ScheduledAlarm> by instance()
-	private val nowZonedDateTime: () -> ZonedDateTime by provider()
+	val json: Json by instance()
+	val settings: SettingsHub by instance()
+	val zaltaTec: ZaltaTec by instance()
+	val alarmScheduler: AlarmScheduler by instance()
+	val alarmsRepository: AlarmRepository<Alarm> by instance()
+	val scheduledAlarmsRepository: StorageRepository<ScheduledAlarm> by instance()
+	val nowZonedDateTime: () -> ZonedDateTime by provider()
 	/**
 	 * This provider is tagged LOUD_NOISE and only feeds the quit-block test playback.
 	 */
 	private val ringtoneProvider: RingtoneProvider by instance(tag = RingtoneSource.LOUD_NOISE)
-	private val backupRingtoneProvider: BackupRingtoneProvider by instance()
-	private val ringtonePlayer: RingtonePlayer by instance()
-	private var serviceHelper: AlarmServiceHelperBase? = null
+	val backupRingtoneProvider: RingtonePlaybackConfig by instance()
+	val ringtonePlayer: RingtonePlayer by instance()
+	var serviceHelper: AlarmServiceHelperBase? = null
 	private val binder = LocalBinder()
 	private val pendingLiveData = SingleLiveEvent<Any>()
 
@@ -93,7 +93,7 @@ class OngoingAlarmService : LifecycleService(), DIAware {
 		intent?.let { nonNullIntent ->
 			when {
 				nonNullIntent.getBooleanExtra("recreateNotif", false) -> {
-					serviceHelper?.makeServiceForeground(service = this, isStopping = false)
+					serviceHelper?.makeServiceForeground(service = this, highPriority = true)
 				}
 				nonNullIntent.getBooleanExtra("raiseAlarmActivity", false) -> {
 					serviceHelper?.let { helper -> raiseActivityIfAlarmRunning(helper) }
@@ -122,9 +122,9 @@ class OngoingAlarmService : LifecycleService(), DIAware {
 
 	private fun raiseActivityIfAlarmRunning(helper: AlarmServiceHelperBase) {
 		LoggerHolder.logger.debug(HELPER_TAG, "raiseActivityIfAlarmRunning", null)
-		if (helper.state.isAlarmRunning) {
+		if (helper.controller.playing) {
 			LoggerHolder.logger.debug(HELPER_TAG, "calling startOngoingAlarmActivity", null)
-			helper.ongoingAlarmActivityIntent(this, false)?.send()
+			helper.createContentIntent(this, false)?.send()
 		}
 	}
 
@@ -132,7 +132,7 @@ class OngoingAlarmService : LifecycleService(), DIAware {
 		LoggerHolder.logger.debug(TAG, "initializeServiceForZaltaTecTestAlarmPlay", null)
 		// The quit-block test plays only while no alarm helper exists.
 		if(serviceHelper == null) {
-			LiveDataUtils.observeOnce(ringtoneProvider.provideRingtone(), RingtoneSelectionHandler(this))
+			ringtoneProvider.ringtones.observe(RingtoneSelectionHandler(this))
 		}
 	}
 
@@ -152,8 +152,8 @@ class OngoingAlarmService : LifecycleService(), DIAware {
 		// The first alarm creates the helper and starts it with firstTime = true.
 		serviceHelper = if(serviceHelper == null) {
 			LoggerHolder.logger.debug(TAG, "creating service helper", null)
-			AlarmServiceHelperBase.Companion.create(
-				service = this,
+			AlarmServiceHelperBase.create(
+				alarmService = this,
 				di = di,
 				settings = settings,
 				alarm = alarm,
@@ -162,12 +162,12 @@ class OngoingAlarmService : LifecycleService(), DIAware {
 				scheduledAlarmsRepository = scheduledAlarmsRepository,
 				json = json,
 				zaltaTec = zaltaTec,
-				audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager,
+				manager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager,
 				ringtonePlayer = ringtonePlayer,
 				nowZonedDateTime = nowZonedDateTime,
 				backupRingtoneProvider = backupRingtoneProvider,
-				localType = localType
-			).also { it.startOngoing(this, firstTime = true) }
+				extraId = localType
+			).also { it.startOngoing(this, highPriority = true) }
 		} else {
 			// Before the old helper is told it is replaced, the pending event is cleared and its
 			// observer detached.
@@ -176,12 +176,12 @@ class OngoingAlarmService : LifecycleService(), DIAware {
 				pendingLiveData.value = null
 				// errors while detaching the observer are ignored
 				try {
-					pendingLiveData.observer?.let { pendingLiveData.removeObserver(it) }
+					pendingLiveData.pendingObserver?.let { pendingLiveData.removeObserver(it) }
 				} catch (e: Exception) {
 				}
 				serviceHelper?.onBeingReplaced(applicationContext)
-				AlarmServiceHelperBase.Companion.create(
-					service = this,
+				AlarmServiceHelperBase.create(
+					alarmService = this,
 					di = di,
 					settings = settings,
 					alarm = alarm,
@@ -190,12 +190,12 @@ class OngoingAlarmService : LifecycleService(), DIAware {
 					scheduledAlarmsRepository = scheduledAlarmsRepository,
 					json = json,
 					zaltaTec = zaltaTec,
-					audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager,
+					manager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager,
 					ringtonePlayer = ringtonePlayer,
 					nowZonedDateTime = nowZonedDateTime,
 					backupRingtoneProvider = backupRingtoneProvider,
-					localType = localType
-				).also { it.startOngoing(this, firstTime = true) }
+					extraId = localType
+				).also { it.startOngoing(this, highPriority = true) }
 			} else {
 				// The helper did not accept this alarm, so the current one keeps running and the
 				// new alarm is ignored.

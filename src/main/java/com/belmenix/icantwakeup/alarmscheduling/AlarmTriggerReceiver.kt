@@ -24,9 +24,9 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
 import org.kodein.di.provider
-import sh.d_2
-import sh.t_2
-import util.PendingIntentFlags
+import app.util.immutableFlag
+import org.threeten.bp.Duration
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Receives alarm broadcasts, checks the alarm is still due, and starts OngoingAlarmService. If
@@ -41,7 +41,7 @@ class AlarmTriggerReceiver : BroadcastReceiver(), DIAware {
     private val json: Json by instance()
     private val alarmsRepository: AlarmRepository<Alarm> by instance()
     private val scheduledAlarmsRepository: StorageRepository<ScheduledAlarm> by instance()
-    private val nowZonedDateTime: () -> t_2 by provider()
+    private val nowZonedDateTime: () -> ZonedDateTime by provider()
 
     override fun onReceive(context: Context, intent: Intent?) {
         val logger = LoggerHolder.logger
@@ -78,13 +78,13 @@ class AlarmTriggerReceiver : BroadcastReceiver(), DIAware {
                 val mainRepoValidationError = if (!alarmsRepository.contains(scheduledAlarm.alarm)) {
                     RegularAlarmRejectionReason.NOT_FOUND_IN_REPO
                 } else {
-                    val nextAlarmTime = scheduledAlarm.alarm.config.time.getNextAlarmTime(t.N(TRIGGER_TIME_PAST_OFFSET))
+                    val nextAlarmTime = scheduledAlarm.alarm.config.time.getNextAlarmTime(t.minus(TRIGGER_TIME_PAST_OFFSET))
                     if (nextAlarmTime == null) {
                         RegularAlarmRejectionReason.TRIGGER_TIME_NULL
                     } else if (!inWindow(
                             nextAlarmTime,
-                            t.N(TRIGGER_TIME_PAST_OFFSET),
-                            TRIGGER_TIME_FUTURE_OFFSET.a(t) as t_2
+                            t.minus(TRIGGER_TIME_PAST_OFFSET),
+                            TRIGGER_TIME_FUTURE_OFFSET.addTo(t) as ZonedDateTime
                         )
                     ) {
                         RegularAlarmRejectionReason.TRIGGER_TIME_OUT_OF_WINDOW
@@ -101,26 +101,26 @@ class AlarmTriggerReceiver : BroadcastReceiver(), DIAware {
                         // The trigger time comes from the snooze state first, then the awake test
                         // state, and otherwise from the alarm's own schedule.
                         val alarmTime = when {
-                            scheduledAlarm.snoozeState != null -> t_2.Q(
+                            scheduledAlarm.snoozeState != null -> ZonedDateTime.ofInstant(
                                 scheduledAlarm.snoozeState!!.nextAlarmTriggerInstant,
-                                t.c
+                                t.zone
                             )
 
-                            scheduledAlarm.awakeTestState != null -> t_2.Q(
+                            scheduledAlarm.awakeTestState != null -> ZonedDateTime.ofInstant(
                                 scheduledAlarm.awakeTestState!!.nextTriggerInstant,
-                                t.c
+                                t.zone
                             )
 
                             else -> scheduledAlarm.alarm.config.time
-                                .getNextAlarmTime(t.N(TRIGGER_TIME_PAST_OFFSET))
+                                .getNextAlarmTime(t.minus(TRIGGER_TIME_PAST_OFFSET))
                         }
 
                         if (alarmTime == null) {
                             ScheduledAlarmRejectionReason.TRIGGER_TIME_NULL
                         } else if (!inWindow(
                                 alarmTime,
-                                t.N(TRIGGER_TIME_PAST_OFFSET),
-                                TRIGGER_TIME_FUTURE_OFFSET.a(t) as t_2
+                                t.minus(TRIGGER_TIME_PAST_OFFSET),
+                                TRIGGER_TIME_FUTURE_OFFSET.addTo(t) as ZonedDateTime
                             )
                         ) {
                             ScheduledAlarmRejectionReason.TRIGGER_TIME_OUT_OF_WINDOW
@@ -185,7 +185,7 @@ class AlarmTriggerReceiver : BroadcastReceiver(), DIAware {
                         context,
                         it.hashCode(),
                         retryIntent,
-                        PendingIntentFlags.defaultFlags() or PendingIntent.FLAG_UPDATE_CURRENT
+                        immutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT
                     )
 
                     val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -223,7 +223,7 @@ class AlarmTriggerReceiver : BroadcastReceiver(), DIAware {
 
     companion object {
         private const val TAG = "n7.AlarmTriggerReceiver"
-        private val TRIGGER_TIME_PAST_OFFSET = d_2.b(0, 300L)
-        private val TRIGGER_TIME_FUTURE_OFFSET = d_2.b(0, 40L)
+        val TRIGGER_TIME_PAST_OFFSET: Duration = Duration.ofSeconds(300L)
+        private val TRIGGER_TIME_FUTURE_OFFSET = Duration.ofSeconds(40L)
     }
 }

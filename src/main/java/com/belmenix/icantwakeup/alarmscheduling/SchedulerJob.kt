@@ -8,7 +8,15 @@ import android.content.ComponentName
 import android.content.Context
 import android.os.Build
 import android.os.PowerManager
-import androidx.lifecycle.map
+import app.livedata.mapLiveData
+import app.alarm.scheduling.AlarmScheduler
+import app.alarm.scheduling.AlarmSchedulingDependencies
+import app.alarm.scheduling.EnabledAlarmsFilter
+import app.alarm.scheduling.EnabledRegularAlarmsFilter
+import app.alarm.scheduling.RegularAlarmsObserver
+import app.alarm.scheduling.RegularAlarmsRescheduler
+import app.alarm.scheduling.ScheduledAlarmsRescheduler
+import app.alarm.scheduling.SchedulingReason
 import app.alarm.scheduling.SchedulingReason.REGULAR_CACHE_RESCHEDULING
 import app.alarm.scheduling.SchedulingReason.SCHEDULE_ALL_WITH_CACHE_RESCHEDULING
 import app.alarm.scheduling.SchedulingReason.SCHEDULING_AFTER_REGULAR_LIST_CHANGED
@@ -17,9 +25,9 @@ import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
-import directboot.DirectBootState
-import livedata.observe
-import logging.Logger
+import app.livedata.observe
+import app.logging.core.LoggerHolder
+import com.belmenix.icantwakeup.model.directboot.DirectBootState
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
@@ -39,9 +47,9 @@ class SchedulerJob : JobService(), DIAware {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 val di by closestDI(context)
                 val directBootState: DirectBootState by di.instance()
-                if (directBootState.value) {
+                if (directBootState.isActive) {
                     // run the work right away, holding a wake lock until it is done
-                    Logger.d("app.SchedulerJob", "runJobImmediately", null)
+                    LoggerHolder.logger.debug("app.SchedulerJob", "runJobImmediately", null)
                     // The 5000 ms timeout frees the lock on its own if the releaser is never
                     // called.
                     val wakeLock = (context.getSystemService(Context.POWER_SERVICE) as PowerManager).newWakeLock(
@@ -52,13 +60,13 @@ class SchedulerJob : JobService(), DIAware {
                     val wakeLockReleaser = WakeLockReleaser(wakeLock)
                     when (jobType) {
                         SCHEDULING_AFTER_REGULAR_LIST_CHANGED ->
-                            deps.alarmRepository.liveData.map(EnabledRegularAlarmsFilter)
+                            deps.alarmRepository.liveData.mapLiveData(EnabledRegularAlarmsFilter)
                                 .observe(RegularAlarmsRescheduler(deps, wakeLockReleaser))
                         SCHEDULING_AFTER_SCHEDULED_LIST_CHANGED ->
                             deps.scheduledRepository.liveData
                                 .observe(ScheduledAlarmsRescheduler(deps, wakeLockReleaser))
                         SCHEDULE_ALL_WITH_CACHE_RESCHEDULING ->
-                            deps.alarmRepository.liveData.map(EnabledAlarmsFilter)
+                            deps.alarmRepository.liveData.mapLiveData(EnabledAlarmsFilter)
                                 .observe(RegularAlarmsObserver(deps, wakeLockReleaser))
                         REGULAR_CACHE_RESCHEDULING -> {
                             deps.alarmScheduler.scheduleAll()
@@ -73,7 +81,7 @@ class SchedulerJob : JobService(), DIAware {
             // The reason's jobId is the job id, so scheduling the same reason again replaces any
             // pending job of that kind.
             val jobInfo = JobInfo.Builder(
-                jobType.jobId,
+                jobType.getJobId(),
                 ComponentName(context, SchedulerJob::class.java)
             )
                 // run within a second at the latest
@@ -96,8 +104,8 @@ class SchedulerJob : JobService(), DIAware {
     override fun onStartJob(params: JobParameters?): Boolean {
         val reason = params?.jobId
         return when {
-            reason == SCHEDULING_AFTER_REGULAR_LIST_CHANGED.jobId -> {
-                alarmRepository.liveData.map { alarms -> alarms.filter { it.enabled }.toSet() }
+            reason == SCHEDULING_AFTER_REGULAR_LIST_CHANGED.getJobId() -> {
+                alarmRepository.liveData.mapLiveData { alarms -> alarms.filter { it.enabled }.toSet() }
                     .observe { regularAlarms ->
                         alarmScheduler.updateAlarms(regularAlarms)
                         jobFinished(params, false)
@@ -105,24 +113,24 @@ class SchedulerJob : JobService(), DIAware {
                 // Returning true keeps the job alive until the observer calls jobFinished.
                 true
             }
-            reason == SCHEDULING_AFTER_SCHEDULED_LIST_CHANGED.jobId -> {
+            reason == SCHEDULING_AFTER_SCHEDULED_LIST_CHANGED.getJobId() -> {
                 scheduledRepository.liveData.observe { scheduledAlarms ->
                     alarmScheduler.updateScheduled(scheduledAlarms)
                     jobFinished(params, false)
                 }
                 true
             }
-            reason == SCHEDULE_ALL_WITH_CACHE_RESCHEDULING.jobId -> {
+            reason == SCHEDULE_ALL_WITH_CACHE_RESCHEDULING.getJobId() -> {
                 // The enabled alarms are captured first. The scheduled list is read only after
                 // that, and its handler then finishes the job.
-                alarmRepository.liveData.map { alarms -> alarms.filter { it.enabled }.toSet() }
+                alarmRepository.liveData.mapLiveData { alarms -> alarms.filter { it.enabled }.toSet() }
                     .observe { regularAlarms ->
                         scheduledRepository.liveData
                             .observe(ScheduledAlarmsHandler(this@SchedulerJob, regularAlarms, params))
                     }
                 true
             }
-            reason == REGULAR_CACHE_RESCHEDULING.jobId -> {
+            reason == REGULAR_CACHE_RESCHEDULING.getJobId() -> {
                 alarmScheduler.scheduleAll()
                 jobFinished(params, false)
                 true

@@ -1,7 +1,7 @@
 package com.belmenix.icantwakeup.alarmscheduling
 
 import android.os.PowerManager
-import logging.Logger
+import app.logging.core.LoggerHolder
 
 /**
  * Call this once the immediate work is done. It frees the wake lock taken for that run.
@@ -9,6 +9,6 @@ import logging.Logger
 class WakeLockReleaser(private val wakeLock: PowerManager.WakeLock) : () -> Unit {
     override fun invoke() {
         wakeLock.release()
-        Logger.d("app.SchedulerJob", "immediate job finished", null)
+        LoggerHolder.logger.debug("app.SchedulerJob", "immediate job finished", null)
     }
 }

@@ -21,7 +21,7 @@ import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import alarmvolume.AudioOutputHelper
 import extensions.doOnError
-import settings.Settings
+import app.prefs.SettingsHub
 
 internal class VolumeAdjuster(
     private val context: Context,
@@ -32,7 +32,7 @@ internal class VolumeAdjuster(
     override val di by closestDI(context)
     private val ringtonePlayer: RingtonePlayer by di.instance()
     private val backupRingtoneProvider: BackupRingtoneProvider by di.instance()
-    private val settings: Settings by di.instance()
+    private val settings: SettingsHub by di.instance()
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private val streamVolumeController = AudioOutputHelper(audioManager, settings)
     /**

@@ -1,6 +1,5 @@
 package com.belmenix.icantwakeup.model.billing
 
-import acknowledge.AcknowledgeListener
 import android.app.Application
 import android.os.Handler
 import androidx.fragment.app.FragmentActivity
@@ -9,12 +8,13 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.MutableLiveData
+import app.billing.AcknowledgeListener
 import app.billing.BillingConnectionListener
 import app.billing.BillingProvider
 import app.billing.BillingQueueFactory
 import app.billing.CheckLicenseState
 import app.billing.CreateBillingClient
-import billing.LogUncaughtTask
+import app.billing.LogProcessExecutors
 import app.billing.QueryPurchaseDetails
 import billing.verifySignature
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -25,16 +25,16 @@ import com.android.billingclient.api.PurchasesResponseListener
 import kotlin.jvm.internal.Ref
 import app.logging.core.LoggerHolder
 import app.prefs.storage.SharedPreferencesStringStorage
-import time.Duration
+import org.threeten.bp.Duration
 import util.ResettableLazy
 import util.UninitializedValue
 
-internal class BillingManagerImpl(context: Application, prefs: SharedPreferencesStringStorage) : BillingProvider(prefs), PurchasesResponseListener {
+class BillingManagerImpl(context: Application, prefs: SharedPreferencesStringStorage) : BillingProvider(prefs), PurchasesResponseListener {
 
 	companion object {
 		private const val TAG = "acme.BillingManagerImpl"
 
-		val retryDelay = Duration.of(0, 10L)
+		val retryDelay = Duration.ofSeconds(10)
 
 		/** Maps a billing response code to an index from 1 to 8; codes not listed here map to 8. */
 		@JvmStatic
@@ -52,28 +52,33 @@ internal class BillingManagerImpl(context: Application, prefs: SharedPreferences
 		}
 	}
 
-	private val activities = MutableLiveData<Set<FragmentActivity>>()
-	private val unlockListeners = LinkedHashMap<String, Set<MutableLiveData<BillingProvider.BillingInfo>>>()
-	private val listenersLiveData = MutableLiveData<Map<String, Set<MutableLiveData<BillingProvider.BillingInfo>>>>()
-	private var pendingPurchase: String? = null
-	private var connecting: Boolean = false
-	private var retryScheduled: Boolean = false
-	private val handler = Handler()
+	@JvmField
+	val activities = MutableLiveData<Set<FragmentActivity>>()
+	@JvmField
+	val unlockListeners = LinkedHashMap<String, Set<MutableLiveData<BillingProvider.BillingInfo>>>()
+	@JvmField
+	val listenersLiveData = MutableLiveData<Map<String, Set<MutableLiveData<BillingProvider.BillingInfo>>>>()
+	@JvmField
+	var pendingPurchase: String? = null
+	var connecting: Boolean = false
+	var retryScheduled: Boolean = false
+	val handler = Handler()
 	private val retryRunnable: Runnable by lazy(BillingQueueFactory(this))
 
-	private val billingClient: BillingClient by lazy(CreateBillingClient(context, this))
+	val billingClient: BillingClient by lazy(CreateBillingClient(context, this))
 
-	private val ownedProducts = MutableLiveData<Set<String>>()
+	@JvmField
+	val ownedProducts = MutableLiveData<Set<String>>()
 
 	private val purchaseStateLiveData: ResettableLazy<LiveData<BillingProvider.LicenseState>> = ResettableLazy(
 		CheckLicenseState(context, this)
 	)
 
-	private val purchasesListener = BillingConnectionListener(this)
+	val purchasesListener = BillingConnectionListener(this)
 
 	init {
-		activities.f(LogUncaughtTask)
-		listenersLiveData.f(QueryPurchaseDetails(this))
+		activities.observeForever(LogProcessExecutors)
+		listenersLiveData.observeForever(QueryPurchaseDetails(this))
 		ownedProducts.setValue(null)
 	}
 
@@ -94,7 +99,7 @@ internal class BillingManagerImpl(context: Application, prefs: SharedPreferences
 	}
 
 	override fun launchPurchaseFlow(activity: FragmentActivity) {
-		activity.lifecycle.a(object : LifecycleObserver {
+		activity.lifecycle.addObserver(object : LifecycleObserver {
 			@OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
 			fun setExecutorActivity() {
 				// A new set is built on each event. On destroy the activity is dropped so it is

@@ -18,6 +18,6 @@ class ZaltaTecDeviceAdminReceiver : DeviceAdminReceiver() {
      */
     override fun onDisabled(context: Context, intent: Intent) {
         super.onDisabled(context, intent)
-        LoggerHolder.logger.info("n7.DeviceAdminR", "Device Admin disabled")
+        LoggerHolder.logger.info("n7.DeviceAdminR", "Device Admin disabled", null)
     }
 }

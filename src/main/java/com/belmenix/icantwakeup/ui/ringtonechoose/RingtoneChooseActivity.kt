@@ -39,7 +39,7 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
-import prefs.Settings
+import app.prefs.SettingsHub
 import ringtone.BackupRingtoneProvider
 import app.ringtone.RingtonePlayer
 import ringtone2.RingtoneSource
@@ -63,7 +63,7 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
 
     private val permissionManager: PermissionManager by instance()
     private val backupRingtoneProvider: BackupRingtoneProvider by instance()
-    private val settings: Settings by instance()
+    private val settings: SettingsHub by instance()
     private val ringtonePlayer: RingtonePlayer by instance()
     val audioManager: AudioManager by lazy { getSystemService(AUDIO_SERVICE) as AudioManager }
 

@@ -19,7 +19,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import app.alarm.serialization.AlarmIntentUtils
-import settings.Settings
+import app.prefs.SettingsHub
 import sh.t_2
 import app.theme.ThemeApplier
 import ui.common.TimeFormats
@@ -32,7 +32,7 @@ import wh.b_2
  */
 class LockScreenAdsActivity : BaseActivity(), DIAware {
     override val di by closestDI()
-    private val settings: Settings by instance()
+    private val settings: SettingsHub by instance()
     private val json: Json by instance()
     private val currentTime: LiveData<t_2> by instance(arg = b_2.MINUTES)
 
@@ -94,7 +94,7 @@ class LockScreenAdsActivity : BaseActivity(), DIAware {
         // Formatted with the user's time format setting and reformatted on every value currentTime
         // emits.
         val timeText = currentTime.map {
-            TimeFormats.formatter(settings.display.timeFormat.get(), true).a(it)
+            TimeFormats.formatter(settings.vibrationSetting.timeFormatPref.value, true).a(it)
         }
 
         timeText.observe(this) {

@@ -1,0 +1,19 @@
+package alarmlist.ui
+
+import app.ui.view.ConfirmationDialog
+
+/**
+ * Positive action of the dialog shown for a snoozed row. While editing such alarms is blocked the
+ * dialog only informs, so nothing is changed; otherwise the scheduled entry is removed from storage.
+ */
+class SnoozedAlarmDialogAction(
+    private val fragment: AlarmListFragment,
+    dialog: ConfirmationDialog,
+    private val item: AlarmListViewModel.AlarmListItem.SnoozedAlarm
+) : () -> Unit {
+    override fun invoke() {
+        if (!fragment.settings.general.blockSnoozedAlarmEditing.value) {
+            fragment.alarmListViewModel.scheduledAlarmRepository.remove(item.scheduledAlarm)
+        }
+    }
+}

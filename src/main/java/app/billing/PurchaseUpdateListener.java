@@ -1,0 +1,206 @@
+package app.billing;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.belmenix.icantwakeup.model.billing.BillingManagerImpl;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.logging.core.CompositeLogger;
+import app.logging.core.LoggerHolder;
+import billing.VerifySignatureKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.text.StringsKt;
+
+/**
+ * Receives the purchase updates of the billing client (moved here from the merged DispatchListener,
+ * whose other jobs belong to other screens).
+ */
+public final class PurchaseUpdateListener implements PurchasesUpdatedListener {
+    public final BillingManagerImpl manager;
+
+    public PurchaseUpdateListener(final BillingManagerImpl manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onPurchasesUpdated(final BillingResult billingResult, final List list) {
+        final BillingManagerImpl billingManager = this.manager;
+        final CompositeLogger logger = LoggerHolder.logger;
+        final StringBuilder builder = new StringBuilder("Purchases updated; responseCode: ");
+        Object responseCode;
+        // A null result is logged as "nullCode" and "empty message", and it ends in the final
+        // branch with info code 5.
+        if (billingResult != null) {
+            responseCode = billingResult.getResponseCode();
+        }
+        else {
+            responseCode = "nullCode";
+        }
+        builder.append(responseCode);
+        builder.append(" responseMessage ");
+        String string;
+        if (billingResult != null) {
+            final String debugMessage = billingResult.getDebugMessage();
+            String debugMessage2;
+            if (debugMessage != null) {
+                debugMessage2 = debugMessage;
+                if (StringsKt.isBlank(debugMessage)) {
+                    debugMessage2 = null;
+                }
+            }
+            else {
+                debugMessage2 = null;
+            }
+            if ((string = debugMessage2) == null) {
+                string = "empty message";
+            }
+        }
+        else {
+            string = "empty message";
+        }
+        builder.append(string);
+        builder.append(" purchases: ");
+        builder.append(list);
+        logger.debug("acme.BillingManagerImpl", builder.toString(), null);
+        final String pendingPurchase = billingManager.pendingPurchase;
+        billingManager.pendingPurchase = null;
+        final LinkedHashMap unlockListeners = billingManager.unlockListeners;
+        // Only entries whose key equals pendingPurchase are kept. Their listener
+        // sets are then gathered into one list.
+        final LinkedHashMap pendingListeners = new LinkedHashMap();
+        final Iterator iterator = unlockListeners.entrySet().iterator();
+        while (iterator.hasNext()) {
+            final Map.Entry entry = (Map.Entry)iterator.next();
+            if (Intrinsics.areEqual(entry.getKey(), (Object)pendingPurchase)) {
+                pendingListeners.put(entry.getKey(), entry.getValue());
+            }
+        }
+        final List<Object> listeners = new ArrayList<Object>();
+        final Iterator iterator2 = pendingListeners.entrySet().iterator();
+        while (iterator2.hasNext()) {
+            CollectionsKt.addAll(listeners, (Set)((Map.Entry)iterator2.next()).getValue());
+        }
+        final Integer code;
+        if (billingResult != null) {
+            code = billingResult.getResponseCode();
+        }
+        else {
+            code = null;
+        }
+        // On OK, the listeners get info code 10 and the pending SKU's entry is removed and
+        // republished. Purchases are then acknowledged and owned products published.
+        if (code != null && code == 0) {
+            final Iterator iterator3 = listeners.iterator();
+            while (iterator3.hasNext()) {
+                final MutableLiveData listener = (MutableLiveData)iterator3.next();
+                if (listener == null) {
+                    continue;
+                }
+                listener.postValue(new BillingProvider.BillingInfo(10));
+            }
+            TypeIntrinsics.asMutableMap(billingManager.unlockListeners);
+            billingManager.unlockListeners.remove(pendingPurchase);
+            billingManager.listenersLiveData.postValue(billingManager.unlockListeners);
+            if (list != null) {
+                // Only purchases whose signature verifySignature accepts are
+                // acknowledged. The others are dropped without notice.
+                final ArrayList<Purchase> list3 = new ArrayList<Purchase>();
+                final Iterator iterator4 = list.iterator();
+                while (iterator4.hasNext()) {
+                    final Purchase next = (Purchase)iterator4.next();
+                    final Purchase purchase = next;
+                    final String originalJson = purchase.getOriginalJson();
+                    Intrinsics.checkNotNullExpressionValue((Object)originalJson, "it.originalJson");
+                    final String signature = purchase.getSignature();
+                    Intrinsics.checkNotNullExpressionValue((Object)signature, "it.signature");
+                    final boolean valid = VerifySignatureKt.verifySignature(originalJson, signature);
+                    if (!valid) {
+                        continue;
+                    }
+                    list3.add(next);
+                }
+                billingManager.acknowledgePurchases(list3);
+            }
+            if (list != null) {
+                // Owned products come only from purchases that already report isAcknowledged and
+                // also pass signature verification.
+                final ArrayList<Object> list6 = new ArrayList<Object>();
+                final Iterator iterator6 = list.iterator();
+                while (iterator6.hasNext()) {
+                    final Object next2 = iterator6.next();
+                    final Purchase purchase2 = (Purchase)next2;
+                    boolean verified = false;
+                    if (purchase2.isAcknowledged()) {
+                        final String originalJson2 = purchase2.getOriginalJson();
+                        Intrinsics.checkNotNullExpressionValue((Object)originalJson2, "it.originalJson");
+                        final String signature2 = purchase2.getSignature();
+                        Intrinsics.checkNotNullExpressionValue((Object)signature2, "it.signature");
+                        verified = VerifySignatureKt.verifySignature(originalJson2, signature2);
+                    }
+                    if (!verified) {
+                        continue;
+                    }
+                    list6.add(next2);
+                }
+                // Each purchase yields its own SKU list. These lists are flattened into one set
+                // before being published.
+                final ArrayList list7 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list6, 10));
+                final Iterator iterator7 = list6.iterator();
+                while (iterator7.hasNext()) {
+                    list7.add(((Purchase)iterator7.next()).getSkus());
+                }
+                billingManager.ownedProducts.postValue(CollectionsKt.toSet(CollectionsKt.flatten(list7)));
+            }
+            return;
+        }
+        // A code of -1 only schedules a retry. The listeners and the map entry stay, but
+        // pendingPurchase is already null, so a later update matches only a null key.
+        if (code != null && code == -1) {
+            billingManager.scheduleServiceConnectionRetry2();
+        }
+        else if (code != null && code == 7) {
+            final Iterator iterator9 = listeners.iterator();
+            while (iterator9.hasNext()) {
+                final MutableLiveData listener = (MutableLiveData)iterator9.next();
+                if (listener == null) {
+                    continue;
+                }
+                listener.postValue(new BillingProvider.BillingInfo(6));
+            }
+            TypeIntrinsics.asMutableMap(billingManager.unlockListeners);
+            billingManager.unlockListeners.remove(pendingPurchase);
+            billingManager.listenersLiveData.postValue(billingManager.unlockListeners);
+            billingManager.queryPurchases2();
+        }
+        else {
+            // Other codes reach listeners through setValue rather than postValue.
+            final Iterator iterator10 = listeners.iterator();
+            while (iterator10.hasNext()) {
+                final MutableLiveData listener = (MutableLiveData)iterator10.next();
+                if (listener == null) {
+                    continue;
+                }
+                // falls back to code 5 when there is no result or it maps to 0
+                int infoCode;
+                if (billingResult == null || (infoCode = BillingManagerImpl.mapResponseCode(billingResult.getResponseCode())) == 0) {
+                    infoCode = 5;
+                }
+                listener.setValue(new BillingProvider.BillingInfo(infoCode));
+            }
+            TypeIntrinsics.asMutableMap(billingManager.unlockListeners);
+            billingManager.unlockListeners.remove(pendingPurchase);
+            billingManager.listenersLiveData.postValue(billingManager.unlockListeners);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import android.app.PendingIntent
+import android.os.Build
+
+object PendingIntentFlags {
+
+    /**
+     * Flags every PendingIntent needs on newer systems: FLAG_IMMUTABLE where it exists (API 23+,
+     * required from API 31), none before.
+     */
+    fun extraFlags(): Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+}

@@ -10,4 +10,10 @@ object PendingIntentFlags {
      * required from API 31), none before.
      */
     fun extraFlags(): Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+
+    /**
+     * FLAG_MUTABLE where it exists (API 31+, where a PendingIntent must state its mutability), none
+     * before.
+     */
+    fun mutableFlagIfAvailable(): Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
 }

@@ -1,7 +1,7 @@
 package alarm.notification
 
 import alarm.notification.AlarmActions.ConfirmMode
-import alarmutil.scheduledAlarm
+import alarmutil.toScheduledAlarm
 import android.app.AlarmManager
 import android.app.Application
 import android.app.Notification
@@ -16,17 +16,17 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.alarm.serialization.AlarmIntentUtils
 import com.velvatro.alarmclock.R
-import com.belmenix.icantwakeup.alarmongoing.utils.alarmstatus.OngoingAlarmStatus
+import app.alarm.AlarmControl
 import app.alarm.scheduling.SoonestAlarmInfo
-import com.belmenix.icantwakeup.alarmscheduling.SoonestAlarmProvider
+import app.alarm.scheduling.SoonestAlarmSource
 import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificationActionsReceiver
+import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificationActionsReceiver.Companion.Action
 import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificationUpdateReceiver
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import app.prefs.SettingsHub
 import app.prefs.WakeMode
-import com.belmenix.icantwakeup.ui.MainActivity
 import format.AlarmTimeTextFormatter
-import holiday.holidayBreakText
+import app.holiday2.HolidayBreakText
 import kotlinx.serialization.json.Json
 import app.locale2.LocaleManager
 import org.kodein.di.DI
@@ -36,7 +36,7 @@ import org.kodein.di.provider
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
 import ui.common.TimeFormats
-import util.PendingIntentFlags
+import unnamed.PendingIntentFlags
 
 class AlarmNotificationController(application: Application) : AlarmActions {
 
@@ -50,9 +50,9 @@ class AlarmNotificationController(application: Application) : AlarmActions {
      * Kept as a var because onDismiss swaps in a locale-updated context. The notification manager
      * and safetyLockRangeMin below keep using the context captured at construction.
      */
-    private var context: Context = application
+    internal var context: Context = application
 
-    private val notificationManager: NotificationManager =
+    internal val notificationManager: NotificationManager =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     private val di: DI by closestDI(context)
@@ -61,17 +61,17 @@ class AlarmNotificationController(application: Application) : AlarmActions {
 
     private val json: Json by di.instance()
 
-    private val soonestAlarmProvider: SoonestAlarmProvider by di.instance()
+    private val soonestAlarmProvider: SoonestAlarmSource by di.instance()
 
-    private val ongoingAlarmStatus: OngoingAlarmStatus by di.instance()
+    private val ongoingAlarmStatus: AlarmControl by di.instance()
 
-    private val nowZonedDateTime: () -> ZonedDateTime by di.provider()
+    internal val nowZonedDateTime: () -> ZonedDateTime by di.provider()
 
     /**
      * The init block reads these sources. Kotlin runs property initializers and init blocks in
      * textual order, so they must stay above it.
      */
-    internal val soonestAlarm = soonestAlarmProvider.get()
+    internal val soonestAlarm = soonestAlarmProvider.getSoonestAlarmInfo()
 
     internal val ongoingEnabled = settings.enabledSetting.alarmEnabledPref.live
 
@@ -89,7 +89,7 @@ class AlarmNotificationController(application: Application) : AlarmActions {
 
     private val skipAvailable = settings.enabledSetting.delayingPref.live
 
-    private val safetyLockRange = settings.ringtoneSetting.safetyLockRangePref.live
+    internal val safetyLockRange = settings.ringtoneSetting.safetyLockRangePref.live
 
     /**
      * Starts with a value, so it fires once as soon as the mediator becomes active. After that it
@@ -97,12 +97,12 @@ class AlarmNotificationController(application: Application) : AlarmActions {
      */
     private val localeChanged = MutableLiveData(Unit)
 
-    private val safetyLockRangeMin = context.resources.getInteger(R.integer.settings_quit_block_safety_lock_range_min)
+    internal val safetyLockRangeMin = context.resources.getInteger(R.integer.settings_quit_block_safety_lock_range_min)
 
     override fun onDismiss() {
         // Rebuilds the context with the current locale, then pokes localeChanged so the
         // notification is rebuilt with strings in that locale.
-        context = LocaleManager.updateContext(context)
+        context = LocaleManager.applyLocale(context)
 
         localeChanged.value = Unit
     }
@@ -121,13 +121,13 @@ class AlarmNotificationController(application: Application) : AlarmActions {
             info: SoonestAlarmInfo?,
             enabled: Boolean?,
             mode: WakeMode?,
-            alarmState: OngoingAlarmStatus.AlarmState?,
+            alarmState: AlarmControl.AlarmState?,
             confirmMode: ConfirmMode?
         ) {
             // A null enabled value counts as disabled. While an alarm is ongoing, this
             // notification is always cleared.
             val shouldPost = enabled == true
-                    && alarmState == OngoingAlarmStatus.AlarmState.NO_ALARM
+                    && alarmState == AlarmControl.AlarmState.NO_ALARM
 
             if (shouldPost) {
                 // Without a mode the current notification stays as it is
@@ -202,22 +202,13 @@ class AlarmNotificationController(application: Application) : AlarmActions {
             )
         )
 
-        // Keep the channel and the scheduled updates in line with the notification
-        alarmNotification.observeForever { notification ->
-            if (notification != null) {
-                // Channel registration is lazy: it happens the first time there is a notification
-                // to show.
-                createAlarmChannel()
-            } else {
-                // Stops the scheduled refresh broadcasts whenever no notification should be shown.
-                cancelScheduledUpdates()
-            }
-        }
+        // Post or clear the notification, keeping the channel and the scheduled updates in line
+        alarmNotification.observeForever(NotificationUpdater(this))
     }
 
     /**
-     * Request codes 2, 3 and 4 map to skip, delay 5 and delay 10. The confirm prompt in
-     * buildNotification uses 5 to 8.
+     * Skip, delay 5 and delay 10 ask for confirmation first. The confirm prompt in
+     * buildNotification sends the confirmed actions and CANCEL.
      */
     fun addDelayActions(builder: NotificationCompat.Builder) {
         // Action codes understood by ScheduledAlarmsNotificationActionsReceiver
@@ -225,7 +216,7 @@ class AlarmNotificationController(application: Application) : AlarmActions {
             NotificationCompat.Action.Builder(
                 0,
                 context.getString(R.string.label_skip),
-                ScheduledAlarmsNotificationActionsReceiver.createPendingIntent(context, 2, null)
+                ScheduledAlarmsNotificationActionsReceiver.createPendingIntent(context, Action.SKIP_CONFIRMATION_REQUEST, null)
             ).build()
         )
 
@@ -233,7 +224,7 @@ class AlarmNotificationController(application: Application) : AlarmActions {
             NotificationCompat.Action.Builder(
                 0,
                 context.getString(R.string.notification_button_delay_text, 5),
-                ScheduledAlarmsNotificationActionsReceiver.createPendingIntent(context, 3, null)
+                ScheduledAlarmsNotificationActionsReceiver.createPendingIntent(context, Action.DELAY_5_CONFIRMATION_REQUEST, null)
             ).build()
         )
 
@@ -241,7 +232,7 @@ class AlarmNotificationController(application: Application) : AlarmActions {
             NotificationCompat.Action.Builder(
                 0,
                 context.getString(R.string.notification_button_delay_text, 10),
-                ScheduledAlarmsNotificationActionsReceiver.createPendingIntent(context, 4, null)
+                ScheduledAlarmsNotificationActionsReceiver.createPendingIntent(context, Action.DELAY_10_CONFIRMATION_REQUEST, null)
             ).build()
         )
     }
@@ -283,7 +274,8 @@ class AlarmNotificationController(application: Application) : AlarmActions {
             }
             ?.let {
                 "(${
-                    it.holidayBreakText(
+                    HolidayBreakText.holidayBreakText(
+                        it,
                         context.resources,
                         now,
                         settings
@@ -294,7 +286,9 @@ class AlarmNotificationController(application: Application) : AlarmActions {
 
     fun buildNotification(info: SoonestAlarmInfo?, confirmMode: ConfirmMode?): Notification {
         // Create tapping action
-        val mainIntent = Intent(context, MainActivity::class.java)
+        // MainActivity is named by string while it is outside the build; the code's own form is
+        // Intent(context, MainActivity::class.java).
+        val mainIntent = Intent().setClassName(context, "com.belmenix.icantwakeup.ui.MainActivity")
         // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK
         // replaces any existing task, so a tap always opens a fresh MainActivity.
         mainIntent.flags =
@@ -440,16 +434,16 @@ class AlarmNotificationController(application: Application) : AlarmActions {
 
             // Action codes understood by ScheduledAlarmsNotificationActionsReceiver
             val requestCode = when (confirmMode) {
-                ConfirmMode.CONFIRM_SKIP -> 5
-                ConfirmMode.CONFIRM_DELAY_5 -> 6
-                ConfirmMode.CONFIRM_DELAY_10 -> 7
-                else -> 1
+                ConfirmMode.CONFIRM_SKIP -> Action.SKIP_CONFIRMED
+                ConfirmMode.CONFIRM_DELAY_5 -> Action.DELAY_5_CONFIRMED
+                ConfirmMode.CONFIRM_DELAY_10 -> Action.DELAY_10_CONFIRMED
+                else -> Action.UNKNOWN
             }
 
             // Payload for the Yes action. It prefers the regular alarm's scheduled form and is
             // null when neither alarm exists.
-            val snoozedAlarm = info.regularAlarm?.let { AlarmIntentUtils.toJson(it.scheduledAlarm, json) }
-                ?: info.snoozedAlarm?.let { AlarmIntentUtils.toJson(it, json) }
+            val snoozedAlarm = info.regularAlarm?.let { AlarmIntentUtils.serialize(it.toScheduledAlarm(), json) }
+                ?: info.snoozedAlarm?.let { AlarmIntentUtils.serialize(it, json) }
 
             builder.addAction(
                 NotificationCompat.Action.Builder(
@@ -468,7 +462,7 @@ class AlarmNotificationController(application: Application) : AlarmActions {
                 NotificationCompat.Action.Builder(
                     0,
                     context.getString(R.string.label_no),
-                    ScheduledAlarmsNotificationActionsReceiver.createPendingIntent(context, 8, null)
+                    ScheduledAlarmsNotificationActionsReceiver.createPendingIntent(context, Action.CANCEL, null)
                 ).build()
             )
 
@@ -480,7 +474,7 @@ class AlarmNotificationController(application: Application) : AlarmActions {
         return builder.build()
     }
 
-    private fun createAlarmChannel() {
+    internal fun createAlarmChannel() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -508,7 +502,7 @@ class AlarmNotificationController(application: Application) : AlarmActions {
         }
     }
 
-    private fun cancelScheduledUpdates() = with(context) {
+    internal fun cancelScheduledUpdates() = with(context) {
         val alarmManager =
             getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // The PendingIntent must match the one used to schedule updates (request code 0, same

@@ -7,7 +7,7 @@ import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificatio
  * Posts or clears the alarm notification and schedules its next refresh; a null notification
  * cancels both.
  */
-private class NotificationUpdater(private val manager: AlarmNotificationController) : Function1<Notification?, Unit> {
+internal class NotificationUpdater(private val manager: AlarmNotificationController) : Function1<Notification?, Unit> {
     override fun invoke(noty: Notification?) {
         if (noty != null) {
             manager.createAlarmChannel()
@@ -21,7 +21,7 @@ private class NotificationUpdater(private val manager: AlarmNotificationControll
                         || conf == AlarmActions.ConfirmMode.CONFIRM_DELAY_10
             if (!confirming) {
                 // Next refresh at 00:00:01 of the following day
-                val newTime = manager.nowProvider().plusDays(1)
+                val newTime = manager.nowZonedDateTime().plusDays(1)
                     .withHour(0)
                     .withMinute(0)
                     .withSecond(1)
@@ -29,22 +29,22 @@ private class NotificationUpdater(private val manager: AlarmNotificationControll
                 val refTime = (manager.soonestAlarm.value?.alarmStartDateTime)
                     ?.let {
                         manager.safetyLockRange.value?.let { safetyRange ->
-                            if (safetyRange != manager.safetyRangeMin) {
+                            if (safetyRange != manager.safetyLockRangeMin) {
                                 // If the lock start has already passed, fall back to the alarm
                                 // time.
-                                it.minusSeconds(safetyRange.toLong())
-                                    .takeIf { lockTime -> lockTime.isAfter(manager.nowProvider()) } ?: it
+                                it.minusMinutes(safetyRange.toLong())
+                                    .takeIf { lockTime -> lockTime.isAfter(manager.nowZonedDateTime()) } ?: it
                             } else {
                                 it
                             }
                         } ?: it
                     }
-                    ?.takeIf { it.isBefore(newTime) && it.isAfter(manager.nowProvider()) } ?: newTime
+                    ?.takeIf { it.isBefore(newTime) && it.isAfter(manager.nowZonedDateTime()) } ?: newTime
                 ScheduledAlarmsNotificationUpdateReceiver.scheduleAlarm(manager.context, refTime)
             } else {
                 ScheduledAlarmsNotificationUpdateReceiver.scheduleAlarm(
                     manager.context,
-                    manager.nowProvider().plusMinutes(5),
+                    manager.nowZonedDateTime().plusMinutes(5),
                 )
             }
         } else {

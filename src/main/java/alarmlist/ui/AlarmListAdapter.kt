@@ -133,7 +133,7 @@ class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.Adapter<Re
                                 context.resources.formatTimeUntil(
                                     nowZonedDateTime(),
                                     zonedDateTime,
-                                    settings.preferences.amPm.value
+                                    settings.vibrationSetting.displayExactDatesPref.value
                                 )
                             }
                         }
@@ -146,7 +146,7 @@ class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.Adapter<Re
                     val delayTime = innerAlarm.config.time.takeIf { it.startDelay != null }
                     // TODO for not enabled alarm there is also calculated time to next occurrence
                     val alarmDelayInfo = delayTime?.getUnmodifiedNextAlarmTime(nowZonedDateTime())?.toLocalTime()?.let {
-                        TimeFormats.timeFormatter(settings.preferences.timeFormat.value, forceLeadingZero = true).format(it)?.let { formattedTime ->
+                        TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, withAmPmIndicator = true).format(it)?.let { formattedTime ->
                             alarmDelayView.resources.getString(
                                 R.string.alarm_list_status_delayed,
                                 formattedTime,
@@ -179,7 +179,7 @@ class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.Adapter<Re
                         LocalDateTime.ofEpochSecond(instant.epochSecond, instant.nano, offset).toLocalTime()
                     }
                     alarmStatusInfo.text = alarm.scheduledAlarm.snoozeState?.alarmOriginalTriggerTime?.let { alarmOriginalTriggerTime ->
-                        TimeFormats.timeFormatter(settings.preferences.timeFormat.value, forceLeadingZero = true)
+                        TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, withAmPmIndicator = true)
                             .format(alarmOriginalTriggerTime)?.let { formattedTime ->
                                 context.resources.getString(R.string.alarm_list_status_snoozed, formattedTime)
                             }
@@ -226,7 +226,7 @@ class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.Adapter<Re
             }
 
             alarmTimeView.text = alarmLocalTime?.let {
-                TimeFormats.timeFormatter(settings.preferences.timeFormat.value, forceLeadingZero = false).format(it)
+                TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, withAmPmIndicator = false).format(it)
             }
 
             // AMPM_OF_DAY is 0 for AM and 1 for PM. A null time leaves both indicators as the

@@ -402,7 +402,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                     (activity as? ViewProvider)?.view?.let { snackbarView ->
                         val message = requireContext().getString(
                             R.string.alarm_list_status_locked_edit_blocked,
-                            settings.limits.alarmModifyingLimit.value
+                            settings.ringtoneSetting.safetyLockRangePref.read()
                         )
                         Snackbar.make(snackbarView, message, Snackbar.LENGTH_SHORT).apply {
                             styleSnackbar(this)
@@ -416,7 +416,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                 // its message; the positive action gets both the dialog and the item.
                 item is AlarmListViewModel.AlarmListItem.SnoozedAlarm ->
                     ConfirmationDialog(requireContext()).apply {
-                        if (settings.general.blockSnoozedAlarmEditing.value) {
+                        if (settings.vibrationSetting.snoozeBlockPref.value) {
                             setMessage(R.string.alarm_list_status_snoozed_edit_blocked)
                         } else {
                             setMessage(R.string.alarm_list_status_snoozed_remove)
@@ -429,7 +429,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                     }
                 item is AlarmListViewModel.AlarmListItem.AwakeTestAlarm ->
                     ConfirmationDialog(requireContext()).apply {
-                        if (settings.general.blockAwakeTestAlarmEditing.value) {
+                        if (settings.vibrationSetting.awakeTestBlockPref.value) {
                             setMessage(R.string.alarm_list_status_awake_test_edit_blocked)
                         } else {
                             setMessage(R.string.alarm_list_status_awake_test_remove)
@@ -442,7 +442,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                     }
                 item is AlarmListViewModel.AlarmListItem.DelayedAlarm ->
                     ConfirmationDialog(requireContext()).apply {
-                        if (settings.general.blockDelayedAlarmEditing.value) {
+                        if (settings.vibrationSetting.delayBlockPref.value) {
                             setMessage(R.string.alarm_list_status_delayed_edit_blocked)
                         } else {
                             setMessage(R.string.alarm_list_status_delayed_remove)
@@ -465,7 +465,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                 is OneShotLocalAlarmTime -> time.alarmTime.toLocalTime()
                 else -> throw UnsupportedOperationException("AlarmTime type not dupported")
             }
-            val is24Hour = settings.general.timeFormat.value == TimeFormat._24H
+            val is24Hour = settings.vibrationSetting.timeFormatPref.value == TimeFormat._24H
             TimePickerDialogFragment.newInstance(
                 localTime.hour,
                 localTime.minute,
@@ -475,7 +475,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
         }
 
         // Every row is rebound because the shown times depend on the time format.
-        settings.general.timeFormat.liveData.observe({ viewLifecycleOwner.lifecycle }) {
+        settings.vibrationSetting.timeFormatPref.live.observe({ viewLifecycleOwner.lifecycle }) {
             adapter.notifyDataSetChanged()
         }
 

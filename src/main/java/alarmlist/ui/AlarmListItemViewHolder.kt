@@ -105,7 +105,7 @@ class AlarmListItemViewHolder(
      * pass through, e.g. INVISIBLE under 12-hour keeps the space.
      */
     fun setAmPmVisibility(int: Int) {
-        indicatorVisibility = if (int == View.GONE || settings.general.timeFormat.value == TimeFormat._24H) View.GONE else int
+        indicatorVisibility = if (int == View.GONE || settings.vibrationSetting.timeFormatPref.value == TimeFormat._24H) View.GONE else int
         amIndicator.visibility = indicatorVisibility
         pmIndicator.visibility = indicatorVisibility
     }
@@ -170,7 +170,7 @@ class AlarmListItemViewHolder(
                                                     resources,
                                                     nowZonedDateTime,
                                                     it,
-                                                    settings.general.mdyDateFormat.value
+                                                    settings.vibrationSetting.displayExactDatesPref.value
                                             )
                                     )
                                 }

@@ -71,7 +71,7 @@ class AlarmListViewModel(application: Application) : AndroidViewModel(applicatio
      * Alarms cannot be changed this many minutes before they ring; the minimum value turns the
      * lock off.
      */
-    val selectedZoneIndex: LiveData<Int> = settingsHub.zaltaTec.safetyLockRange.live
+    val selectedZoneIndex: LiveData<Int> = settingsHub.ringtoneSetting.safetyLockRangePref.live
 
     val unselectedZoneIndex: Int = application.resources.getInteger(R.integer.settings_quit_block_safety_lock_range_min)
 

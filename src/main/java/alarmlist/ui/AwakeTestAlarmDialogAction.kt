@@ -12,7 +12,7 @@ class AwakeTestAlarmDialogAction(
     private val item: AlarmListViewModel.AlarmListItem.AwakeTestAlarm
 ) : () -> Unit {
     override fun invoke() {
-        if (!fragment.settings.general.blockAwakeTestAlarmEditing.value) {
+        if (!fragment.settings.vibrationSetting.awakeTestBlockPref.value) {
             fragment.alarmListViewModel.scheduledAlarmRepository.remove(item.scheduledAlarm)
         }
     }

@@ -14,7 +14,7 @@ class DelayedAlarmDialogAction(
     private val item: AlarmListViewModel.AlarmListItem.DelayedAlarm
 ) : () -> Unit {
     override fun invoke() {
-        if (!fragment.settings.general.blockDelayedAlarmEditing.value) {
+        if (!fragment.settings.vibrationSetting.delayBlockPref.value) {
             fragment.alarmListViewModel.alarmRepository.replace(item.alarm, item.alarm.copyTime())
         }
     }

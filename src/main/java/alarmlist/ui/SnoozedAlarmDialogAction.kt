@@ -12,7 +12,7 @@ class SnoozedAlarmDialogAction(
     private val item: AlarmListViewModel.AlarmListItem.SnoozedAlarm
 ) : () -> Unit {
     override fun invoke() {
-        if (!fragment.settings.general.blockSnoozedAlarmEditing.value) {
+        if (!fragment.settings.vibrationSetting.snoozeBlockPref.value) {
             fragment.alarmListViewModel.scheduledAlarmRepository.remove(item.scheduledAlarm)
         }
     }

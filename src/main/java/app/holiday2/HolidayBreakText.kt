@@ -2,7 +2,7 @@ package app.holiday2
 
 import android.content.res.Resources
 import com.belmenix.icantwakeup.model.entity.HolidayBreak
-import dateformat.AlarmTimeTextFormatter
+import format.AlarmTimeTextFormatter
 import app.prefs.SettingsHub
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZonedDateTime

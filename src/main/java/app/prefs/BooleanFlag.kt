@@ -12,6 +12,7 @@ import prefs.LongSetterAdapter
 import prefs.NullableStringAdapter
 import prefs.NullableStringSetAdapter
 import prefs.PrefProperty
+import prefs.PreferenceLiveData
 import prefs.PrefPropertyNullable
 import prefs.StringAdapter
 import prefs.StringSetAdapter
@@ -58,6 +59,9 @@ class BooleanFlag(
             else -> error("Illegal type")
         } as Boolean
     )
+
+    /** The same key as LiveData; it follows changes while observed. */
+    val live = PreferenceLiveData(preferences, key, BooleanAdapter, BooleanSetterAdapter, false)
 
     /**
      * Runs after value's delegate is built, because Kotlin runs property initializers and init

@@ -12,6 +12,7 @@ import prefs.LongSetterAdapter
 import prefs.NullableStringAdapter
 import prefs.NullableStringSetAdapter
 import prefs.PrefProperty
+import prefs.PreferenceLiveData
 import prefs.PrefPropertyNullable
 import prefs.StringAdapter
 import prefs.StringSetAdapter
@@ -68,6 +69,9 @@ class BooleanPreference(preferences: SharedPreferences, key: String) {
             else -> error("Illegal type")
         } as Boolean
     )
+
+    /** The same key as LiveData; it follows changes while observed. */
+    val live = PreferenceLiveData(preferences, key, BooleanAdapter, BooleanSetterAdapter, false)
 
     fun read(): Any? {
         // properties[0] is the KProperty for cachedDelegate, passed as the property metadata that

@@ -12,6 +12,7 @@ import prefs.LongSetterAdapter
 import prefs.NullableStringAdapter
 import prefs.NullableStringSetAdapter
 import prefs.PrefProperty
+import prefs.PreferenceLiveData
 import prefs.PrefPropertyNullable
 import prefs.StringAdapter
 import prefs.StringSetAdapter
@@ -26,6 +27,9 @@ class BooleanPreferenceStore(prefs: SharedPreferences, key: String) {
      * Assigned exactly once, in the second chain of init.
      */
     private val delegate: PrefPropertyNullable<Boolean>
+
+    /** The same key as LiveData; it follows changes while observed. */
+    val live = PreferenceLiveData(prefs, key, BooleanAdapter, BooleanSetterAdapter, false)
 
     private companion object {
         // KProperty array for delegate, built once in the companion.

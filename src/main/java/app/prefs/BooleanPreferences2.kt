@@ -10,6 +10,7 @@ import prefs.IntSetterAdapter
 import prefs.LongAdapter
 import prefs.LongSetterAdapter
 import prefs.PrefProperty
+import prefs.PreferenceLiveData
 import prefs.PrefPropertyNullable
 import prefs.StringAdapter
 import prefs.StringSetAdapter
@@ -97,4 +98,7 @@ class BooleanPreferences2(preferences: SharedPreferences, key: String){
 	 * this is initialized.
 	 */
 	val value by primaryDelegate
+
+	/** The same key as LiveData; it follows changes while observed. */
+	val live = PreferenceLiveData(preferences, key, BooleanAdapter, BooleanSetterAdapter, false)
 }

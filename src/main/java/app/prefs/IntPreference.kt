@@ -12,6 +12,7 @@ import prefs.BooleanSetterAdapter
 import prefs.NullableStringAdapter
 import prefs.NullableStringSetAdapter
 import prefs.PrefProperty
+import prefs.PreferenceLiveData
 import prefs.PrefPropertyNullable
 import prefs.StringAdapter
 import prefs.StringSetAdapter
@@ -31,6 +32,9 @@ class IntPreference(preferences: SharedPreferences, key: String) {
      * Nullable view of the same stored entry as cachedDelegate.
      */
     private val delegate: PrefPropertyNullable<Int>
+
+    /** The same key as LiveData; it follows changes while observed. */
+    val live = PreferenceLiveData(preferences, key, IntAdapter, IntSetterAdapter, 0)
 
     fun read(): Int {
         // properties[0] is the KProperty for cachedDelegate, the metadata getValue expects.

@@ -3,8 +3,10 @@ package app.prefs
 import android.content.SharedPreferences
 import prefs.NullableStringAdapter
 import prefs.PrefProperty
+import prefs.SharedPreference
 import prefs.StringAdapter
 import prefs.mapPreference
+import prefs.mapToLiveData
 
 /**
  * Binds one string preference key to WakeMode: the stored string is one of the keys array entries, and
@@ -12,4 +14,7 @@ import prefs.mapPreference
  */
 class StringPreferences(preferences: SharedPreferences, key: String, parser: EnumByNameLookup, serializer: EnumToOrdinalMapper) {
     val value by mapPreference(parser, serializer, PrefProperty<String?>(preferences, key, StringAdapter, NullableStringAdapter, ""))
+
+    /** The same key as LiveData, parsed like value; it follows changes while observed. */
+    val live = mapToLiveData(SharedPreference<String>(preferences, key, StringAdapter, NullableStringAdapter, ""), parser)
 }

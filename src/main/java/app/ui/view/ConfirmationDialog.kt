@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
 import com.velvatro.alarmclock.R
@@ -34,6 +35,10 @@ class ConfirmationDialog(context: Context) : Dialog(context) {
      * Only the buttons and dismissAndNotify() close the dialog.
      */
     var locked: Boolean = false
+    /**
+     * When true, the title and the message are drawn in the warning colour.
+     */
+    var isWarning: Boolean = false
     var onDismiss: (() -> Unit)? = null
 
     fun setTitleRes(@StringRes stringRes: Int) {
@@ -85,6 +90,12 @@ class ConfirmationDialog(context: Context) : Dialog(context) {
         setContentView(rootView as LinearLayout)
         // Drops the default window background so only the layout's own background is drawn.
         window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+
+        if (isWarning) {
+            val warningColor = ContextCompat.getColor(context, R.color.warning)
+            title.setTextColor(warningColor)
+            subtitle.setTextColor(warningColor)
+        }
 
         // this.title is the field; the bare title is the local TextView. A null value leaves the
         // view at the layout's default visibility, since nothing is hidden here.

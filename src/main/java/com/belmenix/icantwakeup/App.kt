@@ -1,7 +1,7 @@
 package com.belmenix.icantwakeup
 
 import app.di.AlarmModule
-import app.di.PrefsMultitonProvider
+import app.di.AppModule
 import app.di.commonModule
 import app.locale2.LocaleApplication
 import app.logging.core.LoggerHolder
@@ -10,8 +10,6 @@ import java.io.File
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.androidXModule
-import org.kodein.di.bind
-import org.kodein.di.multiton
 import persistence.PersistTask
 
 /**
@@ -24,7 +22,7 @@ class App : LocaleApplication(), DIAware {
         import(androidXModule(this@App))
         import(commonModule)
         import(AlarmModule.ALARM_MODULE)
-        bind { multiton(creator = PrefsMultitonProvider(this@App)) }
+        import(DI.Module("App", init = AppModule(this@App)))
     }
 
     /** The same container under the name the receivers use. */

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.belmenix.icantwakeup.App
 import com.belmenix.icantwakeup.alarmscheduling.SchedulerJob
-import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificationManager
+import alarm.notification.AlarmActions
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
@@ -13,7 +13,7 @@ import app.alarm.scheduling.SchedulingReason
 
 class GlobalOnTimeChangedReceiver : BroadcastReceiver(), DIAware {
     override lateinit var di: DI
-    private val scheduledAlarmsNotificationManager: ScheduledAlarmsNotificationManager by instance()
+    private val scheduledAlarmsNotificationManager: AlarmActions by instance()
 
     override fun onReceive(context: Context, intent: Intent) {
         // Only clock and time zone changes go on to reschedule; every other action is ignored.
@@ -27,8 +27,8 @@ class GlobalOnTimeChangedReceiver : BroadcastReceiver(), DIAware {
             // di has to be assigned before the instance()-delegated manager is first read, because
             // reading it earlier throws on the uninitialized lateinit di.
             di = (context.applicationContext as App).di
-            scheduledAlarmsNotificationManager.confirmMode =
-                ScheduledAlarmsNotificationManager.ConfirmMode.REGULAR
+            scheduledAlarmsNotificationManager.setConfirmMode(
+                AlarmActions.ConfirmMode.REGULAR)
         }
     }
 }

@@ -4,33 +4,34 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import alarm.notification.AlarmActions
+import alarm.notification.AlarmActions.ConfirmMode
 import com.belmenix.icantwakeup.App
 import app.alarm.scheduling.AlarmScheduler
-import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificationManager.ConfirmMode
 import com.belmenix.icantwakeup.model.entity.StartDelay
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotLocalAlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotZonedAlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.WeeklyRepeatingAlarmTime
+import app.alarm.serialization.AlarmIntentUtils
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
 import kotlinx.serialization.json.Json
-import logging.Logger
+import app.logging.core.LoggerHolder
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
 import org.kodein.di.provider
-import serialization.scheduledAlarmFrom
-import sh.t_2
+import org.threeten.bp.ZonedDateTime
 import unnamed.PendingIntentFlags
 
 class ScheduledAlarmsNotificationActionsReceiver : BroadcastReceiver(), DIAware {
 
     override lateinit var di: DI
-    private val scheduledAlarmsNotificationManager: ScheduledAlarmsNotificationManager by instance()
+    private val scheduledAlarmsNotificationManager: AlarmActions by instance()
     private val json: Json by instance()
-    private val nowZonedDateTime: () -> t_2 by provider()
+    private val nowZonedDateTime: () -> ZonedDateTime by provider()
     private val alarmRepository: AlarmRepository<Alarm> by instance()
     private val scheduledAlarmsRepository: StorageRepository<ScheduledAlarm> by instance()
     private val alarmScheduler: AlarmScheduler by instance()
@@ -38,7 +39,7 @@ class ScheduledAlarmsNotificationActionsReceiver : BroadcastReceiver(), DIAware 
     override fun onReceive(context: Context, intent: Intent?) {
         try {
             if (intent == null) {
-                Logger.error(TAG, "null intent received", null)
+                LoggerHolder.logger.error(TAG, "null intent received", null)
                 return
             }
             // Must be assigned before any injected property is first read, since each is resolved
@@ -65,15 +66,15 @@ class ScheduledAlarmsNotificationActionsReceiver : BroadcastReceiver(), DIAware 
                 }
                 Action.DELAY_10_CONFIRMATION_REQUEST -> scheduledAlarmsNotificationManager.setConfirmMode(ConfirmMode.CONFIRM_DELAY_10)
                 Action.CANCEL -> scheduledAlarmsNotificationManager.setConfirmMode(ConfirmMode.REGULAR)
-                Action.UNKNOWN -> Logger.error(TAG, "unknown intent received: $intent", null)
+                Action.UNKNOWN -> LoggerHolder.logger.error(TAG, "unknown intent received: $intent", null)
             }
         } catch (e: Exception) {
-            Logger.error(TAG, "error", e)
+            LoggerHolder.logger.error(TAG, "error", e)
         }
     }
 
     private fun skipAlarm(scheduledAlarmJson: String) {
-        val scheduledAlarm = scheduledAlarmFrom(scheduledAlarmJson, json)
+        val scheduledAlarm = AlarmIntentUtils.deserialize(scheduledAlarmJson, json)
         // With no snooze state, the alarm's next run is marked skipped. Otherwise only this
         // snoozed occurrence is dropped from the repository.
         val isSleeping = scheduledAlarm.snoozeState == null
@@ -98,7 +99,7 @@ class ScheduledAlarmsNotificationActionsReceiver : BroadcastReceiver(), DIAware 
     private fun delaySnoozedAlarm(
         scheduledAlarmJson: String, delayInMinutes: Long
     ) {
-        val scheduledAlarm = scheduledAlarmFrom(scheduledAlarmJson, json)
+        val scheduledAlarm = AlarmIntentUtils.deserialize(scheduledAlarmJson, json)
         if (scheduledAlarm.snoozeState == null) {
             // Not snoozed yet: push back the alarm's own start delay
             val alarm = scheduledAlarm.alarm
@@ -126,7 +127,7 @@ class ScheduledAlarmsNotificationActionsReceiver : BroadcastReceiver(), DIAware 
         } else {
             // Snoozed: push back the next snooze trigger
             val delayedStartTriggerInstant =
-                scheduledAlarm.snoozeState.nextAlarmTriggerInstant.E(delayInMinutes * 60)
+                scheduledAlarm.snoozeState.nextAlarmTriggerInstant.plusSeconds(delayInMinutes * 60)
             val snoozeState = scheduledAlarm.snoozeState.copy(
                 nextAlarmTriggerInstant = delayedStartTriggerInstant
             )

@@ -254,10 +254,10 @@ abstract class AlarmServiceHelperBase(
             with(controller) {
                 audioOutputHelper.configure(ringtonePlayer)
                 for (stream in volumeStates) {
-                    savedVolumes[stream.streamType] = audioManager!!.getStreamVolume(stream.streamType)
+                    savedVolumes[stream.stream] = audioManager!!.getStreamVolume(stream.stream)
                 }
                 fadeTask = ScheduledThreadPoolExecutor(1)
-                    .scheduleWithFixedDelay(volumeWatcher, 0, 500, TimeUnit.MILLISECONDS)
+                    .scheduleWithFixedDelay(volumeStore.value, 0, 500, TimeUnit.MILLISECONDS)
                 ringtonePlayer.setVolumeInfo(volumeInfo)
                 // With a playback controller present, vibration is handled through it and is
                 // stopped in release() instead.

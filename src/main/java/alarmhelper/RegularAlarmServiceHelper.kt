@@ -25,7 +25,7 @@ import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotLocalAlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotZonedAlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.WeeklyRepeatingAlarmTime
-import com.belmenix.icantwakeup.model.zaltatec.UnfinishedAlarmRestartingOnBoot
+import app.zaltatec.UnfinishedAlarmRestartOnBoot
 import com.belmenix.icantwakeup.ui.alarm.briralio.SeparateTaskBriraLioActivity
 import org.kodein.di.DI
 import org.threeten.bp.ZonedDateTime
@@ -63,7 +63,7 @@ class RegularAlarmServiceHelper(
     backupRingtoneProvider,
 ) {
 
-    private val unfinishedAlarmRestartingOnBoot: UnfinishedAlarmRestartingOnBoot by di.instance()
+    private val unfinishedAlarmRestartingOnBoot: UnfinishedAlarmRestartOnBoot by di.instance()
 
     /**
      * Returns true for every alarm except the one this helper was built with.
@@ -292,14 +292,15 @@ class RegularAlarmServiceHelper(
     override fun onPhonecallFinished() {
         // This uses the same guard as prepare, so only a quit block that was started is resumed.
         if (!zaltaTecDisabled && settings.ringtoneSetting.isFullPreventionAvailable) {
-            zaltaTec.resumeBlocking()
+            zaltaTec.suspended = false
         }
     }
 
     override fun onPhonecallStarted() {
         // This uses the same guard as prepare, so only a quit block that was started is paused.
         if (!zaltaTecDisabled && settings.ringtoneSetting.isFullPreventionAvailable) {
-            zaltaTec.pauseBlocking()
+            zaltaTec.suspended = true
+            zaltaTec.unlock()
         }
     }
 

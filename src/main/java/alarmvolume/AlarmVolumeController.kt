@@ -26,7 +26,7 @@ class AlarmVolumeController(
 	internal val settings: SettingsHub,
 ) {
 
-	internal val volumeStates: List<VolumeState> = audioOutputHelper.collectVolumeStates()
+	internal val volumeStates: List<VolumeState> = audioOutputHelper.targetVolumes()
 	/**
 	 * Built lazily, so the store is created only on first access.
 	 */

@@ -12,6 +12,6 @@ class PlayerStateObserver internal constructor(
 	internal val controller: AlarmVolumeController,
 ) : (Void?) -> Unit {
 	override fun invoke(result: Void?) {
-		LiveDataUtils.startVibration(context, controller.settings.vibrationSetting.vibrationPattern.get())
+		LiveDataUtils.startVibration(context, controller.settings.vibrationSetting.vibrationTypePref.value)
 	}
 }

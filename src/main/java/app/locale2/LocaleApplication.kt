@@ -19,9 +19,10 @@ open class LocaleApplication : Application() {
      * @see [android.content.res.Configuration.setLocale]
      */
     final override fun getApplicationContext(): Context {
-        // An Application context is updated only when its configuration locale differs from the
-        // app locale.
-        return LocaleManager.applyLocale(super.getApplicationContext())
+        // The application context stays this Application, since callers cast it to App and take
+        // its DI container; applying the locale keeps its configuration on the app locale.
+        LocaleManager.applyLocale(this)
+        return this
     }
 
     /**

@@ -28,7 +28,7 @@ class RingtonePlayer {
 
     internal val player = StatefulMediaPlayer()
 
-    private var streamType = AudioManager.STREAM_ALARM
+    var streamType = AudioManager.STREAM_ALARM
 
     var audioAttributes: AudioAttributes? = null
 

@@ -3,6 +3,7 @@ package app.zaltatec
 import android.content.Context
 import app.alarm.scheduling.AlarmScheduler
 import app.prefs.SettingsHub
+import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import kotlinx.serialization.json.Json
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
@@ -14,10 +15,19 @@ class UnfinishedAlarmRestartOnBoot(context: Context) : DIAware {
     /**
      * Resolved lazily from the DI container on first access.
      */
-    private val settings by instance<SettingsHub>()
-    private val unfinishedAlarmInfoStorage by instance<UnfinishedAlarmInfoStorage>()
-    private val alarmScheduler by instance<AlarmScheduler>()
-    private val json by instance<Json>()
+    val settings by instance<SettingsHub>()
+    val unfinishedAlarmInfoStorage by instance<UnfinishedAlarmInfoStorage>()
+    val alarmScheduler by instance<AlarmScheduler>()
+    val json by instance<Json>()
+
+    /**
+     * Stores the ringing alarm only when restart-on-boot is enabled.
+     */
+    fun storeAlarmIfEnabled(alarm: ScheduledAlarm) {
+        if (settings.ringtoneSetting.restartOnBootPref.value) {
+            unfinishedAlarmInfoStorage.saveAlarmInfo(alarm)
+        }
+    }
 
     /**
      * Clears stored alarm info only when restart-on-boot is enabled. Otherwise the stored info is
@@ -29,8 +39,8 @@ class UnfinishedAlarmRestartOnBoot(context: Context) : DIAware {
         }
     }
 
-    private companion object {
-        private const val LOG_TAG = "n7.UnfinishedAlarmRestartingOnBoot"
-        private const val RESTART_DELAY_MS = 2000
+    companion object {
+        const val LOG_TAG = "n7.UnfinishedAlarmRestartingOnBoot"
+        const val RESTART_DELAY_MS = 2000
     }
 }

@@ -31,7 +31,8 @@ import org.threeten.bp.LocalTime
 @RunWith(RobolectricTestRunner::class)
 class AlarmModuleTest {
 
-    private val app = RuntimeEnvironment.getApplication() as App
+    // Receivers and screens reach the container through the application context.
+    private val app = RuntimeEnvironment.getApplication().applicationContext as App
 
     private fun weekdayAlarm(name: String) = Alarm(
         enabled = true,

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.OnLifecycleEvent
 import app.logging.core.LoggerHolder
-import ringtone.BackupRingtoneProvider
+import app.ringtone.RingtonePlaybackConfig
 import app.ringtone.RingtonePlayer
 import com.belmenix.icantwakeup.model.entity.alarm.RingtoneConfig
 import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
@@ -20,7 +20,8 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import alarmvolume.AudioOutputHelper
-import extensions.doOnError
+import alarmvolume.VolumeAdjusterCallback
+import app.livedata.observe
 import app.prefs.SettingsHub
 
 internal class VolumeAdjuster(
@@ -31,7 +32,7 @@ internal class VolumeAdjuster(
 ) : SeekBar.OnSeekBarChangeListener, DIAware, LifecycleObserver {
     override val di by closestDI(context)
     private val ringtonePlayer: RingtonePlayer by di.instance()
-    private val backupRingtoneProvider: BackupRingtoneProvider by di.instance()
+    private val backupRingtoneProvider: RingtonePlaybackConfig by di.instance()
     private val settings: SettingsHub by di.instance()
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private val streamVolumeController = AudioOutputHelper(audioManager, settings)
@@ -71,7 +72,7 @@ internal class VolumeAdjuster(
     fun stopPlayingRingtone() {
         LoggerHolder.logger.debug(TAG, "stopPlayingRingtone", null)
         ringtonePlayer.stop()
-        streamVolumeController.dispose()
+        streamVolumeController.release()
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -105,10 +106,10 @@ internal class VolumeAdjuster(
             audioManager.setStreamVolume(streamType, audioManager.getStreamMaxVolume(streamType), 0)
         }
         LoggerHolder.logger.debug(TAG, "startPlayingRingtone", null)
-        streamVolumeController.play(ringtonePlayer)
+        streamVolumeController.configure(ringtonePlayer)
         ringtoneConfig.value?.let { config ->
             ringtonePlayer.setVolumeInfo(config.volumeInfo)
-            doOnError(ringtonePlayer.play(context, config.ringtone, backupRingtoneProvider)) { stopPlayingRingtone() }
+            ringtonePlayer.play(context, config.ringtone, backupRingtoneProvider).observe(VolumeAdjusterCallback(this))
         }
         trackingStarted = true
     }

@@ -5,11 +5,14 @@ import app.di.AppModule
 import app.di.commonModule
 import app.locale2.LocaleApplication
 import app.logging.core.LoggerHolder
+import com.belmenix.icantwakeup.model.directboot.DirectBootState
 import di.appDi
 import java.io.File
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.androidXModule
+import org.kodein.di.bind
+import org.kodein.di.singleton
 import persistence.PersistTask
 
 /**
@@ -23,6 +26,8 @@ class App : LocaleApplication(), DIAware {
         import(commonModule)
         import(AlarmModule.ALARM_MODULE)
         import(DI.Module("App", init = AppModule(this@App)))
+        // One state for the whole process: OnBootReceiver sets it, scheduling and tasks read it.
+        bind<DirectBootState>() with singleton { DirectBootState() }
     }
 
     /** The same container under the name the receivers use. */

@@ -3,8 +3,8 @@ package events
 import android.util.Log
 
 /**
- * Keeps the most recent log lines in memory (at most [MAX_LINES]), for reading back without the
- * disk; [persistence.PersistTask] appends the same lines to the log file.
+ * Keeps the most recent log lines in memory (at most [MAX_LINES]); [persistence.PersistTask]
+ * appends the same lines to the log file.
  */
 class FileWriter private constructor() {
 
@@ -17,9 +17,6 @@ class FileWriter private constructor() {
     }
 
     fun writeThrowable(e: Throwable) = write(Log.getStackTraceString(e))
-
-    @Synchronized
-    fun lastLines(count: Int): List<String> = lines.toList().takeLast(count)
 
     companion object {
         const val MAX_LINES = 1000

@@ -17,7 +17,7 @@ object InterstitialAds
    {
       // Without a loader, onDone runs at once and the volume is left as it is.
       val interstitialAdLoader = loader ?: return run {
-         logger.debug(LOG_TAG, "interstitialAdLoader == null")
+         logger.debug(LOG_TAG, "interstitialAdLoader == null", null)
 
          onDone()
       }
@@ -30,7 +30,7 @@ object InterstitialAds
 
       if (interstitialAdLoader.shouldShowAd() && interstitialAdLoader.isAdLoaded())
       {
-         logger.debug(AdLoaderBase.LOG_TAG, "ad showing possible")
+         logger.debug(AdLoaderBase.LOG_TAG, "ad showing possible", null)
 
          // Lowered before showing, so the ad's audio plays at the reduced level.
          muteVolume()
@@ -39,7 +39,7 @@ object InterstitialAds
       }
       else
       {
-         logger.debug(AdLoaderBase.LOG_TAG, "ad showing impossible")
+         logger.debug(AdLoaderBase.LOG_TAG, "ad showing impossible", null)
 
          // RestoreVolumeAction runs right away, which ends in onDone.
          interstitialAdLoader.onDismissed.let { callback ->
@@ -49,7 +49,7 @@ object InterstitialAds
             }
             else
             {
-               logger.debug(AdLoaderBase.LOG_TAG, "external callback is null")
+               logger.debug(AdLoaderBase.LOG_TAG, "external callback is null", null)
             }
          }
          // Cleared so that later ad events cannot call onDone a second time.

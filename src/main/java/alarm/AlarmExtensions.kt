@@ -7,6 +7,7 @@ import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.AlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotLocalAlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotZonedAlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.WeeklyRepeatingAlarmTime
+import com.belmenix.icantwakeup.model.entity.ringtone.ExtraLoudRingtone
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalDateTime
@@ -170,3 +171,74 @@ fun Alarm.setReminderEnabled(enabled: Boolean) = copy(
         false -> config.copy(reminder = config.reminder?.copy(enabled = false))
     }
 )
+
+fun isSnoozeSettingsInitialized(alarm: Alarm): Boolean = alarm.config.snooze != null
+
+/**
+ * Adds snooze settings, switched off, only when the alarm has none.
+ */
+fun initializeSnoozeSettings(alarm: Alarm): Alarm =
+    if (alarm.config.snooze != null) alarm
+    else alarm.setSnoozeEnabled(true).let { it.copy(config = it.config.copy(snooze = it.config.snooze?.copy(enabled = false))) }
+
+/**
+ * 0 when the alarm has no snooze config.
+ */
+fun getSnoozeTimeInMinutes(alarm: Alarm): Int = alarm.config.snooze?.snoozeDuration?.toMinutes()?.toInt() ?: 0
+
+fun isReminderSettingsInitialized(alarm: Alarm): Boolean = alarm.config.reminder != null
+
+/**
+ * Adds reminder settings, switched off, only when the alarm has none.
+ */
+fun initializeReminderSettings(alarm: Alarm): Alarm =
+    if (alarm.config.reminder != null) alarm
+    else alarm.copy(config = alarm.config.copy(reminder = Reminder(null, mode = Reminder.Mode.AFTER, enabled = false)))
+
+/**
+ * An empty text when the alarm has no reminder or the reminder has no text.
+ */
+fun getReminderText(alarm: Alarm): String = alarm.config.reminder?.text ?: ""
+
+/**
+ * Does nothing when reminder is null.
+ */
+fun setReminderText(alarm: Alarm, text: String): Alarm =
+    alarm.copy(config = alarm.config.copy(reminder = alarm.config.reminder?.copy(text = text)))
+
+/**
+ * The ordinal of the reminder mode; 0 when the alarm has no reminder.
+ */
+fun getReminderOptionOrdinal(alarm: Alarm): Int = alarm.config.reminder?.mode?.ordinal ?: 0
+
+/**
+ * The Int is a Reminder.Mode ordinal. Does nothing when reminder is null.
+ */
+fun setReminderOption(alarm: Alarm, ordinal: Int): Alarm =
+    alarm.copy(config = alarm.config.copy(reminder = alarm.config.reminder?.copy(mode = Reminder.Mode.values()[ordinal])))
+
+fun isAwakeTestSettingsInitialized(alarm: Alarm): Boolean = alarm.config.awakeTest != null
+
+/**
+ * Adds awake test settings, switched off, only when the alarm has none.
+ */
+fun initializeAwakeTestSettings(alarm: Alarm): Alarm =
+    if (alarm.config.awakeTest != null) alarm
+    else alarm.copy(config = alarm.config.copy(awakeTest = createAwakeTest(alarm.config.ringtoneConfig.ringtone).copy(enabled = false)))
+
+/**
+ * Only an ExtraLoudRingtone of the awake test is changed; any other alarm is returned unchanged.
+ */
+fun setAwakeTestRingtoneExtraLoud(alarm: Alarm, extraLoud: Boolean): Alarm {
+    val awakeTest = alarm.config.awakeTest ?: return alarm
+    val ringtone = awakeTest.ringtoneConfig.ringtone as? ExtraLoudRingtone ?: return alarm
+    return alarm.copy(
+        config = alarm.config.copy(
+            awakeTest = awakeTest.copy(
+                ringtoneConfig = awakeTest.ringtoneConfig.copy(ringtone = ringtone.copy(extraLoud = extraLoud))
+            )
+        )
+    )
+}
+
+fun isSmoothWakeupSettingsInitialized(alarm: Alarm): Boolean = alarm.config.smoothWakeup != null

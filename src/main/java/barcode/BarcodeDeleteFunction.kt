@@ -12,7 +12,7 @@ class BarcodeDeleteFunction(private val viewModel: QuadaLioViewModel) : (Barcode
         val barcodes = viewModel.barcodesLiveData.value
         if (barcodes != null) {
             barcodes.firstOrNull { it.barcode.code == barcode.code }?.let {
-                viewModel.setBarcodes(barcodes - it)
+                viewModel.updateBarcodes(barcodes - it)
             }
         }
     }

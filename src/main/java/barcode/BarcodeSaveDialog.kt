@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.Barcode
 
-class BarcodeSaveDialog(context: Context, private val editable: Boolean) : Dialog(context) {
+class BarcodeSaveDialog(context: Context, private val isInsertion: Boolean) : Dialog(context) {
 
     private lateinit var binding:BarcodeSaveBinding
     val inputMethodManager: InputMethodManager = context.getSystemService(
@@ -100,8 +100,8 @@ class BarcodeSaveDialog(context: Context, private val editable: Boolean) : Dialo
         if (!editName.isBlank()) {
             editText.setText(editName)
         }
-        if (editable) {
-            // Only editable dialogs get the focus listener.
+        if (isInsertion) {
+            // Only insertion dialogs get the focus listener.
             editText.onFocusChangeListener = focusListener
         }
 

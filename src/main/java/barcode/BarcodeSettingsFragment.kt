@@ -14,6 +14,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
+import androidx.viewbinding.ViewBindings
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -23,14 +24,13 @@ import app.taskcontainer.TaskSettingsFragment
 import app.ui.view.ViewProvider
 import com.google.android.material.snackbar.Snackbar
 import com.velvatro.alarmclock.R
-import com.belmenix.icantwakeup.model.entity.Barcode
 import com.belmenix.icantwakeup.model.entity.SelectableBarcode
 import com.belmenix.icantwakeup.model.entity.task.tasks.QuadaLio
-import common.CommonUtils
+import java.util.Collections
 import styling.ThemeUtils
 import ui.barcodepick.BarcodePickViewModel
 import ui.common.InfoDialog
-import unnamed.SnackbarUtils
+import app.ui.view.styleSnackbar
 
 /**
  * Settings screen for a barcode task. It edits the task held in QuadaLioViewModel and manages
@@ -38,10 +38,10 @@ import unnamed.SnackbarUtils
  */
 class BarcodeSettingsFragment : TaskSettingsFragment() {
     private lateinit var activityViewModel: NavigatorViewModel
-    private lateinit var barcodeSettingsViewModel: QuadaLioViewModel
-    private lateinit var barcodePickViewModel: BarcodePickViewModel
-    private var barcodeAdapter: BarcodeAdapter? = null
-    private var viewBinding: BarcodeSettingBinding? = null
+    lateinit var barcodeSettingsViewModel: QuadaLioViewModel
+    lateinit var barcodePickViewModel: BarcodePickViewModel
+    var barcodeAdapter: BarcodeAdapter? = null
+    var viewBinding: BarcodeSettingBinding? = null
 
     override fun openTaskActivity() {
         // The task screen opens only when at least one barcode must be scanned. Otherwise a short
@@ -56,7 +56,7 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
                     it.resources.getText(R.string.task_barcode_no_barcodes_info),
                     Snackbar.LENGTH_SHORT
                 )
-                SnackbarUtils.style(snackbar)
+                styleSnackbar(snackbar)
                 snackbar.show()
             }
         }
@@ -69,11 +69,10 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
     override val task: QuadaLio
         get() = barcodeSettingsViewModel.taskLiveData.value ?: QuadaLio()
 
-    override fun getToolbar(): Toolbar {
-        // Valid only between onCreateView and onDestroyView. Outside that window the binding is
-        // null and this throws.
-        return viewBinding!!.barcodeSettingToolbar
-    }
+    // Valid only between onCreateView and onDestroyView. Outside that window the binding is
+    // null and this throws.
+    override val toolbar: Toolbar
+        get() = viewBinding!!.barcodeSettingToolbar
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -89,7 +88,7 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
 
         // Fails with the resource name of the first view that is missing from the layout
         fun requiredView(id: Int): View =
-            CommonUtils.findChildViewById(view, id)
+            ViewBindings.findChildViewById<View>(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         val addBtn = requiredView(R.id.add_btn) as LinearLayout
@@ -149,10 +148,10 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar().title = getString(R.string.task_title, getString(R.string.task_barcode_label))
+        toolbar.title = getString(R.string.task_title, getString(R.string.task_barcode_label))
         // With penalties disabled the seekbar gets no listener, and the no-skip notice is shown
         // instead.
-        if (!barcodeSettingsViewModel.isPenaltyEnabled.value) {
+        if (!barcodeSettingsViewModel.penaltyEnabled.value) {
             viewBinding!!.penaltySettingsBlock.visibility = View.GONE
             viewBinding!!.barcodesInfoNoSkip.visibility = View.VISIBLE
         } else {
@@ -193,9 +192,9 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
                 true
             )
         }
-        val barcodeAdapter = BarcodeAdapter { barcode: SelectableBarcode, type: BarcodeViewHolder.Action, holder: BarcodeViewHolder ->
+        val barcodeAdapter = BarcodeAdapter { barcode: SelectableBarcode, type: BarcodeViewHolder.BarcodeAction, holder: BarcodeViewHolder ->
             when (type) {
-                BarcodeViewHolder.Action.CHECKBOX_CLICK -> {
+                BarcodeViewHolder.BarcodeAction.CHECKBOX_CLICK -> {
                     // An item that is not laid out yields -1, and getOrNull turns that into null,
                     // so the click is ignored.
                     val position = viewBinding!!.barcode.getChildAdapterPosition(holder.itemView)
@@ -216,31 +215,31 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
                         } else {
                             listOf(updated)
                         }
-                        viewModel.setBarcodes(newList)
+                        viewModel.updateBarcodes(newList)
                     }
                 }
-                BarcodeViewHolder.Action.ITEM_DRAG -> {
+                BarcodeViewHolder.BarcodeAction.ITEM_DRAG -> {
                     // Drags go through the stored adapter field, which is only set once the
                     // adapter is fully configured.
                     this@BarcodeSettingsFragment.barcodeAdapter?.itemTouchHelper?.startDrag(holder)
                 }
-                BarcodeViewHolder.Action.ITEM_CLICK -> {
+                BarcodeViewHolder.BarcodeAction.ITEM_CLICK -> {
                     context?.let {
-                        // The false flag and isNew = false open the dialog on an existing barcode,
+                        // The false flag and hideDeleteButton = false open the dialog on an existing barcode,
                         // with delete and edit callbacks.
                         val dialog = BarcodeSaveDialog(it, false)
-                        dialog.code = barcode.barcode.code
-                        dialog.description = barcode.barcode.description
-                        dialog.isNew = false
-                        dialog.onDelete = BarcodeDeleteFunction(barcodeSettingsViewModel)
-                        dialog.onSave = BarcodeEditCallback(this, barcode)
+                        dialog.codeValue = barcode.barcode.code
+                        dialog.editName = barcode.barcode.description
+                        dialog.hideDeleteButton = false
+                        dialog.onDeleteListener = BarcodeDeleteFunction(barcodeSettingsViewModel)
+                        dialog.onSaveListener = UpdateBarcodeLambda(this@BarcodeSettingsFragment, barcode)
                         dialog.show()
                     }
                 }
-                BarcodeViewHolder.Action.DUPLICATE_INFO_CLICKED -> {
+                BarcodeViewHolder.BarcodeAction.DUPLICATE_INFO_CLICKED -> {
                     context?.let {
                         val dialog = InfoDialog(it)
-                        dialog.message = it.getString(R.string.task_barcode_duplicate_code)
+                        dialog.messageText = it.getString(R.string.task_barcode_duplicate_code)
                         dialog.show()
                     }
                 }
@@ -248,24 +247,24 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
         }
         barcodeAdapter.itemTouchHelper.attachToRecyclerView(viewBinding!!.barcode)
         // This moves the entry from fromPosition to toPosition by stepping it through neighbouring
-        // positions with CommonUtils.swap. The updated copy is then stored in the view model. A
+        // positions with Collections.swap. The updated copy is then stored in the view model. A
         // null list ignores the move.
         barcodeAdapter.onMove = handler@{ fromPosition, toPosition ->
             val currentList = barcodeSettingsViewModel.barcodesLiveData.value ?: return@handler
             if (fromPosition < toPosition) {
                 val cpy = currentList.toMutableList()
                 for (i in fromPosition until toPosition) {
-                    CommonUtils.swap(i, i + 1, cpy)
+                    Collections.swap(cpy, i, i + 1)
                 }
-                barcodeSettingsViewModel.setBarcodes(cpy)
+                barcodeSettingsViewModel.updateBarcodes(cpy)
             } else {
                 val cpy = currentList.toMutableList()
                 // When both positions are equal this loop is empty, and an unchanged copy is still
                 // stored.
                 for (i in fromPosition downTo (toPosition + 1)) {
-                    CommonUtils.swap(i, i - 1, cpy)
+                    Collections.swap(cpy, i, i - 1)
                 }
-                barcodeSettingsViewModel.setBarcodes(cpy)
+                barcodeSettingsViewModel.updateBarcodes(cpy)
             }
         }
         this.barcodeAdapter = barcodeAdapter
@@ -296,16 +295,47 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
         viewModel.randomLiveData.observe(viewLifecycleOwner, Observer { randomHandler(it) })
         barcodePickViewModel.scanResults.observe(
             this,
-            Observer { scanned: Barcode? ->
-                val context = context
-                // A scan result opens the save dialog for a new barcode. Null results, or results
-                // arriving while detached, are ignored.
-                if (scanned != null && context != null) {
-                    val dialog = BarcodeSaveDialog(context, true)
-                    dialog.code = scanned.code
-                    dialog.description = scanned.description
-                    dialog.show()
+            Observer { scanResult: BarcodePickViewModel.ScanResult? ->
+                when (scanResult) {
+                    is BarcodePickViewModel.ScanResult.ScannedBarcode -> {
+                        val alreadyAddedBarcodes = barcodeSettingsViewModel.barcodesLiveData.value
+                            ?.filter { it.barcode.code == scanResult.codeNumber }
+                            .orEmpty()
+                        // Any saved barcode with the scanned code blocks the insert. The dialog
+                        // shows the first match's code and description.
+                        if (alreadyAddedBarcodes.isNotEmpty()) {
+                            InfoDialog(requireContext()).apply {
+                                messageText = getString(
+                                    R.string.task_barcode_scan_add_error,
+                                    alreadyAddedBarcodes.first().barcode.code,
+                                    alreadyAddedBarcodes.first().barcode.description
+                                )
+                                show()
+                            }
+                        } else {
+                            // A scan result opens the save dialog for a new barcode, shown after
+                            // the current frame; without a view it is never shown.
+                            BarcodeSaveDialog(requireContext(), true).apply {
+                                codeValue = scanResult.codeNumber
+                                hideDeleteButton = true
+                                onSaveListener = AddBarcodeFunction(barcodeSettingsViewModel)
+                                this@BarcodeSettingsFragment.view?.post { show() }
+                            }
+                        }
+                    }
+                    is BarcodePickViewModel.ScanResult.ChosenBarcodes -> {
+                        val currentBarcodes = barcodeSettingsViewModel.barcodesLiveData.value
+                        // Incoming codes that are already saved are dropped; the new ones come
+                        // first, selected, and existing entries keep their selection.
+                        val allNewBarcodes = scanResult.barcodes
+                            .filter { newBarcode -> currentBarcodes?.any { it.barcode.code == newBarcode.code } != true }
+                            .map { SelectableBarcode(it, isSelected = true) }
+                        barcodeSettingsViewModel.updateBarcodes(allNewBarcodes + currentBarcodes.orEmpty())
+                    }
+                    null -> {}
                 }
+                // Clearing the result makes each scan handled once.
+                barcodePickViewModel.scanResult.value = null
             }
         )
     }

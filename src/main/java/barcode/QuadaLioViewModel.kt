@@ -4,15 +4,13 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.distinctUntilChanged
-import androidx.lifecycle.map
 import com.belmenix.icantwakeup.model.entity.SelectableBarcode
 import com.belmenix.icantwakeup.model.entity.task.tasks.QuadaLio
 import app.prefs.SettingsHub
-import org.kodein.di.AnyDIContext
+import app.livedata.distinctUntilChanged
+import app.livedata.transformLiveData
 import org.kodein.di.DI
 import org.kodein.di.DIAware
-import org.kodein.di.DIContext
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
@@ -29,18 +27,15 @@ class QuadaLioViewModel(application: Application) : AndroidViewModel(application
     val taskLiveData: MutableLiveData<QuadaLio> = MutableLiveData()
 
     val barcodesLiveData: LiveData<List<SelectableBarcode>> =
-        taskLiveData.map { it.barcodes ?: listOf() }
+        taskLiveData.transformLiveData { it.barcodes ?: listOf() }
     val selectedBarcodesLiveData =
-        taskLiveData.map { task -> task.barcodes?.filter { it.isSelected } ?: listOf() }
-    val barcodesToScanLiveData = taskLiveData.map { it.barcodesToScan }
+        taskLiveData.transformLiveData { task -> task.barcodes?.filter { it.isSelected } ?: listOf() }
+    val barcodesToScanLiveData = taskLiveData.transformLiveData { it.barcodesToScan }
     /**
      * distinctUntilChanged keeps this from re-emitting when only the barcodes change.
      */
-    val randomLiveData = taskLiveData.map { it.random }.distinctUntilChanged()
-    val penaltyLiveData = taskLiveData.map { it.penalty }.distinctUntilChanged()
-
-    override val diContext: DIContext<*>
-        get() = AnyDIContext
+    val randomLiveData = taskLiveData.transformLiveData { it.random }.distinctUntilChanged()
+    val penaltyLiveData = taskLiveData.transformLiveData { it.penalty }.distinctUntilChanged()
 
     override fun onCleared() {
     }

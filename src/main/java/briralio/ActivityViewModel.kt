@@ -3,6 +3,7 @@ package briralio
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.events2.SingleLiveEvent
+import org.threeten.bp.Duration
 
 /**
  * Shared by the activity and its fragments. Events carry no payload; senders set them to null.
@@ -11,6 +12,6 @@ class ActivityViewModel : ViewModel() {
     val finishEvent = SingleLiveEvent<Any>()
     val nextTaskEvent = SingleLiveEvent<Any>()
     val allTasksDoneEvent = SingleLiveEvent<Any>()
-    val systemUiVisibility = MutableLiveData<Int>()
-    val reminderState = MutableLiveData<BriraLioReminderCardState?>()
+    @JvmField val systemUiVisibility = MutableLiveData<Int>()
+    val reminderState = MutableLiveData<Duration>()
 }

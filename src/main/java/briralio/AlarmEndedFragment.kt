@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.binding.AlarmEndedBinding
 import app.logging.core.LoggerHolder
 import alarm.findNextTime
-import alarm.getReminderMode
+import alarm.reminderMode
 import alarmutil.isReminderEnabled
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.alarm.Reminder
@@ -43,7 +43,7 @@ internal class AlarmEndedFragment : Fragment(), DIAware {
     fun startCountdown() {
         // Example: textScale 1.0 gives 10 s; a 350-character reminder gives 1.75, so 17, rounded
         // up to 20 s. The second argument is always 1.
-        alarmEndedFragmentViewModel.start(((10 * textScale).toInt().let { if (it % 10 != 0) 10 * (1 + it / 10) else it }), TimeUnit.SECONDS.toSeconds(1L).toInt())
+        alarmEndedFragmentViewModel.startCountdown(((10 * textScale).toInt().let { if (it % 10 != 0) 10 * (1 + it / 10) else it }), TimeUnit.SECONDS.toSeconds(1L).toInt())
         // From now on, leaving the screen finishes the whole task, not just the activity.
         shouldFinishOnStop = true
     }
@@ -99,7 +99,7 @@ internal class AlarmEndedFragment : Fragment(), DIAware {
         val waiting = arguments?.run {
             getParcelable<ScheduledAlarm>("alarmExtra")?.let {
                 val alarm = it.alarm
-                if (isReminderEnabled(alarm) && (getReminderMode(alarm) == Reminder.Mode.AFTER || getReminderMode(alarm) == Reminder.Mode.DURING_AND_AFTER)) {
+                if (alarm.isReminderEnabled() && (alarm.reminderMode == Reminder.Mode.AFTER || alarm.reminderMode == Reminder.Mode.DURING_AND_AFTER)) {
                     val reminder = alarm.config.reminder
                     val reminderText = reminder?.text
                     if (reminder != null && reminderText != null) {

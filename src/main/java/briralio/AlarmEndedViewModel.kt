@@ -2,7 +2,7 @@ package briralio
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.map
+import androidx.lifecycle.Transformations
 import app.events2.CountdownViewModel
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import app.alarm.storage.AlarmRepository
@@ -20,5 +20,5 @@ class AlarmEndedViewModel(application: Application) : CountdownViewModel(applica
     /**
      * Each repository emission is copied into a list snapshot.
      */
-    val alarms: LiveData<List<Alarm>> = alarmRepository.liveData.map { it.toList() }
+    val alarms: LiveData<List<Alarm>> = Transformations.map(alarmRepository.liveData) { it.toList() }
 }

@@ -7,6 +7,6 @@ object AlarmSnoozedHandler : (AlarmServiceHelperBase) -> Unit {
      * Stateless singleton that forwards to the helper's snoozed handling.
      */
     override fun invoke(helper: AlarmServiceHelperBase) = with(helper) {
-        handleDataWhenAlarmSnoozed()
+        onStop()
     }
 }

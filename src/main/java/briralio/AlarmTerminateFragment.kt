@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import ac.b_2
-import alarm.getReminderMode
+import alarm.reminderMode
 import alarmutil.isReminderEnabled
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
+import androidx.viewbinding.ViewBindings
 import app.binding.FragmentAlarmTerminateBinding
 import app.logging.core.LoggerHolder
 import com.velvatro.alarmclock.R
@@ -48,7 +48,7 @@ class AlarmTerminateFragment : BaseBriraLioFragment() {
             // The reminder label shows only for DURING or DURING_AND_AFTER modes with non-null
             // text. Otherwise it is made invisible, keeping its layout space.
             if (isReminderEnabled() &&
-                (getReminderMode() == Reminder.Mode.DURING || getReminderMode() == Reminder.Mode.DURING_AND_AFTER)
+                (reminderMode == Reminder.Mode.DURING || reminderMode == Reminder.Mode.DURING_AND_AFTER)
             ) {
                 val reminderText = config.reminder?.text
                 if (reminderText != null) {
@@ -88,7 +88,7 @@ class AlarmTerminateFragment : BaseBriraLioFragment() {
 
         // Finds a required child view, failing with its resource name when it is missing
         fun requireChild(id: Int): View =
-            b_2.o(v, id)
+            ViewBindings.findChildViewById<View>(v, id)
                 ?: throw NullPointerException("Missing required view with ID: " + v.resources.getResourceName(id))
 
         val alarmNameLabel = requireChild(R.id.alarmNameLabel) as TextView

@@ -84,12 +84,12 @@ class AwakeTestTerminateFragment : BaseBriraLioFragment() {
             // Prepares the ripple circles (alternating two paints) and their scale and fade animators
             val firstPaint = Paint().apply {
                 isAntiAlias = true
-                color = rippleView.firstRippleColor
+                color = rippleView.startColor
                 style = Paint.Style.FILL
             }
             val secondPaint = Paint().apply {
                 isAntiAlias = true
-                color = rippleView.secondRippleColor
+                color = rippleView.endColor
                 style = Paint.Style.FILL
             }
             val layoutParams = RelativeLayout.LayoutParams(
@@ -99,20 +99,20 @@ class AwakeTestTerminateFragment : BaseBriraLioFragment() {
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
             val interpolator = LinearInterpolator()
             // Two ripples per rippleAmount, alternating between the two paints.
-            val rippleCount = rippleView.rippleAmount * 2
+            val rippleCount = rippleView.rippleCount * 2
             // Spreads the start delays evenly over one duration. For example, a duration of 3000
             // with rippleAmount 3 gives 6 ripples that start at 0, 500, …, 2500.
-            val rippleDelay = (rippleView.rippleDuration / rippleCount).toFloat()
+            val rippleDelay = (rippleView.duration / rippleCount).toFloat()
             // Three animators per ripple: scale X, scale Y and alpha.
             val animators = ArrayList<Animator>(rippleCount * 3)
-            rippleView.ripples = ArrayList(rippleView.rippleAmount)
+            rippleView.ripples = ArrayList(rippleView.rippleCount)
             for (i in 0 until rippleCount) {
-                val ripple = RippleView.Ripple(rippleView.context)
+                val ripple = rippleView.Ripple(rippleView.context)
                 // Hidden and at zero scale, so nothing shows before its delayed start.
                 ripple.visibility = View.INVISIBLE
                 ripple.scaleX = 0.0f
                 ripple.scaleY = 0.0f
-                ripple.setPaint(if (i % 2 == 0) firstPaint else secondPaint)
+                ripple.paint = if (i % 2 == 0) firstPaint else secondPaint
                 rippleView.addView(ripple, layoutParams)
                 rippleView.ripples.add(ripple)
 
@@ -124,7 +124,7 @@ class AwakeTestTerminateFragment : BaseBriraLioFragment() {
                 scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE)
                 scaleXAnimator.setRepeatMode(ValueAnimator.RESTART)
                 scaleXAnimator.setStartDelay(startDelay)
-                scaleXAnimator.setDuration(rippleView.rippleDuration.toLong())
+                scaleXAnimator.setDuration(rippleView.duration.toLong())
                 animators.add(scaleXAnimator)
 
                 val scaleYAnimator = ObjectAnimator.ofFloat(ripple, "ScaleY", 0.0f, 2.0f)
@@ -132,7 +132,7 @@ class AwakeTestTerminateFragment : BaseBriraLioFragment() {
                 scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE)
                 scaleYAnimator.setRepeatMode(ValueAnimator.RESTART)
                 scaleYAnimator.setStartDelay(startDelay)
-                scaleYAnimator.setDuration(rippleView.rippleDuration.toLong())
+                scaleYAnimator.setDuration(rippleView.duration.toLong())
                 animators.add(scaleYAnimator)
 
                 // The keyframes 3, 0, 0 are spread over twice the scale duration. Alpha falls from
@@ -142,7 +142,7 @@ class AwakeTestTerminateFragment : BaseBriraLioFragment() {
                 alphaAnimator.setRepeatCount(ValueAnimator.INFINITE)
                 alphaAnimator.setRepeatMode(ValueAnimator.RESTART)
                 alphaAnimator.setStartDelay(startDelay)
-                alphaAnimator.setDuration(rippleView.rippleDuration.toLong() * 2)
+                alphaAnimator.setDuration(rippleView.duration.toLong() * 2)
                 animators.add(alphaAnimator)
             }
             val animatorSet = AnimatorSet()
@@ -170,7 +170,7 @@ class AwakeTestTerminateFragment : BaseBriraLioFragment() {
                 if (!rippleView.initialized) {
                     throw UnsupportedOperationException("RippleView not initialized")
                 }
-                rippleView.stopRippleAnimation()
+                rippleView.stop()
                 rippleView.initialized = false
                 fragmentViewModel.ripplesRunning = false
             } catch (e: Exception) {
@@ -224,7 +224,7 @@ class AwakeTestTerminateFragment : BaseBriraLioFragment() {
         // visible again.
         if (fragmentViewModel.ripplesRunning) {
             try {
-                viewBinding.rippleView.buttonDefaultStart()
+                viewBinding.rippleView.start()
             } catch (e: Exception) {
                 LoggerHolder.logger.error(TAG, e.message ?: "unknown error", null)
             }
@@ -236,7 +236,7 @@ class AwakeTestTerminateFragment : BaseBriraLioFragment() {
         if (fragmentViewModel.ripplesRunning) {
             try {
                 // Only pauses the animation. ripplesRunning stays true so onStart can resume it.
-                viewBinding.rippleView.stopRippleAnimation()
+                viewBinding.rippleView.stop()
             } catch (e: Exception) {
                 LoggerHolder.logger.error(TAG, e.message ?: "unknown error", null)
             }

@@ -19,6 +19,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import awaketest.AwakeTestActivityHelper
+import app.alarm.serialization.AlarmIntentUtils
+import app.color.gamma.BrightnessGamma
 import app.billing.BillingProvider
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
@@ -42,16 +44,15 @@ import app.prefs.SettingsHub
 import com.belmenix.icantwakeup.util.permission.PermissionManager
 import app.consent.ConsentStore
 import app.binding.BriraLioBinding
-import display.percentToAlpha
-import helper.AlarmEndingActivityHelper
 import alarm.helper.AlarmFinishHelper
 import alarm.helper.RegularAlarmActivityHelper
+import alarm.helper.RegularAlarmHelper
 import app.alarm.ui.KeyHandler
 import interaction.UserInteractionListener
 import kotlinx.serialization.json.Json
-import livedata.map
+import app.livedata.mapLiveData
 import app.locale2.LocaleActivity
-import logging.Logging.logger
+import app.logging.core.LoggerHolder.logger
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
@@ -61,9 +62,8 @@ import org.kodein.di.provider
 import org.threeten.bp.Duration
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
-import scheduling.toScheduledAlarm
-import serialization.deserializeScheduledAlarm
-import theme.applyTheme
+import alarmutil.toScheduledAlarm
+import app.theme.ThemeApplier
 import app.ui.view.ViewProvider
 import ui.common.InfoDialog
 import ui.common.TimeFormats
@@ -101,11 +101,11 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 	private val fakeAlarmNameText by lazy { this.resources.getString(R.string.after_error_alarm_name_text) }
 	private val errorOccurredText by lazy { this.resources.getString(R.string.text_error_occured) }
 
-	private lateinit var ongoingAlarmService: OngoingAlarmService
-	private var serviceBound = false
-	private lateinit var briraLioActivityHelper: AlarmEndingActivityHelper
-	private var scheduledAlarm: ScheduledAlarm? = null
-	private lateinit var activityViewModel: ActivityViewModel
+	lateinit var ongoingAlarmService: OngoingAlarmService
+	var serviceBound = false
+	lateinit var briraLioActivityHelper: RegularAlarmHelper
+	var scheduledAlarm: ScheduledAlarm? = null
+	lateinit var activityViewModel: ActivityViewModel
 	private var showAwakeTestFailure = false
 	private var backPressed: Boolean = false
 	private var userInteracting: Boolean = false
@@ -120,11 +120,11 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 		runOnUiThread { window.decorView.systemUiVisibility = immersiveUiFlags() }
 	}
 
-	override fun onZaltaTecHidden() {}
+	fun onZaltaTecHidden() {}
 
 	fun resetScreenTimeout() {
 		if (serviceBound)
-			ongoingAlarmService.serviceHelper?.controller?.ongoingState?.resume()
+			ongoingAlarmService.serviceHelper?.controller?.playbackController?.resume()
 	}
 
 	private val shutdownReceiver = ShutdownReceiver()
@@ -132,7 +132,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 
 	inner class ShutdownReceiver : BroadcastReceiver() {
 		override fun onReceive(context: Context?, intent: Intent?) {
-			logger.debug(TAG, "device shutdownreceiver: ${intent?.action}")
+			logger.debug(TAG, "device shutdownreceiver: ${intent?.action}", null)
 			finishAndRemoveTask()
 		}
 	}
@@ -144,11 +144,11 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 	override fun onUserInteractionChanged(interactionStarted: Boolean) {
 		if (interactionStarted) {
 			if (userInteracting) {
-				if (zaltaTec.overlayEnabled)
+				if (zaltaTec.active)
 					zaltaTec.onFocusChanged(true)
 			} else userInteracting = true
 		} else if (userInteracting) {
-			if (zaltaTec.overlayEnabled)
+			if (zaltaTec.active)
 				zaltaTec.onFocusChanged(false)
 		}
 	}
@@ -159,7 +159,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 	 */
 	override fun onBackPressed() {
 		if (supportFragmentManager.findFragmentById(
-						R.id.underneathTimeLabelFragmentContainer) is AlarmFinishFragment) { //"finish" fragment shown
+						R.id.underneathTimeLabelFragmentContainer) is AlarmEndedFragment) { //"finish" fragment shown
 			if (!isFinishing) finishAndRemoveTask()
 		} else {
 			if (serviceBound)
@@ -215,7 +215,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		logger.debug(TAG, "${hashCode()} onCreate")
+		logger.debug(TAG, "${hashCode()} onCreate", null)
 
 		// A saved state whose process id differs from the current one means the process died and
 		// the activity is being rebuilt from an older process. In that case the task is finished
@@ -227,9 +227,9 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 			closeApp()
 		}
 
-		applyTheme()
+		ThemeApplier.applyTheme(this)
 
-		if (zaltaTec.overlayEnabled) zaltaTec.registerActivity(this)
+		if (zaltaTec.active) zaltaTec.registerActivity(this)
 		// setShowWhenLocked exists only from API 27. The window flag is added on all versions.
 		if (settings.vibrationSetting.showWhenLockedPref.value) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
@@ -252,9 +252,9 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 
 		// The time format setting is read on every minute tick, so a change shows at the next
 		// minute.
-		currentTime.map {
+		currentTime.mapLiveData {
 			newTime ->
-			TimeFormats.getTimeFormatter(settings.vibrationSetting.timeFormatPref.value, true).format(newTime)
+			TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, true).format(newTime)
 		}.observe(this, Observer<String> { timeText -> viewBinding.timeLabel.text = timeText })
 
 		activityViewModel.finishEvent.observe(this, Observer {
@@ -279,14 +279,14 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 
 		intent?.let {
 			when {
-				it.getBooleanExtra("notifStart", false) -> logger.debug(TAG, "started from notification")
+				it.getBooleanExtra("notifStart", false) -> logger.debug(TAG, "started from notification", null)
 			}
 			// With no "scheduledAlarm" extra, or one that deserializes to null, a one-shot
 			// placeholder alarm for the current time is built. It has an uninitialized ringtone
 			// and a reminder showing the error text, so the screen can still ring and be
 			// dismissed.
-			scheduledAlarm = it.getStringExtra("scheduledAlarm")?.deserializeScheduledAlarm(json)
-					?: Alarm(createdByApp = true,
+			scheduledAlarm = it.getStringExtra("scheduledAlarm")?.let { text -> AlarmIntentUtils.decodeScheduledAlarm(text, json) }
+					?: Alarm(enabled = true,
 					         config = AlarmConfig(
 							         name = fakeAlarmNameText,
 							         time = OneShotLocalAlarmTime(nowZonedDateTime().toLocalDateTime(), null),
@@ -296,11 +296,11 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 									         BasicVolume(
 											         VolumeInfo.ofAlarmDefaultVolume().validVolume),
 									         false),
-							         snooze = Snooze(Duration.f(5L), 1),
+							         snooze = Snooze(Duration.ofMinutes(5L), 1),
 							         reminder = Reminder(errorOccurredText, Reminder.Mode.DURING_AND_AFTER, true),
 							         awakeTest = null,
 							         smoothWakeup = SmoothWakeup(
-									         Duration.b(0, 20L),
+									         Duration.ofSeconds(20L),
 									         true,
 									         SmoothWakeup.SMOOTH_DURING_TASKS_DEFAULT_TIME,
 									         false)
@@ -315,37 +315,36 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 			scheduledAlarm!!.alarm.config.reminder?.text?.let {
 				// Empty reminder text is not added to the masking list.
 				if (!it.isNullOrEmpty())
-					replacements += scheduledAlarm!!.alarm.config.reminder!!.text to
-							"<length ${scheduledAlarm!!.alarm.config.reminder!!.text.length}>"
+					replacements += it to "<length ${it.length}>"
 			}
 			var logText = StringBuilder().apply {
-				appendln("starting alarm ${scheduledAlarm!!.alarm.idInfo} from ${scheduledAlarm!!.alarm.config.time}")
+				appendLine("starting alarm ${scheduledAlarm!!.alarm.idInfo} from ${scheduledAlarm!!.alarm.config.time}")
 				if (isTestLaunch) {
-					appendln("is test launch")
+					appendLine("is test launch")
 				} else {
-					if (!scheduledAlarm!!.alarm.enabled) appendln("starting, yet not enabled nor test")
+					if (!scheduledAlarm!!.alarm.enabled) appendLine("starting, yet not enabled nor test")
 					scheduledAlarm!!.awakeTestState?.let {
-						appendln("is ${when (it.triggerType) {
+						appendLine("is ${when (it.triggerType) {
 							AwakeTestAction.AWAKE_TEST -> "AwakeTest"
 							AwakeTestAction.REGULAR_ALARM -> "alarm after failed AwakeTest"
 							AwakeTestAction.RUN_AS_REGULAR_ALARM -> "run awake test as regular alarm"
 						}}")
 					}
-					scheduledAlarm!!.snoozeState?.let { appendln("is SnoozedAlarm") }
+					scheduledAlarm!!.snoozeState?.let { appendLine("is SnoozedAlarm") }
 				}
-				appendln(scheduledAlarm!!.alarm.config.taskConfig)
-				appendln(scheduledAlarm!!.alarm.config.ringtoneConfig)
-				scheduledAlarm!!.snoozeState?.let { appendln(it.toString()) }
-				scheduledAlarm!!.awakeTestState?.let { appendln(it.toString()) }
-				scheduledAlarm!!.alarm.config.smoothWakeup?.let { appendln(it.toString()) }
-				scheduledAlarm!!.alarm.config.snooze?.let { appendln(it.toString()) }
-				scheduledAlarm!!.alarm.config.reminder?.let { appendln(it.toString()) }
-				scheduledAlarm!!.alarm.config.awakeTest?.let { appendln(it.toString()) }
+				appendLine(scheduledAlarm!!.alarm.config.taskConfig)
+				appendLine(scheduledAlarm!!.alarm.config.ringtoneConfig)
+				scheduledAlarm!!.snoozeState?.let { appendLine(it.toString()) }
+				scheduledAlarm!!.awakeTestState?.let { appendLine(it.toString()) }
+				scheduledAlarm!!.alarm.config.smoothWakeup?.let { appendLine(it.toString()) }
+				scheduledAlarm!!.alarm.config.snooze?.let { appendLine(it.toString()) }
+				scheduledAlarm!!.alarm.config.reminder?.let { appendLine(it.toString()) }
+				scheduledAlarm!!.alarm.config.awakeTest?.let { appendLine(it.toString()) }
 			}.toString()
 			for ((original, masked) in replacements) {
 				logText = logText.replace(original, masked)
 			}
-			logger.info(TAG, logText)
+			logger.info(TAG, logText, null)
 
 			// True only when this launch is the awake test itself. Dimming is skipped for it.
 			val onAwakeTest = scheduledAlarm!!.awakeTestState?.let {
@@ -356,7 +355,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 					if (!onAwakeTest) {
 						try {
 							val brightPercent = settings.wakeSetting.brightnessValuePref.value
-							val targetBright: Float = brightPercent.percentToAlpha()
+							val targetBright: Float = BrightnessGamma.percentToAlpha(brightPercent)
 							var actualBright: Int
 							var adaptive = false
 							try {
@@ -369,7 +368,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 								when (val brightnessMode = SystemSettings.getInt(contentResolver, SystemSettings.SCREEN_BRIGHTNESS_MODE)) {
 									SystemSettings.SCREEN_BRIGHTNESS_MODE_AUTOMATIC -> adaptive = true
 									SystemSettings.SCREEN_BRIGHTNESS_MODE_MANUAL -> adaptive = false
-									else -> logger.debug(TAG, "unknown adaptiveBrightnessSetting: $brightnessMode")
+									else -> logger.debug(TAG, "unknown adaptiveBrightnessSetting: $brightnessMode", null)
 								}
 							} catch (e: Exception) {
 								logger.error(TAG, "error", e)
@@ -388,10 +387,10 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 							// for example after a failed read, it never changes anything. The
 							// adaptive flag is used only in the log text.
 							val shouldChange = when (wakeMode) {
-								ScreenWakeMode.ALWAYS -> true
-								ScreenWakeMode.WHEN_BRIGHTER -> realPercent > targetBright
+								ScreenWakeMode._ALWAYS -> true
+								ScreenWakeMode._WHEN_BRIGHTER -> realPercent > targetBright
 							}
-							logger.debug(TAG, diagnose + shouldChange)
+							logger.debug(TAG, diagnose + shouldChange, null)
 							if (shouldChange) {
 								// The attributes are assigned back because the window applies a
 								// change only through setAttributes.
@@ -419,13 +418,13 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 							null -> RegularAlarmActivityHelper(hasTasks)
 						}
 					}
-			briraLioActivityHelper.pleaseGiveUsAds(
+			briraLioActivityHelper.initAds(
 					this,
 					getString(R.string.ads_sum_up_screen_interstitial_unit_id),
-					consentStore = direct.instance<ConsentStore>(),
+					adsInfoStorage = direct.instance<ConsentStore>(),
 					nowZonedDateTime = nowZonedDateTime,
-					billingProvider = direct.instance<BillingProvider>())
-			briraLioActivityHelper.startDisplaying(
+					billingManager = direct.instance<BillingProvider>())
+			briraLioActivityHelper.addAlarmFragments(
 					supportFragmentManager,
 					scheduledAlarm!!)
 			// REGULAR_ALARM is the alarm fired after a failed awake test. The explanation dialog
@@ -447,18 +446,18 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 		}
 		// Focus changes are ignored during user interaction or a pending permission request, so a
 		// system permission dialog taking focus is not treated as the user leaving.
-		if (!userInteracting && !permissionRequestPending && zaltaTec.overlayEnabled) zaltaTec.onFocusChanged(hasFocus)
+		if (!userInteracting && !permissionRequestPending && zaltaTec.active) zaltaTec.onFocusChanged(hasFocus)
 	}
 
-	override fun markPermissionRequest() {
+	fun markPermissionRequest() {
 		permissionRequestPending = true
 	}
 	override fun resetUserInteraction() { userInteracting = false }
 
 	override fun onNewIntent(intent: Intent?) {
 		super.onNewIntent(intent)
-		logger.debug(TAG, "${hashCode()} onNewIntent ${if (intent != null && intent.getBooleanExtra("notifStart", false)) "from notif" else ""}")
-		if (zaltaTec.overlayEnabled) zaltaTec.cancelRestart()
+		logger.debug(TAG, "${hashCode()} onNewIntent ${if (intent != null && intent.getBooleanExtra("notifStart", false)) "from notif" else ""}", null)
+		if (zaltaTec.active) zaltaTec.cancelRestart()
 	}
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -477,7 +476,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 
 	override fun onStart() {
 		super.onStart()
-		logger.debug(TAG, "${hashCode()} onStart")
+		logger.debug(TAG, "${hashCode()} onStart", null)
 
 		// Flags of 0 omit BIND_AUTO_CREATE, so this attaches only to a service that is already
 		// running and never starts it.
@@ -488,7 +487,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 			showAwakeTestFailure = false
 
 			InfoDialog(this).apply {
-				message = context.getString(R.string.alarm_terminate_fragment_started_by_awake_test_fail)
+				messageText = context.getString(R.string.alarm_terminate_fragment_started_by_awake_test_fail)
 				dismissBlocked = true
 				show()
 			}
@@ -496,16 +495,16 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 	}
 
 	override fun onStop() {
-		logger.debug(TAG, "${hashCode()} onStop")
+		logger.debug(TAG, "${hashCode()} onStop", null)
 		unbindService(serviceConnection)
 		super.onStop()
 	}
 
 	override fun onDestroy() {
 		super.onDestroy()
-		logger.debug(TAG, "${hashCode()} onDestroy")
+		logger.debug(TAG, "${hashCode()} onDestroy", null)
 		unregisterReceiver(shutdownReceiver)
-		briraLioActivityHelper.clearOverlay()
+		briraLioActivityHelper.clearOverlay(supportFragmentManager)
 	}
 
 	private val longPressDelayValue = 200L
@@ -517,14 +516,14 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 	private val serviceConnection = object : ServiceConnection {
 
 		override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
-			logger.debug(TAG, "${hashCode()} service connected")
+			logger.debug(TAG, "${hashCode()} service connected", null)
 			val serviceBinder = service as OngoingAlarmService.LocalBinder
 			val boundService = serviceBinder.getService()
 			ongoingAlarmService = boundService
 			serviceBound = true
 			// The service is connected here without waking it up; the screen is already on through
 			// the window flags.
-			ongoingAlarmService.serviceHelper?.startOngoing(boundService, wakeUp = false)
+			ongoingAlarmService.serviceHelper?.startOngoing(boundService, highPriority = false)
 			// A back press made before binding is acted on now, and the usual prepare step is
 			// skipped.
 			if (backPressed) {
@@ -548,7 +547,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 		}
 
 		override fun onServiceDisconnected(arg0: ComponentName?) {
-			logger.debug(TAG, "${hashCode()} service disconnected")
+			logger.debug(TAG, "${hashCode()} service disconnected", null)
 			serviceBound = false
 		}
 

@@ -15,16 +15,16 @@ import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
  * Subclasses supply the views. This base links the arrow animation state to them and binds the
  * alarm passed as "alarmExtra".
  */
-internal abstract class BaseBriraLioFragment: Fragment() {
+abstract class BaseBriraLioFragment: Fragment() {
     abstract val divider: View
     abstract val closeScreenButton: AppCompatTextView
-    abstract val taskList: ArrayList<*>
+    abstract val taskList: List<List<View>>
     abstract val closeIcon: View
     abstract val timeLabel: TextView
     abstract val counterLabel: TextView
     abstract val taskLayout: LinearLayout
     abstract val buttonLayout: LinearLayout
-    val viewModelState = ArrowsAnimationModel()
+    @JvmField val viewModelState = ArrowsAnimationModel()
     val helperState = ArrowsAnimationController()
 
     abstract fun bindAlarm(scheduledAlarm: ScheduledAlarm)
@@ -36,14 +36,14 @@ internal abstract class BaseBriraLioFragment: Fragment() {
     open fun onButtonReachedBottom(ignored: Void?) {
         val activity = activity as BaseBriraLioActivity
         LoggerHolder.logger.info("app.BaseBriraLioActivity", "onButtonReachedBottom", null)
-        if (activity.zaltaTec2.isZaltaTecEnabled) activity.zaltaTec2.disable()
+        if (activity.zaltaTec.active) activity.zaltaTec.stopAndClear()
         // Without a bound service nothing is dispatched and the alarm is not shown again; only a
         // warning is logged.
         if (activity.serviceBound) {
-            activity.ongoingAlarmService.dispatchEvent(Event.ACTIVITY_HIDDEN)
+            activity.ongoingAlarmService.dispatchEvent(AlarmFinishedHandler)
             activity.briraLioActivityHelper.showAlarm(
                 activity,
-                activity.scheduledAlarm
+                activity.scheduledAlarm!!
             )
         } else {
             LoggerHolder.logger.warn("app.BaseBriraLioActivity", "no service bound!", null)
@@ -53,8 +53,9 @@ internal abstract class BaseBriraLioFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModelState.alphaData.observe(viewLifecycleOwner) { showAlphaAsBoolean ->
-            closeScreenButton.visibility = if (showAlphaAsBoolean) View.VISIBLE else View.GONE
+        // alphaData carries the button's animated y position (see TouchDragListener).
+        viewModelState.alphaData.observe(viewLifecycleOwner) { animatedY ->
+            closeScreenButton.y = animatedY
         }
 
         // Fades everything except the button layout, which rises in on its own channel.
@@ -75,8 +76,9 @@ internal abstract class BaseBriraLioFragment: Fragment() {
         // value was.
         viewModelState.risingEvent.observe(viewLifecycleOwner) { buttonLayout.alpha = 1f }
         viewModelState.fallingEvent.observe(viewLifecycleOwner) { onButtonReachedBottom(it) }
+        // All views of one arrow level share the level's alpha.
         helperState.arrowsInfo.observe(viewLifecycleOwner) { arrowsInfo ->
-            closeScreenButton.alpha = arrowsInfo
+            taskList[arrowsInfo.arrowsLevel].forEach { view -> view.alpha = arrowsInfo.alphaValue }
         }
 
         val arguments = arguments

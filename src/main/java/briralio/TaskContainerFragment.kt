@@ -9,7 +9,7 @@ import app.logging.core.LoggerHolder
 import app.taskcontainer.BaseTaskContainerFragment
 import app.taskcontainer.TaskDataWrapper
 import app.util.andVibrateSmall
-import alarm.getReminderMode
+import alarm.reminderMode
 import alarmutil.isReminderEnabled
 import com.belmenix.icantwakeup.model.entity.alarm.Reminder
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
@@ -22,9 +22,9 @@ class TaskContainerFragment : BaseTaskContainerFragment() {
     private lateinit var activityViewModel: ActivityViewModel
     private val clickListener = ActionClickDispatcher(this, 0)
 
-    override val action = { activityViewModel.nextTaskEvent.value = null }
+    override val unitProvider = { activityViewModel.nextTaskEvent.value = null }
 
-    override fun taskData(bundle: Bundle): TaskDataWrapper? {
+    override fun createTaskData(bundle: Bundle): TaskDataWrapper? {
         val scheduledAlarm = bundle.getParcelable<ScheduledAlarm>("alarmInstance")
         if (scheduledAlarm != null) {
             val taskConfig = scheduledAlarm.alarm.config.taskConfig
@@ -50,14 +50,14 @@ class TaskContainerFragment : BaseTaskContainerFragment() {
             val alarm = scheduledAlarm.alarm
             // Only DURING modes pass the text here; AFTER-only reminders appear on the alarm-ended
             // screen.
-            val reminderText = if (isReminderEnabled(alarm) && (getReminderMode(alarm) == Reminder.Mode.DURING || getReminderMode(alarm) == Reminder.Mode.DURING_AND_AFTER)) alarm.config.reminder!!.text else null
+            val reminderText = if (alarm.isReminderEnabled() && (alarm.reminderMode == Reminder.Mode.DURING || alarm.reminderMode == Reminder.Mode.DURING_AND_AFTER)) alarm.config.reminder!!.text else null
             return TaskDataWrapper(final, snoozesLeft, reminderText)
         }
 
         return null
     }
 
-    override fun taskCompletedSuccessfully() {
+    override fun onTaskCompleted() {
         LoggerHolder.logger.debug("app.TaskContainerFragment", "taskCompletedSuccessfully", null)
 
         if (settings.volumeSetting.vibrateOnTasksEndPref.value) {

@@ -10,8 +10,6 @@ import app.animation.arrows.AlphaAndPositionUpdateListener;
 import app.animation.arrows.AlphaUpdateListener;
 import app.animation.arrows.ArrowsAnimationEndListener;
 import app.animation.arrows.ArrowsAnimationModel;
-import enums.StatusCodes;
-import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Drags the close button vertically between the divider and the close icon. Releasing exactly on
@@ -34,7 +32,7 @@ public final class TouchDragListener implements View.OnTouchListener {
         arrowsAnimationModel.anchor = top;
         arrowsAnimationModel.minBound = dividerY;
         arrowsAnimationModel.maxBound = closeIconY;
-        arrowsAnimationModel.update(y);
+        arrowsAnimationModel.updatePosition(y);
         int action = event.getAction();
         // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE.
         if (action != 0) {
@@ -64,16 +62,8 @@ public final class TouchDragListener implements View.OnTouchListener {
                     move = false;
                 } else {
                     int direction = target - anchor > 0.0F ? 2 : 1;
-                    switch (ArrowsAnimationModel.WhenMappings.order[StatusCodes.fromIndex(direction)]) {
-                        case 1:
-                            move = arrowsAnimationModel.active;
-                            break;
-                        case 2:
-                            move = true;
-                            break;
-                        default:
-                            throw new NoWhenBranchMatchedException();
-                    }
+                    // 1 = up, towards the snooze end, only while the model is active; 2 = down
+                    move = direction == 1 ? arrowsAnimationModel.active : true;
                 }
                 if (move) {
                     ValueAnimator valueAnimator = ValueAnimator.ofFloat(arrowsAnimationModel.position, target);

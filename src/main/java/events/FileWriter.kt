@@ -18,6 +18,9 @@ class FileWriter private constructor() {
 
     fun writeThrowable(e: Throwable) = write(Log.getStackTraceString(e))
 
+    @Synchronized
+    fun lastLines(count: Int): List<String> = lines.toList().takeLast(count)
+
     companion object {
         const val MAX_LINES = 1000
 

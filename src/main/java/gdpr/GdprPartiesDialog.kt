@@ -6,6 +6,8 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.URLSpan
 import android.util.TypedValue
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import app.ui.view.ListDialog
 import app.ui.view.SpacingItemDecoration
 import app.ui.view.TypefaceSpan
@@ -35,8 +37,8 @@ class GdprPartiesDialog(context: Context) {
         val parties = context.resources.getStringArray(R.array.gdpr_ads_parties)
         val partyPolicies = context.resources.getStringArray(R.array.gdpr_ads_parties_policies)
         // Colour and font are resolved once and shared by every entry.
-        val partyColor = b0.a_2.b(context, android.R.color.black)
-        val partyFont = c0.f_2.a(context, R.font.rubik_light)
+        val partyColor = ContextCompat.getColor(context, android.R.color.black)
+        val partyFont = ResourcesCompat.getFont(context, R.font.rubik_light)!!
         // Only the OK label is given; no second label or action, so this dialog opens nothing
         // further.
         dialog = ListDialog(
@@ -67,12 +69,10 @@ class GdprPartiesDialog(context: Context) {
                     }
                 )
             },
-            null,
-            context.resources.getString(R.string.label_ok),
-            null,
-            null,
-            false,
-            SpacingItemDecoration(
+            title = null,
+            positiveText = context.resources.getString(R.string.label_ok),
+            locked = false,
+            itemDecoration = SpacingItemDecoration(
                 0,
                 0,
                 TypedValue.applyDimension(

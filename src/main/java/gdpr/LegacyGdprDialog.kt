@@ -6,6 +6,8 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.util.TypedValue
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import app.ui.util.resolveColorAttribute
 import app.ui.view.ListDialog
 import app.ui.view.SpacingItemDecoration
@@ -71,9 +73,9 @@ class LegacyGdprDialog(context: Context) {
         // list. Spacing is 5dp truncated to whole pixels, e.g. 13 px at density 2.625 (13.125).
         dialog = ListDialog(
             context,
-            legacyGdprProvider.items.map { (name, description) ->
+            legacyGdprProvider.getItems().map { (name, description) ->
                 val item = SpannableStringBuilder()
-                val nameFont = c0.f_2.a(context, boldFontRes)
+                val nameFont = ResourcesCompat.getFont(context, boldFontRes)!!
                 val nameColor = context.resolveColorAttribute(accentColorRes)
                 // The name is styled in its own builder before appending, so its three spans cover
                 // exactly the name and stop before the newline.
@@ -101,8 +103,8 @@ class LegacyGdprDialog(context: Context) {
                 ).append("\n")
                 // The description keeps normal size and is only coloured and set in the light
                 // font, so the name stands out above it.
-                val descriptionColor = b0.a_2.b(context, blackColorRes)
-                val descriptionFont = c0.f_2.a(context, lightFontRes)
+                val descriptionColor = ContextCompat.getColor(context, blackColorRes)
+                val descriptionFont = ResourcesCompat.getFont(context, lightFontRes)!!
                 item.append(
                     SpannableStringBuilder(description).apply {
                         setSpan(
@@ -122,12 +124,12 @@ class LegacyGdprDialog(context: Context) {
                 // Each entry is the styled name, a line break, then the styled description.
                 item
             },
-            null,
-            context.resources.getString(R.string.label_ok),
-            context.resources.getString(R.string.text_read_more),
-            GdprDialogShower(this, context),
-            false,
-            SpacingItemDecoration(
+            title = null,
+            positiveText = context.resources.getString(R.string.label_ok),
+            neutralText = context.resources.getString(R.string.text_read_more),
+            onNeutralClick = GdprDialogShower(this, context),
+            locked = false,
+            itemDecoration = SpacingItemDecoration(
                 0,
                 0,
                 TypedValue.applyDimension(

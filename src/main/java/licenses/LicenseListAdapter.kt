@@ -31,7 +31,7 @@ class LicenseListAdapter(
         // The listener is attached once per holder, not on each bind. The item is looked up at
         // click time, and an index outside the list is ignored rather than throwing.
         val onClick = { viewHolder: LicenseViewHolder ->
-            val item = licenses.getOrNull(viewHolder.c())
+            val item = licenses.getOrNull(viewHolder.bindingAdapterPosition)
             if (item != null) {
                 onItemClick?.invoke(item)
             }

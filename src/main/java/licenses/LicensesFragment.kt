@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.settings.SettingsFragment
 import app.settings.SettingsParentAware
 import app.ui.toolbar.ToolbarBinder
@@ -19,9 +19,13 @@ import java.nio.charset.Charset
 import java.util.HashMap
 import java.util.TreeMap
 
-class LicensesFragment : Fragment(), ToolbarBinder, SettingsParentAware {
+internal class LicensesFragment : Fragment(), ToolbarBinder, SettingsParentAware {
 
-    override lateinit var toolbarOwner: ToolbarProvider
+    lateinit var toolbarOwner: ToolbarProvider
+
+    override fun bindToolbar(host: ToolbarProvider) {
+        toolbarOwner = host
+    }
     private var binding: FragmentLicencesListBinding? = null
 
     /**
@@ -125,7 +129,7 @@ class LicensesFragment : Fragment(), ToolbarBinder, SettingsParentAware {
             }
 
             recycler.adapter = adapter
-            recycler.h(o_2(recycler.context))
+            recycler.addItemDecoration(DividerItemDecoration(recycler.context, DividerItemDecoration.VERTICAL))
         }
     }
 

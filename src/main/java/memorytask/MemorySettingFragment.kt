@@ -14,7 +14,8 @@ import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.task.Task
 import com.belmenix.icantwakeup.model.entity.task.TaskType
 import com.belmenix.icantwakeup.model.entity.task.tasks.MemoryTask
-import util.ViewUtil
+import util.applyIconBackground
+import util.setGridSize
 
 class MemorySettingFragment : TaskSettingsFragment() {
 
@@ -66,7 +67,7 @@ class MemorySettingFragment : TaskSettingsFragment() {
             }
         })
         context?.let {
-            ViewUtil.initBackground(it,
+            applyIconBackground(it,
                 binding!!.iconBackground,
                 binding!!.iconBackground2,
                 binding!!.cornerTopLeft,
@@ -78,8 +79,8 @@ class MemorySettingFragment : TaskSettingsFragment() {
         }
         // A stored memory task moves the seek bar to its size ordinal. When that changes the
         // value, onProgressChanged refreshes the title and grid.
-        alarmEditViewModel.task.observe(viewLifecycleOwner, Observer {
-            val task = (it?.get(TaskType.MEMORY) as? MemoryTask) ?: return@Observer
+        alarmEditViewModel.taskConfigLiveData.observe(viewLifecycleOwner, Observer {
+            val task = (it?.taskConfigs?.get(TaskType.MEMORY) as? MemoryTask) ?: return@Observer
             binding!!.level.progress = task.size.ordinal
         })
     }
@@ -103,7 +104,7 @@ class MemorySettingFragment : TaskSettingsFragment() {
         try{
             with(binding!!) {
                 levelTitle.text = resources.getStringArray(R.array.task_board_sizes)[level]
-                ViewUtil.setGridSize(gridLayout, BoardGridSpans.rows[level], BoardGridSpans.columns[level])
+                gridLayout.setGridSize(BoardGridSpans.rows[level], BoardGridSpans.columns[level])
             }
         }
         catch (e: IndexOutOfBoundsException) {

@@ -1,7 +1,5 @@
 package ordersetting
 
-import ac.b_2
-import briralio.ViewLifecycleDispatcher
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,15 +12,17 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import app.settings.ViewClickListener
+import androidx.lifecycle.LifecycleOwner
+import androidx.viewbinding.ViewBindings
 import app.taskcontainer.TaskSettingsFragment
-import com.google.android.gms.internal.ads.re_2
 import com.velvatro.alarmclock.R
+import com.velvatro.alarmclock.databinding.FragmentOrderSettingBinding
 import com.belmenix.icantwakeup.model.entity.task.Task
 import com.belmenix.icantwakeup.model.entity.task.TaskType
 import com.belmenix.icantwakeup.model.entity.task.tasks.OrderTask
+import styling.ThemeUtils
+import ui.common.InfoDialog
 import ui.resizeGrid
-import ui.setImageBackgroundAnimation
 import unnamed.PendingIntentFlags
 
 /**
@@ -32,10 +32,10 @@ import unnamed.PendingIntentFlags
 class OrderSettingFragment : TaskSettingsFragment() {
 
     private val defaultProgress = 0
-    private var binding: re_2? = null
+    private var binding: FragmentOrderSettingBinding? = null
     override val task: Task
         get() = OrderTask(
-            when ((binding!!.i as SeekBar).progress) {
+            when (binding!!.level.progress) {
                 0 -> OrderTask.Size.SMALL
                 1 -> OrderTask.Size.MEDIUM
                 2 -> OrderTask.Size.BIG
@@ -44,36 +44,36 @@ class OrderSettingFragment : TaskSettingsFragment() {
             }
         )
     override val toolbar: Toolbar
-        get() = binding!!.k as Toolbar
+        get() = binding!!.orderSettingToolbar
 
     @SuppressLint("SetTextI18n")
     fun showSize(size: Int) {
         try {
             when (size) {
                 0 -> {
-                    (binding!!.j as TextView).text = resources.getStringArray(R.array.task_board_sizes)[0].toString()
+                    binding!!.levelTitle.text = resources.getStringArray(R.array.task_board_sizes)[0].toString()
                     // The grid is square, so one table entry sets both rows and columns.
                     val gridSize = PendingIntentFlags.boardSizes[size]
-                    resizeGrid(binding!!.e as TableLayout, gridSize, gridSize)
+                    resizeGrid(binding!!.gridLayout, gridSize, gridSize)
                 }
                 1 -> {
-                    (binding!!.j as TextView).text = resources.getStringArray(R.array.task_board_sizes)[1].toString()
+                    binding!!.levelTitle.text = resources.getStringArray(R.array.task_board_sizes)[1].toString()
                     val gridSize = PendingIntentFlags.boardSizes[size]
-                    resizeGrid(binding!!.e as TableLayout, gridSize, gridSize)
+                    resizeGrid(binding!!.gridLayout, gridSize, gridSize)
                 }
                 2 -> {
-                    (binding!!.j as TextView).text = resources.getStringArray(R.array.task_board_sizes)[2].toString()
+                    binding!!.levelTitle.text = resources.getStringArray(R.array.task_board_sizes)[2].toString()
                     val gridSize = PendingIntentFlags.boardSizes[size]
-                    resizeGrid(binding!!.e as TableLayout, gridSize, gridSize)
+                    resizeGrid(binding!!.gridLayout, gridSize, gridSize)
                 }
                 3 -> {
-                    (binding!!.j as TextView).text = resources.getStringArray(R.array.task_board_sizes)[3].toString()
+                    binding!!.levelTitle.text = resources.getStringArray(R.array.task_board_sizes)[3].toString()
                     val gridSize = PendingIntentFlags.boardSizes[size]
-                    resizeGrid(binding!!.e as TableLayout, gridSize, gridSize)
+                    resizeGrid(binding!!.gridLayout, gridSize, gridSize)
                 }
             }
         } catch (e: IndexOutOfBoundsException) {
-            (binding!!.j as TextView).text = resources.getStringArray(R.array.task_board_sizes)[0]
+            binding!!.levelTitle.text = resources.getStringArray(R.array.task_board_sizes)[0]
         }
     }
 
@@ -84,27 +84,27 @@ class OrderSettingFragment : TaskSettingsFragment() {
         // Each failed lookup leaves the run block with missingId still set to that view's ID, so
         // the exception below names the view that was missing.
         run {
-            val cornerBottomRight = b_2.o(view, missingId) as ImageView? ?: return@run
+            val cornerBottomRight = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
             missingId = R.id.corner_top_left
-            val cornerTopLeft = b_2.o(view, missingId) as ImageView? ?: return@run
+            val cornerTopLeft = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
             missingId = R.id.fragmentContainer
-            val fragmentContainer = b_2.o(view, missingId) as ConstraintLayout? ?: return@run
+            val fragmentContainer = ViewBindings.findChildViewById<View>(view, missingId) as ConstraintLayout? ?: return@run
             missingId = R.id.grid_layout
-            val gridLayout = b_2.o(view, missingId) as TableLayout? ?: return@run
+            val gridLayout = ViewBindings.findChildViewById<View>(view, missingId) as TableLayout? ?: return@run
             missingId = R.id.icon_background
-            val iconBackground = b_2.o(view, missingId) as ImageView? ?: return@run
+            val iconBackground = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
             missingId = R.id.icon_background2
-            val iconBackground2 = b_2.o(view, missingId) as ImageView? ?: return@run
+            val iconBackground2 = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
             missingId = R.id.info_btn
-            val infoButton = b_2.o(view, missingId) as ImageView? ?: return@run
+            val infoButton = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
             missingId = R.id.level
-            val level = b_2.o(view, missingId) as SeekBar? ?: return@run
+            val level = ViewBindings.findChildViewById<View>(view, missingId) as SeekBar? ?: return@run
             missingId = R.id.level_title
-            val levelTitle = b_2.o(view, missingId) as TextView? ?: return@run
+            val levelTitle = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
             missingId = R.id.orderSettingToolbar
-            val orderSettingToolbar = b_2.o(view, missingId) as Toolbar? ?: return@run
+            val orderSettingToolbar = ViewBindings.findChildViewById<View>(view, missingId) as Toolbar? ?: return@run
             val root = view as NestedScrollView
-            binding = re_2(
+            binding = FragmentOrderSettingBinding(
                 root, cornerBottomRight, cornerTopLeft, fragmentContainer, gridLayout,
                 iconBackground, iconBackground2, infoButton, level, levelTitle, orderSettingToolbar
             )
@@ -130,7 +130,7 @@ class OrderSettingFragment : TaskSettingsFragment() {
         // Draws the starting state before the listener is attached. The listener only fires when
         // progress actually changes.
         showSize(defaultProgress)
-        (binding!!.i as SeekBar).setOnSeekBarChangeListener(
+        binding!!.level.setOnSeekBarChangeListener(
             object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(
                     seekBar: SeekBar?,
@@ -145,25 +145,32 @@ class OrderSettingFragment : TaskSettingsFragment() {
             }
         )
         context?.let {
-            setImageBackgroundAnimation(
+            ThemeUtils.applyIconBackground(
                 it,
-                binding!!.f as ImageView, binding!!.g as ImageView, binding!!.c as ImageView, binding!!.b as ImageView, true
+                binding!!.iconBackground, binding!!.iconBackground2, binding!!.cornerTopLeft, binding!!.cornerBottomRight, true
             )
         }
-        (binding!!.h as ImageView).setOnClickListener(ViewClickListener(this, 5))
+        binding!!.infoBtn.setOnClickListener {
+            context?.let {
+                InfoDialog(it).apply {
+                    messageText = getString(R.string.task_order_info)
+                    show()
+                }
+            }
+        }
 
 
-        alarmEditViewModel.tasks.observe(
-            ViewLifecycleDispatcher(this, 4),
+        alarmEditViewModel.taskConfigLiveData.observe(
+            LifecycleOwner { lifecycle },
             { tasks ->
                 val progress = (
-                        tasks?.get(TaskType.ORDER) as? OrderTask
+                        tasks?.taskConfigs?.get(TaskType.ORDER) as? OrderTask
                         )?.size?.ordinal
 
                 // With no stored order task, the seek bar keeps its current position. Setting
                 // progress here fires onProgressChanged, which redraws the size.
                 if(progress != null)
-                    (binding!!.i as SeekBar).progress = progress
+                    binding!!.level.progress = progress
             }
         )
 

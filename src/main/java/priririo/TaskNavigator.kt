@@ -14,5 +14,5 @@ interface TaskNavigator : KeyAwareDismissable {
     fun openTask(type: TaskType, alarm: Alarm)
     fun showBarcodes(selectableBarcodes: List<SelectableBarcode>)
     fun openHolidayBreak(holidayBreak: HolidayBreak)
-    fun openTaskEditor(state: TasksOrderViewModel.TasksOrderState)
+    fun openTaskEditor(state: TasksOrderViewModel.Transfer)
 }

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
-import app.alarm.serialization.ErrorLogger
 import app.binding.ShakeSettingBinding
 import app.taskcontainer.TaskSettingsFragment
 import com.velvatro.alarmclock.R
@@ -21,6 +20,8 @@ import com.belmenix.icantwakeup.model.entity.task.tasks.ShakeTask
 import org.threeten.bp.Duration
 import org.threeten.bp.temporal.ChronoUnit
 import org.threeten.bp.temporal.UnsupportedTemporalTypeException
+import ui.common.InfoDialog
+import util.applyIconBackground
 
 class ShakeSettingFragment : TaskSettingsFragment() {
 
@@ -90,13 +91,13 @@ class ShakeSettingFragment : TaskSettingsFragment() {
         viewBinding = null
     }
 
-    override fun getToolbar(): Toolbar = binding.shakeSettingToolbar
+    override val toolbar: Toolbar get() = binding.shakeSettingToolbar
 
     /**
      * Seek bars start at 0, so 5 is added to give a minimum of 5. Time progress 10 gives 15
      * seconds.
      */
-    override fun getTask(): Task {
+    override val task: Task get() {
         return ShakeTask(
             force = binding.forceSeekBar.progress + 5,
             time = Duration.of(binding.timeSeekBar.progress + 5L, unit)
@@ -106,7 +107,7 @@ class ShakeSettingFragment : TaskSettingsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getToolbar().title = getString(R.string.task_title, getString(R.string.task_shake_label))
+        toolbar.title = getString(R.string.task_title, getString(R.string.task_shake_label))
 
         // With the offset of 5, time spans 5..40 seconds and force spans 5..30.
         binding.timeSeekBar.max = 35
@@ -140,7 +141,7 @@ class ShakeSettingFragment : TaskSettingsFragment() {
         })
 
         context?.let {
-            ErrorLogger.setupIcons(
+            applyIconBackground(
                 it,
                 binding.iconBackground,
                 binding.iconBackground2,
@@ -151,16 +152,18 @@ class ShakeSettingFragment : TaskSettingsFragment() {
         }
 
         binding.infoBtn.setOnClickListener {
-            InfoDialog.newInstance(InfoDialog.Info.SHAKE_TASK)
-                .show(childFragmentManager, null)
+            InfoDialog(requireContext()).apply {
+                messageText = getString(R.string.task_shake_info)
+                show()
+            }
         }
 
         // Tied to the view lifecycle so updates stop before the binding is cleared.
-        alarmEditViewModel.taskMap.observe(viewLifecycleOwner) { tasks ->
+        alarmEditViewModel.taskConfigLiveData.observe(viewLifecycleOwner) { tasks ->
 
-            val shakeTask = tasks?.get(TaskType.SHAKE) as? ShakeTask
+            val shakeTask = tasks?.taskConfigs?.get(TaskType.SHAKE) as? ShakeTask
             shakeTask?.apply {
-                // The inverse of the offset added in getTask.
+                // The inverse of the offset added in task.
                 binding.forceSeekBar.progress = force - 5
                 // Length of the stored time expressed in the seek bar's unit.
                 val amount = when (unit) {

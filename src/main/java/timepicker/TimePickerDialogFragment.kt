@@ -14,9 +14,9 @@ import binding.TimePickerGeneralDialogBinding
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.TimePickerType
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
-import com.belmenix.icantwakeup.model.timepicker.LastUsedTimePicker
 import com.belmenix.icantwakeup.ui.timepicker.keyboard.KeyboardTimePickerFragment
-import logging.Logger
+import app.logging.core.LoggerHolder.logger
+import app.timepicker.prefs.TimePickerStorage
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
@@ -38,7 +38,7 @@ class TimePickerDialogFragment :
 	}
 
 	override val di: DI by closestDI()
-	private val lastUsedTimePicker: LastUsedTimePicker by instance()
+	private val lastUsedTimePicker: TimePickerStorage by instance()
 
 	// 12:15 is kept only when neither the arguments nor the saved state supply a time.
 	private var timeInfo = TimeInfo(12, 15)
@@ -166,7 +166,7 @@ class TimePickerDialogFragment :
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
 	{
-		Logger.debug("n7.TimePickerDialogF", "onCreateView", null)
+		logger.debug("n7.TimePickerDialogF", "onCreateView", null)
 
 		// requestWindowFeature must precede setContentView, which DialogFragment calls after this
 		// returns.
@@ -216,7 +216,7 @@ class TimePickerDialogFragment :
 	override fun onDestroyView()
 	{
 		super.onDestroyView()
-		Logger.debug("n7.TimePickerDialogF", "onDestroyView", null)
+		logger.debug("n7.TimePickerDialogF", "onDestroyView", null)
 		// After this, the !! on viewBinding in setPickerType or updatePicker would throw.
 		viewBinding = null
 	}
@@ -224,7 +224,7 @@ class TimePickerDialogFragment :
 	override fun onSaveInstanceState(outState: Bundle)
 	{
 		super.onSaveInstanceState(outState)
-		Logger.debug("n7.TimePickerDialogF", "onSaveInstanceState", null)
+		logger.debug("n7.TimePickerDialogF", "onSaveInstanceState", null)
 
 		// If state is saved before onViewCreated, currentPicker is uninitialized, the access
 		// throws, and nothing is saved.
@@ -237,7 +237,7 @@ class TimePickerDialogFragment :
 		}
 		catch (e: Exception)
 		{
-			Logger.error("n7.TimePickerDialogF", "error occurred", e)
+			logger.error("n7.TimePickerDialogF", "error occurred", e)
 		}
 	}
 

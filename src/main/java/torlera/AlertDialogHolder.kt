@@ -12,11 +12,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import alarmlist.ui.ButtonClickListener
-import app.holiday.DialogClickAction
-import app.livedata.LiveDataUtils
-import briralio.ActionClickDispatcher
-import briralio.ActionClickDispatcher as BriraLioActionClickDispatcher
+import app.ui.view.prepareForDisplay
 import com.velvatro.alarmclock.R
 import torlera.FixDialogType.AUTOMATIC_FIX
 import torlera.FixDialogType.READ_MORE_TEXT
@@ -52,25 +48,29 @@ internal class AlertDialogHolder(context: Context, private val info: FixDialogIn
 		// A transparent window background, so only the layout's own background shows.
 		window?.setBackgroundDrawable(ColorDrawable(0))
 		text.text = info.text
-		LiveDataUtils.makeLinksClickable(text)
+		text.prepareForDisplay()
 		// Every dialog type gets the same listener; only the button text depends on the type.
-		activeButton.setOnClickListener(ButtonClickListener(3, this, activeButton))
+		// The optional callback gets the button's context; the dialog is dismissed either way.
+		activeButton.setOnClickListener {
+			info.buttonCallback?.invoke(activeButton.context)
+			dismiss()
+		}
 		// Each FixDialogType sets the button texts, the cancel action and the confirmation text
 		// shown.
 		when (info.dialogType) {
 			READ_ONLY_DIALOG -> {
 				activeButton.setText(R.string.label_ok)
-				cancelButton.setOnClickListener(ActionClickDispatcher(this, 4))
+				cancelButton.setOnClickListener { dismiss() }
 			}
 			WARNING_DIALOG -> {
 				activeButton.setText(R.string.start_problem_confirm_button_text)
-				cancelButton.setOnClickListener(DialogClickAction(this, 3))
+				cancelButton.setOnClickListener { dismiss() }
 				manualConfirmationText.visibility = View.VISIBLE
 				manualConfirmationText.setText(R.string.start_problem_manual_confirmation_text)
 			}
 			READ_MORE_TEXT -> {
 				activeButton.setText(R.string.start_problem_confirm_button_text)
-				cancelButton.setOnClickListener(BriraLioActionClickDispatcher(this, 2))
+				cancelButton.setOnClickListener { dismiss() }
 				manualConfirmationText.visibility = View.VISIBLE
 				manualConfirmationText.setText(R.string.start_problem_read_confirmation_text)
 			}

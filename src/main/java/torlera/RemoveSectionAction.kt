@@ -12,13 +12,13 @@ internal class RemoveSectionAction(
 			section.refreshProblem()
 		} else {
 			state.sections.remove(section)
-			state.viewBinding.sectionsLayout.removeView(section)
+			state.viewBinding.sectionsView.removeView(section)
 			// A removed section no longer reports that its content was shown.
 			section.onContentShownListener = null
 			// Once the last section is removed, the header switches to the "fixed" title and text.
 			if (state.sections.size == 0) {
 				state.viewBinding.fixedIcon.visibility = View.GONE
-				state.viewBinding.title.setText(R.string.start_problem_is_fixed_title)
+				state.viewBinding.header.setText(R.string.start_problem_is_fixed_title)
 				state.viewBinding.text.setText(R.string.start_problem_is_fixed_text)
 			}
 		}

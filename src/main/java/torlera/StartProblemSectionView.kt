@@ -10,7 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBindings
 import app.binding.StartProblemSectionBinding
-import app.livedata.LiveDataUtils
+import app.ui.view.prepareForDisplay
 import app.torlera.StartProblem
 import com.velvatro.alarmclock.R
 import torlera.FixDialogType.AUTOMATIC_FIX
@@ -18,7 +18,7 @@ import torlera.FixDialogType.READ_MORE_TEXT
 import torlera.FixDialogType.READ_ONLY_DIALOG
 import torlera.FixDialogType.WARNING_DIALOG
 
-class StartProblemSectionView(context: Context?, private val problem: StartProblem) : RelativeLayout(context, null, 0) {
+class StartProblemSectionView(context: Context?, internal val problem: StartProblem) : RelativeLayout(context, null, 0) {
 
 	/**
 	 * Stores IGNORED before notifying, so the listener sees the new severity.
@@ -56,30 +56,30 @@ class StartProblemSectionView(context: Context?, private val problem: StartProbl
 
 	internal fun refreshProblem() {
 		if (!::viewBinding.isInitialized) return
-		problem.shown = false
+		problem.isHandled = false
 		var contentInfo: StartProblemContentInfo? = null
 		// NORMAL leaves contentInfo null, so the views keep whatever they showed before.
 		when (problem.computeStatus()) {
 			StartProblem.Severity.NORMAL -> { /* noop */ }
 			StartProblem.Severity.WARNING -> {
-				contentInfo = StartProblemContentInfo(problem.title, problem.getProblemInfo(), problem
-						.getIconRes(), problem.getIconColorRes(), problem.getFixAction())
+				contentInfo = StartProblemContentInfo(problem.title, problem.problemInfo, problem
+						.iconRes, problem.iconColorRes, problem.createProblemItem())
 			}
 			StartProblem.Severity.IGNORED -> {
-				contentInfo = StartProblemContentInfo(problem.title, problem.getProblemInfo(), problem
-						.getIconRes(), problem.getIconColorRes(), problem.getFixAction(), isIgnored = true)
+				contentInfo = StartProblemContentInfo(problem.title, problem.problemInfo, problem
+						.iconRes, problem.iconColorRes, problem.createProblemItem(), isIgnored = true)
 			}
 			StartProblem.Severity.AUTOMATIC_FIX, StartProblem.Severity.FIXED -> {
 				contentInfo = StartProblemContentInfo(problem.title,
-						problem.getFixConfirmationText(), R.drawable.ic_sign_ok, R.color
+						problem.fixConfirmationText, R.drawable.ic_sign_ok, R.color
 						.start_problem_dialog_icon_fixed)
 			}
 			// Uses the AUTOMATIC_FIX dialog type, so the section shows an info button and no
 			// ignore button.
 			StartProblem.Severity.USER_FIX_NEEDED -> {
 				contentInfo = StartProblemContentInfo(problem.title,
-						problem.getFixConfirmationText(), R.drawable.ic_sign_ok, R.color
-						.start_problem_dialog_icon_fixed, FixDialogInfo(problem.getFixDialogText(), AUTOMATIC_FIX, null))
+						problem.fixConfirmationText, R.drawable.ic_sign_ok, R.color
+						.start_problem_dialog_icon_fixed, FixDialogInfo(problem.fixDialogText, AUTOMATIC_FIX, null))
 			}
 		}
 		contentInfo?.let {
@@ -89,7 +89,7 @@ class StartProblemSectionView(context: Context?, private val problem: StartProbl
 			viewBinding.problemTitle.text = titleText
 			viewBinding.contentText.apply {
 				this.text = it.text
-				LiveDataUtils.makeLinksClickable(this)
+				prepareForDisplay()
 			}
 
 			val fixDialogInfo = it.fixDialogInfo
@@ -111,7 +111,11 @@ class StartProblemSectionView(context: Context?, private val problem: StartProbl
 							visibility = View.VISIBLE
 							if (it.isIgnored) {
 								setText(R.string.start_problem_unignore_text)
-								setOnClickListener(com.archit.calendardaterangepicker.customviews.f_2(this@StartProblemSectionView, 3))
+								// Un-ignoring stores NORMAL, so the problem is judged afresh, and redraws the section.
+								setOnClickListener {
+									problem.storeSeverity(StartProblem.Severity.NORMAL)
+									refreshProblem()
+								}
 							} else {
 								setText(R.string.start_problem_ignore_text)
 								setOnClickListener(IgnoreButtonClickListener(0, this, this@StartProblemSectionView))
@@ -139,8 +143,8 @@ class StartProblemSectionView(context: Context?, private val problem: StartProbl
 			}
 			// Once content has been displayed, one-time states move on: AUTOMATIC_FIX becomes
 			// FIXED and WARNING becomes NORMAL.
-			if (!problem.shown) {
-				problem.shown = true
+			if (!problem.isHandled) {
+				problem.isHandled = true
 				// The status is computed again here instead of reusing the value from above.
 				when (problem.computeStatus()) {
 					StartProblem.Severity.AUTOMATIC_FIX -> problem.storeSeverity(StartProblem.Severity.FIXED)

@@ -2,6 +2,7 @@ package torlera
 
 import android.app.Dialog
 import android.content.Context
+import android.content.SharedPreferences
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -9,8 +10,11 @@ import android.view.Window
 import android.view.WindowManager
 import binding.StartProblemsDialogBinding
 import com.velvatro.alarmclock.R
+import app.torlera.ManufacturerProblem
+import app.torlera.SamsungProblem
 import app.torlera.StartProblem
-import problems.StartProblemStatus
+import app.torlera.XiaomiAutostartProblem
+import app.torlera.XiaomiOtherProblem
 
 /**
  * One section per start problem. Sections are built at construction time so onCreate only has to
@@ -19,39 +23,51 @@ import problems.StartProblemStatus
 class TorleRaDialog(
 	context: Context,
 	problems: ArrayList<StartProblem>,
-	private val is24hMode: Boolean
+	internal val is24hMode: Boolean
 ) : Dialog(context)
 {
 	/**
 	 * Collapse all sections except the one that has shown its content
 	 */
-	private fun onSectionContentShown(section: StartProblemSection) {
+	private fun onSectionContentShown(section: StartProblemSectionView) {
 		// Keeps at most one section expanded: every other section collapses when one shows its
 		// content.
 		sections.filter { it != section }
 			.forEach { it.collapse() }
 	}
 
-	private lateinit var viewBinding: StartProblemsDialogBinding
-	private val sections = ArrayList<StartProblemSection>()
+	internal lateinit var viewBinding: StartProblemsDialogBinding
+	internal val sections = ArrayList<StartProblemSectionView>()
 
 	companion object
 	{
 		const val TAG = "n7.TorleRaDialog"
+
+		/**
+		 * The start problems whose status is not NORMAL; showAll is passed on to each problem as
+		 * its canAutoFix.
+		 */
+		fun getProblems(context: Context, preferences: SharedPreferences, showAll: Boolean): ArrayList<StartProblem> =
+			arrayListOf<StartProblem>(
+				SamsungProblem(context, preferences, showAll),
+				XiaomiAutostartProblem(context, preferences, showAll),
+				XiaomiOtherProblem(context, preferences, showAll),
+				ManufacturerProblem(context, preferences, showAll)
+			).filterTo(ArrayList()) { it.computeStatus() != StartProblem.Severity.NORMAL }
 	}
 
 	init
 	{
 		problems.forEach { problem ->
-			StartProblemSection(context, problem).also {
+			StartProblemSectionView(context, problem).also {
 				// host problems sections
 				sections.add(it)
 
 				// process ignore click
-				it.setOnIgnoreButtonPressedListener(RemoveSectionAction(this, it))
+				it.onIgnoreButtonPressedListener = RemoveSectionAction(this, it)
 
 				// when one problem expands collapse others
-				it.setOnContentShownListener(::onSectionContentShown)
+				it.onContentShownListener = ::onSectionContentShown
 			}
 		}
 	}
@@ -98,9 +114,9 @@ class TorleRaDialog(
 			val allFixed = sections.all {
 				when (it.problem.computeStatus())
 				{
-					StartProblemStatus.CORRECT,
-					StartProblemStatus.FIXED,
-					StartProblemStatus.AUTO_OFF -> true
+					StartProblem.Severity.NORMAL,
+					StartProblem.Severity.FIXED,
+					StartProblem.Severity.AUTOMATIC_FIX -> true
 					else -> false
 				}
 			}

@@ -16,4 +16,10 @@ object PendingIntentFlags {
      * before.
      */
     fun mutableFlagIfAvailable(): Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+
+    /**
+     * Side of the order task's square board per OrderTask.Size ordinal (SMALL, MEDIUM, BIG,
+     * EXTRA_BIG). The real sizes are not in the tree; these are placeholders.
+     */
+    val boardSizes = intArrayOf(3, 4, 5, 6)
 }

@@ -22,6 +22,17 @@ object LiveDataUtils {
         }
     }
 
+    /** Vibrates once with [pattern]; [repeat] is the index to repeat from, -1 for no repeat. */
+    fun playVibration(context: Context, pattern: VibrationPattern, repeat: Int) {
+        val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(pattern.createEffect(context, repeat))
+        } else {
+            @Suppress("DEPRECATION")
+            vibrator.vibrate(pattern.getPattern(context), repeat)
+        }
+    }
+
     fun stopVibration(context: Context) {
         (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).cancel()
     }

@@ -6,7 +6,7 @@ import app.billing.BillingProvider
 import app.consent.ConsentStore
 import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
-import sh.t_2
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Variant of [RegularAlarmActivityHelper] that closes the activity instead of showing the ending screen and skips ads
@@ -19,7 +19,7 @@ class AlarmFinishHelper(taskEnabled: Boolean) : RegularAlarmActivityHelper(taskE
     override fun finishIfNotRunning(activity: BaseBriraLioActivity, service: OngoingAlarmService) {
         hideTaskFragment()
 
-        service.finishAlarm(null)
+        service.serviceHelper?.stop(null)
         activity.finish()
     }
 
@@ -33,7 +33,7 @@ class AlarmFinishHelper(taskEnabled: Boolean) : RegularAlarmActivityHelper(taskE
     /**
      * Creates no loader, so the shared InterstitialAds loader is left untouched.
      */
-    override fun initAds(context: Context, adUnitId: String?, adsInfoStorage: ConsentStore, billingManager: BillingProvider, nowZonedDateTime: () -> t_2) {
+    override fun initAds(context: Context, adUnitId: String?, adsInfoStorage: ConsentStore, billingManager: BillingProvider, nowZonedDateTime: () -> ZonedDateTime) {
 
     }
 

@@ -3,7 +3,6 @@ package alarm.helper
 import android.app.KeyguardManager
 import android.content.Context
 import android.os.Bundle
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentManager
 import ads.InterstitialAdLoader
 import ads.InterstitialAds
@@ -20,7 +19,7 @@ import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
 import com.belmenix.icantwakeup.model.entity.alarm.AwakeTestAction
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
-import sh.t_2
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Helper class providing basic functionality for BriraLioActivity
@@ -45,7 +44,7 @@ open class RegularAlarmActivityHelper(
         adUnitId: String?,
         adsInfoStorage: ConsentStore,
         billingManager: BillingProvider,
-        nowZonedDateTime: () -> t_2
+        nowZonedDateTime: () -> ZonedDateTime
     ) {
         // The loader is shared through InterstitialAds, so repeated calls keep the first loader
         // and any ad it has loaded. If the constructor throws IllegalStateException, the loader
@@ -53,11 +52,11 @@ open class RegularAlarmActivityHelper(
         if (InterstitialAds.loader == null) {
             try {
                 InterstitialAds.loader = InterstitialAdLoader(
-                    activity = context,
-                    adUnitId = adUnitId,
-                    adsInfo = adsInfoStorage,
+                    context = context,
+                    adsId = checkNotNull(adUnitId),
+                    adsInfoStorage = adsInfoStorage,
                     billingManager = billingManager,
-                    nowProvider = nowZonedDateTime
+                    nowZonedDateTime = nowZonedDateTime
                 )
             } catch (e: IllegalStateException) {
 
@@ -67,7 +66,7 @@ open class RegularAlarmActivityHelper(
 
     override fun finishIfNotRunning(activity: BaseBriraLioActivity, service: OngoingAlarmService) {
         // A null serviceHelper or controller counts as not executing, so the activity finishes.
-        if (service.serviceHelper?.controller?.isExecuting != true) {
+        if (service.serviceHelper?.controller?.playing != true) {
             activity.finishAndRemoveTask()
         }
     }
@@ -77,9 +76,9 @@ open class RegularAlarmActivityHelper(
         // is only logged.
         overlayFragment = null
         try {
-            fragmentManager.P()
+            fragmentManager.popBackStack()
         } catch (e: Exception) {
-            LoggerHolder.error(TAG, "error occurred", e)
+            LoggerHolder.logger.error(TAG, "error occurred", e)
         }
     }
 
@@ -95,7 +94,7 @@ open class RegularAlarmActivityHelper(
                 // A null trigger type also passes; only RUN_AS_REGULAR_ALARM omits the offset.
                 if (triggerType != AwakeTestAction.RUN_AS_REGULAR_ALARM) {
                     // Divides by 60 and truncates, e.g. 150 gives 2.
-                    val offsetFromScheduledInMinutes = (awakeTestConfig.delay.a_5 / 60).toInt()
+                    val offsetFromScheduledInMinutes = (awakeTestConfig.delay.seconds / 60).toInt()
                     putInt("awakeTestScheduledExtra", offsetFromScheduledInMinutes)
                 }
             }
@@ -106,48 +105,48 @@ open class RegularAlarmActivityHelper(
         // loaded.
         if (!manager.isKeyguardLocked) {
             InterstitialAds.showInterstitial(activity) {
-                LoggerHolder.debug(TAG, "ad callback", null)
+                LoggerHolder.logger.debug(TAG, "ad callback", null)
                 // The used loader is dropped, so the next initAds builds a new one.
                 InterstitialAds.loader = null
-                BackStackRecord(activity.supportFragmentManager).apply {
+                activity.supportFragmentManager.beginTransaction().apply {
                     if (terminator != null) {
-                        k(terminator)
+                        remove(terminator)
                     }
                     val fragment = AlarmEndedFragment().apply {
                         arguments = args
                     }
-                    e(fragment, R.id.underneathTimeLabelFragmentContainer)
-                    h()
+                    add(R.id.underneathTimeLabelFragmentContainer, fragment)
+                    commitAllowingStateLoss()
                 }
             }
         } else {
             // On this path the loader is kept in place.
             val loader = InterstitialAds.loader
             if (loader != null && loader.shouldShowAd() && loader.isAdLoaded()) {
-                LoggerHolder.debug(TAG, "ad showing possible", null)
-                BackStackRecord(activity.supportFragmentManager).apply {
+                LoggerHolder.logger.debug(TAG, "ad showing possible", null)
+                activity.supportFragmentManager.beginTransaction().apply {
                     if (terminator != null) {
-                        k(terminator)
+                        remove(terminator)
                     }
                     val fragment = LockScreenAdsPreparingFragment().apply {
                         arguments = args
                     }
-                    e(fragment, R.id.underneathTimeLabelFragmentContainer)
-                    h()
+                    add(R.id.underneathTimeLabelFragmentContainer, fragment)
+                    commitAllowingStateLoss()
                 }
             } else {
-                LoggerHolder.debug(TAG, "ad showing impossible", null)
+                LoggerHolder.logger.debug(TAG, "ad showing impossible", null)
                 // No ad will be shown, so the loader is dropped, as after a shown ad.
                 InterstitialAds.loader = null
-                BackStackRecord(activity.supportFragmentManager).apply {
+                activity.supportFragmentManager.beginTransaction().apply {
                     if (terminator != null) {
-                        k(terminator)
+                        remove(terminator)
                     }
                     val fragment = AlarmEndedFragment().apply {
                         arguments = args
                     }
-                    e(fragment, R.id.underneathTimeLabelFragmentContainer)
-                    h()
+                    add(R.id.underneathTimeLabelFragmentContainer, fragment)
+                    commitAllowingStateLoss()
                 }
             }
         }
@@ -168,14 +167,14 @@ open class RegularAlarmActivityHelper(
      * overlay is kept so hideTaskFragment can reach its child fragments.
      */
     final override fun addAlarmFragments(fragmentManager: FragmentManager, alarmInstance: ScheduledAlarm) {
-        BackStackRecord(fragmentManager).apply {
+        fragmentManager.beginTransaction().apply {
             val fragment = AlarmTerminateFragment().apply {
                 val args = Bundle()
                 args.putParcelable("alarmExtra", alarmInstance)
                 arguments = args
             }
-            e(fragment, R.id.belowTimeLabelFragmentContainer)
-            g()
+            add(R.id.belowTimeLabelFragmentContainer, fragment)
+            commit()
         }
 
         if (overlayEnabled) {
@@ -185,10 +184,10 @@ open class RegularAlarmActivityHelper(
                 arguments = args
             }
             overlayFragment = overlay
-            BackStackRecord(fragmentManager).apply {
-                e(overlay, R.id.overlayTimeLabelFragmentContainer)
-                c()
-                g()
+            fragmentManager.beginTransaction().apply {
+                add(R.id.overlayTimeLabelFragmentContainer, overlay)
+                addToBackStack(null)
+                commit()
             }
         }
     }

@@ -7,7 +7,7 @@ import app.consent.ConsentStore
 import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 import briralio.BaseBriraLioActivity
-import sh.t_2
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Ending-screen behaviour for an alarm activity. RegularAlarmActivityHelper shows ads and the
@@ -19,7 +19,7 @@ interface RegularAlarmHelper {
         adUnitId: String?,
         adsInfoStorage: ConsentStore,
         billingManager: BillingProvider,
-        nowZonedDateTime: () -> t_2
+        nowZonedDateTime: () -> ZonedDateTime
     )
 
     fun showAlarm(

@@ -124,7 +124,7 @@ class AlarmParser {
                 encodedAlarm.snoozeLengthMax.toLongOrNull()
             )
         } catch (e: Exception) {
-            LoggerHolder.i("acme.AlarmParser", "Invalid snooze: $e", null)
+            LoggerHolder.logger.info("acme.AlarmParser", "Invalid snooze: $e", null)
             null
         }
 
@@ -142,7 +142,7 @@ class AlarmParser {
                 }
             )
         } catch (e: Exception) {
-            LoggerHolder.i("acme.AlarmParser", "Invalid reminder $reminderData: + $e", null)
+            LoggerHolder.logger.info("acme.AlarmParser", "Invalid reminder $reminderData: + $e", null)
             null
         }
 
@@ -153,7 +153,7 @@ class AlarmParser {
                 encodedAlarm.awakeEnabled.toBooleanOrThrow()
             )
         } catch (e: Exception) {
-            LoggerHolder.i("acme.AlarmParser", "Invalid awake test: $e", null)
+            LoggerHolder.logger.info("acme.AlarmParser", "Invalid awake test: $e", null)
             null
         }
 

@@ -1,7 +1,7 @@
 package alarm.parser
 
 import app.alarm.encoding.BarcodeDecoder
-import app.text.AlarmTimeTextFormatter.decodeSpecials
+import app.util2.decodeSpecials
 
 /**
  * Barcode parser

@@ -12,7 +12,7 @@ internal class ItemOrderComparator<T> : Comparator<T> {
         // ClassCastException.
         left as PlaylistDecoder.EncodedPlaylistFile
         right as PlaylistDecoder.EncodedPlaylistFile
-        // Sorts ascending by order; compareValues puts a null before any non-null value.
-        return compareValues(left.order, right.order)
+        // Sorts ascending by the numeric order; compareValues puts a null before any non-null value.
+        return compareValues(left.order.toIntOrNull(), right.order.toIntOrNull())
     }
 }

@@ -1,7 +1,7 @@
 package alarm.parser
 
 import app.alarm.encoding.LinkDecoder
-import app.util.LiveDataUtils
+import util.toBooleanOrThrow
 
 /**
  * Link parser
@@ -19,7 +19,7 @@ class LinkParser {
          * codesLock is passed through unparsed, while randomOrder is parsed as a boolean.
          */
         val alarmId = encodedLink.alarmId.toLong()
-        val randomOrder = LiveDataUtils.parseBoolean(encodedLink.randomOrder)
+        val randomOrder = encodedLink.randomOrder.toBooleanOrThrow()
         /**
          * Entries that are not numbers are dropped, so "3|x|7" gives [3, 7], and an empty string
          * gives an empty list.

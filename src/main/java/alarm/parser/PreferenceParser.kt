@@ -1,10 +1,9 @@
 package alarm.parser
 
 import android.util.Base64
-import app.alarm.serialization.ErrorLogger
-import app.text.AlarmTimeTextFormatter.decodeSpecials
-import app.util.LiveDataUtils
-import jd.q_2
+import app.util2.decodeSpecials
+import app.util2.splitCsv
+import util.toBooleanOrThrow
 
 /**
  * App preference parser
@@ -37,12 +36,12 @@ class PreferenceParser {
      */
     data class Preference(val key: String, val type: PreferenceType, val value: Any?) {
         /**
-         * Throws q_2 when the stored type differs from the requested one.
+         * Throws ClassCastException when the stored type differs from the requested one.
          */
         fun requireValue(preferenceType: PreferenceType): Any? {
             return when (type) {
                 preferenceType -> this.value
-                else -> throw q_2()
+                else -> throw ClassCastException()
             }
         }
     }
@@ -54,14 +53,14 @@ class PreferenceParser {
         // The input is Base64 text holding UTF-8; malformed Base64 throws
         // IllegalArgumentException.
         val preference = String(Base64.decode(encodedPreference, Base64.DEFAULT), Charsets.UTF_8)
-        val parts = ErrorLogger.unescapeSerialized(preference)
+        val parts = splitCsv(preference)
         // The layout is type code, key, value; fewer than three parts throws
         // IndexOutOfBoundsException.
         val type = PreferenceType.parseFromCode(parts[0].toInt())
         val key = parts[1]
         val encodedValue = parts[2]
         val value: Any? = when (type) {
-            PreferenceType.BOOLEAN -> LiveDataUtils.parseBoolean(encodedValue)
+            PreferenceType.BOOLEAN -> encodedValue.toBooleanOrThrow()
             // Malformed numbers throw NumberFormatException rather than yielding null.
             PreferenceType.FLOAT -> encodedValue.toFloat()
             PreferenceType.INT -> encodedValue.toInt()

@@ -1,7 +1,5 @@
 package app.backup;
 
-import util.Logger;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -14,6 +12,8 @@ import java.util.Map;
 import database.AlarmDatabase;
 import database.CodeDatabase;
 import database.ListDatabase;
+
+import app.logging.core.LoggerHolder;
 
 public final class BackupWriter {
     public static final String backupTitle = "###I Can't Wake Up! - backup file";
@@ -72,7 +72,7 @@ public final class BackupWriter {
                 cu = alarmSrc.db.query("alarms", alarmColumns, null, null, null, null, null);
                 writeTable("alarms", cu, w, alarmColumns);
             } catch (Exception e) {
-                Logger.logException(e);
+                LoggerHolder.logger.error("app.BackupWriter", "Could not write backup section", e);
             }
 
             // Write barcodes and links
@@ -85,7 +85,7 @@ public final class BackupWriter {
                 cu = codeSrc.db.query("links", linkColumns, null, null, null, null, null);
                 writeTable("links", cu, w, linkColumns);
             } catch (Exception e) {
-                Logger.logException(e);
+                LoggerHolder.logger.error("app.BackupWriter", "Could not write backup section", e);
             }
 
             // Write playlists and files
@@ -98,19 +98,19 @@ public final class BackupWriter {
                 cu = listSrc.db.query("files", fileColumns, null, null, null, null, null);
                 writeTable("files", cu, w, fileColumns);
             } catch (Exception e) {
-                Logger.logException(e);
+                LoggerHolder.logger.error("app.BackupWriter", "Could not write backup section", e);
             }
 
             // Write preferences
             try {
                 writePreferences(c, w);
             } catch (Exception e) {
-                Logger.logException(e);
+                LoggerHolder.logger.error("app.BackupWriter", "Could not write backup section", e);
             }
 
             w.close();
         } catch (Exception e) {
-            Logger.logException(e);
+            LoggerHolder.logger.error("app.BackupWriter", "Could not write backup", e);
         }
     }
 

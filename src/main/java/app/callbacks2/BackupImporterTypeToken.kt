@@ -2,10 +2,10 @@
 
 package app.callbacks2
 
-import app.backup2.BackupImporter
+import com.belmenix.icantwakeup.model.legacydata.reader.LegacyDataReader
 import org.kodein.type.TypeReference
 
 /**
- * Captures BackupImporter as a runtime type for Kodein binding lookups.
+ * Captures LegacyDataReader as a runtime type for Kodein binding lookups.
  */
-class BackupImporterTypeToken : TypeReference<BackupImporter>()
+class BackupImporterTypeToken : TypeReference<LegacyDataReader>()

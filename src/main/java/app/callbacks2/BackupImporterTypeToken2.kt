@@ -2,10 +2,10 @@
 
 package app.callbacks2
 
-import app.backup2.BackupImporter
+import com.belmenix.icantwakeup.model.legacydata.reader.LegacyDataReader
 import org.kodein.type.TypeReference
 
 /**
- * Same BackupImporter type as BackupImporterTypeToken, in a separate class.
+ * Same LegacyDataReader type as BackupImporterTypeToken, in a separate class.
  */
-class BackupImporterTypeToken2 : TypeReference<BackupImporter>()
+class BackupImporterTypeToken2 : TypeReference<LegacyDataReader>()

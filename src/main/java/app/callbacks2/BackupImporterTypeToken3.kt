@@ -2,10 +2,10 @@
 
 package app.callbacks2
 
-import app.backup2.BackupImporter
+import com.belmenix.icantwakeup.model.legacydata.reader.LegacyDataReader
 import org.kodein.type.TypeReference
 
 /**
- * Third BackupImporter capture; the resolved runtime type is identical.
+ * Third LegacyDataReader capture; the resolved runtime type is identical.
  */
-class BackupImporterTypeToken3 : TypeReference<BackupImporter>()
+class BackupImporterTypeToken3 : TypeReference<LegacyDataReader>()

@@ -2,19 +2,19 @@ package app.daysofweek
 
 import android.os.Parcel
 import android.os.Parcelable
-import sh.c_2
+import org.threeten.bp.DayOfWeek
 
 /**
  * Written as the enum name plus an int flag; createFromParcel must read them in the same order.
  */
 data class DayOfWeekItem(
-    val data: c_2,
+    val data: DayOfWeek,
     val isSelected: Boolean
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int)
     {
-        // Stored by name, not ordinal, so reordering c_2 is harmless but renaming a constant
+        // Stored by name, not ordinal, so reordering DayOfWeek is harmless but renaming a constant
         // breaks restoring.
         parcel.writeString(data.name)
         parcel.writeInt(if (isSelected) 1 else 0)
@@ -33,7 +33,7 @@ data class DayOfWeekItem(
             override fun createFromParcel(parcel: Parcel): DayOfWeekItem
             {
                 return DayOfWeekItem(
-                    c_2.valueOf(parcel.readString()!!),
+                    DayOfWeek.valueOf(parcel.readString()!!),
                     parcel.readInt() != 0
                 )
             }

@@ -5,12 +5,12 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.velvatro.alarmclock.R
 
-class DayOfWeekSpacing : RecyclerView.l_2()
+class DayOfWeekSpacing : RecyclerView.ItemDecoration()
 {
-    override fun f(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.x)
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State)
     {
         val adapter = parent.adapter!!
-        val itemCount = adapter.a()
+        val itemCount = adapter.itemCount
         val itemWidth = view.layoutParams.width * itemCount
         val parentAvailableWidth = (parent.measuredWidth - itemWidth)
         
@@ -24,7 +24,7 @@ class DayOfWeekSpacing : RecyclerView.l_2()
         // The dimension is a Float; it is truncated when it wins.
         val margin = if (calculatedMargin < minimumMargin) minimumMargin.toInt() else calculatedMargin
         
-        val position = RecyclerView.H(view)
+        val position = parent.getChildAdapterPosition(view)
         // The last item gets no right margin, so gaps fall only between items.
         if (position < itemCount - 1)
             outRect.right = margin

@@ -3,6 +3,9 @@ package app.galdatra
 import com.belmenix.icantwakeup.model.entity.Barcode
 import com.belmenix.icantwakeup.model.entity.SelectableBarcode
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
+import com.belmenix.icantwakeup.model.entity.alarm.AlarmConfig
+import com.belmenix.icantwakeup.model.entity.alarm.AwakeTest
+import com.belmenix.icantwakeup.model.entity.alarm.Reminder
 import com.belmenix.icantwakeup.model.entity.alarm.RingtoneConfig
 import com.belmenix.icantwakeup.model.entity.alarm.SmoothWakeup
 import com.belmenix.icantwakeup.model.entity.alarm.Snooze
@@ -25,9 +28,7 @@ import com.belmenix.icantwakeup.model.entity.task.tasks.QuaneBex
 import com.belmenix.icantwakeup.model.entity.task.tasks.ShakeTask
 import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
-import documentfile.DocumentFileEntity
-import documentfile.Entity
-import app.util2.w_2
+import androidx.documentfile.provider.DocumentFile
 import app.logging.core.LoggerHolder
 import org.threeten.bp.Duration
 import org.threeten.bp.ZonedDateTime
@@ -35,7 +36,7 @@ import alarm.parser.AlarmParser
 import alarm.parser.PreferenceParser
 import app.ringtone.LoudRingtoneProvider
 import app.ringtone.RingtoneProvider
-import shake.ShakeSettingFragment
+import org.threeten.bp.temporal.ChronoUnit
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.WrappedRepository
 import kotlin.math.roundToLong
@@ -47,7 +48,7 @@ import kotlin.math.roundToLong
 class AlarmImporter(
     private val alarmRepository: AlarmRepository<Alarm>,
     private val loudRingtoneProvider: LoudRingtoneProvider,
-    private val ringtoneDocumentFileRepository: WrappedRepository<Entity, DateAwareEntity<Entity>>,
+    private val ringtoneDocumentFileRepository: WrappedRepository<DocumentFile, DateAwareEntity<DocumentFile>>,
     private val systemRingtoneProvider: RingtoneProvider,
     private val currentTimeProvider: () -> ZonedDateTime
 ) {
@@ -82,7 +83,7 @@ class AlarmImporter(
          * Only Boolean, Float, Int, Long and String are mapped; any other T throws
          * IllegalArgumentException. With reified T, a stored value of another type fails the cast.
          */
-        private inline fun <reified T : Any> PreferenceParser.Preference2.valueOrNull(): T? {
+        private inline fun <reified T : Any> PreferenceParser.Preference.valueOrNull(): T? {
             val type = when (T::class) {
                 Boolean::class -> PreferenceParser.PreferenceType.BOOLEAN
                 Float::class -> PreferenceParser.PreferenceType.FLOAT
@@ -96,12 +97,12 @@ class AlarmImporter(
 
         private fun parseSmoothWakeup(
             smoothWakeup: AlarmParser.ParsedSmoothWakeup?,
-            map: Map<String, PreferenceParser.Preference2>
+            map: Map<String, PreferenceParser.Preference>
         ): SmoothWakeup? = smoothWakeup?.run {
             SmoothWakeup(
                 Duration.ofSeconds(map[smoothVolumeTimeKey]?.valueOrNull<Int>()?.toLong() ?: 10),
                 map[smoothTasksEnabledKey]?.valueOrNull() ?: true,
-                volumeEnabled = if (smoothWakeup.enabled) {
+                enabled = if (smoothWakeup.enabled) {
                     map[smoothVolumeEnabledKey]?.valueOrNull() ?: true
                 } else {
                     false
@@ -125,7 +126,7 @@ class AlarmImporter(
                                 // No duration and no bounds means the average of an empty list is
                                 // NaN. This return leaves parseSnooze with null, not just the
                                 // lambda.
-                                LoggerHolder.i("app.AlarmImporter", "Invalid duration: $this", null)
+                                LoggerHolder.logger.info("app.AlarmImporter", "Invalid duration: $this", null)
                                 return null
                             }
                     ),
@@ -137,7 +138,7 @@ class AlarmImporter(
         private fun parseTask(
             key: TaskType,
             value: Int?,
-            map: Map<String, PreferenceParser.Preference2>,
+            map: Map<String, PreferenceParser.Preference>,
             barcodeConfig: ImportedBarcodes.ImportedBarcodeConfig?
         ): Task = when (key) {
             TaskType.MATH -> {
@@ -146,7 +147,7 @@ class AlarmImporter(
                 val taskSize = value?.let { MathTask.Size.values()[it] } ?: MathTask.Size.MEDIUM
                 // getValue throws NoSuchElementException when the size's key is absent, and a
                 // non-Int value fails the cast.
-                MathTask(taskSize, num = map.getValue(mathMethodKeys.getValue(taskSize)).value as Int)
+                MathTask(taskSize, numberOfEquations = map.getValue(mathMethodKeys.getValue(taskSize)).value as Int)
             }
             TaskType.MEMORY -> value
                 ?.let { MemoryTask(MemoryTask.Size.values()[it]) }
@@ -171,8 +172,8 @@ class AlarmImporter(
                         ?: 20,
                     map[barcodeMissedCodeKey]?.value as? Int
                         ?: 20,
-                    scanned = false,
-                    barcodesToScan = barcodes.size,
+                    random = false,
+                    _barcodesToScan = barcodes.size,
                     barcodes = barcodes
                 )
             }
@@ -181,13 +182,13 @@ class AlarmImporter(
                     .run {
                         value?.run {
                             // The value counts 5-second steps, e.g. 3 gives 15 s, then it is
-                            // clamped to 5..40 of ShakeSettingFragment.unit.
+                            // clamped to 5..40 seconds.
                             val duration =
                                 Duration.ofSeconds(toLong() * 5)
                             copy(
                                 time = duration.coerceIn(
-                                    Duration.of(5, ShakeSettingFragment.unit)..
-                                        Duration.of(40, ShakeSettingFragment.unit)
+                                    Duration.of(5, ChronoUnit.SECONDS)..
+                                        Duration.of(40, ChronoUnit.SECONDS)
                                 )
                             )
                         } ?: this
@@ -234,12 +235,13 @@ class AlarmImporter(
 
         private fun parseTaskConfig(
             tasksConfig: AlarmParser.ParsedTaskConfig,
-            map: Map<String, PreferenceParser.Preference2>,
+            map: Map<String, PreferenceParser.Preference>,
             barcodeConfig: ImportedBarcodes.ImportedBarcodeConfig?
         ): TaskConfig =
             TaskConfig(
-                tasks = w_2.I0(tasksConfig.tasks.map { (key, value) -> parseTask(key, value, map, barcodeConfig) }),
-                randomizedOrder = tasksConfig.randomize
+                tasks = tasksConfig.tasks.map { (key, value) -> parseTask(key, value, map, barcodeConfig) }.toSet(),
+                randomized = tasksConfig.randomize,
+                tasksToUseCount = null
             )
     }
 
@@ -259,8 +261,8 @@ class AlarmImporter(
                         ?.let { name -> importedRingtones.find { it is AndroidRingtone && it.title == name } }
                         ?: UriRingtone(ringtoneConfig.uri, ringtoneConfig.name)
                 }
-                is AlarmParser.Ringtone2.FileRingtone2 -> {
-                    val file = DocumentFileEntity(ringtoneConfig.file)
+                is AlarmParser.Ringtone2.FileRingtone -> {
+                    val file = DocumentFile.fromFile(ringtoneConfig.file)
                         .also {
                             // The file is stored in the repository before the ringtone references
                             // it.
@@ -272,8 +274,8 @@ class AlarmImporter(
                     SystemPlaylistRingtone(
                         ringtoneConfig.name,
                         "external",
-                        map[ringtoneConfig.id] ?: ringtoneConfig.id,
-                        randomized = ringtoneConfig.randomized
+                        map[ringtoneConfig.id.toLong()] ?: ringtoneConfig.id.toLong(),
+                        isPlaylistRandomized = ringtoneConfig.randomized
                     )
                 }
                 is AlarmParser.Ringtone2.LoudNoiseRingtone -> {
@@ -292,6 +294,36 @@ class AlarmImporter(
                 is AlarmParser.Ringtone2.NoRingtone -> VolumeInfo.ofMinVolume()
                 else -> BasicVolume(volume = (alarm.ringtoneConfig.volume * 100).toInt())
             },
-            vibrate = alarm.vibrate
+            vibrationEnabled = alarm.vibrate
         )
+
+    /**
+     * Builds an alarm of this app from each parsed one and adds it to the repository. Barcode
+     * configs are keyed by the old alarm id; playlistIds maps old playlist ids to MediaStore ones.
+     * System ringtones are matched against what the system provider has loaded so far.
+     */
+    fun importAlarms(
+        alarms: List<AlarmParser.ParsedAlarm>,
+        preferences: Map<String, PreferenceParser.Preference>,
+        barcodeConfigs: Map<Long, ImportedBarcodes.ImportedBarcodeConfig>,
+        playlistIds: Map<Long, Long>
+    ) {
+        val importedRingtones = systemRingtoneProvider.ringtones.value ?: emptySet()
+        for (alarm in alarms) {
+            val config = AlarmConfig(
+                name = alarm.name,
+                time = alarm.time,
+                taskConfig = parseTaskConfig(alarm.taskConfig, preferences, barcodeConfigs[alarm.id]),
+                ringtoneConfig = parseRingtoneConfig(alarm, playlistIds, importedRingtones),
+                snooze = parseSnooze(alarm.snooze),
+                // A reminder without a display type is kept, but disabled.
+                reminder = alarm.reminder?.let { Reminder(it.text, it.mode ?: Reminder.Mode.AFTER, enabled = it.mode != null) },
+                awakeTest = alarm.awakeTest?.let {
+                    AwakeTest(Duration.ofSeconds(it.delay), Duration.ofSeconds(it.length), enabled = it.enabled)
+                },
+                smoothWakeup = parseSmoothWakeup(alarm.smoothWakeup, preferences)
+            )
+            alarmRepository.add(Alarm(alarm.enabled, config))
+        }
+    }
 }

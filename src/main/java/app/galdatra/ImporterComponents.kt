@@ -6,7 +6,10 @@ import app.ringtone.LoudRingtoneProvider
 import app.ringtone.RingtoneProvider
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.WrappedRepository
-import app.time.CurrentTimeProvider
+import androidx.documentfile.provider.DocumentFile
+import com.belmenix.icantwakeup.model.entity.alarm.Alarm
+import com.belmenix.icantwakeup.model.entity.datawrapper.DateAwareEntity
+import org.threeten.bp.ZonedDateTime
 import com.belmenix.icantwakeup.App
 
 /**
@@ -19,9 +22,9 @@ class ImporterComponents(
   onboardingStateStorage: OnboardingStore,
   loudRingtoneProvider: LoudRingtoneProvider,
   systemRingtoneProvider: RingtoneProvider,
-  alarmRepository: AlarmRepository,
-  ringtoneDocumentFileRepository: WrappedRepository,
-  currentTimeProvider: CurrentTimeProvider
+  alarmRepository: AlarmRepository<Alarm>,
+  ringtoneDocumentFileRepository: WrappedRepository<DocumentFile, DateAwareEntity<DocumentFile>>,
+  currentTimeProvider: () -> ZonedDateTime
 ) {
   val playlistImporter = PlaylistImporter(context)
   val alarmRingtoneResolver = AlarmImporter(

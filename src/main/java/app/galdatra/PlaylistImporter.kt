@@ -7,7 +7,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
-import app.database.asSequence
+import database.asSequence
 import app.logging.core.LoggerHolder
 import com.belmenix.icantwakeup.App
 

@@ -9,9 +9,9 @@ import com.velvatro.alarmclock.R
 class GridSpacingDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val itemCount = parent.adapter!!.itemCount
-        val columnCount = (parent.layoutManager as GridLayoutManager).D
+        val columnCount = (parent.layoutManager as GridLayoutManager).spanCount
 
-        val position = RecyclerView.H(view)
+        val position = parent.getChildAdapterPosition(view)
         val space = parent.context.resources.getDimension(R.dimen.alarm_create_game_item_margin).toInt()
         // Integer math, for example space 12 with 3 columns gives 12 * 2 / 3 = 8.
         val defaultSpace = space * (columnCount - 1) / columnCount

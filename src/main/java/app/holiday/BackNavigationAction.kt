@@ -5,6 +5,6 @@ package app.holiday
  */
 class BackNavigationAction(private val fragment: HolidayBreakEditFragment) : () -> Unit {
     override operator fun invoke() {
-        fragment.navigationViewModel.navigator.navigateBack()
+        fragment.navigationViewModel.navigator.goBack()
     }
 }

@@ -1,9 +1,9 @@
 package app.holiday
 
-import app.alarm.serialization.toLocalDateTime
 import com.archit.calendardaterangepicker.customviews.d_2
 import com.belmenix.icantwakeup.model.entity.HolidayBreak
 import java.util.Calendar
+import org.threeten.bp.DateTimeUtils
 
 class CalendarSelectionListener(private val fragment: HolidayBreakEditFragment) : d_2 {
     /**
@@ -11,13 +11,13 @@ class CalendarSelectionListener(private val fragment: HolidayBreakEditFragment) 
      * on that same day.
      */
     override fun a(calendar: Calendar?) {
-        calendar?.toLocalDateTime()?.toLocalDate()?.let {
-            fragment.holidayBreakEditViewModel.mutableState.k(
-                HolidayBreakEditViewModel.State.Enabled(
+        calendar?.let { DateTimeUtils.toZonedDateTime(it).toLocalDate() }?.let {
+            fragment.holidayBreakEditViewModel.state.setValue(
+                HolidayBreakViewModel.HolidayBreakState.Enabled(
                     HolidayBreak(
                         start = it,
                         end = it,
-                        isEnabled = true
+                        enabled = true
                     )
                 )
             )
@@ -29,12 +29,12 @@ class CalendarSelectionListener(private val fragment: HolidayBreakEditFragment) 
      * the state with an enabled break.
      */
     override fun b(startDate: Calendar, endDate: Calendar) {
-        fragment.holidayBreakEditViewModel.mutableState.k(
-            HolidayBreakEditViewModel.State.Enabled(
+        fragment.holidayBreakEditViewModel.state.setValue(
+            HolidayBreakViewModel.HolidayBreakState.Enabled(
                 HolidayBreak(
-                    start = startDate.toLocalDateTime().toLocalDate(),
-                    end = endDate.toLocalDateTime().toLocalDate(),
-                    isEnabled = true
+                    start = DateTimeUtils.toZonedDateTime(startDate).toLocalDate(),
+                    end = DateTimeUtils.toZonedDateTime(endDate).toLocalDate(),
+                    enabled = true
                 )
             )
         )

@@ -20,7 +20,7 @@ import app.daysofweek.FragmentLifecycleOwner
 import app.daysofweek.ViewClickHandler
 import app.ui.calendar.CalendarStyle
 import app.ui.toolbar.ToolbarProvider
-import app.ui.util.appCompatActivity
+import app.extensions.appCompatActivity
 import app.ui.view.ConfirmationDialog
 import app.ui.widget.ViewPostAction
 import androidx.appcompat.widget.Toolbar
@@ -40,10 +40,10 @@ import unnamed.toCalendar
  */
 class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvider, Dismissable {
 
-    lateinit var holidayBreakEditViewModel: HolidayBreakEditViewModel
+    lateinit var holidayBreakEditViewModel: HolidayBreakViewModel
 
     lateinit var navigationViewModel: AlarmNavViewModel
-    private lateinit var parentViewModel: AlarmSettingsBindingBase
+    private lateinit var parentViewModel: NewBreakViewModel
 
     /**
      * This is set in onCreateView and cleared in onDestroyView. Every binding!! access assumes it
@@ -58,7 +58,7 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
      * on both paths, so the caller treats back as handled even while the dialog is open.
      */
     override fun isDismissable(): Boolean {
-        if (HolidayBreakEditViewModel.stateFor(holidayBreakEditViewModel.mode) != holidayBreakEditViewModel.state.value) {
+        if (HolidayBreakViewModel.stateFor(holidayBreakEditViewModel.mode) != holidayBreakEditViewModel.state.value) {
             ConfirmationDialog(requireContext()).apply {
                 setTitleText(R.string.alarm_create_no_save_exit_dialog_title)
                 setPositiveText(R.string.label_yes)
@@ -68,7 +68,7 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
                 onPositiveClick = BackNavigationAction(this@HolidayBreakEditFragment)
             }.show()
         } else {
-            navigationViewModel.navigator.navigateBack()
+            navigationViewModel.navigator.goBack()
         }
         return true
     }
@@ -96,11 +96,11 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
         super.onAttach(context)
 
         @Suppress("DEPRECATION")
-        val feed = arguments?.getParcelable<HolidayBreakEditViewModel.AlarmMode>("holiday_break_feed")
+        val feed = arguments?.getParcelable<HolidayBreakViewModel.AlarmMode>("holiday_break_feed")
         holidayBreakEditViewModel = ViewModelProvider(this, TaskViewModelFactory(feed))
-            .get(HolidayBreakEditViewModel::class.java)
+            .get(HolidayBreakViewModel::class.java)
         navigationViewModel = ViewModelProvider(requireActivity()).get(AlarmNavViewModel::class.java)
-        parentViewModel = ViewModelProvider(requireParentFragment()).get(AlarmSettingsBindingBase::class.java)
+        parentViewModel = ViewModelProvider(requireParentFragment()).get(NewBreakViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -171,11 +171,11 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
         // region Bind mode
         holidayBreakEditViewModel.mode.also { currentMode ->
             when (currentMode) {
-                is HolidayBreakEditViewModel.AlarmMode.MultiAlarmCommonBreakMode -> {
+                is HolidayBreakViewModel.AlarmMode.MultiAlarmCommonBreakMode -> {
                     (binding!!.e as TextView).visibility = View.VISIBLE
                     (binding!!.i as TextView).visibility = View.GONE
                 }
-                is HolidayBreakEditViewModel.AlarmMode.DisabledMode -> {
+                is HolidayBreakViewModel.AlarmMode.DisabledMode -> {
                     (binding!!.e as TextView).visibility = View.VISIBLE
                     (binding!!.i as TextView).visibility = View.VISIBLE
                 }
@@ -225,20 +225,20 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
 
         // region Customize top toolbar
         appCompatActivity()?.setSupportActionBar(getToolbar())
-        appCompatActivity()?.supportActionBar?.m(true)
+        appCompatActivity()?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // This is read again from arguments and holds the same value used to build the ViewModel
         // in onAttach.
         @Suppress("DEPRECATION")
-        val feed = arguments?.getParcelable<HolidayBreakEditViewModel.AlarmMode>("holiday_break_feed")
+        val feed = arguments?.getParcelable<HolidayBreakViewModel.AlarmMode>("holiday_break_feed")
         val toolbar = getToolbar()
         // The edit title is used for SingleAlarmMode with existingBreak, MultiAlarmCommonBreakMode
         // with commonBreak, and DisabledMode. Everything else gets the create title, including a
         // missing feed.
         var titleRes = R.string.holiday_break_edit_title
-        if ((feed as? HolidayBreakEditViewModel.AlarmMode.SingleAlarmMode)?.existingBreak == null) {
-            if ((feed as? HolidayBreakEditViewModel.AlarmMode.MultiAlarmCommonBreakMode)?.commonBreak == null &&
-                feed !is HolidayBreakEditViewModel.AlarmMode.DisabledMode
+        if ((feed as? HolidayBreakViewModel.AlarmMode.SingleAlarmMode)?.existingBreak == null) {
+            if ((feed as? HolidayBreakViewModel.AlarmMode.MultiAlarmCommonBreakMode)?.commonBreak == null &&
+                feed !is HolidayBreakViewModel.AlarmMode.DisabledMode
             ) {
                 titleRes = R.string.holiday_break_create_title
             }
@@ -246,7 +246,7 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
         toolbar.setTitle(context?.getString(titleRes))
         // endregion
 
-        bottomBarOwner.hidingAppBar.apply {
+        bottomBarOwner.getHidingAppBar().apply {
             // The shared bottom bar is reset first, dropping any menu items and navigation icon it
             // already holds.
             menu.clear()
@@ -255,11 +255,11 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
         }.also {
             // The floating button becomes the confirm action, with a check icon and a click
             // dispatcher bound to this fragment.
-            bottomBarOwner.floatingActionButton.apply {
+            bottomBarOwner.getFloatingActionButton().apply {
                 setImageResource(R.drawable.ic_check)
                 setOnClickListener(ActionClickDispatcher(1, this, this@HolidayBreakEditFragment))
-                i(true)
-                q(true)
+                hide()
+                show()
             }
         }
 
@@ -277,9 +277,9 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
      * button update. Enabled shows the break's range. Unavailable and Loading clear the range and
      * select one view each. Disabled clears the range and selects neither.
      */
-    private fun handleStateChange(state: HolidayBreakEditViewModel.State) {
+    private fun handleStateChange(state: HolidayBreakViewModel.HolidayBreakState) {
         when (state) {
-            is HolidayBreakEditViewModel.State.Enabled -> {
+            is HolidayBreakViewModel.HolidayBreakState.Enabled -> {
                 val start = state.holidayBreak.start.toCalendar()
                 val end = state.holidayBreak.end.toCalendar()
                 // The selection is moved only when both ends differ from the shown ones
@@ -290,30 +290,30 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
                 }
                 (binding!!.c as TextView).isSelected = false
                 (binding!!.h as TextView).isSelected = false
-                val button = bottomBarOwner.floatingActionButton
+                val button = bottomBarOwner.getFloatingActionButton()
                 // post defers the update until after this handler returns, on the button's message
                 // queue.
                 button.post(ViewPostAction(button, 1))
             }
-            is HolidayBreakEditViewModel.State.Unavailable -> {
+            is HolidayBreakViewModel.HolidayBreakState.Unavailable -> {
                 (binding!!.b as StyleableDateRangeCalendarView).d(null, null)
                 (binding!!.c as TextView).isSelected = true
                 (binding!!.h as TextView).isSelected = false
-                val button = bottomBarOwner.floatingActionButton
+                val button = bottomBarOwner.getFloatingActionButton()
                 button.post(androidx.activity.g_2(button, 2))
             }
-            is HolidayBreakEditViewModel.State.Loading -> {
+            is HolidayBreakViewModel.HolidayBreakState.Loading -> {
                 (binding!!.b as StyleableDateRangeCalendarView).d(null, null)
                 (binding!!.c as TextView).isSelected = false
                 (binding!!.h as TextView).isSelected = true
-                val button = bottomBarOwner.floatingActionButton
+                val button = bottomBarOwner.getFloatingActionButton()
                 button.post(ViewRunnable(button, 3))
             }
-            is HolidayBreakEditViewModel.State.Disabled -> {
+            is HolidayBreakViewModel.HolidayBreakState.Disabled -> {
                 (binding!!.b as StyleableDateRangeCalendarView).d(null, null)
                 (binding!!.c as TextView).isSelected = false
                 (binding!!.h as TextView).isSelected = false
-                val button = bottomBarOwner.floatingActionButton
+                val button = bottomBarOwner.getFloatingActionButton()
                 button.post(EnableButtonRunnable(button, 1))
             }
         }

@@ -14,7 +14,7 @@ class HolidayBreakViewModel(
      * Initial state is derived once from the mode at construction; later changes come only through
      * state.
      */
-    private val mutableState = MutableLiveData<HolidayBreakState>().apply { value = toState(mode) }
+    private val mutableState = MutableLiveData<HolidayBreakState>().apply { value = stateFor(mode) }
     /**
      * Exposed as the same mutable instance, so holders of state can set new values directly.
      */
@@ -42,7 +42,7 @@ class HolidayBreakViewModel(
 
     companion object {
         // A mode carrying a break starts enabled; without one it starts disabled.
-        private fun toState(mode: AlarmMode) = when (mode) {
+        fun stateFor(mode: AlarmMode) = when (mode) {
             is AlarmMode.SingleAlarmMode ->
                 if (mode.existingBreak != null)
                     HolidayBreakState.Enabled(mode.existingBreak)

@@ -5,19 +5,19 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.preference.PreferenceManager
 import app.backup.BackupWriter
-import app.backup2.BackupImporter
 import app.logging.core.LoggerHolder
 import app.onboarding2.OnboardingStore
 import com.belmenix.icantwakeup.App
+import com.belmenix.icantwakeup.model.legacydata.reader.LegacyDataReader
 
 class LegacyDataImporter(
-        private val context: App,
-        private val legacyDataReader: BackupImporter,
+        val context: App,
+        private val legacyDataReader: LegacyDataReader,
         private val onboardingStateStorage: OnboardingStore,
-        private val sharedPreferences: SharedPreferences
+        val sharedPreferences: SharedPreferences
 ) {
 
-    private val localContext = when {
+    val localContext = when {
         // On API 24+ this uses device-protected storage, which stays readable before the user
         // first unlocks the device; older versions fall back to the app context.
         Build.VERSION.SDK_INT >= 24 -> context.createDeviceProtectedStorageContext()
@@ -27,7 +27,7 @@ class LegacyDataImporter(
     fun importLegacyData() {
         // The exported file doubles as a done-marker, so the import runs at most once per install.
         if (localContext.fileList().contains("de_legacy_data")) {
-            LoggerHolder.logger.log("app.LegacyDataStorage",
+            LoggerHolder.logger.debug("app.LegacyDataStorage",
                     "Legacy data already imported", null)
         } else {
             // Records whether the old default preferences held anything, before the export below
@@ -44,7 +44,7 @@ class LegacyDataImporter(
             // The writer is closed by use above, so the read sees the complete file; the callback
             // stores the migration result.
             localContext.openFileInput("de_legacy_data")
-                    .use { stream -> legacyDataReader.importStream(stream) { migrated -> onboardingStateStorage.legacyDataMigrated = migrated } }
+                    .use { stream -> legacyDataReader.importStream(stream) { migrated -> onboardingStateStorage.setShowMigrationInfo(migrated) } }
         }
     }
 }

@@ -18,7 +18,7 @@ internal object LocaleManager {
     val SYSTEM_LOCALE: Locale = Locale.getDefault()
 
     // Locale applied to the app's contexts; starts as the system locale
-    private var appLocale: Locale = SYSTEM_LOCALE
+    var appLocale: Locale = SYSTEM_LOCALE
     /**
      * After the first applyLocale the preferences are not read again for the rest of the process.
      */

@@ -10,17 +10,17 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import app.alarm.scheduling.StatusObserverAdapter
-import app.alarm.serialization.ErrorLogger
+import androidx.lifecycle.Observer
+import androidx.viewbinding.ViewBindings
 import app.binding.FragmentMathSettingBinding
-import app.holiday.ActionClickListener
 import app.task.math.EquationFormats
 import app.taskcontainer.TaskSettingsFragment
-import briralio.LifecycleOwnerDispatcher
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.task.Task
 import com.belmenix.icantwakeup.model.entity.task.TaskType
 import com.belmenix.icantwakeup.model.entity.task.tasks.MathTask
+import memorytask.TaskUtil
+import util.applyIconBackground
 
 /**
  * Settings screen for the math task. The task is built from two seek bars: difficulty and equation
@@ -61,32 +61,32 @@ class MathSettingFragment : TaskSettingsFragment() {
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val cornerBottomRight = ac.b_2.o(view, R.id.corner_bottom_right) as ImageView?
+        val cornerBottomRight = ViewBindings.findChildViewById<View>(view, R.id.corner_bottom_right) as ImageView?
             ?: missingView(R.id.corner_bottom_right)
-        val cornerTopLeft = ac.b_2.o(view, R.id.corner_top_left) as ImageView?
+        val cornerTopLeft = ViewBindings.findChildViewById<View>(view, R.id.corner_top_left) as ImageView?
             ?: missingView(R.id.corner_top_left)
-        val exampleText = ac.b_2.o(view, R.id.example_text) as TextView?
+        val exampleText = ViewBindings.findChildViewById<View>(view, R.id.example_text) as TextView?
             ?: missingView(R.id.example_text)
         // Only checked for presence; not kept in the binding.
-        ac.b_2.o(view, R.id.fragmentContainer) as ConstraintLayout?
+        ViewBindings.findChildViewById<View>(view, R.id.fragmentContainer) as ConstraintLayout?
             ?: missingView(R.id.fragmentContainer)
-        val iconBackground = ac.b_2.o(view, R.id.icon_background) as ImageView?
+        val iconBackground = ViewBindings.findChildViewById<View>(view, R.id.icon_background) as ImageView?
             ?: missingView(R.id.icon_background)
-        val iconBackground2 = ac.b_2.o(view, R.id.icon_background2) as ImageView?
+        val iconBackground2 = ViewBindings.findChildViewById<View>(view, R.id.icon_background2) as ImageView?
             ?: missingView(R.id.icon_background2)
-        val infoBtn = ac.b_2.o(view, R.id.info_btn) as ImageView?
+        val infoBtn = ViewBindings.findChildViewById<View>(view, R.id.info_btn) as ImageView?
             ?: missingView(R.id.info_btn)
-        val level = ac.b_2.o(view, R.id.level) as SeekBar?
+        val level = ViewBindings.findChildViewById<View>(view, R.id.level) as SeekBar?
             ?: missingView(R.id.level)
-        val levelTitle = ac.b_2.o(view, R.id.level_title) as TextView?
+        val levelTitle = ViewBindings.findChildViewById<View>(view, R.id.level_title) as TextView?
             ?: missingView(R.id.level_title)
-        val mathSettingToolbar = ac.b_2.o(view, R.id.mathSettingToolbar) as Toolbar?
+        val mathSettingToolbar = ViewBindings.findChildViewById<View>(view, R.id.mathSettingToolbar) as Toolbar?
             ?: missingView(R.id.mathSettingToolbar)
-        val numberEqu = ac.b_2.o(view, R.id.number_equ) as SeekBar?
+        val numberEqu = ViewBindings.findChildViewById<View>(view, R.id.number_equ) as SeekBar?
             ?: missingView(R.id.number_equ)
-        ac.b_2.o(view, R.id.number_equ_title) as TextView?
+        ViewBindings.findChildViewById<View>(view, R.id.number_equ_title) as TextView?
             ?: missingView(R.id.number_equ_title)
-        val numberEquValue = ac.b_2.o(view, R.id.number_equ_value) as TextView?
+        val numberEquValue = ViewBindings.findChildViewById<View>(view, R.id.number_equ_value) as TextView?
             ?: missingView(R.id.number_equ_value)
 
         // Argument order must match the binding constructor.
@@ -145,22 +145,22 @@ class MathSettingFragment : TaskSettingsFragment() {
 
         context?.let {
 
-            ErrorLogger.applyIconBackgrounds(
+            applyIconBackground(
                 it,
                 binding!!.iconBackground,
                 binding!!.iconBackground2,
+                binding!!.cornerTopLeft,
                 binding!!.cornerBottomRight,
-                binding!!.root,
                 true
             )
         }
 
-        binding!!.infoBtn.setOnClickListener(ActionClickListener(this, 7))
+        binding!!.infoBtn.setOnClickListener { TaskUtil.openTaskInfoDialog(TaskType.MATH, requireActivity()) }
 
-        alarmEditViewModel.tasks
-            .observe(LifecycleOwnerDispatcher(this, 8), StatusObserverAdapter({
+        alarmEditViewModel.taskConfigLiveData
+            .observe(this, Observer {
                 // A missing or non-math entry leaves the controls at their current values.
-                val setting = it?.get(TaskType.MATH) as? MathTask
+                val setting = it?.taskConfigs?.get(TaskType.MATH) as? MathTask
                 if (setting != null) {
                     setting.level.ordinal.also { level ->
                         if (level == binding!!.level.progress)
@@ -173,7 +173,7 @@ class MathSettingFragment : TaskSettingsFragment() {
                     // The stored count is 1-based; 5 equations gives progress 4.
                     binding!!.numberEqu.progress = setting.numberOfEquations - 1
                 }
-            }, 20))
+            })
     }
 
     companion object {

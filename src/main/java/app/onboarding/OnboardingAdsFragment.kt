@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import app.livedata.observe
 import app.ui.view.ConfirmationDialog
 import app.ui.view.ViewProvider
 import app.ui.view.styleSnackbar
@@ -81,8 +81,9 @@ class OnboardingAdsFragment : Fragment() {
         }
 
         viewBinding!!.upgradeButton.setOnClickListener { _ ->
-            // Starts the purchase without a result listener.
-            activityViewModel.billingManager.observeBillingInfo(MutableLiveData())
+            // PAID already: the premium dialog; otherwise the purchase starts and its result
+            // comes back as a snackbar or the premium dialog (PurchaseCheckHandler).
+            activityViewModel.billingManager.observeState() observe PurchaseCheckHandler(activityViewModel)
         }
 
     }

@@ -21,10 +21,9 @@ import androidx.lifecycle.Observer
 import app.binding.FragmentRewriteSettingBinding
 import app.logging.core.LoggerHolder
 import app.taskcontainer.TaskSettingsFragment
-import app.ui.applyTaskIconColors
-import app.ui.styleSnackbar
+import app.ui.view.styleSnackbar
 import app.ui.view.ViewProvider
-import app.util.observeChanges
+import app.util.keepActive
 import app.util.rewriteCharacterCounts
 import com.google.android.material.snackbar.Snackbar
 import com.velvatro.alarmclock.R
@@ -40,6 +39,7 @@ import storage.DataFile
 import ui.common.InfoDialog
 import java.io.File
 import java.net.URI
+import util.applyIconBackground
 
 /**
  * Settings screen for the rewrite task: picks a difficulty level, or a custom text file chosen by
@@ -105,7 +105,7 @@ class RewriteSettingFragment :
         }
     }
 
-    override fun dispose() {}
+    fun dispose() {}
 
     /**
      * The file controls and the level controls are shown in turn: one pair is visible while the
@@ -321,7 +321,7 @@ class RewriteSettingFragment :
                             )
                         }.show()
                     } catch (e: Exception) {
-                        LoggerHolder.error("acme.RewriteSettingF", "ERROR creating custom files",
+                        LoggerHolder.logger.error("acme.RewriteSettingF", "ERROR creating custom files",
                               e)
                         context?.let {
                             InfoDialog(it).apply {
@@ -374,7 +374,7 @@ class RewriteSettingFragment :
         })
 
         context?.let {
-            applyTaskIconColors(
+            applyIconBackground(
                 it,
                 viewBinding!!.iconBackground,
                 viewBinding!!.iconBackground2,
@@ -390,8 +390,8 @@ class RewriteSettingFragment :
 
         // Bound to the view lifecycle, so observation stops when the view is destroyed and
         // viewBinding becomes null.
-        alarmEditViewModel.tasks.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer { tasks ->
-            val savedFileTask = (tasks?.get(TaskType.REWRITE) as? QuaneBex) ?: return@Observer
+        alarmEditViewModel.taskConfigLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer { tasks ->
+            val savedFileTask = (tasks?.taskConfigs?.get(TaskType.REWRITE) as? QuaneBex) ?: return@Observer
             viewBinding!!.level.progress = savedFileTask.level.ordinal
             val savedFilePath = savedFileTask.filePath.let {
                 if (it.isNotBlank()) {
@@ -412,7 +412,7 @@ class RewriteSettingFragment :
                         MutableLiveData<PermissionManager.PermissionState>().apply {
                             // A later grant only reveals the controls. The switch is not checked
                             // in this branch.
-                            observeChanges { permissionState ->
+                            keepActive { permissionState ->
                                 if (permissionState == PermissionManager.PermissionState.GRANTED) {
                                     setControlsVisible(true)
                                 } else {
@@ -447,7 +447,7 @@ class RewriteSettingFragment :
                     permissionManager.addPermissionListener(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         MutableLiveData<PermissionManager.PermissionState>().apply {
-                            observeChanges { permissionState ->
+                            keepActive { permissionState ->
                                 if (permissionState != PermissionManager.PermissionState.GRANTED) {
                                     // rollback change
                                     (activity as? ViewProvider)?.view?.run {
@@ -501,5 +501,11 @@ class RewriteSettingFragment :
                 messageText = getString(R.string.task_of_rewrite_instruction_text)
             }.show()
         }
+    }
+
+    private fun handleInfoClicked() {
+        InfoDialog(requireContext()).apply {
+            messageText = getString(R.string.task_rewrite_info)
+        }.show()
     }
 }

@@ -13,7 +13,7 @@ import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 
 class LoudRingtoneProvider(context: Context) : RingtoneProvider {
 
-    private val loudRingtones: List<ExtraLoudRingtone>
+    val loudRingtones: List<ExtraLoudRingtone>
 
     init {
         val resources = context.resources

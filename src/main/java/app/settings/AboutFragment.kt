@@ -1,15 +1,19 @@
 package app.settings
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.livedata.observeValue
+import app.livedata.observe
 import app.ui.toolbar.ToolbarBinder
 import app.ui.toolbar.ToolbarProvider
 import app.util.findPref
 import com.velvatro.alarmclock.R
-import com.belmenix.icantwakeup.model.remoteapi.RemoteAppInfoReader
+import licenses.LicensesFragment
+import app.json.RemoteAppInfoProvider
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
@@ -29,7 +33,24 @@ internal class AboutFragment : PreferenceFragmentCompat(), ToolbarBinder, Settin
         toolbarOwner = toolbar
     }
 
-    private val remoteAppInfoReader: RemoteAppInfoReader by instance()
+    private val remoteAppInfoReader: RemoteAppInfoProvider by instance()
+
+    fun openMarketPageInBrowser() {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + requireContext().packageName)))
+    }
+
+    fun showChangelog() {
+        // A detached fragment shows nothing.
+        context?.let {
+            AlertDialog.Builder(it)
+                .setTitle(R.string.settings_about_changelog_title)
+                .setMessage(R.string.settings_about_changelog_text)
+                .setPositiveButton(R.string.label_ok, null)
+                .show()
+        }
+    }
+
+    fun openLicences() = parentSettings.showChildFragment(LicensesFragment())
 
     // region Lifecycle
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -42,7 +63,7 @@ internal class AboutFragment : PreferenceFragmentCompat(), ToolbarBinder, Settin
         // Observed on every resume, so the version row follows the latest remote answer each time
         // the screen returns.
         remoteAppInfoReader.getVersionCode()
-            .observeValue(AboutVersionUpdater(this))
+            .observe(AboutVersionUpdater(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -18,7 +18,7 @@ internal class AboutVersionUpdater(
                     aboutFragment.getString(R.string.market_name)
                 )
                 setOnPreferenceClickListener {
-                    aboutFragment.parentSettings.showChildFragment(OpenMarketListPrefCallback())
+                    aboutFragment.openMarketPageInBrowser()
                     true
                 }
             }

@@ -24,6 +24,11 @@ class ActionConfirmDialog : Dialog {
      */
     var appId: Any? = null
 
+    /**
+     * Run with the user's note when the logs are sent (send-logs mode).
+     */
+    var action: ((String) -> Unit)? = null
+
     constructor(context: Context, appId: String) : super(context) {
         mode = MODE_START_RESET
         this.appId = appId

@@ -8,11 +8,12 @@ import android.view.View
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.billing.DispatchListener
+import app.audiotest.CustomAudioSettingsFragment
 import app.ui.toolbar.ToolbarBinder
 import app.ui.toolbar.ToolbarProvider
-import app.util.formatAlarmInfo
-import app.util.hasStartDelay
+import alarmutil.hasStartDelay
+import format.AlarmTimeTextFormatter
+import app.util.format
 import app.util.preference
 import app.util.updatePreferenceSummary
 import com.velvatro.alarmclock.R
@@ -27,18 +28,22 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
 import org.kodein.di.provider
-import unnamed.format
+import org.threeten.bp.ZonedDateTime
 
-class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAware,
+internal class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAware,
     SettingsParentAware {
-    override lateinit var navigator: SettingsParent
-    override lateinit var toolbarOwner: ToolbarProvider
+    override lateinit var parentSettings: SettingsFragment
+    lateinit var toolbarOwner: ToolbarProvider
+
+    override fun bindToolbar(host: ToolbarProvider) {
+        toolbarOwner = host
+    }
     override val di: DI by closestDI()
     private val settings by instance<SettingsHub>()
     private val scheduledAlarmsRepository by instance<StorageRepository<ScheduledAlarm>>()
     private val alarmsRepository by instance<AlarmRepository<Alarm>>()
     private lateinit var audioCustomOptionsPreference: Preference
-    private val nowZonedDateTime by provider<sh.t_2>()
+    private val nowZonedDateTime by provider<ZonedDateTime>()
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // Set before the XML is inflated so the inflated preferences read and write their values
@@ -53,8 +58,8 @@ class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAw
      */
     fun updateAudioCustomOptions(audioOutput: AudioOutput) {
         val shouldBeVisible = when (audioOutput) {
-            AudioOutput.SPEAKER, AudioOutput.HEADPHONES, AudioOutput.ALL -> false
-            AudioOutput.CUSTOM -> true
+            AudioOutput._SPEAKER, AudioOutput._HEADPHONES, AudioOutput._ALL -> false
+            AudioOutput._CUSTOM -> true
         }
         // This property is assigned in onViewCreated; calling this method before then throws
         // UninitializedPropertyAccessException.
@@ -72,23 +77,26 @@ class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAw
         // Now is read once, so the three derived times and the relative formatting all use the
         // same instant.
         val now = nowZonedDateTime()
-        val resumeAt = now.T(3L)
-        val breakFrom = now.T(1L)
-        val breakUntil = now.T(2L)
+        val resumeAt = now.plusDays(3L)
+        val breakFrom = now.plusDays(1L)
+        val breakUntil = now.plusDays(2L)
         val breakInfo = getString(
-            R.string.holiday_break_from_to_info_placeholder, resources.formatAlarmInfo(
-                currentTime = now,
+            R.string.holiday_break_from_to_info_placeholder, AlarmTimeTextFormatter.format(
+                resources = resources,
+                now = now,
                 time = breakFrom,
                 displayExactDates = displayExactDates
-            ), resources.formatAlarmInfo(
-                currentTime = now,
+            ), AlarmTimeTextFormatter.format(
+                resources = resources,
+                now = now,
                 time = breakUntil,
                 displayExactDates = displayExactDates
             )
         )
         val resumeInfo = getString(
-            R.string.holiday_break_next_start_info_placeholder, resources.formatAlarmInfo(
-                currentTime = now,
+            R.string.holiday_break_next_start_info_placeholder, AlarmTimeTextFormatter.format(
+                resources = resources,
+                now = now,
                 time = resumeAt,
                 displayExactDates = displayExactDates
             )
@@ -133,7 +141,7 @@ class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAw
 
         // A null LiveData value means nothing is loaded yet and counts as no block. This is
         // checked once, when the view is created.
-        val snoozeBlockActive = scheduledAlarmsRepository.getLiveData().value?.any { scheduledAlarm ->
+        val snoozeBlockActive = scheduledAlarmsRepository.liveData.value?.any { scheduledAlarm ->
             scheduledAlarm.snoozeState != null
         } ?: false
         // While any scheduled alarm is snoozed, the snooze block setting is disabled and explains
@@ -146,8 +154,8 @@ class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAw
         }
 
         // This applies the same rule to the delay block, using alarms that have a start delay.
-        val delayBlockActive = alarmsRepository.getLiveData().value?.any { alarm ->
-            alarm.hasStartDelay()
+        val delayBlockActive = alarmsRepository.liveData.value?.any { alarm ->
+            alarm.hasStartDelay
         } ?: false
         if (delayBlockActive) {
             preference(R.string.settings_advanced_delay_block_key)!!.let { preference ->
@@ -156,7 +164,7 @@ class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAw
             }
         }
 
-        val awakeTestBlockActive = scheduledAlarmsRepository.getLiveData().value?.any { scheduledAlarm ->
+        val awakeTestBlockActive = scheduledAlarmsRepository.liveData.value?.any { scheduledAlarm ->
             scheduledAlarm.awakeTestState != null
         } ?: false
         if (awakeTestBlockActive) {
@@ -167,7 +175,7 @@ class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAw
         }
 
         preference(R.string.settings_advanced_display_exact_dates_key)!!.apply {
-            onPreferenceChangeListener = DisplayExactDatesChangeListener(
+            onPreferenceChangeListener = ToggleChangeListener(
                 this@AdvancedSettingsFragment
             )
             // The initial summary uses the stored displayExactDates value.
@@ -175,10 +183,10 @@ class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAw
         }
 
         preference(R.string.settings_advanced_audio_custom_options_key)!!.onPreferenceClickListener =
-            DispatchListener(
-                this,
-                3
-            )
+            Preference.OnPreferenceClickListener {
+                parentSettings.showChildFragment(CustomAudioSettingsFragment())
+                true
+            }
 
         // This must stay after audioCustomOptionsPreference is assigned above, or it throws.
         updateAudioCustomOptions(settings.vibrationSetting.audioOutputPref.value)

@@ -9,12 +9,12 @@ import app.events2.SelfRemovingObserver
 import app.logging.core.LoggerHolder
 import app.preferences.extensions.setChangeListener
 import app.preferences.findPreferenceByRes
-import app.ui.extensions.setupListPreference
+import app.util.setupListPreference
 import app.ui.toolbar.ToolbarBinder
 import app.ui.toolbar.ToolbarProvider
 import com.velvatro.alarmclock.R
-import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificationManager
-import com.belmenix.icantwakeup.model.remoteapi.RemoteAppInfoReader
+import alarm.notification.AlarmNotificationController
+import app.json.RemoteAppInfoProvider
 import app.prefs.SettingsHub
 import app.locale2.AppLocale
 import app.locale2.ConfigLocales
@@ -25,7 +25,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
 
-class AppearanceSettingsFragment : PreferenceFragmentCompat(),
+internal class AppearanceSettingsFragment : PreferenceFragmentCompat(),
     ToolbarBinder,
     SettingsParentAware,
     DIAware {
@@ -33,16 +33,20 @@ class AppearanceSettingsFragment : PreferenceFragmentCompat(),
     // DI
     override val di: DI by closestDI()
     private val settings: SettingsHub by instance()
-    private val remoteAppInfoReader: RemoteAppInfoReader by instance()
-    val scheduledAlarmsNotificationManager: ScheduledAlarmsNotificationManager by instance()
+    private val remoteAppInfoReader: RemoteAppInfoProvider by instance()
+    val scheduledAlarmsNotificationManager: AlarmNotificationController by instance()
 
     // Fields
-    override lateinit var toolbarOwner: ToolbarProvider
-    override lateinit var navigator: SettingsFragment
+    lateinit var toolbarOwner: ToolbarProvider
+
+    override fun bindToolbar(host: ToolbarProvider) {
+        toolbarOwner = host
+    }
+    override lateinit var parentSettings: SettingsFragment
 
     // Delegates
-    val localeHelper by lazy {
-        LocalePreferences.Factory.create(requireContext())
+    internal val localeHelper by lazy {
+        LocalePreferences.getPrefs(requireContext())
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -69,12 +73,12 @@ class AppearanceSettingsFragment : PreferenceFragmentCompat(),
             )
         }
         // toolbarOwner must be assigned before the view is created, or this access throws.
-        toolbarOwner.getToolbar().setTitle(R.string.settings_appearance_title)
+        toolbarOwner.toolbar.setTitle(R.string.settings_appearance_title)
         // The !! lookups assume each key exists in R.xml.settings_appearance; a missing key throws
         // here.
         findPreferenceByRes(R.string.settings_appearance_themes_key)!!.onPreferenceClickListener =
             Preference.OnPreferenceClickListener {
-                navigator.showThemesSettings(); true
+                parentSettings.showThemesSettings(); true
             }
 
         findPreferenceByRes(R.string.settings_appearance_alarm_item_size_key)!!.onPreferenceClickListener =
@@ -102,10 +106,10 @@ class AppearanceSettingsFragment : PreferenceFragmentCompat(),
             }
             for (locale in AppLocale.values()) {
                 entryImages.add(
-                    when (locale.translationStatus()) {
-                        AppLocale.TranslationStatus.FULLY_TRANSLATED -> R.drawable.ic_translation_full
-                        AppLocale.TranslationStatus.PARTIALLY_TRANSLATED -> R.drawable.ic_translation_partial
-                        AppLocale.TranslationStatus.MACHINE_TRANSLATED -> R.drawable.ic_translation_machine
+                    when (locale.translationState) {
+                        AppLocale.TranslationState.FULLY_TRANSLATED -> R.drawable.ic_translation_full
+                        AppLocale.TranslationState.PARTIALLY_TRANSLATED -> R.drawable.ic_translation_partial
+                        AppLocale.TranslationState.MACHINE_TRANSLATED -> R.drawable.ic_translation_machine
                     }
                 )
             }
@@ -113,18 +117,18 @@ class AppearanceSettingsFragment : PreferenceFragmentCompat(),
                 entryColors.add(
                     ContextCompat.getColor(
                         requireContext(),
-                        when (locale.translationStatus()) {
-                            AppLocale.TranslationStatus.FULLY_TRANSLATED -> R.color.info_icon_green
-                            AppLocale.TranslationStatus.PARTIALLY_TRANSLATED -> R.color.info_icon_orange
-                            AppLocale.TranslationStatus.MACHINE_TRANSLATED -> R.color.info_icon_red
+                        when (locale.translationState) {
+                            AppLocale.TranslationState.FULLY_TRANSLATED -> R.color.info_icon_green
+                            AppLocale.TranslationState.PARTIALLY_TRANSLATED -> R.color.info_icon_orange
+                            AppLocale.TranslationState.MACHINE_TRANSLATED -> R.color.info_icon_red
                         }
                     )
                 )
             }
             it.entries = entries.toTypedArray()
             it.entryValues = entryValues.toTypedArray()
-            it.imageResIds = entryImages.toTypedArray()
-            it.imageTints = entryColors.toTypedArray()
+            it.images = entryImages.toTypedArray<Int?>()
+            it.imageTints = entryColors.toTypedArray<Int?>()
             it.setupListPreference()
             it.setChangeListener(LocaleChangeListener(it, this))
         }
@@ -139,7 +143,7 @@ class AppearanceSettingsFragment : PreferenceFragmentCompat(),
             }
     }
 
-    override fun dispose() {
+    fun dispose() {
 
     }
 }

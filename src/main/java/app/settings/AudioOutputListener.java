@@ -9,21 +9,17 @@ import app.prefs.AudioOutput;
 
 import app.ui.view.ConfirmationDialog;
 
-import ce.k_2;
-
 import com.velvatro.alarmclock.R;
 
-import java.io.Serializable;
+import kotlin.collections.ArraysKt;
 
-import app.util2.l_2;
-
-import wd.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listener for changes to the audio output list. It always returns true, so the new value is
  * stored even when a warning dialog is shown.
  */
-public final class AudioOutputListener implements Preference.d_2 {
+public final class AudioOutputListener implements Preference.OnPreferenceChangeListener {
     public final ListPreference $this_apply;
     public final AdvancedSettingsFragment this$0;
 
@@ -33,16 +29,15 @@ public final class AudioOutputListener implements Preference.d_2 {
     }
 
     @Override
-    public final boolean a(Preference preference, Serializable serializable) {
-        k_2<Object>[] propertyRefs = AdvancedSettingsFragment.$$delegatedProperties;
-        i_2.f(this.$this_apply, "$this_apply");
-        i_2.f(this.this$0, "this$0");
-        i_2.f(preference, "preference");
-        String[] stringArray = this.$this_apply.a.getResources().getStringArray(R.array.settings_advanced_audio_output_keys);
-        i_2.e(stringArray, "context.resources.getStr…vanced_audio_output_keys)");
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
+        Intrinsics.checkNotNullParameter(this.$this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(this.this$0, "this$0");
+        Intrinsics.checkNotNullParameter(preference, "preference");
+        String[] stringArray = this.$this_apply.getContext().getResources().getStringArray(R.array.settings_advanced_audio_output_keys);
+        Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr…vanced_audio_output_keys)");
         // The enum constant is picked by the new value's position in the keys array, so that array
         // must list its keys in the same order as the AudioOutput constants.
-        AudioOutput audioOutput2 = AudioOutput.values()[l_2.M0(stringArray, serializable)];
+        AudioOutput audioOutput2 = AudioOutput.values()[ArraysKt.indexOf(stringArray, serializable)];
         // Custom options are refreshed for every output choice, before any warning appears.
         this.this$0.updateAudioCustomOptions(audioOutput2);
         switch (audioOutput2) {
@@ -53,7 +48,7 @@ public final class AudioOutputListener implements Preference.d_2 {
                 Context context = this.this$0.getContext();
                 if (context != null) {
                     ConfirmationDialog confirmationDialog = new ConfirmationDialog(context);
-                    confirmationDialog.setTitle(R.string.label_important);
+                    confirmationDialog.setTitleRes(R.string.label_important);
                     confirmationDialog.setMessage(R.string.settings_advanced_audio_output_mediastream_warning);
                     confirmationDialog.setPositiveText(R.string.label_ok);
                     confirmationDialog.show();

@@ -10,14 +10,14 @@ import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.lifecycle.observeOnce
+import app.livedata.observe
 import app.logging.core.LoggerHolder
 import app.preferences.findPreferenceByRes
 import app.ui.extensions.applyStyle
-import app.ui.threading.showOnUiThread
 import app.ui.toolbar.ToolbarBinder
 import app.ui.toolbar.ToolbarProvider
 import app.ui.view.ViewProvider
+import app.ui.view.safeShow
 import com.google.android.material.snackbar.Snackbar
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.legacydata.reader.LegacyDataReader
@@ -44,7 +44,11 @@ class BackupSettingsFragment : PreferenceFragmentCompat(),
     private val legacyDataReader: LegacyDataReader by instance()
 
     // Fields
-    override lateinit var toolbarOwner: ToolbarProvider
+    lateinit var toolbarOwner: ToolbarProvider
+
+    override fun bindToolbar(host: ToolbarProvider) {
+        toolbarOwner = host
+    }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.settings_backup_restore, rootKey)
@@ -67,14 +71,14 @@ class BackupSettingsFragment : PreferenceFragmentCompat(),
                 startActivityForResult(intent, IMPORT_RQ_CODE)
                 true
             }
-        toolbarOwner.getToolbar().setTitle(R.string.settings_backup_restore_title)
+        toolbarOwner.toolbar.setTitle(R.string.settings_backup_restore_title)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == IMPORT_RQ_CODE) {
             // This is null when the activity is not a ViewProvider, and then no snackbar is shown
             // for a cancelled or failed pick.
-            val view = (activity as? (ViewProvider))?.getView()
+            val view = (activity as? (ViewProvider))?.view
             if (resultCode == Activity.RESULT_OK && data != null && data.data != null) {
                 val backupUri = data.data!!
 
@@ -84,8 +88,8 @@ class BackupSettingsFragment : PreferenceFragmentCompat(),
                         val permissionState = MutableLiveData<PermissionManager.PermissionState>()
                         // The callback imports once the permission is granted, or shows the error
                         // otherwise.
-                        permissionState.observeOnce(PermissionGrantedCallback(this, backupUri, view))
-                        permissionManager.requestPermission(
+                        permissionState.observe(PermissionGrantedCallback(this, backupUri, view))
+                        permissionManager.addPermissionListener(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             permissionState
                         )
@@ -111,7 +115,7 @@ class BackupSettingsFragment : PreferenceFragmentCompat(),
         }
     }
 
-    override fun dispose() {
+    fun dispose() {
 
     }
 
@@ -123,7 +127,7 @@ class BackupSettingsFragment : PreferenceFragmentCompat(),
     fun importBackup(backupUri: Uri) = GlobalScope.launch {
         try {
             legacyDataReader.importBackup(backupUri)
-            (activity as? (ViewProvider))?.getView()?.let { view ->
+            (activity as? (ViewProvider))?.view?.let { view ->
                 view
                     .let {
                         Snackbar.make(
@@ -133,12 +137,12 @@ class BackupSettingsFragment : PreferenceFragmentCompat(),
                         )
                     }
                     .applyStyle()
-                    .showOnUiThread()
+                    .safeShow()
             }
         } catch (ex: Exception) {
             // Any exception from the import is logged and reported as the generic import error.
             LoggerHolder.logger.error("acme.BackupSettingsF", "Could not import backup", ex)
-            (activity as? (ViewProvider))?.getView()?.let { view ->
+            (activity as? (ViewProvider))?.view?.let { view ->
                 view
                     .let {
                         Snackbar.make(
@@ -148,7 +152,7 @@ class BackupSettingsFragment : PreferenceFragmentCompat(),
                         )
                     }
                     .applyStyle()
-                    .showOnUiThread()
+                    .safeShow()
             }
         }
     }

@@ -2,14 +2,13 @@
 
 package app.settings
 
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.adapters.LiveDataObserverAdapter
-import app.callbacks.CallbackDispatcher
-import app.callbacks2.DispatchingCallback
-import app.events.ActionDispatcher
 import app.identity.AppIdStorage
 import app.listeners.ShareIdeasListener
 import app.preferences.findPreference
@@ -18,15 +17,22 @@ import app.ui.toolbar.ToolbarProvider
 import com.velvatro.alarmclock.R
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.direct
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
 import org.kodein.type.TypeReference
+import storage.DataFile
+import torlera.TorleRaDialog
 
 /**
  * Help screen. Each preference row gets its own click listener built around this fragment.
  */
 class HelpSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAware {
-    override lateinit var toolbarOwner: ToolbarProvider
+    lateinit var toolbarOwner: ToolbarProvider
+
+    override fun bindToolbar(host: ToolbarProvider) {
+        toolbarOwner = host
+    }
     override val di: DI by closestDI()
 
     /**
@@ -49,19 +55,42 @@ class HelpSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAware 
         // The !! turns a key missing from settings_help into a crash at view creation instead of a
         // row that does nothing.
         val sendEmailPreference = findPreference<Preference>(R.string.settings_help_send_email_key)!!
-        sendEmailPreference.setOnPreferenceClickListener(ActionDispatcher(this))
+        sendEmailPreference.setOnPreferenceClickListener {
+            // SENDTO with a mailto address opens only apps that handle email. The subject gets a
+            // fixed version suffix appended.
+            startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.settings_help_send_email_message_address) +
+                    "?subject=" + Uri.encode(getString(R.string.settings_help_send_email_message_subject) + " 4.3.3"))))
+            true
+        }
 
         val shareIdeaPreference = findPreference<Preference>(R.string.settings_help_share_ideas_key)!!
         shareIdeaPreference.setOnPreferenceClickListener(ShareIdeasListener(this))
 
         val sendLogsPreference = findPreference<Preference>(R.string.settings_help_send_logs_key)!!
-        sendLogsPreference.setOnPreferenceClickListener(DispatchingCallback(this))
+        sendLogsPreference.setOnPreferenceClickListener {
+            // requireContext() throws when the fragment is not attached. The action is set before
+            // show(), so it is in place before the dialog can be confirmed.
+            val dialog = ActionConfirmDialog(requireContext())
+            dialog.action = SendLogAction(this)
+            dialog.show()
+            true
+        }
 
         val faqPreference = findPreference<Preference>(R.string.settings_help_faq_key)!!
-        faqPreference.setOnPreferenceClickListener(LiveDataObserverAdapter(this))
+        faqPreference.setOnPreferenceClickListener {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.settings_help_faq_link))))
+            true
+        }
 
         val torleRaPreference = findPreference<Preference>(R.string.settings_help_torlera_key)!!
-        torleRaPreference.setOnPreferenceClickListener(CallbackDispatcher(this))
+        torleRaPreference.setOnPreferenceClickListener {
+            // Without a context the dialog is not shown.
+            context?.let {
+                val sharedPreferences = di.direct.instance<DataFile, SharedPreferences>(arg = DataFile.LOCAL_DATA)
+                TorleRaDialog(it, TorleRaDialog.getProblems(it, sharedPreferences, true), true).show()
+            }
+            true
+        }
     }
 
     /**

@@ -3,12 +3,12 @@ package app.settings
 import androidx.preference.Preference
 import app.logging.core.LoggerHolder
 import app.locale2.AppLocale
-import com.belmenix.icantwakeup.util.localehelper.LocaleAwareCompatActivity
+import app.locale2.LocaleActivity
 import app.locale2.LocaleManager
 import com.belmenix.icantwakeup.util.view.ImageListPreference
 import java.util.Locale
 
-class LocaleChangeListener(
+internal class LocaleChangeListener(
     private val localePreference: ImageListPreference,
     private val fragment: AppearanceSettingsFragment
 ) : Preference.OnPreferenceChangeListener {
@@ -19,7 +19,7 @@ class LocaleChangeListener(
         } catch (ex: IllegalArgumentException) {
             LoggerHolder.logger.error("acme.AppearanceSettingsF", "unknown locale id $newValue", null)
             // An unrecognised id falls back to the default locale instead of rejecting the change.
-            AppLocale.getDefault()
+            AppLocale.defaultLocale()
         }
         val recentLocale = fragment.localeHelper.getLocaleOrDefault()
 
@@ -28,7 +28,7 @@ class LocaleChangeListener(
         if (newLocale != recentLocale) {
             val appearanceFragment = fragment
             // The host activity must be a LocaleAwareCompatActivity, or the cast throws.
-            val hub = appearanceFragment.activity as LocaleAwareCompatActivity
+            val hub = appearanceFragment.activity as LocaleActivity
             // Apply the new locale app-wide and restart the activity with it
             LocaleManager.appLocale = newLocale.toLocale()
             if (Locale.getDefault() != LocaleManager.appLocale) {

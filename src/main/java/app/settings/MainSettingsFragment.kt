@@ -18,7 +18,11 @@ import org.kodein.di.android.x.closestDI
  * Root settings screen, inflated from settings_main.
  */
 class MainSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAware {
-    override lateinit var toolbarOwner: ToolbarProvider
+    lateinit var toolbarOwner: ToolbarProvider
+
+    override fun bindToolbar(host: ToolbarProvider) {
+        toolbarOwner = host
+    }
     override val di: DI by closestDI()
 
     /**

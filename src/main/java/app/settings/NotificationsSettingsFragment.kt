@@ -24,7 +24,11 @@ import org.kodein.type.TypeReference
  * Notifications settings, backed by the settings store rather than default SharedPreferences.
  */
 class NotificationsSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, DIAware {
-    override lateinit var toolbarOwner: ToolbarProvider
+    lateinit var toolbarOwner: ToolbarProvider
+
+    override fun bindToolbar(host: ToolbarProvider) {
+        toolbarOwner = host
+    }
     override val di: DI by closestDI()
 
     val settings: SettingsHub by instance()

@@ -7,18 +7,20 @@ import android.os.Build
 import androidx.core.content.FileProvider
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
-import app.events.CrashReporter
-import app.logging.DeviceLogs
 import app.logging.core.AlarmDumper
 import app.logging.core.LoggerException
 import app.logging.core.ScheduledAlarmDumper
+import app.livedata.observe
 import app.torlera.StartProblemEntry
-import app.util.createTorleRa
-import app.util.observeOnce
+import com.belmenix.icantwakeup.model.entity.alarm.Alarm
+import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.velvatro.alarmclock.R
+import events.FileWriter as LogLines
 import org.kodein.di.direct
 import org.kodein.di.instance
 import storage.DataFile
+import torlera.TorleRaDialog
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileWriter
@@ -31,42 +33,42 @@ class SendLogAction(private val fragment: HelpSettingsFragment) : (String) -> Un
     override fun invoke(input: String) {
         // An empty note still posts a LoggerException, only without a cause.
         if (input.isEmpty()) {
-            CrashReporter.instance().post(LoggerException())
+            FirebaseCrashlytics.getInstance().recordException(LoggerException())
         } else {
-            CrashReporter.instance().post(LoggerException(Throwable(input)))
+            FirebaseCrashlytics.getInstance().recordException(LoggerException(Throwable(input)))
         }
 
         val context = fragment.requireContext()
         val di = fragment.di
-        val appId = fragment.appIdStorage.appId()
+        val appId = fragment.appIdStorage.getAppId()
 
         val content = StringBuilder().also {
             // The version is written by hand here and again in the subject below, so change both
             // together.
-            it.appendln("Ver: 4.3.3 (280)")
-            it.appendln("AppId: $appId")
-            it.appendln("Android " + Build.VERSION.RELEASE)
-            it.appendln("Device " + Build.MANUFACTURER + " " + Build.MODEL)
-            it.appendln("TorleRa:")
+            it.appendLine("Ver: 4.3.3 (280)")
+            it.appendLine("AppId: $appId")
+            it.appendLine("Android " + Build.VERSION.RELEASE)
+            it.appendLine("Device " + Build.MANUFACTURER + " " + Build.MODEL)
+            it.appendLine("TorleRa:")
             val sharedPreferences = di.direct.instance<DataFile, SharedPreferences>(arg = DataFile.LOCAL_DATA)
-            val problems = createTorleRa(context, sharedPreferences, true)
-                .map { problem -> StartProblemEntry(problem.id, problem.status) }
+            val problems = TorleRaDialog.getProblems(context, sharedPreferences, true)
+                .map { problem -> StartProblemEntry(problem.problemId, problem.computeStatus()) }
             for (problem in problems) {
-                it.appendln("${problem.id}: ${problem.status}")
+                it.appendLine("${problem.id}: ${problem.status}")
             }
-            val logList = DeviceLogs.getDeviceLogsLast(1000)
-            it.appendln(logList.size.toString() + " lines total")
+            val logList = LogLines.getInstance().lastLines(1000)
+            it.appendLine(logList.size.toString() + " lines total")
             for (line in logList) {
-                it.appendln(line)
+                it.appendLine(line)
             }
-            it.appendln("ALARMS:")
-            it.appendln("-----------------")
+            it.appendLine("ALARMS:")
+            it.appendLine("-----------------")
             // The dumpers append to this same builder, so their output lands under these headers
             // only if they write before toString() runs.
-            di.direct.instance<AlarmRepository>().liveData.observeOnce(AlarmDumper(it))
-            it.appendln("SCHEDULED ALARMS:")
-            it.appendln("-----------------")
-            di.direct.instance<StorageRepository>().liveData.observeOnce(ScheduledAlarmDumper(it))
+            di.direct.instance<AlarmRepository<Alarm>>().liveData.observe(AlarmDumper(it))
+            it.appendLine("SCHEDULED ALARMS:")
+            it.appendLine("-----------------")
+            di.direct.instance<StorageRepository<ScheduledAlarm>>().liveData.observe(ScheduledAlarmDumper(it))
         }.toString()
 
         var attachment: Uri? = null

@@ -1,5 +1,7 @@
 package app.settings
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,14 +17,17 @@ import app.bottombar.BottomBarViews
 import app.logging.core.LoggerHolder
 import app.ui.toolbar.ToolbarBinder
 import app.ui.toolbar.ToolbarProvider
-import alarmlist.ui.PostRunnable
 import com.velvatro.alarmclock.R
 import app.prefs.SettingsHub
+import app.identity.AppIdStorage
+import app.theme.ThemeSettingsFragment
+import legal.PrivacyPolicyDialog
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import zaltatec.ZaltaTecSettingsFragment
+import settings.privacy.AdsConsentFragment
 import settings.privacy.PrivacySettingsFragment
 
 internal class SettingsFragment :
@@ -48,7 +53,7 @@ internal class SettingsFragment :
      * fragment on its own.
      */
     override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
-        LoggerHolder.log("app.SettingsF", "Preference start $pref", null)
+        LoggerHolder.logger.debug("app.SettingsF", "Preference start $pref", null)
         when (pref.key) {
             getString(R.string.settings_appearance_key) -> showChildFragment(AppearanceSettingsFragment())
             getString(R.string.settings_quit_block_key) -> showChildFragment(ZaltaTecSettingsFragment())
@@ -72,6 +77,38 @@ internal class SettingsFragment :
             replace(R.id.fragmentContainer, fragment)
         }
     }
+
+    private val appIdStorage: AppIdStorage by instance()
+
+    // region Requests of the settings screens
+    fun showThemesSettings() = showChildFragment(ThemeSettingsFragment())
+
+    fun onEditAdsConsent() = showChildFragment(AdsConsentFragment())
+
+    /**
+     * The EULA opens in an in-app dialog, like its link on the onboarding EULA screen.
+     */
+    fun onShowEula() {
+        context?.let { PrivacyPolicyDialog(it).dialog.show() }
+    }
+
+    /**
+     * The privacy policy is a web page, like its link on the onboarding EULA screen.
+     */
+    fun onShowPrivacyPolicy() {
+        context?.let {
+            it.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.getString(R.string.onboarding_screen_eula_privacy_policy_link))))
+        }
+    }
+
+    /**
+     * Called after the local data were erased: offers to request the erasure of the data kept
+     * under the app id.
+     */
+    fun onEraseAllData() {
+        context?.let { ActionConfirmDialog(it, appIdStorage.getAppId()).show() }
+    }
+    // endregion
 
     // region Lifecycle
     override fun onAttachFragment(childFragment: Fragment) {
@@ -104,7 +141,7 @@ internal class SettingsFragment :
 
         // One listener is added per view creation.
         childFragmentManager.addOnBackStackChangedListener(
-            SettingsBackStackListener(this, childFragmentManager)
+            BackStackListener(this, childFragmentManager)
         )
         // After a restore, the fragment manager brings back the child stack itself; replacing here
         // would drop it.
@@ -114,11 +151,11 @@ internal class SettingsFragment :
         }
         // Relies on attachTo having run before the view was created.
         bottomBarOwner.run {
-            hidingAppBar.run {
+            getHidingAppBar().run {
                 menu.clear()
-                post(PostRunnable(this))
+                post { showAppBar() }
             }
-            floatingActionButton.show()
+            getFloatingActionButton().show()
         }
     }
     // endregion

@@ -5,20 +5,16 @@ import android.content.Context;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import ce.k_2;
-
 import com.velvatro.alarmclock.R;
-
-import java.io.Serializable;
 
 import ui.common.InfoDialog;
 
-import wd.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listener on the system icon switch. Each attempt to change it only shows an explanatory dialog.
  */
-public final class SystemIconInfoListener implements Preference.d_2 {
+public final class SystemIconInfoListener implements Preference.OnPreferenceChangeListener {
     public final SwitchPreferenceCompat $this_apply;
 
     public SystemIconInfoListener(SwitchPreferenceCompat switchPreferenceCompat) {
@@ -26,18 +22,17 @@ public final class SystemIconInfoListener implements Preference.d_2 {
     }
 
     @Override
-    public final boolean a(Preference preference, Serializable serializable) {
-        k_2<Object>[] propertyRefs = NotificationSettingsFragment.$$delegatedProperties;
-        i_2.f(this.$this_apply, "$this_apply");
-        i_2.f(preference, "preference");
-        Context context = this.$this_apply.a;
-        i_2.e(context, "it");
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
+        Intrinsics.checkNotNullParameter(this.$this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(preference, "preference");
+        Context context = this.$this_apply.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "it");
         InfoDialog infoDialog = new InfoDialog(context);
         // The switch keeps its state after every tap, so this dialog appears again on each
         // attempt.
         String string = context.getString(R.string.settings_notifications_system_icon_info);
-        i_2.e(string, "it.getString(R.string.se…cations_system_icon_info)");
-        infoDialog.messageText = string;
+        Intrinsics.checkNotNullExpressionValue(string, "it.getString(R.string.se…cations_system_icon_info)");
+        infoDialog.setMessageText(string);
         infoDialog.show();
         // The change is not applied; the dialog only explains the option
         return false;

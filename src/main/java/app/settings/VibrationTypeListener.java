@@ -7,23 +7,19 @@ import androidx.preference.Preference;
 
 import app.prefs.VibrationPattern;
 
-import ce.k_2;
-
 import com.velvatro.alarmclock.R;
 
-import java.io.Serializable;
-
-import app.util2.l_2;
+import kotlin.collections.ArraysKt;
 
 import utils.LiveDataUtils;
 
-import wd.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plays a preview of the chosen vibration pattern whenever the list value changes. It returns true
  * so the selection is always stored.
  */
-public final class VibrationTypeListener implements Preference.d_2 {
+public final class VibrationTypeListener implements Preference.OnPreferenceChangeListener {
     public final ListPreference $this_apply;
 
     public VibrationTypeListener(ListPreference listPreference) {
@@ -31,21 +27,20 @@ public final class VibrationTypeListener implements Preference.d_2 {
     }
 
     @Override
-    public final boolean a(Preference preference, Serializable serializable) {
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
         Context context;
         VibrationPattern vibrationPattern;
-        k_2<Object>[] propertyRefs = AdvancedSettingsFragment.$$delegatedProperties;
-        i_2.f(this.$this_apply, "$this_apply");
-        i_2.f(preference, "preference");
-        String[] stringArray = this.$this_apply.a.getResources().getStringArray(R.array.settings_advanced_vibration_type_keys);
-        i_2.e(stringArray, "context.resources.getStr…nced_vibration_type_keys)");
-        context = this.$this_apply.a;
-        i_2.e(context, "this.context");
+        Intrinsics.checkNotNullParameter(this.$this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(preference, "preference");
+        String[] stringArray = this.$this_apply.getContext().getResources().getStringArray(R.array.settings_advanced_vibration_type_keys);
+        Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr…nced_vibration_type_keys)");
+        context = this.$this_apply.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "this.context");
         // The key's position in the keys array indexes VibrationPattern.values(), so the array
         // order must match the enum order.
-        vibrationPattern = VibrationPattern.values()[l_2.M0(stringArray, serializable)];
-        i_2.f(vibrationPattern, "vibrationType");
-        LiveDataUtils.playVibration(context, vibrationPattern, -1);
+        vibrationPattern = VibrationPattern.values()[ArraysKt.indexOf(stringArray, serializable)];
+        Intrinsics.checkNotNullParameter(vibrationPattern, "vibrationType");
+        LiveDataUtils.INSTANCE.playVibration(context, vibrationPattern, -1);
         return true;
     }
 }

@@ -15,8 +15,8 @@ object SetTaskSettingFunction : (Alarm, Task) -> Alarm {
         return alarm.copy(config = alarm.config.let { config ->
             config.copy(taskConfig = with(config.taskConfig) {
                 copy(
-                    taskConfigs = taskConfigs + (task.type to task),
-                    taskTypes = when (task.type in taskTypes) {
+                    tasksConfigs = taskConfigs + (task.type to task),
+                    selectedTasks = when (task.type in taskTypes) {
                         true -> taskTypes
                         else -> taskTypes + task.type
                     }

@@ -1,6 +1,6 @@
 package app.taskcontainer
 
-import alarmedit.AlarmEditViewModel
+import app.alarm.edit.AlarmEditViewModel
 import app.alarm.edit.AlarmEditViewModelFactory
 import android.content.Context
 import android.content.Intent
@@ -18,15 +18,12 @@ import app.bottombar.BottomBarViews
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.task.Task
-import com.belmenix.icantwakeup.ui.tasks.TaskActivity
 import app.ui.view.ConfirmationDialog
-import extensions.observeOnce
-import extensions.resolveAttrColor
-import fragments.appCompatActivity
-import alarmlist.ui.ButtonClickListener
-import alarmlist.ui.EnableButtonRunnable
-import alarmlist.ui.PostRunnable
-import livedata.mapValue
+import ui.main.subscribe
+import com.google.android.material.bottomappbar.BottomAppBar
+import com.google.android.material.color.MaterialColors
+import app.extensions.appCompatActivity
+import app.livedata.mapLiveData
 import app.alarm.ui.AlarmNavViewModel
 import app.alarm.ui.Dismissable
 
@@ -36,9 +33,9 @@ import app.alarm.ui.Dismissable
  */
 abstract class TaskSettingsFragment : Fragment(), BottomBarAttachable, Dismissable {
 
-    abstract fun getToolbar(): Toolbar
+    abstract val toolbar: Toolbar
 
-    abstract fun getTask(): Task
+    abstract val task: Task
 
     private lateinit var bottomBarOwner: BottomBarViews
 
@@ -54,21 +51,21 @@ abstract class TaskSettingsFragment : Fragment(), BottomBarAttachable, Dismissab
 
     // Asks for confirmation before leaving when the edited task differs from the saved one.
     override fun isDismissable(): Boolean {
-        // Closing happens through closeEvent once a value arrives, not through the return value,
+        // Closing happens through the navigator once a value arrives, not through the return value,
         // which is always true.
-        taskSettingsHasChangedDueToEditProcess.observeOnce { hasChanged ->
+        taskSettingsHasChangedDueToEditProcess.subscribe { hasChanged ->
             if (hasChanged) {
                 ConfirmationDialog(requireContext()).apply {
-                    setTitle(R.string.alarm_create_no_save_exit_dialog_title)
+                    setTitleRes(R.string.alarm_create_no_save_exit_dialog_title)
                     setPositiveText(R.string.label_yes)
                     setNegativeText(R.string.label_no)
                     onPositiveClick = {
-                        mainActivityNavigation.closeEvent().call()
+                        mainActivityNavigation.navigator.goBack()
                     }
                     show()
                 }
             } else {
-                mainActivityNavigation.closeEvent().call()
+                mainActivityNavigation.navigator.goBack()
             }
         }
         return true
@@ -95,21 +92,21 @@ abstract class TaskSettingsFragment : Fragment(), BottomBarAttachable, Dismissab
             )
         )[AlarmEditViewModel::class.java]
         // Counts as changed when the alarm has no config for this task's type, or the stored
-        // config differs from getTask().
+        // config differs from task.
         taskSettingsHasChangedDueToEditProcess =
-            alarmEditViewModel.liveData.mapValue { alarm ->
-                val config = alarm.config.taskConfig.taskConfigs[this@TaskSettingsFragment.getTask().type]
-                config == null || config != this@TaskSettingsFragment.getTask()
+            alarmEditViewModel.alarmLiveData.mapLiveData { alarm ->
+                val config = alarm.config.taskConfig.taskConfigs[this@TaskSettingsFragment.task.type]
+                config == null || config != this@TaskSettingsFragment.task
             }
     }
 
     open fun openTaskActivity() {
         // A one-element list under "wrappedTaskData", the key TaskContainerFragment.createTaskData
-        // reads.
-        Intent(context, TaskActivity::class.java).apply {
+        // reads. TaskActivity is named by class name while it is not in the build yet.
+        Intent().setClassName(requireContext(), "com.belmenix.icantwakeup.ui.tasks.TaskActivity").apply {
             putExtra(
                 "wrappedTaskData",
-                TaskDataWrapper(listOf(getTask()))
+                TaskDataWrapper(listOf(task))
             )
             startActivity(this)
         }
@@ -124,19 +121,18 @@ abstract class TaskSettingsFragment : Fragment(), BottomBarAttachable, Dismissab
         // onViewCreated.
         activity?.window?.apply {
             addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            activity?.let { statusBarColor = it.resolveAttrColor(R.attr.colorPrimary) }
+            activity?.let { statusBarColor = MaterialColors.getColor(it, R.attr.colorPrimary, 0) }
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val toolbar = getToolbar()
         appCompatActivity()?.setSupportActionBar(toolbar)
-        appCompatActivity()?.supportActionBar?.m(true)
+        appCompatActivity()?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         context?.let {
             // The same colour tints both the back arrow and the title.
-            val titleColor = it.resolveAttrColor(R.attr.bottomSheetTaskBackground)
+            val titleColor = MaterialColors.getColor(it, R.attr.bottomSheetTaskBackground, 0)
             val drawable =
                 ResourcesCompat.getDrawable(resources, R.drawable.ic_arrow_back, context?.theme)
                     ?.apply {
@@ -151,25 +147,39 @@ abstract class TaskSettingsFragment : Fragment(), BottomBarAttachable, Dismissab
 
         // Throws if attachTo has not been called before the view is created.
         val owner = bottomBarOwner
-        with(owner.hidingAppBar) {
+        with(owner.getHidingAppBar()) {
             inflateMenu(R.menu.manage_task_setting)
-            (menu.getItem(0)).setOnMenuItemClickListener(TaskSettingsMenuListener(this@TaskSettingsFragment))
+            (menu.getItem(0)).setOnMenuItemClickListener {
+                openTaskActivity()
+                true
+            }
             // View.post defers this to the UI queue, after the current setup finishes.
-            post(PostRunnable(this, 3))
+            post {
+                fabAlignmentMode = BottomAppBar.FAB_ALIGNMENT_MODE_END
+                lockHiding = false
+                showAppBar()
+            }
         }
 
-        with(owner.floatingActionButton) {
+        with(owner.getFloatingActionButton()) {
             setImageResource(R.drawable.ic_check)
-            setOnClickListener(ButtonClickListener(4, owner, this@TaskSettingsFragment))
-            i(true)
-            q(true)
-            post(EnableButtonRunnable(this, 2))
+            // Disables the FAB, resets the task and stores it before navigating back, so the
+            // store happens while the screen is still shown.
+            setOnClickListener {
+                owner.getFloatingActionButton().isEnabled = false
+                onTaskReset()
+                alarmEditViewModel.updateAlarm(task, SetTaskSettingFunction)
+                mainActivityNavigation.navigator.goBack()
+            }
+            hide()
+            show()
+            post { isEnabled = true }
         }
 
         activity?.window?.apply {
             // statusBarColor only takes effect while this flag is set.
             addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            activity?.let { statusBarColor = it.resolveAttrColor(R.attr.colorAccent) }
+            activity?.let { statusBarColor = MaterialColors.getColor(it, R.attr.colorAccent, 0) }
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.theme
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -13,8 +14,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.Theme
 import app.binding.ThemeItemBinding
-import app.compat.ThemedContextWrapper
-import app.support.findChildViewById
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.viewbinding.ViewBindings.findChildViewById
 
 /**
  * Rows come from themes and selectedTheme; after changing either, call rebuildItems to update the
@@ -55,44 +56,44 @@ class ThemeAdapter(val onThemeSelected: (Theme) -> Unit) : ListAdapter<ThemeAdap
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThemeViewHolder {
         // Wrapping the context with the style from viewType resolves the layout's theme attributes
         // against that row's theme.
-        val view = LayoutInflater.from(ThemedContextWrapper(parent.context, viewType))
+        val view = LayoutInflater.from(ContextThemeWrapper(parent.context, viewType))
             .inflate(R.layout.item_theme_chooser, parent, false)
         // every required child is looked up; the id of the first missing one is reported
         var missingId = R.id.bottomPartBackground
-        val bottomPartBackground = findChildViewById(view, R.id.bottomPartBackground)
+        val bottomPartBackground = findChildViewById<View>(view, R.id.bottomPartBackground)
         if (bottomPartBackground != null) {
             missingId = R.id.fab
-            val fab = findChildViewById(view, R.id.fab) as FloatingActionButton?
+            val fab = findChildViewById<FloatingActionButton>(view, R.id.fab)
             if (fab != null) {
                 missingId = R.id.imageDayActive
-                val imageDayActive = findChildViewById(view, R.id.imageDayActive) as TextView?
+                val imageDayActive = findChildViewById<TextView>(view, R.id.imageDayActive)
                 if (imageDayActive != null) {
                     missingId = R.id.imageDayInactive
-                    val imageDayInactive = findChildViewById(view, R.id.imageDayInactive) as TextView?
+                    val imageDayInactive = findChildViewById<TextView>(view, R.id.imageDayInactive)
                     if (imageDayInactive != null) {
                         missingId = R.id.imageGameActive
-                        val imageGameActive = findChildViewById(view, R.id.imageGameActive) as ImageView?
+                        val imageGameActive = findChildViewById<ImageView>(view, R.id.imageGameActive)
                         if (imageGameActive != null) {
                             missingId = R.id.imageGameInactive
-                            val imageGameInactive = findChildViewById(view, R.id.imageGameInactive) as ImageView?
+                            val imageGameInactive = findChildViewById<ImageView>(view, R.id.imageGameInactive)
                             if (imageGameInactive != null) {
                                 missingId = R.id.layoutActive
                                 // These views are only checked for presence; the binding does not
                                 // keep them.
-                                if ((findChildViewById(view, R.id.layoutActive) as LinearLayout?) != null) {
+                                if ((findChildViewById<LinearLayout>(view, R.id.layoutActive)) != null) {
                                     missingId = R.id.layoutInactive
-                                    if ((findChildViewById(view, R.id.layoutInactive) as LinearLayout?) != null) {
+                                    if ((findChildViewById<LinearLayout>(view, R.id.layoutInactive)) != null) {
                                         // A root that is not a RelativeLayout fails with
                                         // ClassCastException, not the missing-view error.
                                         val layout = view as RelativeLayout
                                         missingId = R.id.tvActive
-                                        if ((findChildViewById(view, R.id.tvActive) as TextView?) != null) {
+                                        if ((findChildViewById<TextView>(view, R.id.tvActive)) != null) {
                                             missingId = R.id.tvInactive
-                                            if ((findChildViewById(view, R.id.tvInactive) as TextView?) != null) {
+                                            if ((findChildViewById<TextView>(view, R.id.tvInactive)) != null) {
                                                 missingId = R.id.tvNormal
-                                                if ((findChildViewById(view, R.id.tvNormal) as TextView?) != null) {
+                                                if ((findChildViewById<TextView>(view, R.id.tvNormal)) != null) {
                                                     missingId = R.id.tvThemeName
-                                                    val tvThemeName = findChildViewById(view, R.id.tvThemeName) as TextView?
+                                                    val tvThemeName = findChildViewById<TextView>(view, R.id.tvThemeName)
                                                     if (tvThemeName != null) {
                                                         val itemBinding = ThemeItemBinding(
                                                             bottomPartBackground, fab, imageDayActive, imageDayInactive,

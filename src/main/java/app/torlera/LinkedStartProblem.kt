@@ -5,8 +5,6 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.text.Html
-import com.google.android.gms.internal.ads.cc_2
-import strings.StringFormatter
 
 abstract class LinkedStartProblem(
 	protected val context: Context,
@@ -20,10 +18,10 @@ abstract class LinkedStartProblem(
 		get() {
 			val link = context.getString(fixLinkRes)
 
-			return context.getString(fixConfirmationTextRes, String.format(StringFormatter.wrap("<a href=\"%s\">", link, "</a>"), link)).let {
+			return context.getString(fixConfirmationTextRes, String.format("<a href=\"%s\">" + link + "</a>", link)).let {
 				// Below API 24 (N), the single-argument Html.fromHtml is used. Either way the
 				// result is parsed HTML, not plain text.
-				if (SDK_INT >= Build.VERSION_CODES.N) cc_2.a(it)
+				if (SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY)
 				else Html.fromHtml(it)
 			}
 		}

@@ -7,9 +7,7 @@ import android.os.Build.MANUFACTURER
 import android.os.Build.VERSION.SDK_INT
 import android.text.Html
 import androidx.annotation.StringRes
-import com.google.android.gms.internal.ads.cc_2
 import com.velvatro.alarmclock.R
-import strings.StringFormatter
 
 class ManufacturerProblem(
 	context: Context,
@@ -120,9 +118,9 @@ class ManufacturerProblem(
 			return context.getString(
 				fixDialogTextRes,
 				manufacturerName,
-				String.format(StringFormatter.wrap("<a href=\"%s\">", link, "</a>"), link)
+				String.format("<a href=\"%s\">" + link + "</a>", link)
 			).replace("\n", "<br>").let {
-				if (SDK_INT >= Build.VERSION_CODES.N) cc_2.a(it)
+				if (SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY)
 				else Html.fromHtml(it)
 			}
 		}

@@ -2,9 +2,9 @@ package app.torlera
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.activity.k_2
 import problemtypes.fixTypeName
 import torlera.FixDialogInfo
+import torlera.FixDialogType
 
 abstract class StartProblem(
 	private val context: Context,
@@ -43,26 +43,31 @@ abstract class StartProblem(
 	abstract fun isApplicable(context: Context): Boolean
 
 	/**
-	 * Throws for any severity outside 1 to 3. Accepting the dialog stores state 2 before fixAction
-	 * runs.
+	 * Stored state and computed status of a problem, stored by name.
+	 */
+	enum class Severity { WARNING, USER_FIX_NEEDED, IGNORED, AUTOMATIC_FIX, FIXED, NORMAL }
+
+	/**
+	 * Throws for any severity outside 1 to 3. Accepting the dialog stores USER_FIX_NEEDED before
+	 * fixAction runs.
 	 */
 	fun createProblemItem() = FixDialogInfo(
-		information = fixDialogText,
+		text = fixDialogText,
 		// Severities 1 to 3 select the dialog type of the same number
 		dialogType = when (severity) {
-			1 -> 1
-			2 -> 2
-			3 -> 3
+			1 -> FixDialogType.READ_ONLY_DIALOG
+			2 -> FixDialogType.WARNING_DIALOG
+			3 -> FixDialogType.READ_MORE_TEXT
 			else -> throw NoWhenBranchMatchedException()
 		},
-		positiveCallback = { context ->
-			storeSeverity(2)
+		buttonCallback = { context ->
+			storeSeverity(Severity.USER_FIX_NEEDED)
 			fixAction(context)
 		}
 	)
 
-	fun storeSeverity(storedSeverity: Int) {
-		val severityName = k_2.f(storedSeverity)
+	fun storeSeverity(storedSeverity: Severity) {
+		val severityName = storedSeverity.name
 
 		preferences.edit()
 			.putString(preferenceKeyPrefix + fixTypeName(problemId), severityName)
@@ -76,60 +81,60 @@ abstract class StartProblem(
 	private val preferenceKeyPrefix: String = "sp_id_"
 
 	/**
-	 * The stored state of this problem, 5 if none or an unknown one is stored.
+	 * The stored state of this problem, FIXED if none or an unknown one is stored.
 	 */
-	val storedSeverity: Int
+	val storedSeverity: Severity
 		get() {
 			val severityName = preferences.getString(preferenceKeyPrefix + fixTypeName(problemId), null)
 
 			if (severityName != null) {
-				val parsedSeverity = k_2.j(severityName)
-				// A result of 0 is treated like a missing entry and falls back to 5.
-				if (parsedSeverity != 0) {
+				val parsedSeverity = Severity.values().firstOrNull { it.name == severityName }
+				// An unknown name is treated like a missing entry and falls back to FIXED.
+				if (parsedSeverity != null) {
 					return parsedSeverity
 				}
 			}
-			return 5
+			return Severity.FIXED
 		}
 
 	/**
 	 * @return The status of this problem, derived from the stored state, the severity,
 	 * whether the problem applies and whether it can be fixed automatically
 	 */
-	fun computeStatus(): Int {
+	fun computeStatus(): Severity {
 		return when (storedSeverity) {
-			// Stored state 4 ignores severity. Without canAutoFix the status is 6 whether or not
-			// the problem applies.
-			4 ->
+			// Stored AUTOMATIC_FIX ignores severity. Without canAutoFix the status is NORMAL
+			// whether or not the problem applies.
+			Severity.AUTOMATIC_FIX ->
 				when {
 					canAutoFix -> {
-						if (isApplicable(context)) 4
-						else 5
+						if (isApplicable(context)) Severity.AUTOMATIC_FIX
+						else Severity.FIXED
 					}
-					else -> 6
+					else -> Severity.NORMAL
 				}
-			3 ->
+			Severity.IGNORED ->
 				when {
-					isApplicable(context) && severity == 1 -> 1
-					isApplicable(context) && severity != 1 && canAutoFix -> 3
-					canAutoFix -> 2
-					else -> 6
+					isApplicable(context) && severity == 1 -> Severity.WARNING
+					isApplicable(context) && severity != 1 && canAutoFix -> Severity.IGNORED
+					canAutoFix -> Severity.USER_FIX_NEEDED
+					else -> Severity.NORMAL
 				}
 			else ->
 				when {
-					// This branch covers every stored state other than 3 and 4, including the
-					// default 5.
+					// This branch covers every stored state other than IGNORED and AUTOMATIC_FIX,
+					// including the default FIXED.
 					isApplicable(context) -> {
-						if (severity == 1) 1
+						if (severity == 1) Severity.WARNING
 						else when (storedSeverity) {
-							2 -> 2
-							else -> 1
+							Severity.USER_FIX_NEEDED -> Severity.USER_FIX_NEEDED
+							else -> Severity.WARNING
 						}
 					}
 					else ->
 						when (storedSeverity) {
-							1, 2 -> 2
-							else -> 6
+							Severity.WARNING, Severity.USER_FIX_NEEDED -> Severity.USER_FIX_NEEDED
+							else -> Severity.NORMAL
 						}
 				}
 		}

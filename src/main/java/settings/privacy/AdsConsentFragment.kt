@@ -13,9 +13,10 @@ import app.bottombar.BottomBarViews
 import app.consent.ConsentStore
 import app.settings.SettingsFragment
 import app.settings.SettingsParentAware
-import app.text.buildConsentDescription
+import app.alarm.serialization.Linkifier
 import app.ui.toolbar.ToolbarBinder
 import app.ui.toolbar.ToolbarProvider
+import app.ui.view.styleSnackbar
 import com.google.android.material.snackbar.Snackbar
 import com.velvatro.alarmclock.R
 import gdpr.LegacyGdprDialog
@@ -24,7 +25,6 @@ import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
 import org.kodein.di.provider
 import org.threeten.bp.ZonedDateTime
-import unnamed.SnackbarStyler
 
 /**
  * bindToolbar and attachTo must run before onViewCreated, and setParentSettings before a consent
@@ -50,9 +50,11 @@ internal class AdsConsentFragment : Fragment(), ToolbarBinder, BottomBarAttachab
         bottomBarOwner = bottomBarViews
     }
 
-    override fun setParentSettings(settings: SettingsFragment) {
-        parentSettingsFragment = settings
-    }
+    override var parentSettings: SettingsFragment
+        get() = parentSettingsFragment
+        set(settings) {
+            parentSettingsFragment = settings
+        }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewBinding = OnboardingAdsBinding.inflate(inflater, container)
@@ -69,7 +71,7 @@ internal class AdsConsentFragment : Fragment(), ToolbarBinder, BottomBarAttachab
     override fun onDetach() {
         // Shows the app bar again after onViewCreated hid it. It is posted to the bar's own queue,
         // like the hide.
-        bottomBarOwner.hidingAppBar.post { bottomBarOwner.hidingAppBar.isVisible = true }
+        bottomBarOwner.getHidingAppBar().post { bottomBarOwner.getHidingAppBar().isVisible = true }
         super.onDetach()
     }
 
@@ -79,13 +81,13 @@ internal class AdsConsentFragment : Fragment(), ToolbarBinder, BottomBarAttachab
         toolbarOwner.toolbar.setTitle(getString(R.string.settings_privacy_category_personalized_ads_title))
 
         // The app bar stays hidden while this screen is shown, until onDetach.
-        bottomBarOwner.hidingAppBar.post { bottomBarOwner.hidingAppBar.isVisible = false }
+        bottomBarOwner.getHidingAppBar().post { bottomBarOwner.getHidingAppBar().isVisible = false }
 
         // Description
         context?.let { ctx -> viewBinding!!.descriptionText.apply {
             // The callback runs later, when the link is tapped. The context is read again then
             // because the fragment may have been detached in the meantime.
-            text = buildConsentDescription(ctx) {
+            text = Linkifier.linkify(ctx) {
                 this@AdsConsentFragment.context?.let { dialogContext -> LegacyGdprDialog(dialogContext).dialog.show() }
             }
             // Without this movement method the clickable span in the text receives no taps.
@@ -93,16 +95,13 @@ internal class AdsConsentFragment : Fragment(), ToolbarBinder, BottomBarAttachab
         } }
 
         viewBinding!!.personalizedAdsButton.setOnClickListener {
-            adsInfoStorage.isConsentGiven = true
-            // Both choices store the current time, so consentTime always records the latest
-            // decision, given or refused.
-            adsInfoStorage.consentTime = nowZonedDateTime().toInstant()
+            // The consent time is the current time.
+            adsInfoStorage.grantConsent(nowZonedDateTime().toInstant())
             onConsentChanged()
         }
 
         viewBinding!!.regularAdsButton.setOnClickListener {
-            adsInfoStorage.isConsentGiven = false
-            adsInfoStorage.consentTime = nowZonedDateTime().toInstant()
+            adsInfoStorage.resetConsent()
             onConsentChanged()
         }
 
@@ -114,17 +113,17 @@ internal class AdsConsentFragment : Fragment(), ToolbarBinder, BottomBarAttachab
     **/
     override fun bindToolbar(toolbarProvider: ToolbarProvider) { toolbarOwner = toolbarProvider }
 
-    override fun dispose() { }
+    fun dispose() { }
 
     fun onConsentChanged() {
-        parentSettingsFragment.childFragmentManager.O()
+        parentSettingsFragment.childFragmentManager.popBackStack()
         // No snackbar is shown if the fragment is no longer attached to an activity.
         activity?.let { hostActivity ->
             val parentLayout: View = hostActivity.findViewById(android.R.id.content)
             val snackbar = Snackbar
-                .h(parentLayout, parentLayout.resources.getText(R.string.settings_privacy_consent_changed_text), Snackbar.LENGTH_LONG)
-            SnackbarStyler.style(snackbar)
-            snackbar.i()
+                .make(parentLayout, parentLayout.resources.getText(R.string.settings_privacy_consent_changed_text), Snackbar.LENGTH_LONG)
+            styleSnackbar(snackbar)
+            snackbar.show()
         }
     }
 

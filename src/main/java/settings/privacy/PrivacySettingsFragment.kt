@@ -19,7 +19,7 @@ import java.util.Date
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
-import util.AwakeTestHelper
+import app.preferences.findPreferenceByRes
 
 /**
  * bindToolbar must run before onViewCreated, and setParentSettings before any preference is
@@ -36,11 +36,13 @@ internal class PrivacySettingsFragment : PreferenceFragmentCompat(), ToolbarBind
     private lateinit var settingsOwner: SettingsFragment
     private var isPaid: Boolean = false
 
-    override fun setParentSettings(settings: SettingsFragment) {
-        settingsOwner = settings
-    }
+    override var parentSettings: SettingsFragment
+        get() = settingsOwner
+        set(settings) {
+            settingsOwner = settings
+        }
 
-    override fun F(s: String?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, s: String?) {
         setPreferencesFromResource(R.xml.settings_privacy, s)
     }
 
@@ -50,8 +52,8 @@ internal class PrivacySettingsFragment : PreferenceFragmentCompat(), ToolbarBind
         toolbarOwner.toolbar.setTitle(R.string.settings_privacy_title)
 
         // EULA
-        AwakeTestHelper.findPreference(this, R.string.settings_privacy_eula_key)!!.apply {
-            f = Preference.OnPreferenceClickListener {
+        findPreferenceByRes(R.string.settings_privacy_eula_key)!!.apply {
+            onPreferenceClickListener = Preference.OnPreferenceClickListener {
                 settingsOwner.onShowEula()
                 // Returning true marks the click as handled.
                 true
@@ -59,24 +61,24 @@ internal class PrivacySettingsFragment : PreferenceFragmentCompat(), ToolbarBind
         }
 
         // Privacy policy
-        AwakeTestHelper.findPreference(this, R.string.settings_privacy_policy_key)!!.apply {
-            f = Preference.OnPreferenceClickListener {
+        findPreferenceByRes(R.string.settings_privacy_policy_key)!!.apply {
+            onPreferenceClickListener = Preference.OnPreferenceClickListener {
                 settingsOwner.onShowPrivacyPolicy()
                 true
             }
         }
 
         // Modify consent
-        AwakeTestHelper.findPreference(this, R.string.settings_privacy_consent_modify_key)!!.apply {
-            f = Preference.OnPreferenceClickListener {
+        findPreferenceByRes(R.string.settings_privacy_consent_modify_key)!!.apply {
+            onPreferenceClickListener = Preference.OnPreferenceClickListener {
                 settingsOwner.onEditAdsConsent()
                 true
             }
         }
 
         // Erase data
-        AwakeTestHelper.findPreference(this, R.string.settings_privacy_erase_data_key)!!.apply {
-            f = Preference.OnPreferenceClickListener {
+        findPreferenceByRes(R.string.settings_privacy_erase_data_key)!!.apply {
+            onPreferenceClickListener = Preference.OnPreferenceClickListener {
                 // setCancelable(false) means back and outside taps do not close the dialog, so one
                 // of the two buttons always runs.
                 context?.let { ctx ->
@@ -86,15 +88,15 @@ internal class PrivacySettingsFragment : PreferenceFragmentCompat(), ToolbarBind
                         .setPositiveButton(getString(android.R.string.yes)
                         ) { _, _ ->
                             appIdStorage.eraseData()
-                            adsInfoStorage.eraseData()
+                            adsInfoStorage.resetConsent()
                             // Both stores are erased before the parent is notified, so the parent
                             // only ever sees cleared data.
                             settingsOwner.onEraseAllData()
                         }
                         .setNegativeButton(getString(android.R.string.no)) { _, _ ->
                             Snackbar
-                                .h(requireActivity().findViewById(android.R.id.content), getString(R.string.settings_privacy_erase_data_canceled_text), Snackbar.LENGTH_LONG)
-                                .i()
+                                .make(requireActivity().findViewById(android.R.id.content), getString(R.string.settings_privacy_erase_data_canceled_text), Snackbar.LENGTH_LONG)
+                                .show()
                         }
                         .setCancelable(false)
                         .show()
@@ -119,18 +121,18 @@ internal class PrivacySettingsFragment : PreferenceFragmentCompat(), ToolbarBind
         when (state) {
             BillingProvider.LicenseState.PAID -> {
                 isPaid = true
-                AwakeTestHelper.findPreference(this, R.string.settings_privacy_consent_status_key)!!.apply {
+                findPreferenceByRes(R.string.settings_privacy_consent_status_key)!!.apply {
                     // Paid users see the premium status whatever consent is stored.
-                    H(getString(R.string.settings_privacy_consent_status_premium))
+                    summary = getString(R.string.settings_privacy_consent_status_premium)
                 }
             }
             else -> {
                 isPaid = false
-                AwakeTestHelper.findPreference(this, R.string.settings_privacy_consent_status_key)!!.apply {
+                findPreferenceByRes(R.string.settings_privacy_consent_status_key)!!.apply {
                     // A given consent shows its stored time, formatted with the default locale's
                     // short date and short time styles.
-                    if (adsInfoStorage.isConsentGiven) {
-                        H(
+                    if (adsInfoStorage.isConsentGiven()) {
+                        summary = (
                             getString(
                                 R.string.settings_privacy_consent_status_given,
                                 DateFormat.getDateTimeInstance(
@@ -141,7 +143,7 @@ internal class PrivacySettingsFragment : PreferenceFragmentCompat(), ToolbarBind
                                         // toEpochMilli throws ArithmeticException when the instant
                                         // is outside the range a long in milliseconds can hold.
                                         // Here it is rethrown as IllegalArgumentException.
-                                        Date(adsInfoStorage.consentTime.toEpochMilli())
+                                        Date(adsInfoStorage.getConsentTime().toEpochMilli())
                                     } catch (e: ArithmeticException) {
                                         throw IllegalArgumentException(e)
                                     }
@@ -149,7 +151,7 @@ internal class PrivacySettingsFragment : PreferenceFragmentCompat(), ToolbarBind
                             )
                         )
                     } else {
-                        H(getString(R.string.settings_privacy_consent_status_not_given))
+                        summary = getString(R.string.settings_privacy_consent_status_not_given)
                     }
                 }
             }
@@ -161,6 +163,6 @@ internal class PrivacySettingsFragment : PreferenceFragmentCompat(), ToolbarBind
         toolbarOwner = toolbarProvider
     }
 
-    override fun dispose() {}
+    fun dispose() {}
 
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.LifecycleOwner
-import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
 
 import app.binding.RepeatSettingBinding
 import app.taskcontainer.TaskSettingsFragment
@@ -24,6 +24,7 @@ import com.belmenix.icantwakeup.model.entity.task.TaskType
 import com.belmenix.icantwakeup.model.entity.task.tasks.RepeatTask
 
 import common.ViewHelpers
+import memorytask.TaskUtil
 
 import util.applyIconBackground
 import util.setGridSize
@@ -112,34 +113,34 @@ class RepeatSettingFragment : TaskSettingsFragment() {
         // names that exact view.
         run bind@{
             val cornerBottomRight =
-                ViewHelpers.findChildViewById<ImageView>(view, R.id.corner_bottom_right) ?: return@bind
+                ViewBindings.findChildViewById<ImageView>(view, R.id.corner_bottom_right) ?: return@bind
             missingId = R.id.corner_top_left
             val cornerTopLeft =
-                ViewHelpers.findChildViewById<ImageView>(view, R.id.corner_top_left) ?: return@bind
+                ViewBindings.findChildViewById<ImageView>(view, R.id.corner_top_left) ?: return@bind
             missingId = R.id.fragmentContainer
             // Only the presence of this view is checked; it is not passed to the binding.
-            ViewHelpers.findChildViewById<ConstraintLayout>(view, R.id.fragmentContainer) ?: return@bind
+            ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.fragmentContainer) ?: return@bind
             missingId = R.id.grid_layout
             val gridLayout =
-                ViewHelpers.findChildViewById<TableLayout>(view, R.id.grid_layout) ?: return@bind
+                ViewBindings.findChildViewById<TableLayout>(view, R.id.grid_layout) ?: return@bind
             missingId = R.id.icon_background
             val iconBackground =
-                ViewHelpers.findChildViewById<ImageView>(view, R.id.icon_background) ?: return@bind
+                ViewBindings.findChildViewById<ImageView>(view, R.id.icon_background) ?: return@bind
             missingId = R.id.icon_background2
             val iconBackground2 =
-                ViewHelpers.findChildViewById<ImageView>(view, R.id.icon_background2) ?: return@bind
+                ViewBindings.findChildViewById<ImageView>(view, R.id.icon_background2) ?: return@bind
             missingId = R.id.info_btn
             val infoBtn =
-                ViewHelpers.findChildViewById<ImageView>(view, R.id.info_btn) ?: return@bind
+                ViewBindings.findChildViewById<ImageView>(view, R.id.info_btn) ?: return@bind
             missingId = R.id.level
             val level =
-                ViewHelpers.findChildViewById<SeekBar>(view, R.id.level) ?: return@bind
+                ViewBindings.findChildViewById<SeekBar>(view, R.id.level) ?: return@bind
             missingId = R.id.level_title
             val levelTitle =
-                ViewHelpers.findChildViewById<TextView>(view, R.id.level_title) ?: return@bind
+                ViewBindings.findChildViewById<TextView>(view, R.id.level_title) ?: return@bind
             missingId = R.id.repeatSettingToolbar
             val repeatSettingToolbar =
-                ViewHelpers.findChildViewById<Toolbar>(view, R.id.repeatSettingToolbar) ?: return@bind
+                ViewBindings.findChildViewById<Toolbar>(view, R.id.repeatSettingToolbar) ?: return@bind
             // Throws ClassCastException if the layout's root is not a NestedScrollView.
             val root = view as NestedScrollView
             binding = RepeatSettingBinding(
@@ -210,15 +211,17 @@ class RepeatSettingFragment : TaskSettingsFragment() {
             )
         }
 
+        // The info screen (navigation id repeatInfoActivity) is not in the tree; the info text is
+        // shown in the common task info dialog.
         binding!!.infoBtn.setOnClickListener {
-            findNavController().navigate(R.id.repeatInfoActivity)
+            TaskUtil.openTaskInfoDialog(TaskType.REPEAT, requireActivity())
         }
 
 
         // Observing with the view's lifecycle stops updates at onDestroyView, before binding is
         // cleared.
-        alarmEditViewModel.tasksByType.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { typeTaskMap ->
-            val task = typeTaskMap?.get(TaskType.REPEAT) as? RepeatTask
+        alarmEditViewModel.taskConfigLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { typeTaskMap ->
+            val task = typeTaskMap?.taskConfigs?.get(TaskType.REPEAT) as? RepeatTask
 
             // A missing or non-repeat entry keeps the current level.
             task ?: return@observe

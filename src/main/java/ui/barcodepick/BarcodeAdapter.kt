@@ -7,10 +7,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.google.android.gms.internal.ads.oe_2
 import com.velvatro.alarmclock.R
+import com.velvatro.alarmclock.databinding.ItemBarcodePickBinding
 import com.belmenix.icantwakeup.model.entity.SelectableBarcode
-import diff.ListDiffCallback
+import app.collections.ListDiffCallback
 
 /**
  * Setting barcodes does not notify the adapter; the caller dispatches the change itself.
@@ -25,10 +25,10 @@ class BarcodeAdapter : RecyclerView.Adapter<BarcodeViewHolder>() {
     override fun onBindViewHolder(holder: BarcodeViewHolder, position: Int) {
         val barcode = barcodes[position]
 
-        (holder.binding.e as TextView).text = barcode.barcode.description
-        (holder.binding.d as TextView).text = barcode.barcode.code
+        holder.binding.name.text = barcode.barcode.description
+        holder.binding.codeNumber.text = barcode.barcode.code
 
-        val checkbox = holder.binding.c as AppCompatCheckBox
+        val checkbox = holder.binding.checkbox
         // The check state is applied from the view's message queue after this bind returns, not
         // during binding.
         checkbox.post {
@@ -52,7 +52,7 @@ class BarcodeAdapter : RecyclerView.Adapter<BarcodeViewHolder>() {
                 val name = ViewBindings.findChildViewById<TextView>(view, R.id.name)
                 if (name != null) {
                     val root = view as RelativeLayout
-                    val binding = oe_2(root, checkbox, codeNumber, name, root, 3)
+                    val binding = ItemBarcodePickBinding(root, checkbox, codeNumber, name)
 
                     // Looks the position up in the adapter's current list. getOrNull returns null
                     // for -1 or out-of-range positions instead of throwing.
@@ -62,15 +62,15 @@ class BarcodeAdapter : RecyclerView.Adapter<BarcodeViewHolder>() {
 
                     val viewHolder = BarcodeViewHolder(binding)
 
-                    (viewHolder.binding.c as AppCompatCheckBox).setOnClickListener {
+                    viewHolder.binding.checkbox.setOnClickListener {
                         // A checkbox click and a row click report the same item. Clicks with no
                         // matching item are dropped.
-                        val barcode = getBarcode(viewHolder.c()) ?: return@setOnClickListener
+                        val barcode = getBarcode(viewHolder.adapterPosition) ?: return@setOnClickListener
                         onItemClick?.invoke(barcode)
                     }
 
-                    (viewHolder.binding.f as RelativeLayout).setOnClickListener {
-                        val barcode = getBarcode(viewHolder.c()) ?: return@setOnClickListener
+                    viewHolder.binding.root.setOnClickListener {
+                        val barcode = getBarcode(viewHolder.adapterPosition) ?: return@setOnClickListener
                         onItemClick?.invoke(barcode)
                     }
 

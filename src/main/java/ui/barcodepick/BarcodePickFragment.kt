@@ -1,6 +1,5 @@
 package ui.barcodepick
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -21,11 +20,11 @@ import androidx.viewbinding.ViewBindings
 import app.alarm.ui.AlarmNavViewModel
 import app.bottombar.BottomBarAttachable
 import app.bottombar.BottomBarViews
+import com.google.android.material.color.MaterialColors
 import com.google.zxing.integration.android.IntentIntegrator
 import com.velvatro.alarmclock.R
-import extensions.appCompatActivity
-import scan.ScanIntentResult
-import theme.resolveColorAttr
+import app.extensions.appCompatActivity
+import com.journeyapps.barcodescanner.ScanIntentResult
 import views.ViewTriple
 
 /**
@@ -53,20 +52,7 @@ class BarcodePickFragment : Fragment(), BottomBarAttachable {
         if (data != null) {
             // Request code of the barcode scanner
             if (requestCode == 49374) {
-                if (resultCode == Activity.RESULT_OK) {
-                    val contents = data.getStringExtra("SCAN_RESULT")
-                    val formatName = data.getStringExtra("SCAN_RESULT_FORMAT")
-                    val rawBytes = data.getByteArrayExtra("SCAN_RESULT_BYTES")
-                    // Int.MIN_VALUE marks an absent extra and becomes null.
-                    val orientationExtra = data.getIntExtra("SCAN_RESULT_ORIENTATION", Int.MIN_VALUE)
-                    val orientation: Int? = if (orientationExtra == Int.MIN_VALUE) null else orientationExtra
-                    val errorCorrectionLevel = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL")
-                    val imagePath = data.getStringExtra("SCAN_RESULT_IMAGE_PATH")
-                    scanResult = ScanIntentResult(contents, formatName, rawBytes, orientation,
-                            errorCorrectionLevel, imagePath, data)
-                } else {
-                    scanResult = ScanIntentResult(data)
-                }
+                scanResult = ScanIntentResult.parseActivityResult(resultCode, data)
             } else {
                 scanResult = null
             }
@@ -76,13 +62,13 @@ class BarcodePickFragment : Fragment(), BottomBarAttachable {
         val barcode = scanResult?.contents
         // A scanned code is published as ScannedBarcode, then the navigator is told.
         if (barcode != null) {
-            barcodePickViewModel.scanResult.k(BarcodePickViewModel.ScanResult.ScannedBarcode(barcode))
-            navigationViewModel.navigator().onBackPressedStateChanged()
+            barcodePickViewModel.scanResult.value = BarcodePickViewModel.ScanResult.ScannedBarcode(barcode)
+            navigationViewModel.navigator.goBack()
         } else {
             // No contents: the scan was cancelled, failed or belongs to another request. The
             // button disabled when the scan began is enabled again.
             super.onActivityResult(requestCode, resultCode, data)
-            bottomBarOwner.floatingActionButton.isEnabled = true
+            bottomBarOwner.getFloatingActionButton().isEnabled = true
         }
     }
 
@@ -134,18 +120,18 @@ class BarcodePickFragment : Fragment(), BottomBarAttachable {
         // onCreateView either sets viewBinding or throws, and it runs before this.
         val binding: ViewTriple = viewBinding!!
 
-        appCompatActivity(this)?.setSupportActionBar(binding.firstChild as Toolbar)
-        appCompatActivity(this)?.supportActionBar?.m(true)
+        appCompatActivity()?.setSupportActionBar(binding.firstChild as Toolbar)
+        appCompatActivity()?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         activity?.window?.run {
             // statusBarColor only takes effect when the window draws the system bar backgrounds.
             addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
             @Suppress("DEPRECATION")
-            activity?.let { statusBarColor = resolveColorAttr(it, R.attr.colorPrimary) }
+            activity?.let { statusBarColor = MaterialColors.getColor(it, R.attr.colorPrimary, 0) }
         }
 
-        bottomBarOwner.hidingAppBar.apply {
+        bottomBarOwner.getHidingAppBar().apply {
             menu.clear()
             navigationIcon = null
             // Cleared once more on the next loop turn, dropping items added after this point.
@@ -154,24 +140,24 @@ class BarcodePickFragment : Fragment(), BottomBarAttachable {
 
         // With any barcode selected, the button publishes the chosen barcodes. Otherwise it
         // launches the scanner, whose result comes back through onActivityResult.
-        bottomBarOwner.floatingActionButton.apply {
+        bottomBarOwner.getFloatingActionButton().apply {
             setOnClickListener {
                 val barcodes = barcodePickViewModel.barcodes.value.orEmpty()
                 if (barcodes.any { it.isSelected }) {
-                    barcodePickViewModel.scanResult.k(
+                    barcodePickViewModel.scanResult.value = (
                             BarcodePickViewModel.ScanResult.ChosenBarcodes(
                                     barcodes.filter { it.isSelected }.map { it.barcode }
                             )
                     )
-                    navigationViewModel.navigator().onBackPressedStateChanged()
+                    navigationViewModel.navigator.goBack()
                 } else {
                     // Enabled again in onActivityResult
                     isEnabled = false
                     IntentIntegrator.forSupportFragment(this@BarcodePickFragment).initiateScan()
                 }
             }
-            i(true)
-            q(true)
+            hide()
+            show()
         }
 
         (binding.secondChild as RecyclerView).apply {
@@ -198,12 +184,12 @@ class BarcodePickFragment : Fragment(), BottomBarAttachable {
 
             val anySelected = newBarcodes.any { it.isSelected }
 
-            bottomBarOwner.floatingActionButton.run {
+            bottomBarOwner.getFloatingActionButton().run {
                 // The icon follows the click behaviour: a check to confirm a selection, a plus to
                 // scan.
                 setImageResource(if (anySelected) R.drawable.ic_check else R.drawable.ic_plus)
-                i(true)
-                q(true)
+                hide()
+                show()
             }
         }
     }

@@ -21,14 +21,14 @@ class BarcodePickViewModel(
         application: Application
 ) : AndroidViewModel(application), DIAware {
     override val di: DI by closestDI(application)
-    private val alarmRepository: AlarmRepository<Alarm> by di.instance()
+    val alarmRepository: AlarmRepository<Alarm> by di.instance()
 
     sealed class ScanResult {
         data class ScannedBarcode(val codeNumber: String) : ScanResult()
         data class ChosenBarcodes(val barcodes: List<Barcode>) : ScanResult()
     }
 
-    private val mutableBarcodes: MutableLiveData<List<SelectableBarcode>> = MutableLiveData()
+    val mutableBarcodes: MutableLiveData<List<SelectableBarcode>> = MutableLiveData()
     val barcodes: MutableLiveData<List<SelectableBarcode>> = mutableBarcodes
 
     val scanResult: MutableLiveData<ScanResult> = MutableLiveData()
@@ -45,6 +45,6 @@ class BarcodePickViewModel(
         val newItems = items.toMutableList()
         newItems[position] = item.copy(isSelected = !item.isSelected)
 
-        mutableBarcodes.k(newItems)
+        mutableBarcodes.value = newItems
     }
 }

@@ -1,7 +1,5 @@
 package ui.timepicker
 
-import briralio.ActionClickDispatcher
-import briralio.ClickDispatcher
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,10 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TimePicker
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
-import app.alarm.edit.MultiTargetClickListener
 import app.alarm.format.AlarmTimeTextFormatter
 import app.binding.FragmentTimePickerBinding
-import app.holiday.HolidayClickListener
 import com.velvatro.alarmclock.R
 import timepicker.TimeInfo
 import timepicker.TimePickerDialogFragment
@@ -124,38 +120,44 @@ class TimePickerFragment : Fragment(),
             // The step shown in the label is formatted into the string resource separately from
             // the integer passed to the listener.
             it.text = getString(R.string.time_picker_plus_hours, 1)
-            it.setOnClickListener(
-                MultiTargetClickListener(
-                    this, 10
-                )
-            )
+            // advance the shown hour by one, wrapping around midnight
+            it.setOnClickListener {
+                AlarmTimeTextFormatter.setTime(timePicker, (AlarmTimeTextFormatter.getTime(timePicker).first + 1) % 24)
+            }
         }
 
         binding.subtractHoursButton.also {
             it.text = getString(R.string.time_picker_minus_hours, 1)
-            it.setOnClickListener(
-                ClickDispatcher(
-                    this, 5
-                )
-            )
+            // step the hour back by one, wrapping around midnight
+            it.setOnClickListener {
+                AlarmTimeTextFormatter.setTime(timePicker, (AlarmTimeTextFormatter.getTime(timePicker).first - 1 + 24) % 24)
+            }
         }
 
         binding.addMinutesButton.also {
             it.text = getString(R.string.time_picker_plus_minutes, 5)
-            it.setOnClickListener(
-                ActionClickDispatcher(
-                    this, 9
-                )
-            )
+            // step the minutes forward by five, carrying into the hour on wrap
+            it.setOnClickListener {
+                val minute = (AlarmTimeTextFormatter.getTime(timePicker).second + 5) % 60
+                if (minute <= 4) {
+                    AlarmTimeTextFormatter.setTime(timePicker, (AlarmTimeTextFormatter.getTime(timePicker).first + 1) % 24, minute)
+                } else {
+                    AlarmTimeTextFormatter.setTime(timePicker, minute = minute)
+                }
+            }
         }
 
         binding.subtractMinutesButton.also {
             it.text = getString(R.string.time_picker_minus_minutes, 5)
-            it.setOnClickListener(
-                HolidayClickListener(
-                    this, 11
-                )
-            )
+            // step the minutes back by five, borrowing from the hour on wrap
+            it.setOnClickListener {
+                val minute = (AlarmTimeTextFormatter.getTime(timePicker).second - 5 + 60) % 60
+                if (minute >= 55) {
+                    AlarmTimeTextFormatter.setTime(timePicker, (AlarmTimeTextFormatter.getTime(timePicker).first - 1 + 24) % 24, minute)
+                } else {
+                    AlarmTimeTextFormatter.setTime(timePicker, minute = minute)
+                }
+            }
         }
     }
 

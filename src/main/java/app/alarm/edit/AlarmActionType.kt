@@ -3,7 +3,7 @@ package app.alarm.edit
 /**
  * Kinds of alarm actions; declaration order fixes each ordinal.
  */
-internal enum class AlarmActionType {
+enum class AlarmActionType {
     SNOOZE,
     REMINDER,
     AWAKE_TEST,

@@ -15,11 +15,12 @@ import app.bottombar.BottomBarAttachable
 import app.bottombar.BottomBarViews
 import app.holiday.HolidayBreakEditFragment
 import app.holiday.HolidayBreakViewModel
+import app.livedata.observe
 import app.math.MathSettingFragment
 import app.permission.RewriteSettingFragment
 import app.storage.MatchSettingFragment
 import app.tasks.order.TasksOrderFragment
-import app.tasks.order.TasksOrderViewModel.TasksOrderState
+import app.tasks.order.TasksOrderViewModel.Transfer
 import app.tasks.order.TasksOrderViewModel
 import barcode.BarcodeSettingsFragment
 import barcode.QuadaLioViewModel
@@ -30,7 +31,7 @@ import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.task.TaskType
 import com.belmenix.icantwakeup.model.entity.task.tasks.QuadaLio
 import com.belmenix.icantwakeup.ui.MainActivity
-import ordertask.OrderSettingFragment
+import ordersetting.OrderSettingFragment
 import memorytask.MemorySettingFragment
 import shake.ShakeSettingFragment
 import task.repeat.RepeatSettingFragment
@@ -54,29 +55,29 @@ class AlarmEditHostFragment: Fragment(),TaskNavigator, BottomBarAttachable {
         (childFragmentManager.findFragmentById(R.id.fragmentRootContainer) as? Dismissable)?.isDismissable() ?: false
 
     /**
-     * The two branches differ only by the extra c() call made before e().
+     * The two branches differ only by the extra addToBackStack call made before replace.
      */
     fun showFragment(fragment: Fragment, addToBackStack: Boolean){
         if(addToBackStack) {
-            val transaction = androidx.fragment.app.a_2(childFragmentManager)
-            transaction.c()
-            transaction.e(fragment, R.id.fragmentRootContainer)
-            transaction.g()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.addToBackStack(null)
+            transaction.replace(R.id.fragmentRootContainer, fragment)
+            transaction.commit()
         }else {
-            val transaction = androidx.fragment.app.a_2(childFragmentManager)
-            transaction.e(fragment, R.id.fragmentRootContainer)
-            transaction.g()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.replace(R.id.fragmentRootContainer, fragment)
+            transaction.commit()
         }
     }
 
     /**
-     * Returns true only after calling O() when D() is positive; otherwise nothing is called and
-     * false is returned.
+     * Returns true only after popping the child back stack when it has entries; otherwise nothing
+     * is called and false is returned.
      */
     override fun canGoBack(): Boolean {
-        val entryCount = childFragmentManager.D()
+        val entryCount = childFragmentManager.backStackEntryCount
         return if (entryCount > 0){
-            childFragmentManager.O()
+            childFragmentManager.popBackStack()
             true
         }else false
     }
@@ -87,11 +88,11 @@ class AlarmEditHostFragment: Fragment(),TaskNavigator, BottomBarAttachable {
      */
     override fun attachTo(views: BottomBarViews) { }
 
-    override fun openTaskEditor(state: TasksOrderState) {
+    override fun openTaskEditor(state: Transfer) {
         // Scoped to this host rather than the activity, and seeded before the fragment is created.
         ViewModelProvider(this).get(TasksOrderViewModel::class.java).apply {
-            randomTasksSource.k(null)
-            mutableState.k(state)
+            randomTasksSource.value = null
+            mutableState.value = state
         }
         showFragment(TasksOrderFragment(),true)
     }
@@ -103,7 +104,7 @@ class AlarmEditHostFragment: Fragment(),TaskNavigator, BottomBarAttachable {
                         // The model is seeded only when the config entry is a QuadaLio; a
                         // missing or other entry leaves it unchanged.
                         val task  = alarm.config.taskConfig.taskConfigs[TaskType.BARCODE]
-                        if(task is QuadaLio) taskLiveData.k(task)
+                        if(task is QuadaLio) taskLiveData.value = task
                     }
                 BarcodeSettingsFragment().apply {
                         arguments = Bundle().apply {
@@ -203,13 +204,10 @@ class AlarmEditHostFragment: Fragment(),TaskNavigator, BottomBarAttachable {
 
     override fun showBarcodes(barcodes: List<SelectableBarcode>) {
         ViewModelProvider(this).get(BarcodePickViewModel::class.java).apply {
-            scanResult.k(null)
+            scanResult.value = null
             // Emptied before the observer is built, so the list starts empty.
-            mutableBarcodes.k(emptyList())
-            cf.m_2.A(
-                alarmRepository.value.liveData,
-                BarcodesObserver(mutableBarcodes, barcodes)
-            )
+            mutableBarcodes.value = emptyList()
+            alarmRepository.liveData.observe(BarcodesObserver(mutableBarcodes, barcodes))
         }
         showFragment(BarcodePickFragment(),true)
     }

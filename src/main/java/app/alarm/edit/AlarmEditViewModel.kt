@@ -4,13 +4,12 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import app.binding.mapLiveData
+import app.livedata.mapLiveData
 import app.binding.mapLiveDataTwoWay
 import app.collections.*
 import app.events2.SingleLiveEvent
 import app.livedata.transformLiveData
-import app.observing.observeOnce
-import app.ringtone.RingtoneCategory
+import app.livedata.observe
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.AlarmConfig
@@ -24,6 +23,7 @@ import com.belmenix.icantwakeup.model.entity.ringtone.UnitializedRingtone
 import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
 import app.ringtone.RingtoneProvider
+import ringtone2.RingtoneSource
 import app.prefs.EnabledState
 import app.prefs.SettingsHub
 import app.alarm.storage.AlarmRepository
@@ -31,6 +31,10 @@ import org.kodein.di.DI
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import org.kodein.di.provider
+import org.threeten.bp.Duration
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
 
 class AlarmEditViewModel(
     application: Application,
@@ -39,13 +43,13 @@ class AlarmEditViewModel(
 
     private val di: DI by closestDI(application)
     private val settings: SettingsHub by di.instance()
-    private val alarmRepository: AlarmRepository<Alarm> by di.instance()
+    internal val alarmRepository: AlarmRepository<Alarm> by di.instance()
     /**
      * The tag chooses which ringtone binding is injected. The default ringtone for new alarms
      * comes from this provider.
      */
-    private val ringtoneProvider: RingtoneProvider by di.instance(tag = RingtoneCategory.LOUD_NOISE)
-    private val nowZonedDateTime: () -> sh.t_2 by di.provider()
+    private val ringtoneProvider: RingtoneProvider by di.instance(tag = RingtoneSource.LOUD_NOISE)
+    internal val nowZonedDateTime: () -> ZonedDateTime by di.provider()
 
     /**
      * This is fixed when the view model is created: either the passed alarm or a new default one.
@@ -53,10 +57,10 @@ class AlarmEditViewModel(
      */
     val alarm: Alarm = passedAlarm ?: run {
         // 9:00 of the current day, moved one day ahead when that moment has already passed
-        val today = sh.g_2.K().R(wh.b_2.DAYS)
-        val todayAtNine = today.Q(today.a, 9L, 0L, 0L, 0L)
+        val today = LocalDateTime.now().truncatedTo(ChronoUnit.DAYS)
+        val todayAtNine = today.plusHours(9L)
         val time = OneShotLocalAlarmTime(
-            if (todayAtNine.I(sh.g_2.K())) todayAtNine.O(1L) else todayAtNine,
+            if (todayAtNine.isBefore(LocalDateTime.now())) todayAtNine.plusDays(1L) else todayAtNine,
             null
         )
 
@@ -66,9 +70,9 @@ class AlarmEditViewModel(
             BasicVolume(VolumeInfo.ofAlarmDefaultVolume().validVolume),
             false
         )
-        val snooze = Snooze(sh.d_2.f(5L), 1)
+        val snooze = Snooze(Duration.ofMinutes(5L), 1)
         val smoothWakeup = SmoothWakeup(
-            sh.d_2.b(0, 20L),
+            Duration.ofSeconds(20L),
             true,
             SmoothWakeup.SMOOTH_DURING_TASKS_DEFAULT_TIME,
             when (settings.wakeSetting.usedByDefaultInAlarms.value) {
@@ -107,7 +111,7 @@ class AlarmEditViewModel(
      */
     init {
         if (passedAlarm == null) {
-            ringtoneProvider.getRingtones().observeOnce { ringtones ->
+            ringtoneProvider.ringtones.observe { ringtones ->
                 ringtones.firstOrNull()?.also {
                     alarmLiveData.value = alarm.copy(
                         config = alarm.config.copy(
@@ -125,7 +129,7 @@ class AlarmEditViewModel(
         .mapLiveData { alarm -> alarm.config.name }
         .mapLiveData { name -> name.isBlank() }
 
-    val alarmNameLiveData = alarmLiveData.mapLiveDataTwoWay(::getAlarmName, ::setAlarmName)
+    val alarmNameLiveData = alarmLiveData.mapLiveDataTwoWay(::getAlarmName, SetAlarmNameRef)
 
     val isRingtoneSheetOpenLiveData = MutableLiveData(false)
     val isSnoozeExpandedLiveData = MutableLiveData(false)
@@ -147,16 +151,16 @@ class AlarmEditViewModel(
 
     val alarmTimeLiveData = alarmLiveData.transformLiveData { alarm -> alarm.config.time }
 
-    val extraLoudLiveData = alarmLiveData.mapLiveDataTwoWay(::isAlarmExtraLoud, ::setAlarmExtraLoud)
+    val extraLoudLiveData = alarmLiveData.mapLiveDataTwoWay(IsAlarmExtraLoudFunction, ::setAlarmExtraLoud)
 
     val playlistRandomizedLiveData =
-        alarmLiveData.mapLiveDataTwoWay(::isPlaylistRandomized, ::setPlaylistRandomized)
+        alarmLiveData.mapLiveDataTwoWay(::isPlaylistRandomized, SetPlaylistRandomizedRef)
 
     val ringtoneTypeLiveData = alarmLiveData.mapLiveData { alarm ->
         alarm.config.ringtoneConfig.ringtone is SystemPlaylistRingtone
     }
 
-    val vibrateLiveData = alarmLiveData.mapLiveDataTwoWay(::isVibrationEnabled, ::setVibrationEnabled)
+    val vibrateLiveData = alarmLiveData.mapLiveDataTwoWay(IsAlarmWithVibrationRef, SetAlarmWithVibrationRef)
 
     val ringtoneNameLiveData = alarmLiveData.mapLiveData { alarm ->
         alarm.config.ringtoneConfig.ringtone.ringtoneName
@@ -164,32 +168,32 @@ class AlarmEditViewModel(
 
     val ringtoneLiveData = alarmLiveData.mapLiveData { alarm -> alarm.config.ringtoneConfig.ringtone }
 
-    val volumeLiveData = alarmLiveData.transformLiveData { alarm -> alarm.config.ringtoneConfig.volume }
+    val volumeLiveData = alarmLiveData.transformLiveData { alarm -> alarm.config.ringtoneConfig.volumeInfo }
 
-    val snoozeEnabledLiveData = alarmLiveData.mapLiveDataTwoWay(::isSnoozeEnabled, ::setSnoozeEnabled)
+    val snoozeEnabledLiveData = alarmLiveData.mapLiveDataTwoWay(IsSnoozeEnabledRef, SnoozeEnabledSetter)
 
     val snoozeSheetSelectedLiveData = sheetTypeLiveData.mapLiveData { type ->
         type == AlarmActionType.SNOOZE
     }
 
-    val snoozeIntervalLiveData = alarmLiveData.mapLiveDataTwoWay(::getSnoozeInterval, ::setSnoozeInterval)
+    val snoozeIntervalLiveData = alarmLiveData.mapLiveDataTwoWay(SnoozeTimeInMinutesGetter, SnoozeTimeSetter)
 
     val snoozeLiveData = alarmLiveData.transformLiveData { alarm -> alarm.config.snooze }
 
-    val reminderEnabledLiveData = alarmLiveData.mapLiveDataTwoWay(::isReminderEnabled, ::setReminderEnabled)
+    val reminderEnabledLiveData = alarmLiveData.mapLiveDataTwoWay(IsRemindingEnabledRef, SetRemindingEnabledRef)
 
     val reminderSheetSelectedLiveData = sheetTypeLiveData.mapLiveData { type ->
         type == AlarmActionType.REMINDER
     }
 
     val reminderIntervalLiveData =
-        alarmLiveData.mapLiveDataTwoWay(::getReminderInterval, ::setReminderInterval)
+        alarmLiveData.mapLiveDataTwoWay(ReminderModeOrdinalGetter, ReminderOptionSetter)
 
     val reminderDurationLiveData =
-        alarmLiveData.mapLiveDataTwoWay(::getReminderDuration, ::setReminderDuration)
+        alarmLiveData.mapLiveDataTwoWay(ReminderTextGetter, ReminderTextSetter)
 
     val awakeTestEnabledLiveData =
-        alarmLiveData.mapLiveDataTwoWay(::isAwakeTestingEnabled, ::setAwakeTestingEnabled)
+        alarmLiveData.mapLiveDataTwoWay(IsAwakeTestEnabled, SetAwakeTestingEnabled)
 
     val awakeTestSheetSelectedLiveData = sheetTypeLiveData.mapLiveData { type ->
         type == AlarmActionType.AWAKE_TEST
@@ -202,7 +206,7 @@ class AlarmEditViewModel(
     }
 
     val awakeTestVolumeLiveData = alarmLiveData.transformLiveData { alarm ->
-        alarm.config.awakeTest?.ringtoneConfig?.volume
+        alarm.config.awakeTest?.ringtoneConfig?.volumeInfo
     }
 
     // falls back to the alarm's own ringtone name when the awake test has no ringtone
@@ -212,7 +216,7 @@ class AlarmEditViewModel(
     }
 
     val awakeTestVibrateLiveData =
-        alarmLiveData.mapLiveDataTwoWay(::isAwakeTestVibrationEnabled, ::setAwakeTestVibrationEnabled)
+        alarmLiveData.mapLiveDataTwoWay(IsAwakeTestWithVibrationRef, SetAwakeTestWithVibrationRef)
 
     val awakeTestRingtoneLiveData = alarmLiveData.mapLiveData { alarm ->
         alarm.config.awakeTest?.ringtoneConfig?.ringtone
@@ -226,10 +230,10 @@ class AlarmEditViewModel(
     }
 
     val awakeTestIntervalLiveData =
-        alarmLiveData.mapLiveDataTwoWay(::getAwakeTestInterval, ::setAwakeTestInterval)
+        alarmLiveData.mapLiveDataTwoWay(::getAwakeTestInterval, AwakeTestDelaySetter)
 
     val awakeTestDurationLiveData =
-        alarmLiveData.mapLiveDataTwoWay(::getAwakeTestDuration, ::setAwakeTestDuration)
+        alarmLiveData.mapLiveDataTwoWay(::getAwakeTestDuration, AwakeTestDurationSetter)
 
     /**
      * Counts as configured whenever an awake test object exists, whatever its contents.
@@ -239,10 +243,10 @@ class AlarmEditViewModel(
     }
 
     val awakeTestExtraLoudLiveData =
-        alarmLiveData.mapLiveDataTwoWay(::isAwakeTestExtraLoud, ::setAwakeTestExtraLoud)
+        alarmLiveData.mapLiveDataTwoWay(IsAwakeTestRingtoneExtraLoudRef, AwakeTestExtraLoudSetter)
 
     val smoothWakeupEnabledLiveData =
-        alarmLiveData.mapLiveDataTwoWay(::isSmoothWakeupEnabled, ::setSmoothWakeupEnabled)
+        alarmLiveData.mapLiveDataTwoWay(IsSmoothWakeupEnabled, SetSmoothWakingEnabled)
 
     val smoothWakeupSheetSelectedLiveData = sheetTypeLiveData.mapLiveData { type ->
         type == AlarmActionType.SMOOTH_WAKEUP
@@ -277,20 +281,20 @@ class AlarmEditViewModel(
      */
     fun selectAction(actionType: AlarmActionType) {
         val (isEnabled, enable) = when (actionType) {
-            AlarmActionType.SNOOZE -> Pair(::isSnoozeEnabled, ::enableSnooze)
-            AlarmActionType.REMINDER -> Pair(::isReminderEnabled, ::enableReminder)
-            AlarmActionType.AWAKE_TEST -> Pair(::isAwakeTestingEnabled, ::enableAwakeTesting)
-            AlarmActionType.SMOOTH_WAKEUP -> Pair(::isSmoothWakeupEnabled, ::enableSmoothWakeup)
+            AlarmActionType.SNOOZE -> Pair<(Alarm) -> Boolean, (Alarm) -> Alarm>(IsSnoozeEnabledRef, ::enableSnooze)
+            AlarmActionType.REMINDER -> Pair<(Alarm) -> Boolean, (Alarm) -> Alarm>(IsRemindingEnabledRef, ::enableReminder)
+            AlarmActionType.AWAKE_TEST -> Pair<(Alarm) -> Boolean, (Alarm) -> Alarm>(IsAwakeTestEnabled, ::enableAwakeTesting)
+            AlarmActionType.SMOOTH_WAKEUP -> Pair<(Alarm) -> Boolean, (Alarm) -> Alarm>(IsSmoothWakeupEnabled, ::enableSmoothWakeup)
         }
         // Inverts the chosen predicate, so the enable function runs only when the feature reports
         // disabled.
         val shouldUpdate: Alarm.() -> Boolean = { !isEnabled(this) }
-        alarmLiveData.observeOnce { alarm ->
+        alarmLiveData.observe { alarm ->
             if (alarm != null && alarm.shouldUpdate()) {
                 alarmLiveData.value = enable(alarm)
             }
         }
-        sheetTypeLiveData.observeOnce {
+        sheetTypeLiveData.observe {
             sheetTypeLiveData.value = actionType
         }
     }
@@ -299,7 +303,7 @@ class AlarmEditViewModel(
      * Applies updateMethod to the current alarm with the given value. A null alarm stays null.
      */
     fun <T> updateAlarm(value: T, updateMethod: Alarm.(T) -> Alarm) {
-        alarmLiveData.observeOnce { alarm ->
+        alarmLiveData.observe { alarm ->
             alarmLiveData.value = alarm?.updateMethod(value)
         }
     }
@@ -309,7 +313,7 @@ class AlarmEditViewModel(
      * and a null alarm stays null.
      */
     fun updateAlarmIf(method: Alarm.() -> Alarm) {
-        alarmLiveData.observeOnce { alarm ->
+        alarmLiveData.observe { alarm ->
             alarmLiveData.value = alarm?.method()
         }
     }

@@ -8,7 +8,7 @@ import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 
 internal class AlarmEditViewModelFactory(
     private val application: Application,
-    private val alarm: Alarm,
+    private val alarm: Alarm?,
 ) : ViewModelProvider.Factory {
 
     /**

@@ -7,4 +7,4 @@ import org.kodein.type.TypeReference
 /**
  * Keeps the full generic type for lookup through Kodein.
  */
-class ClockTypeToken : TypeReference<vg.a_2>()
+class ClockTypeToken : TypeReference<kotlinx.serialization.json.Json>()

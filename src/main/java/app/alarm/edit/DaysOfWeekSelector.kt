@@ -9,6 +9,6 @@ import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.WeeklyRepeatingAlar
 internal object DaysOfWeekSelector : (AlarmTime) -> Set<*> by { alarmTime ->
     when (alarmTime) {
         is WeeklyRepeatingAlarmTime -> alarmTime.daysOfWeek
-        else -> emptySet()
+        else -> emptySet<Any>()
     }
 }

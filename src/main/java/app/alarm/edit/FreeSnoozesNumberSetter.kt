@@ -7,7 +7,7 @@ internal object FreeSnoozesNumberSetter : (Alarm, Int) -> Alarm {
         val config = alarm.config
         // With no snooze config, the config is kept as is; no snooze section is created.
         val updatedConfig = config.snooze?.let { snooze ->
-            config.copy(snooze = snooze.copy(freeSnoozesNumber = number))
+            config.copy(snooze = snooze.copy(freeSnoozesCount = number))
         } ?: config
         return alarm.copy(config = updatedConfig)
     }

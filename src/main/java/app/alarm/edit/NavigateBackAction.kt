@@ -8,6 +8,6 @@ internal class NavigateBackAction(
      * Delegates to the navigator held by the fragment's navigation view model.
      */
     override fun invoke() = with(fragment.navigationViewModel.navigator) {
-        navigateBack()
+        goBack()
     }
 }

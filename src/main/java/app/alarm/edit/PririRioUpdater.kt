@@ -1,10 +1,10 @@
 package app.alarm.edit
 
-import app.tasks.order.TasksOrderState
+import app.tasks.order.TasksOrderViewModel.Transfer
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.task.SelectableTaskType
 
-internal class PririRioUpdater(private val params: TasksOrderState) : (Alarm) -> Alarm {
+internal class PririRioUpdater(private val params: Transfer) : (Alarm) -> Alarm {
 
     override fun invoke(alarm: Alarm): Alarm {
         val tasksOrder = params.tasksOrder.map(SelectableTaskType::taskType)
@@ -18,9 +18,9 @@ internal class PririRioUpdater(private val params: TasksOrderState) : (Alarm) ->
         return alarm.copy(
             config = alarm.config.copy(
                 taskConfig = alarm.config.taskConfig.copy(
-                    taskConfigs = tasks,
-                    upToTasksCount = params.upToTasksCount,
-                    random = params.random,
+                    tasksConfigs = tasks,
+                    tasksToUseCount = params.upToTasksCount,
+                    randomized = params.random,
                 )
             )
         )

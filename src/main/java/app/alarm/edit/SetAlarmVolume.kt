@@ -9,6 +9,6 @@ object SetAlarmVolume : (Alarm, BasicVolume) -> Alarm {
      */
     override fun invoke(alarm: Alarm, volume: BasicVolume) =
         alarm.copy(config = alarm.config.run {
-            copy(ringtoneConfig = ringtoneConfig.copy(volume = volume))
+            copy(ringtoneConfig = ringtoneConfig.copy(volumeInfo = volume))
         })
 }

@@ -1,10 +1,10 @@
 package app.alarm.edit
 
-import alarm.setAwakeRingtone
+import alarm.setAwakeTestRingtone
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 
 /**
  * Same delegate as SetAwakeRingtoneFunction, kept as a distinct object.
  */
-object SetAwakeRingtoneAltFunction : (Alarm, Ringtone) -> Alarm by ::setAwakeRingtone
+object SetAwakeRingtoneAltFunction : (Alarm, Ringtone) -> Alarm by Alarm::setAwakeTestRingtone

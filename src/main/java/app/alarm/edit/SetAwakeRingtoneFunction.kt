@@ -1,10 +1,10 @@
 package app.alarm.edit
 
-import alarm.setAwakeRingtone
+import alarm.setAwakeTestRingtone
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 
 /**
- * Singleton wrapping setAwakeRingtone for use as a function value.
+ * Singleton wrapping setAwakeTestRingtone for use as a function value.
  */
-object SetAwakeRingtoneFunction : (Alarm, Ringtone) -> Alarm by ::setAwakeRingtone
+object SetAwakeRingtoneFunction : (Alarm, Ringtone) -> Alarm by Alarm::setAwakeTestRingtone

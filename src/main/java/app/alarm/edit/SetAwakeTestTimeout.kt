@@ -1,16 +1,16 @@
 package app.alarm.edit
 
-import app.time.durationOf
+import org.threeten.bp.Duration
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 
 class SetAwakeTestTimeout(val timeoutIndex: Int) : (Alarm) -> Alarm {
     /**
-     * timeoutIndex goes straight into durationOf's second argument; a null awakeTest stays null.
+     * timeoutIndex is taken as seconds; a null awakeTest stays null.
      */
     override fun invoke(alarm: Alarm) =
         alarm.copy(config = alarm.config.copy(
             awakeTest = alarm.config.awakeTest?.copy(
-                timeout = durationOf(0, timeoutIndex)
+                time = Duration.ofSeconds(timeoutIndex.toLong())
             )
         ))
 }

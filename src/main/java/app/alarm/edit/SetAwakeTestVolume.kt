@@ -12,7 +12,7 @@ object SetAwakeTestVolume : (Alarm, BasicVolume) -> Alarm {
             config = alarm.config.copy(awakeTest = alarm.config.awakeTest?.let { awakeTest ->
                 awakeTest.copy(
                     ringtoneConfig = awakeTest.ringtoneConfig.copy(
-                        volume = volume
+                        volumeInfo = volume
                     )
                 )
             })

@@ -1,9 +1,9 @@
 package app.alarm.edit
 
-import alarm.setRemindingEnabled
+import alarm.setReminderEnabled
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 
 /**
- * Fits setRemindingEnabled to the (Alarm, Boolean) -> Alarm shape the other setters share.
+ * Fits setReminderEnabled to the (Alarm, Boolean) -> Alarm shape the other setters share.
  */
-internal object SetRemindingEnabledRef : (Alarm, Boolean) -> Alarm by ::setRemindingEnabled
+internal object SetRemindingEnabledRef : (Alarm, Boolean) -> Alarm by Alarm::setReminderEnabled

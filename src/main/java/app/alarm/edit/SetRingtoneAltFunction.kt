@@ -7,4 +7,4 @@ import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 /**
  * Same delegate as SetRingtoneFunction, kept as a distinct object.
  */
-object SetRingtoneAltFunction : (Alarm, Ringtone) -> Alarm by ::setRingtone
+object SetRingtoneAltFunction : (Alarm, Ringtone) -> Alarm by Alarm::setRingtone

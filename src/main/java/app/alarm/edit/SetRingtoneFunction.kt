@@ -7,4 +7,4 @@ import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 /**
  * Singleton wrapping setRingtone for use as a function value.
  */
-object SetRingtoneFunction : (Alarm, Ringtone) -> Alarm by ::setRingtone
+object SetRingtoneFunction : (Alarm, Ringtone) -> Alarm by Alarm::setRingtone

@@ -1,6 +1,6 @@
 package app.alarm.edit
 
-import app.time.durationOf
+import org.threeten.bp.Duration
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 
 class SetSmoothWakeupSettings(val wakeupIndex: Int) : (Alarm) -> Alarm {
@@ -10,7 +10,7 @@ class SetSmoothWakeupSettings(val wakeupIndex: Int) : (Alarm) -> Alarm {
     override fun invoke(alarm: Alarm) = alarm.copy(
         config = alarm.config.copy(smoothWakeup = alarm.config.smoothWakeup?.copy(
             enabled = wakeupIndex != 0,
-            duration = durationOf(0, wakeupIndex)
+            time = Duration.ofSeconds(wakeupIndex.toLong())
         ))
     )
 }

@@ -1,6 +1,6 @@
 package app.alarm.edit
 
-import app.time.durationOf
+import org.threeten.bp.Duration
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 
 object SetSmoothWakeupTime : (Alarm, Int) -> Alarm {
@@ -10,7 +10,7 @@ object SetSmoothWakeupTime : (Alarm, Int) -> Alarm {
     override fun invoke(alarm: Alarm, duration: Int) =
         alarm.copy(config = alarm.config.run {
             copy(
-                smoothWakeup = smoothWakeup?.copy(time = durationOf(0, duration))
+                smoothWakeup = smoothWakeup?.copy(time = Duration.ofSeconds(duration.toLong()))
             )
         })
 }

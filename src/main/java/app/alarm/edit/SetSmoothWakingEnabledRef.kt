@@ -1,9 +1,9 @@
 package app.alarm.edit
 
-import alarm.setSmoothWakingEnabled
+import alarm.setSmoothWakeupEnabled
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 
 /**
- * Fits setSmoothWakingEnabled to the (Alarm, Boolean) -> Alarm shape the other setters share.
+ * Fits setSmoothWakeupEnabled to the (Alarm, Boolean) -> Alarm shape the other setters share.
  */
-internal object SetSmoothWakingEnabledRef : (Alarm, Boolean) -> Alarm by ::setSmoothWakingEnabled
+internal object SetSmoothWakingEnabledRef : (Alarm, Boolean) -> Alarm by Alarm::setSmoothWakeupEnabled

@@ -1,10 +1,10 @@
 package app.alarm.edit
 
-import alarm.setSnoozeTime
+import alarm.setSnoozeDuration
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 
 /**
- * Singleton wrapping setSnoozeTime so it can be passed wherever an (Alarm, Int) -> Alarm is
+ * Singleton wrapping setSnoozeDuration so it can be passed wherever an (Alarm, Int) -> Alarm is
  * expected.
  */
-object SetSnoozeTimeFunction : (Alarm, Int) -> Alarm by ::setSnoozeTime
+object SetSnoozeTimeFunction : (Alarm, Int) -> Alarm by Alarm::setSnoozeDuration

@@ -1,7 +1,7 @@
 package app.alarm.edit
 
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
-import unnamed.defaultSmoothWakeup
+import unnamed.createSmoothWakeup
 
 /**
  * Fills in smooth wakeup settings only when the alarm has none; an existing configuration is
@@ -13,9 +13,9 @@ object SmoothWakeupInitializer : (Alarm) -> Alarm {
             // A newly created default starts switched off, so adding the defaults never turns the
             // feature on by itself.
             if (smoothWakeup == null)
-                copy(smoothWakeup = defaultSmoothWakeup()).run {
+                copy(smoothWakeup = createSmoothWakeup()).run {
                     // Cannot be null here, because it was assigned on the previous line.
-                    copy(smoothWakeup = smoothWakeup!!.copy(smoothWakeupEnabled = false))
+                    copy(smoothWakeup = smoothWakeup!!.copy(enabled = false))
                 }
             else this
         }

@@ -6,4 +6,4 @@ import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 /**
  * Singleton wrapper so the snooze toggle can be passed as a value.
  */
-internal object SnoozeEnabledSetter : (Alarm, Boolean) -> Alarm by ::setSnoozeEnabled
+internal object SnoozeEnabledSetter : (Alarm, Boolean) -> Alarm by Alarm::setSnoozeEnabled

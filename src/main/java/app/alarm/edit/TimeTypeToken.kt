@@ -3,9 +3,9 @@
 package app.alarm.edit
 
 import org.kodein.type.TypeReference
-import sh.t_2
+import org.threeten.bp.ZonedDateTime
 
 /**
- * Kodein reads t_2 from this subclass's type argument at runtime.
+ * Kodein reads ZonedDateTime from this subclass's type argument at runtime.
  */
-private class TimeTypeToken : TypeReference<t_2>()
+private class TimeTypeToken : TypeReference<ZonedDateTime>()

@@ -6,7 +6,7 @@ import com.belmenix.icantwakeup.model.entity.task.TaskType
 
 internal object ToggleTaskFunction : (Alarm, Task) -> Alarm {
     /**
-     * Adds the task's type if absent, otherwise removes it. Only taskTypes changes; taskConfigs
+     * Adds the task's type if absent, otherwise removes it. Only the selected tasks change; taskConfigs
      * and the counts stay as they were.
      */
     override fun invoke(alarm: Alarm, task: Task): Alarm = with(alarm) {
@@ -22,7 +22,7 @@ internal object ToggleTaskFunction : (Alarm, Task) -> Alarm {
         copy(
             config = config.copy(
                 taskConfig = config.taskConfig.copy(
-                    taskTypes = newTasks
+                    selectedTasks = newTasks
                 )
             )
         )

@@ -18,7 +18,7 @@ internal class WeekdaySelectionHandler(
                     .map { dayOfWeek ->
                         DayOfWeekItem(
                             data = dayOfWeek,
-                            isChecked = selectedDays.contains(element = dayOfWeek)
+                            isSelected = selectedDays.contains(element = dayOfWeek)
                         )
                     }
             )

@@ -7,4 +7,4 @@ import org.kodein.type.TypeReference
 /**
  * Keeps the full generic type for lookup through Kodein.
  */
-class ZoneTypeToken : TypeReference<sh.t_2>()
+class ZoneTypeToken : TypeReference<org.threeten.bp.ZonedDateTime>()

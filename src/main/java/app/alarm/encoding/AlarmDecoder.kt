@@ -1,9 +1,7 @@
 package app.alarm.encoding
 
-import app.util2.arrayToList
 import app.util2.splitCsv
 import app.util2.splitList
-import app.util2.zipToMap
 
 /**
  * Decodes alarm payloads.
@@ -13,9 +11,9 @@ object AlarmDecoder {
      * Field names in payload order. Each value below is looked up by one of these names, so
      * renaming an entry breaks its lookup.
      */
-    val ALARM_KEYS = arrayToList(arrayOf("_id", "time", "desc", "motiv", "enabled", "days", "sound", "methods", "methDiff", "taskOrder", "r_wums", "r_lock", "vibrate", "dim", "awake", "awDelay", "awLeng", "app", "snoozeEnabled", "snooze", "sleeper", "sleeper2", "sleepertime", "fsnooze_s", "skips", "volume"))
+    val ALARM_KEYS = listOf("_id", "time", "desc", "motiv", "enabled", "days", "sound", "methods", "methDiff", "taskOrder", "r_wums", "r_lock", "vibrate", "dim", "awake", "awDelay", "awLeng", "app", "snoozeEnabled", "snooze", "sleeper", "sleeper2", "sleepertime", "fsnooze_s", "skips", "volume")
     data class EncodedMotiv(val displayType:String, val text:String)
-    data class EncodedSound(val type:String, val id:String, val unknown1:String, val volume:String, val name:String)
+    data class EncodedSound(val type:String, val id:String, val flag:String, val volume:String, val name:String)
     data class EncodedSnoozeMusic(val unknown1: String, val unknown2: String, val unknown3: String, val unknown4: String, val unknown5: String)
 
     /**
@@ -36,7 +34,7 @@ object AlarmDecoder {
     fun parseAlarm(saveVersion: Int, encoded: String): EncodedAlarm {
         val fields = splitCsv(encoded)
         val keys = if (saveVersion == 1) ALARM_KEYS.toMutableList() else ALARM_KEYS.toList()
-        val parsed = zipToMap(keys, fields)
+        val parsed = keys.zip(fields).toMap()
 
         val id = parsed.getValue("_id")
         val name = parsed.getValue("desc")

@@ -1,14 +1,12 @@
 package app.alarm.encoding
 
-import app.util2.arrayToList
 import app.util2.splitCsv
-import app.util2.zipToMap
 
 /**
  * Decodes barcode payloads.
  */
 object BarcodeDecoder {
-    val BARCODE_KEYS = arrayToList(arrayOf("code", "desc", "_id"))
+    val BARCODE_KEYS = listOf("code", "desc", "_id")
     data class EncodedBarcode(val code: String, val name: String, val rowid: String)
 
     /**
@@ -17,7 +15,7 @@ object BarcodeDecoder {
      */
     fun parseBarcode(encoded: String): EncodedBarcode {
         val fields = splitCsv(encoded)
-        val parsed = zipToMap(BARCODE_KEYS, fields)
+        val parsed = BARCODE_KEYS.zip(fields).toMap()
         val code = parsed.getValue("code")
         val name = parsed.getValue("desc")
         val rowid = parsed.getValue("_id")

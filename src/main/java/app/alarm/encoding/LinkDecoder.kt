@@ -1,14 +1,12 @@
 package app.alarm.encoding
 
-import app.util2.arrayToList
 import app.util2.splitCsv
-import app.util2.zipToMap
 
 /**
  * Decodes barcode link payloads.
  */
 object LinkDecoder {
-    val LINK_KEYS = arrayToList(arrayOf("alarmId", "codes", "lock", "random"))
+    val LINK_KEYS = listOf("alarmId", "codes", "lock", "random")
     data class EncodedLink(val alarmId: String, val codesIds: String, val codesLock:String, val randomOrder: String)
 
     /**
@@ -17,7 +15,7 @@ object LinkDecoder {
      */
     fun parseLink(encoded: String): EncodedLink {
         val fields = splitCsv(encoded)
-        val parsed = zipToMap(LINK_KEYS, fields)
+        val parsed = LINK_KEYS.zip(fields).toMap()
         val alarmId = parsed.getValue("alarmId")
         val codesIds = parsed.getValue("codes")
         val codesLock = parsed.getValue("lock")

@@ -1,20 +1,23 @@
 package app.alarm.encoding
 
-import app.util2.arrayToList
 import app.util2.splitCsv
-import app.util2.zipToMap
 
 /**
  * Decodes playlist payloads.
  */
 object PlaylistDecoder {
-    val PLAYLIST_KEYS = arrayToList(arrayOf("_id", "name"))
+    val PLAYLIST_KEYS = listOf("_id", "name")
     data class EncodedPlaylist(val id: String, val name: String)
+
+    fun parsePlaylist(encoded: String): EncodedPlaylist {
+        val parsed = PLAYLIST_KEYS.zip(splitCsv(encoded)).toMap()
+        return EncodedPlaylist(parsed.getValue("_id"), parsed.getValue("name"))
+    }
 
     /**
      * Field names of a playlist file entry. The "ord" field becomes the order property.
      */
-    val PLAYLIST_FILE_KEYS = arrayToList(arrayOf("listId", "name", "path", "ord"))
+    val PLAYLIST_FILE_KEYS = listOf("listId", "name", "path", "ord")
     data class EncodedPlaylistFile(val listid: String, val name: String, val path: String, val order: String)
 
     /**
@@ -23,7 +26,7 @@ object PlaylistDecoder {
      */
     fun parsePlaylistFile(encoded: String): EncodedPlaylistFile {
         val fields = splitCsv(encoded)
-        val parsed = zipToMap(PLAYLIST_FILE_KEYS, fields)
+        val parsed = PLAYLIST_FILE_KEYS.zip(fields).toMap()
         val listId = parsed.getValue("listId")
         val name = parsed.getValue("name")
         val path = parsed.getValue("path")

@@ -7,7 +7,7 @@ import android.animation.ValueAnimator
  */
 class AlphaAndPositionUpdateListener(val owner: ArrowsAnimationModel) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
-        owner.alphaData.k(valueAnimator.animatedValue as Float)
+        owner.alphaData.setValue(valueAnimator.animatedValue as Float)
         owner.updatePosition(valueAnimator.animatedValue as Float)
     }
 }

@@ -7,6 +7,6 @@ import android.animation.ValueAnimator
  */
 class AlphaUpdateListener(val owner: ArrowsAnimationModel) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
-        owner.alphaData.k(valueAnimator.animatedValue as Float)
+        owner.alphaData.setValue(valueAnimator.animatedValue as Float)
     }
 }

@@ -9,19 +9,20 @@ import kotlin.math.pow
 
 class ArrowsAnimationModel {
 
-    var position = 0f
-    var anchor = 0f
-    var scale = 0f
-    var minBound = 0f
-    var maxBound = 0f
-    var atEdge = false
-    var positionAnimator: ValueAnimator? = null
-    var active = true
+    @JvmField var position = 0f
+    @JvmField var anchor = 0f
+    @JvmField var scale = 0f
+    @JvmField var minBound = 0f
+    @JvmField var maxBound = 0f
+    @JvmField var atEdge = false
+    @JvmField var positionAnimator: ValueAnimator? = null
+    @JvmField var active = true
+    var hideSnooze = false
     val alphaData = MutableLiveData<Float>()
     val fallingAlpha = MutableLiveData<Float>()
     val risingAlpha = MutableLiveData<Float>()
-    val risingEvent = SingleLiveEvent<Void>()
-    val fallingEvent = SingleLiveEvent<Void>()
+    @JvmField val risingEvent = SingleLiveEvent<Void>()
+    @JvmField val fallingEvent = SingleLiveEvent<Void>()
 
     fun updatePosition(newPosition: Float) {
 
@@ -54,6 +55,6 @@ class ArrowsAnimationModel {
     }
 
     companion object {
-        val overshootInterpolator = OvershootInterpolator()
+        @JvmField val overshootInterpolator = OvershootInterpolator()
     }
 }

@@ -7,6 +7,6 @@ import android.animation.ValueAnimator
  */
 class FallingArrowsUpdateListener(val owner: ArrowsAnimationController, val level: Int) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animator: ValueAnimator) {
-        owner.arrowsInfo.k(ArrowsAnimationInfo(level, animator.animatedValue as Float))
+        owner.arrowsInfo.setValue(ArrowsAnimationInfo(level, animator.animatedValue as Float))
     }
 }

@@ -4,10 +4,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.icons.TaskIcons
+import app.collections.ListDiffCallback
 import app.recycler.DragCallback
-import app.recycler.ListDiffCallback
-import app.task.TaskLabels
+import app.task.getTaskLabel
+import app.tasks.gameIconRes
 import com.velvatro.alarmclock.R
 import com.velvatro.alarmclock.databinding.ItemTasksOrderBinding
 import com.belmenix.icantwakeup.model.entity.task.SelectableTaskType
@@ -54,8 +54,8 @@ internal class TasksOrderAdapter : RecyclerView.Adapter<TaskViewHolder>() {
 	override fun onBindViewHolder(holder: TaskViewHolder, index: Int) {
 		val item = items[index]
 		holder.binding.apply {
-			name.text = TaskLabels.getTaskLabel(item.taskType, root.resources)
-			taskIcon.setImageResource(TaskIcons.getIconRes(item.taskType))
+			name.text = item.taskType.getTaskLabel(root.resources)
+			taskIcon.setImageResource(gameIconRes(item.taskType))
 			// Selection is shown through the icon's activated state.
 			taskIcon.isActivated = item.isSelected
 		}

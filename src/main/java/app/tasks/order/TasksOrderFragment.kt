@@ -1,6 +1,5 @@
 package app.tasks.order
 
-import alarm.notification.ObserverAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,17 +12,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.alarm.edit.ClickDispatcher
-import app.alarm.edit.LifecycleDispatcher
 import app.alarm.ui.AlarmNavViewModel
 import app.alarm.ui.Dismissable
-import app.appbar.HideAppBarRunnable
 import app.bottombar.BottomBarAttachable
 import app.bottombar.BottomBarViews
+import app.extensions.appCompatActivity
 import app.theme.getThemeColor
-import app.util.AwakeTestHelper
+import com.google.android.material.bottomappbar.BottomAppBar
 import com.velvatro.alarmclock.R
 import com.velvatro.alarmclock.databinding.FragmentTasksOrderBinding
+import com.belmenix.icantwakeup.model.entity.task.SelectableTaskType
 
 class TasksOrderFragment : Fragment(), BottomBarAttachable, Dismissable {
 	companion object {
@@ -35,7 +33,7 @@ class TasksOrderFragment : Fragment(), BottomBarAttachable, Dismissable {
 	/**
 	 * Lazy because resources are only reachable once the fragment is attached.
 	 */
-	internal val defaultLabel by lazy { resources.getString(R.string.label_disabled).toLowerCase() }
+	internal val defaultLabel by lazy { resources.getString(R.string.label_disabled).lowercase() }
 
 	internal lateinit var sharedViewModel: AlarmNavViewModel
 
@@ -51,8 +49,7 @@ class TasksOrderFragment : Fragment(), BottomBarAttachable, Dismissable {
 
 	private var binding: FragmentTasksOrderBinding? = null
 
-	override val isDismissable: Boolean
-		get() = false
+	override fun isDismissable(): Boolean = false
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
@@ -81,10 +78,10 @@ class TasksOrderFragment : Fragment(), BottomBarAttachable, Dismissable {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		val activity = AwakeTestHelper.getAppCompatActivity(this)
+		val activity = appCompatActivity()
 		activity?.setSupportActionBar(binding!!.tasksOrderFragmentToolbar)
-		val actionBar = AwakeTestHelper.getAppCompatActivity(this)?.supportActionBar
-		actionBar?.m(true)
+		val actionBar = appCompatActivity()?.supportActionBar
+		actionBar?.setDisplayHomeAsUpEnabled(true)
 		// statusBarColor only takes effect while the window draws system bar backgrounds.
 		this.activity?.window?.let { window ->
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -93,17 +90,22 @@ class TasksOrderFragment : Fragment(), BottomBarAttachable, Dismissable {
 			}
 		}
 
-		bottomBarOwner.hidingAppBar.run {
+		bottomBarOwner.getHidingAppBar().run {
 			menu.clear()
 			navigationIcon = null
-			// Posted to the app bar's queue so it runs after this setup rather than during it.
-			post(HideAppBarRunnable(this, 3))
+			// Posted to the app bar's queue so it runs after this setup rather than during it:
+			// FAB at the end, hiding unlocked, bar shown.
+			post {
+				fabAlignmentMode = BottomAppBar.FAB_ALIGNMENT_MODE_END
+				lockHiding = false
+				showAppBar()
+			}
 		}
 
-		bottomBarOwner.floatingActionButton.run {
-			setOnClickListener(FabClickListener(this, this@TasksOrderFragment))
-			i(true)
-			q(true)
+		bottomBarOwner.getFloatingActionButton().run {
+			setOnClickListener(FabClickListener(this@TasksOrderFragment))
+			hide()
+			show()
 		}
 
 		binding!!.recycler.run {
@@ -123,14 +125,24 @@ class TasksOrderFragment : Fragment(), BottomBarAttachable, Dismissable {
 		}
 		binding!!.upToTasksCountSeekbar.setOnSeekBarChangeListener(seekHolder.seekBarListener)
 
-		binding!!.defaultOrderButton.setOnClickListener(ClickDispatcher(this, 8))
+		// Default order: sorted by task type (enum order)
+		binding!!.defaultOrderButton.setOnClickListener {
+			tasksOrderViewModel.mutableState.value?.let { state ->
+				val list = ArrayList(state.tasksOrder)
+				// Sorting is skipped for zero or one task, but the order is still set with that list.
+				if (list.size > 1) {
+					list.sortWith(TaskTypeComparator<SelectableTaskType>())
+				}
+				tasksOrderViewModel.updateTasksOrder(list)
+			}
+		}
 
 		// setup random switch
 		binding!!.randomSwitch.setOnCheckedChangeListener(RandomSwitchListener(this))
 
 		// The diff must use the list the adapter still holds, so items is replaced only after
 		// dispatch. Rows rebind on the next layout pass.
-		tasksOrderViewModel.state.observe(LifecycleDispatcher(this, 8), ObserverAdapter({ state ->
+		tasksOrderViewModel.state.observe(this) { state ->
 			val list = state.tasksOrder.toList()
 			DiffUtil.calculateDiff(TasksOrderAdapter.TasksDiffCallback(recyclerAdapter.items, list))
 				.dispatchUpdatesTo(AdapterListUpdateCallback(recyclerAdapter))
@@ -152,7 +164,7 @@ class TasksOrderFragment : Fragment(), BottomBarAttachable, Dismissable {
 				// A null count shows the disabled label.
 				it.text = state.upToTasksCount?.toString() ?: defaultLabel
 			}
-		}, 12))
+		}
 	}
 
 	private class SeekBarListenerHolder {

@@ -3,18 +3,18 @@ package app.tasks.order
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.collections.swap
-import app.livedata.asDistinctFlow
+import app.livedata.distinctUntilChanged
 import com.belmenix.icantwakeup.model.entity.task.SelectableTaskType
+import java.util.Collections
 
-internal class TasksOrderViewModel : ViewModel() {
-	private val mutableState = MutableLiveData<Transfer>()
+class TasksOrderViewModel : ViewModel() {
+	val mutableState = MutableLiveData<Transfer>()
 
 	val state: LiveData<Transfer> = mutableState
 
-	private val randomTasksSource = MutableLiveData<Transfer>()
+	val randomTasksSource = MutableLiveData<Transfer>()
 
-	val stateFlow = randomTasksSource.asDistinctFlow()
+	val stateFlow = randomTasksSource.distinctUntilChanged()
 
 	/**
 	 * Does nothing until a state exists. toSet keeps the list order but drops duplicates.
@@ -34,7 +34,7 @@ internal class TasksOrderViewModel : ViewModel() {
 			mutableState.value?.let {
 				val tasksOrderList = ArrayList(it.tasksOrder)
 				for (i in fromIndex until toIndex) {
-					swap(i, i + 1, tasksOrderList)
+					Collections.swap(tasksOrderList, i, i + 1)
 				}
 				updateTasksOrder(tasksOrderList)
 			}
@@ -42,7 +42,7 @@ internal class TasksOrderViewModel : ViewModel() {
 			mutableState.value?.let {
 				val tasksOrderList = ArrayList(it.tasksOrder)
 				for (i in fromIndex downTo toIndex + 1) {
-					swap(i, i - 1, tasksOrderList)
+					Collections.swap(tasksOrderList, i, i - 1)
 				}
 				updateTasksOrder(tasksOrderList)
 			}

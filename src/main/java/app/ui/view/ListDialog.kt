@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.ui.adapter.SimpleItemAdapter
-import app.util.prepareForDisplay
 import com.velvatro.alarmclock.R
 
 /**
@@ -70,7 +69,7 @@ class ListDialog(
             dialogTitle.isVisible = true
         } ?: run { dialogTitle.isVisible = false }
 
-        itemDecoration?.let { contentRecycler.h(itemDecoration) }
+        itemDecoration?.let { contentRecycler.addItemDecoration(itemDecoration) }
 
         contentRecycler.apply {
             layoutManager = LinearLayoutManager(context)

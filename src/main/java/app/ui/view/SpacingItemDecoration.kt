@@ -18,6 +18,8 @@ class SpacingItemDecoration(
 
     var skipFirstTop = true
     var bottomOnlyOnLast = false
+    /** With skipLastBottom, the last item gets no bottom offset. */
+    var skipLastBottom = false
 
     override fun getItemOffsets(
         outRect: Rect,
@@ -38,6 +40,8 @@ class SpacingItemDecoration(
             // Returning early skips only the bottom offset; left, right and top are already set.
             if (!isLastItem) return
         }
+
+        if (skipLastBottom && parent.adapter?.itemCount?.minus(1) == parent.getChildAdapterPosition(view)) return
 
         outRect.bottom = bottom
     }

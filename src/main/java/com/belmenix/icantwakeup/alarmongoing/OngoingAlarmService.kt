@@ -54,7 +54,7 @@ class OngoingAlarmService : LifecycleService(), DIAware {
 	val ringtonePlayer: RingtonePlayer by instance()
 	var serviceHelper: AlarmServiceHelperBase? = null
 	private val binder = LocalBinder()
-	private val pendingLiveData = SingleLiveEvent<Any>()
+	val pendingLiveData = SingleLiveEvent<Any>()
 
 	/**
 	 * Events are passed to the helper's stop; with no helper the event is dropped.
@@ -63,7 +63,9 @@ class OngoingAlarmService : LifecycleService(), DIAware {
 		serviceHelper?.stop(event)
 	}
 	
-	inner class LocalBinder : Binder()
+	inner class LocalBinder : Binder() {
+		fun getService(): OngoingAlarmService = this@OngoingAlarmService
+	}
 	
 	override fun onBind(intent: Intent): IBinder {
 		/**

@@ -10,7 +10,6 @@ import android.os.Build
 import android.os.ParcelFileDescriptor
 import app.logging.core.LoggerHolder
 import storage.DataFile
-import updates.UpdatesUtil
 import java.io.File
 
 /**
@@ -22,12 +21,12 @@ class IcwuBackupAgent : BackupAgentHelper() {
         data: BackupDataOutput?,
         newState: ParcelFileDescriptor?
     ) {
-        LoggerHolder.logger.verbose("n7.BackupAgent", "Backup")
+        LoggerHolder.logger.verbose("n7.BackupAgent", "Backup", null)
         super.onBackup(oldState, data, newState)
     }
 
     override fun onCreate() {
-        LoggerHolder.logger.verbose("n7.BackupAgent", "Create")
+        LoggerHolder.logger.verbose("n7.BackupAgent", "Create", null)
         super.onCreate()
         // Only the BACKUPABLE_DATA preferences file takes part in key/value backup, under the
         // helper key "sharedPrefs".
@@ -38,12 +37,12 @@ class IcwuBackupAgent : BackupAgentHelper() {
     }
 
     override fun onFullBackup(data: FullBackupDataOutput?) {
-        LoggerHolder.logger.debug("n7.BackupAgent", "Full backup")
+        LoggerHolder.logger.debug("n7.BackupAgent", "Full backup", null)
         super.onFullBackup(data)
     }
 
     override fun onRestore(data: BackupDataInput?, appVersionCode: Int, newState: ParcelFileDescriptor?) {
-        LoggerHolder.logger.debug("n7.BackupAgent", "Restore")
+        LoggerHolder.logger.debug("n7.BackupAgent", "Restore", null)
         super.onRestore(data, appVersionCode, newState)
     }
 
@@ -55,32 +54,33 @@ class IcwuBackupAgent : BackupAgentHelper() {
         mode: Long,
         mtime: Long
     ) {
-        LoggerHolder.logger.debug("n7.BackupAgent", "Restore file")
+        LoggerHolder.logger.debug("n7.BackupAgent", "Restore file", null)
         super.onRestoreFile(data, size, destination, type, mode, mtime)
     }
 
     override fun onRestoreFinished() {
-        LoggerHolder.logger.debug("n7.BackupAgent", "Restore Finished")
+        LoggerHolder.logger.debug("n7.BackupAgent", "Restore Finished", null)
         // On API 24+, local device-protected data is wiped after a restore, but its last-updated
         // version is kept first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val localPrefs = createDeviceProtectedStorageContext()
-                .getSharedPreferences(UpdatesUtil.LOCAL_DATA.sharedPreferencesName(), MODE_PRIVATE)
+                .getSharedPreferences(DataFile.LOCAL_DATA.fileName, MODE_PRIVATE)
 
             if (localPrefs.all.isNotEmpty()) {
-                LoggerHolder.logger.debug("n7.UpdatesUtil", "clearing local user data after restore")
+                LoggerHolder.logger.debug("n7.UpdatesUtil", "clearing local user data after restore", null)
                 //keep the last updated version in the backed up preferences
                 val savedVersion = localPrefs.getInt("uu_last_updated", -1)
                 // -1 stands for no stored version, and then nothing is copied.
                 if (savedVersion != -1) {
                     LoggerHolder.logger.debug(
                         "n7.UpdatesUtil",
-                        "copying lastVerUpdated ($savedVersion) to backed up shared preferences"
+                        "copying lastVerUpdated ($savedVersion) to backed up shared preferences",
+                        null
                     )
                     // The version is written into the backupable preferences before the local file
                     // is cleared, so it survives the wipe.
                     createDeviceProtectedStorageContext()
-                        .getSharedPreferences(UpdatesUtil.BACKUPABLE_DATA.sharedPreferencesName(), MODE_PRIVATE)
+                        .getSharedPreferences(DataFile.BACKUPABLE_DATA.fileName, MODE_PRIVATE)
                         .edit()
                         .putInt("uu_last_updated", savedVersion)
                         .apply()
@@ -88,13 +88,13 @@ class IcwuBackupAgent : BackupAgentHelper() {
                 localPrefs.edit().clear().apply()
             }
         } else {
-            val sharedPrefs = getSharedPreferences(UpdatesUtil.BACKUPABLE_DATA.sharedPreferencesName(), MODE_PRIVATE)
+            val sharedPrefs = getSharedPreferences(DataFile.BACKUPABLE_DATA.fileName, MODE_PRIVATE)
             // A restored uu_last_updated shows the backup held data, so local storage is left as
             // it is.
             if (sharedPrefs.contains("uu_last_updated")) {
                 //if backup was made we will skip full clear of local storage
             } else {
-                LoggerHolder.logger.debug("n7.UpdatesUtil", "clearing all user data after restore")
+                LoggerHolder.logger.debug("n7.UpdatesUtil", "clearing all user data after restore", null)
                 //otherwise clear all stored data
 
                 //API <24 this is the same context

@@ -15,16 +15,16 @@ import com.velvatro.alarmclock.R
  */
 class RippleView(context: Context, attributeSet: AttributeSet?) : RelativeLayout(context, attributeSet, 0) {
 
-    private var initialized = false
+    var initialized = false
     private var running = false
 
-    private var duration = 3000
-    private var rippleCount = 3
-    private var startColor = 0
-    private var endColor = 0
+    var duration = 3000
+    var rippleCount = 3
+    var startColor = 0
+    var endColor = 0
 
-    private lateinit var ripples: ArrayList<Ripple>
-    private lateinit var animatorSet: AnimatorSet
+    lateinit var ripples: ArrayList<Ripple>
+    lateinit var animatorSet: AnimatorSet
 
     init {
         if (attributeSet != null) {

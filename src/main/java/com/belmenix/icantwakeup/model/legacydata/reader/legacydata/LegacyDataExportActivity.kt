@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
+import app.legacy.LegacyDataImporter
 import com.belmenix.icantwakeup.util.permission.PermissionManager
-import legacydata.LegacyDataStorage
 import app.logging.core.LoggerHolder
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
@@ -19,7 +19,7 @@ import org.kodein.di.instance
  */
 class LegacyDataExportActivity : FragmentActivity(), DIAware {
     override val di by closestDI()
-    private val legacyDataStorage: LegacyDataStorage by instance()
+    private val legacyDataStorage: LegacyDataImporter by instance()
     private val permissionManager: PermissionManager by instance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,7 +28,7 @@ class LegacyDataExportActivity : FragmentActivity(), DIAware {
         // manager.
         permissionManager.registerRequester(this)
         val intent: Intent
-        if (legacyDataStorage.preferences.getBoolean("legacy_data_present", false)) {
+        if (legacyDataStorage.sharedPreferences.getBoolean("legacy_data_present", false)) {
             // copy the legacy data file to a place the FileProvider can share
             try {
                 // The file is read from localContext and written to context's private files

@@ -9,32 +9,32 @@ import android.view.View
 import android.view.WindowManager
 import androidx.fragment.app.commit
 import androidx.lifecycle.LiveData
-import base.BaseActivity
+import app.locale2.LocaleActivity
 import com.velvatro.alarmclock.R
 import app.binding.BriraLioBinding
 import kotlinx.serialization.json.Json
-import livedata.map
+import app.livedata.mapLiveData
 import app.logging.core.LoggerHolder
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import app.alarm.serialization.AlarmIntentUtils
 import app.prefs.SettingsHub
-import sh.t_2
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
 import app.theme.ThemeApplier
 import ui.common.TimeFormats
-import unnamed.PendingIntentFlags
-import wh.b_2
+import util.closeApp
 
 /**
  * Shows the current time and an AlarmEndedFragment, then an interstitial ad the first time the
  * window gains focus.
  */
-class LockScreenAdsActivity : BaseActivity(), DIAware {
+class LockScreenAdsActivity : LocaleActivity(), DIAware {
     override val di by closestDI()
     private val settings: SettingsHub by instance()
     private val json: Json by instance()
-    private val currentTime: LiveData<t_2> by instance(arg = b_2.MINUTES)
+    private val currentTime: LiveData<ZonedDateTime> by instance(arg = ChronoUnit.MINUTES)
 
     @SuppressLint("MissingSuperCall")
     override fun onBackPressed() {
@@ -53,14 +53,14 @@ class LockScreenAdsActivity : BaseActivity(), DIAware {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        LoggerHolder.logger.debug(TAG, "onCreate")
+        LoggerHolder.logger.debug(TAG, "onCreate", null)
 
         // The saved pid differs only after the process was killed and the activity restored. In
         // that case the task is closed and the restart handled.
         savedInstanceState?.getInt(LAST_PROCESS_ID)?.let { lastProcessId ->
             if (lastProcessId != Process.myPid()) {
                 finishAndRemoveTask()
-                PendingIntentFlags.handleProcessRestart(this)
+                closeApp()
             }
         }
 
@@ -93,8 +93,8 @@ class LockScreenAdsActivity : BaseActivity(), DIAware {
 
         // Formatted with the user's time format setting and reformatted on every value currentTime
         // emits.
-        val timeText = currentTime.map {
-            TimeFormats.formatter(settings.vibrationSetting.timeFormatPref.value, true).a(it)
+        val timeText = currentTime.mapLiveData {
+            TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, true).format(it)
         }
 
         timeText.observe(this) {
@@ -122,10 +122,10 @@ class LockScreenAdsActivity : BaseActivity(), DIAware {
             return
         }
 
-        LoggerHolder.logger.debug(TAG, "showing ad")
+        LoggerHolder.logger.debug(TAG, "showing ad", null)
 
         val alarmExtra = intent?.getStringExtra(ALARM_SERIALIZED_EXTRA)?.let { alarmExtra ->
-            AlarmIntentUtils.decodeAlarm(alarmExtra, json)
+            AlarmIntentUtils.decodeScheduledAlarm(alarmExtra, json)
         }
 
         // 0 means no awake test. Only positive values reach the fragment.
@@ -142,7 +142,7 @@ class LockScreenAdsActivity : BaseActivity(), DIAware {
                     // don't start internal alarm countdown
                     // let ad close callback do this
                     val loader = InterstitialAds.loader
-                    if (loader?.shouldShowAd() == true && loader.isAdLoaded) {
+                    if (loader?.shouldShowAd() == true && loader.isAdLoaded()) {
                         putBoolean(WAITING_FOR_AD_TO_CLOSE_ARG_EXTRA, true)
                     }
 
@@ -157,7 +157,7 @@ class LockScreenAdsActivity : BaseActivity(), DIAware {
         // Starts the countdown the fragment was told to wait for. The fragment lookup may be null
         // if it was replaced.
         InterstitialAds.showInterstitial(this) {
-            LoggerHolder.logger.debug(TAG, "ad callback")
+            LoggerHolder.logger.debug(TAG, "ad callback", null)
             InterstitialAds.loader = null
             val alarmEndedFragment: AlarmEndedFragment? = supportFragmentManager.findFragmentById(R.id.belowTimeLabelFragmentContainer) as? AlarmEndedFragment
             alarmEndedFragment?.startCountdown()

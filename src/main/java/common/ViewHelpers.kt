@@ -1,0 +1,11 @@
+package common
+
+/**
+ * Repeat task tables per RepeatTask.Size ordinal (SMALL, MEDIUM, BIG): sequence length and grid
+ * columns and rows. The real values are not in the tree; these are placeholders.
+ */
+object ViewHelpers {
+    val repeatCounts = intArrayOf(4, 6, 8)
+    val columnCounts = intArrayOf(3, 3, 4)
+    val rowCounts = intArrayOf(3, 4, 4)
+}

@@ -17,7 +17,7 @@ public abstract class GameItemBinding extends ViewDataBinding {
      * The result view is stored as scoreText. viewModel stays null until it is set.
      */
     public GameItemBinding(Object obj, View view, GameItemView gameItem, TextView result) {
-        super(4, view, obj);
+        super(obj, view, 4);
 
         this.gameItem = gameItem;
         this.scoreText = result;

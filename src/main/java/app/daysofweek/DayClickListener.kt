@@ -10,7 +10,7 @@ class DayClickListener(val adapter: DaysOfWeekAdapter) : Function1<DaysOfWeekAda
         {
             // Only an out-of-range lookup is caught, logged and ignored; any other exception still
             // propagates.
-            val item = adapter.k(holder.c())
+            val item = adapter.currentList[holder.adapterPosition]
             adapter.onItemClick(item)
         }
         catch (e: ArrayIndexOutOfBoundsException)

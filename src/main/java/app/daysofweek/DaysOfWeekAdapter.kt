@@ -1,10 +1,11 @@
 package app.daysofweek
 
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
-import androidx.recyclerview.widget.v_2
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
 import app.alarm.edit.AlarmDaysChangeHandler
 import com.velvatro.alarmclock.R
 
@@ -14,27 +15,27 @@ import com.velvatro.alarmclock.R
 class DaysOfWeekAdapter(
     onItemClick: AlarmDaysChangeHandler,
     val daysOfWeekShort: Array<String>
-) : v_2<DayOfWeekItem, RecyclerView.a0_2>(DayDiffCallback())
+) : ListAdapter<DayOfWeekItem, RecyclerView.ViewHolder>(DayDiffCallback())
 {
     val onItemClick: (DayOfWeekItem) -> Unit = onItemClick
 
     init
     {
-        j(true)
+        setHasStableIds(true)
     }
 
-    override fun b(position: Int): Long
+    override fun getItemId(position: Int): Long
     {
         // Each day maps to its enum ordinal, so two items for the same day give the same value.
-        return k(position)
+        return getItem(position)
             .data
             .ordinal.toLong()
     }
 
-    override fun f(holder: RecyclerView.a0_2, position: Int)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
     {
         holder as DayViewHolder
-        val item = k(position)
+        val item = getItem(position)
         
         // labels is indexed by ordinal; an array shorter than c_2 shows "?" instead of crashing.
         val dayOfWeekText = try
@@ -50,19 +51,19 @@ class DaysOfWeekAdapter(
         holder.textView.isActivated = item.isSelected
     }
 
-    override fun g(parent: RecyclerView, viewType: Int): RecyclerView.a0_2
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
     {
         val holder = DayViewHolder(parent, daysOfWeekShort)
         // One listener per holder, created with the holder; DayClickListener reads the holder only
         // when clicked.
-        holder.a
-            .setOnClickListener(ViewClickHandler(0, DayClickListener(this), holder))
+        holder.itemView
+            .setOnClickListener { DayClickListener(this).invoke(holder) }
         return holder
     }
 
     class DayViewHolder(
-        parent: RecyclerView, val labels: Array<String>
-    ) : RecyclerView.a0_2(
+        parent: ViewGroup, val labels: Array<String>
+    ) : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context)
             .inflate(
                 R.layout.item_day_of_week_indicator_alarm_create_view,
@@ -73,21 +74,21 @@ class DaysOfWeekAdapter(
         /**
          * The cast requires a TextView here; any other view type throws ClassCastException.
          */
-        val textView = a as TextView
+        val textView = itemView as TextView
     }
 
-    class DayDiffCallback : n_2.d_2<DayOfWeekItem>()
+    class DayDiffCallback : DiffUtil.ItemCallback<DayOfWeekItem>()
     {
         /**
          * Both checks use data-class equality over day and selection, so a toggled day never
          * counts as the same item.
          */
-        override fun a(oldItem: DayOfWeekItem, newItem: DayOfWeekItem): Boolean
+        override fun areItemsTheSame(oldItem: DayOfWeekItem, newItem: DayOfWeekItem): Boolean
         {
             return oldItem == newItem
         }
 
-        override fun b(oldItem: DayOfWeekItem, newItem: DayOfWeekItem): Boolean
+        override fun areContentsTheSame(oldItem: DayOfWeekItem, newItem: DayOfWeekItem): Boolean
         {
             return oldItem == newItem
         }

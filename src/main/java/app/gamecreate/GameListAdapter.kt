@@ -6,8 +6,8 @@ import app.alarm.edit.AlarmEditFragment
 import app.alarm.edit.TaskItemClickHandler
 import app.alarm.edit.TaskOpenHandler
 import app.binding.GameItemBinding
-import app.icons.TaskIcons
-import app.task.TaskLabels
+import app.task.getTaskLabel
+import app.tasks.gameIconRes
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.task.tasks.QuadaLio
 import com.belmenix.icantwakeup.model.entity.task.tasks.MatchTask
@@ -40,7 +40,7 @@ class GameListAdapter(
             })
 
         // With no context the title is set to null.
-        itemViewState.title.k(context?.resources?.let {
+        itemViewState.title.value = (context?.resources?.let {
             // The array indices follow the enum levels: 0 to 2 in task_difficulties and 0 to 3 in
             // task_board_sizes. Reordering either array changes the labels shown.
             when (item.data) {
@@ -100,11 +100,11 @@ class GameListAdapter(
         })
 
         // Resources may be null here when the context is missing.
-        itemViewState.subtitle.k(TaskLabels.getTaskLabel(item.data.type, context?.resources))
+        itemViewState.subtitle.value = item.data.type.getTaskLabel(context?.resources)
 
-        itemViewState.selected.k(item.isSelected)
+        itemViewState.selected.value = item.isSelected
 
-        itemViewState.iconRes.k(TaskIcons.getTaskIcon(item.data.type))
+        itemViewState.iconRes.value = gameIconRes(item.data.type)
 
         // The row layout reads the state through this variable id.
         return Pair(1, itemViewState)

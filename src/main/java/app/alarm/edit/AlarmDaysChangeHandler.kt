@@ -2,7 +2,7 @@ package app.alarm.edit
 
 import app.daysofweek.DayOfWeekItem
 
-internal class AlarmDaysChangeHandler(
+class AlarmDaysChangeHandler(
     private val fragment: AlarmEditFragment,
 ) : (DayOfWeekItem) -> Unit {
 
@@ -10,6 +10,6 @@ internal class AlarmDaysChangeHandler(
      * Each tap toggles that day through the view model's updateAlarm.
      */
     override fun invoke(dayState: DayOfWeekItem) = with(fragment.alarmEditViewModel) {
-        updateAlarm(AlarmDaysUpdater(dayState, fragment))
+        updateAlarmIf(AlarmDaysUpdater(dayState, fragment))
     }
 }

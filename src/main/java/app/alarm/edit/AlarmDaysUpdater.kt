@@ -1,6 +1,6 @@
 package app.alarm.edit
 
-import alarm.toDateTime
+import alarm.dateTime
 import app.daysofweek.DayOfWeekItem
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotLocalAlarmTime
@@ -17,7 +17,7 @@ internal class AlarmDaysUpdater(private val dayState: DayOfWeekItem, private val
         val day = dayState.data
 
         // Read once so both range checks compare against the same instant.
-        val now = fragment.nowZonedDateTime.value.invoke()
+        val now = fragment.nowZonedDateTime.invoke()
 
         // A one-shot alarm becomes weekly on only the tapped day, keeping its clock time and
         // holiday break. Any other time type throws IllegalArgumentException.
@@ -42,7 +42,7 @@ internal class AlarmDaysUpdater(private val dayState: DayOfWeekItem, private val
                     // no days left: set the type to one shot
                     // at the alarm time today, shifted by a day when it falls outside the next day
                     val time = OneShotLocalAlarmTime(
-                        LocalDateTime.of(now.toLocalDate(), alarm.config.time.toDateTime()).let {
+                        LocalDateTime.of(now.toLocalDate(), alarm.config.time.dateTime).let {
                             // Example: now Monday 22:00, alarm 07:00. Monday 07:00 is already
                             // past, so it becomes Tuesday 07:00.
                             when {

@@ -19,8 +19,8 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -34,7 +34,7 @@ import app.daysofweek.DaysOfWeekAdapter
 import app.gamecreate.GameListAdapter
 import app.gamecreate.GridSpacingDecoration
 import app.holiday.NewBreakViewModel
-import app.logging.logger
+import app.logging.core.LoggerHolder.logger
 import app.alarm.ui.AlarmNavViewModel
 import app.alarm.ui.Dismissable
 import priririo.NavigatorViewModel
@@ -42,11 +42,11 @@ import app.tasks.order.TasksOrderViewModel
 import timepicker.TimePickerDialogFragment
 import timepicker.TimePickerViewModel
 import app.util.LabeledItem
-import app.util.distinctValues
-import app.util.mapLiveData
-import app.util.observeOnce
+import app.livedata.distinctUntilChanged
+import app.livedata.mapLiveData
+import app.livedata.observe
 import app.util.setOffsetProgress
-import app.widget.ConfirmDialog
+import app.ui.view.ConfirmationDialog
 import app.ui.view.OffsetSeekBarListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.velvatro.alarmclock.R
@@ -54,19 +54,20 @@ import com.velvatro.alarmclock.databinding.FragmentAlarmEditBinding
 import com.belmenix.icantwakeup.alarmongoing.utils.VolumeAdjuster
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.Reminder
+import com.belmenix.icantwakeup.model.entity.alarm.RingtoneConfig
 import com.belmenix.icantwakeup.model.entity.ringtone.ExtraLoudRingtone
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
 import app.prefs.SettingsHub
 import app.prefs.TimeFormat
-import com.belmenix.icantwakeup.ui.ringtonechoose.RingtoneChooseActivity
 import kotlinx.serialization.json.Json
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
 import org.kodein.di.provider
+import org.threeten.bp.Duration
 import org.threeten.bp.LocalTime
 import org.threeten.bp.ZonedDateTime
 import java.util.Locale
@@ -92,15 +93,15 @@ class AlarmEditFragment :
          */
         fun addScrollOnExpand(padding: Int, section: View, container: View?, scrollView: NestedScrollView) {
             (container as? ViewGroup)?.layoutTransition
-                ?.addTransitionListener(SectionScrollTransitionListener(padding, section, scrollView, container))
+                ?.addTransitionListener(ViewTransitionListener(padding, section, scrollView, container))
         }
     }
 
     override val di: DI by closestDI()
 
-    private val settings: SettingsHub by instance()
-    private val json: Json by instance()
-    private val nowZonedDateTime: () -> ZonedDateTime by provider()
+    internal val settings: SettingsHub by instance()
+    internal val json: Json by instance()
+    internal val nowZonedDateTime: () -> ZonedDateTime by provider()
 
     /**
      * These are lazy because resources can only be read once the fragment is attached. Each value
@@ -134,11 +135,15 @@ class AlarmEditFragment :
     lateinit var tasksOrderViewModel: TasksOrderViewModel
     lateinit var holidayBreakConsumerViewModel: NewBreakViewModel
     lateinit var timePickerResultViewModel: TimePickerViewModel
-    lateinit var timePickerShowingViewModel: ToggleViewModel
+    internal lateinit var timePickerShowingViewModel: ToggleViewModel
 
-    private var binding: FragmentAlarmEditBinding? = null
+    internal var binding: FragmentAlarmEditBinding? = null
 
-    override lateinit var bottomBarOwner: BottomBarViews
+    private lateinit var bottomBarOwner: BottomBarViews
+
+    override fun attachTo(views: BottomBarViews) {
+        bottomBarOwner = views
+    }
 
     private var editingExisting: Boolean = false
 
@@ -158,12 +163,12 @@ class AlarmEditFragment :
         } ?: 0f
     }
 
-    private val daysOfWeekAdapter: DaysOfWeekAdapter by lazy {
-        DaysOfWeekAdapter(DayToggleListener(this), resources.getStringArray(R.array.days_of_week_short))
+    internal val daysOfWeekAdapter: DaysOfWeekAdapter by lazy {
+        DaysOfWeekAdapter(AlarmDaysChangeHandler(this), resources.getStringArray(R.array.days_of_week_short))
     }
 
     private val gamesAdapter by lazy {
-        GameListAdapter(context, this, { navigator.navigate(it) }, { alarmEditViewModel.removeGame(it) })
+        GameListAdapter(context, this, TaskItemClickHandler(this), TaskOpenHandler(this))
     }
 
     /**
@@ -213,8 +218,8 @@ class AlarmEditFragment :
                 addScrollOnExpand(
                     scrollBottomPadding.toInt(),
                     section,
-                    binding!!.othersSection.root,
-                    binding!!.scrollView
+                    view?.findViewById(R.id.othersSection),
+                    binding!!.scrollContainer
                 )
             }
         }
@@ -243,25 +248,25 @@ class AlarmEditFragment :
             // The minimum given here must match the one passed to setOffsetProgress for the same
             // bar in observeOthersSection, so both sides map progress to values alike.
             setOnSeekBarChangeListener(OffsetSeekBarListener(snoozeTimeMinProvider, this) { value ->
-                alarmEditViewModel.updateAlarm(value, Alarm::setSnoozeTime)
+                alarmEditViewModel.updateAlarm(value, SnoozeTimeSetter)
             })
         }
 
         findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.freeSnoozesNumberSeekbar)?.apply {
             setOnSeekBarChangeListener(OffsetSeekBarListener(freeSnoozesMinProvider, this) { value ->
-                alarmEditViewModel.updateAlarm(value, Alarm::setFreeSnoozes)
+                alarmEditViewModel.updateAlarm(value, FreeSnoozesNumberSetter)
             })
         }
 
         findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.awakeTestDelaySeekbar)?.apply {
             setOnSeekBarChangeListener(OffsetSeekBarListener(awakeTestDelayMinProvider, this) { value ->
-                alarmEditViewModel.updateAlarm(value, Alarm::setAwakeTestDelay)
+                alarmEditViewModel.updateAlarm(value, AwakeTestDelaySetter)
             })
         }
 
         findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.awakeTestDurationSeekbar)?.apply {
             setOnSeekBarChangeListener(OffsetSeekBarListener(awakeTestDurationMinProvider, this) { value ->
-                alarmEditViewModel.updateAlarm(value, Alarm::setAwakeTestDuration)
+                alarmEditViewModel.updateAlarm(value, AwakeTestDurationSetter)
             })
         }
 
@@ -271,11 +276,11 @@ class AlarmEditFragment :
                 setOnSeekBarChangeListener(
                     VolumeAdjuster(
                         context,
-                        alarmEditViewModel.alarmLiveData
-                            .mapLiveData { it.config.awakeTest?.ringtoneConfig?.volume },
+                        @Suppress("UNCHECKED_CAST")
+                        (alarmEditViewModel.awakeTestRingtoneConfigLiveData as LiveData<RingtoneConfig>),
                         viewLifecycleOwner
                     ) { value: BasicVolume ->
-                        alarmEditViewModel.updateAlarm(value, Alarm::setAwakeTestVolume)
+                        alarmEditViewModel.updateAlarm(value, SetAwakeTestVolume)
                     }
                 )
             }
@@ -289,7 +294,9 @@ class AlarmEditFragment :
         findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.awakeTestSmoothDurationSeekbar)?.apply {
             setOnSeekBarChangeListener(
                 OffsetSeekBarListener(smoothTimeMinProvider, this) { value ->
-                    alarmEditViewModel.modifyAlarm { it.setSmoothDuration(value) }
+                    alarmEditViewModel.updateAlarmIf {
+                        copy(config = config.copy(awakeTest = config.awakeTest?.copy(smoothWakeupDuration = Duration.ofSeconds(value.toLong()))))
+                    }
                 }
             )
         }
@@ -297,7 +304,7 @@ class AlarmEditFragment :
         findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.smoothWakeupTimeSeekbar)?.apply {
             setOnSeekBarChangeListener(
                 OffsetSeekBarListener(smoothTimeMinProvider, this) { value ->
-                    alarmEditViewModel.updateAlarm(value, Alarm::setSmoothWakeupTime)
+                    alarmEditViewModel.updateAlarm(value, SetSmoothWakeupTime)
                 }
             )
         }
@@ -305,7 +312,9 @@ class AlarmEditFragment :
         findSectionView<SeekBar>(sectionRes = R.id.othersSection, viewId = R.id.smoothDuringTasksSeekbar)?.apply {
             setOnSeekBarChangeListener(
                 OffsetSeekBarListener(smoothDuringTasksMinProvider, this) { value ->
-                    alarmEditViewModel.modifyAlarm { it.setSmoothDuringTasks(value) }
+                    alarmEditViewModel.updateAlarmIf {
+                        copy(config = config.copy(smoothWakeup = config.smoothWakeup?.copy(smoothDuringTasksTime = Duration.ofSeconds(value.toLong()))))
+                    }
                 }
             )
         }
@@ -340,10 +349,10 @@ class AlarmEditFragment :
             setOnSeekBarChangeListener(
                 VolumeAdjuster(
                     context,
-                    alarmEditViewModel.alarmLiveData.mapLiveData { it.config.ringtoneConfig.volume },
+                    alarmEditViewModel.ringtoneConfigLiveData,
                     viewLifecycleOwner
                 ) { value: BasicVolume ->
-                    alarmEditViewModel.updateAlarm(value, Alarm::setAlarmVolume)
+                    alarmEditViewModel.updateAlarm(value, SetAlarmVolume)
                 }
             )
         }
@@ -358,13 +367,12 @@ class AlarmEditFragment :
             layoutManager = GridLayoutManager(context, 2)
             adapter = gamesAdapter
         }
-        findSectionView<RelativeLayout>(R.id.tasksSection, R.id.tasksOrderBlock)?.setOnClickListener {
-            tasksOrderViewModel.showTasksOrder(true)
-        }
+        findSectionView<RelativeLayout>(R.id.tasksSection, R.id.tasksOrderBlock)
+            ?.setOnClickListener(TaskConfigClickListener(this, 0))
     }
 
     fun observeOthersSection() {
-        alarmEditViewModel.snoozeTime.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
+        alarmEditViewModel.snoozeIntervalLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
             findSectionView<SeekBar>(R.id.othersSection, R.id.snoozeTimeSeekbar)
                 ?.setOffsetProgress(value, snoozeTimeMinProvider, snoozeTimeMaxProvider)
             findSectionView<TextView>(R.id.othersSection, R.id.snoozeTimeLabel)?.apply {
@@ -383,7 +391,7 @@ class AlarmEditFragment :
             }
         }
 
-        alarmEditViewModel.awakeTestDelay.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
+        alarmEditViewModel.awakeTestIntervalLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
             findSectionView<SeekBar>(R.id.othersSection, R.id.awakeTestDelaySeekbar)
                 ?.setOffsetProgress(value, awakeTestDelayMinProvider, awakeTestDelayMaxProvider)
             findSectionView<TextView>(R.id.othersSection, R.id.awakeTestDelayValueLabel)?.apply {
@@ -394,7 +402,7 @@ class AlarmEditFragment :
             }
         }
 
-        alarmEditViewModel.awakeTestDuration.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
+        alarmEditViewModel.awakeTestDurationLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
             findSectionView<SeekBar>(R.id.othersSection, R.id.awakeTestDurationSeekbar)
                 ?.setOffsetProgress(value, awakeTestDurationMinProvider, awakeTestDurationMaxProvider)
             findSectionView<TextView>(R.id.othersSection, R.id.awakeTestDurationValueLabel)?.apply {
@@ -405,7 +413,9 @@ class AlarmEditFragment :
             }
         }
 
-        alarmEditViewModel.awakeTestVolume.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { volume ->
+        alarmEditViewModel.awakeTestVolumeLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { volume ->
+            // The volume is null when the alarm has no awake test.
+            if (volume == null) return@observe
             findSectionView<SeekBar>(R.id.othersSection, R.id.awakeTestVolumeSeekbar)?.apply {
                 applyVolumeProgress(volume)
             }
@@ -415,7 +425,7 @@ class AlarmEditFragment :
             }
         }
 
-        alarmEditViewModel.awakeTestRingtoneName.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { name ->
+        alarmEditViewModel.awakeTestRingtoneNameLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { name ->
             findSectionView<TextView>(R.id.othersSection, R.id.awakeTestRingtoneChooseButton)?.apply {
                 // "???" is shown when the ringtone name is null.
                 text = name ?: "???"
@@ -423,7 +433,7 @@ class AlarmEditFragment :
         }
 
         // distinctValues stops a repeated value from resetting the bar while it is being dragged.
-        alarmEditViewModel.awakeTestSmoothDuration.distinctValues()
+        alarmEditViewModel.awakeTestSmoothDuration.distinctUntilChanged()
             .observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
                 findSectionView<SeekBar>(R.id.othersSection, R.id.awakeTestSmoothDurationSeekbar)
                     ?.setOffsetProgress(value, smoothTimeMinProvider, smoothTimeMaxProvider)
@@ -449,7 +459,7 @@ class AlarmEditFragment :
         // Turning the feature off forces the bar to 0. Turning it on restores the stored time only
         // when it is above 0; with a null or 0 time the bar is left as it is. The label is updated
         // only by the time observer below.
-        alarmEditViewModel.smoothDuringTasksEnabled.distinctValues()
+        alarmEditViewModel.smoothWakeupDuringTasksLiveData.distinctUntilChanged()
             .observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { enabled ->
                 val time = alarmEditViewModel.smoothDuringTasksTime.value
                 if (enabled == false) {
@@ -461,9 +471,9 @@ class AlarmEditFragment :
                 }
             }
 
-        alarmEditViewModel.smoothDuringTasksTime.distinctValues()
+        alarmEditViewModel.smoothDuringTasksTime.distinctUntilChanged()
             .observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { value ->
-                if (alarmEditViewModel.smoothDuringTasksEnabled.value == false) {
+                if (alarmEditViewModel.smoothWakeupDuringTasksLiveData.value == false) {
                     findSectionView<SeekBar>(R.id.othersSection, R.id.smoothDuringTasksSeekbar)
                         ?.setOffsetProgress(0, smoothDuringTasksMinProvider, smoothDuringTasksMaxProvider)
                     findSectionView<TextView>(R.id.othersSection, R.id.smoothDuringTasksLabel)?.apply {
@@ -484,26 +494,26 @@ class AlarmEditFragment :
                 }
             }
 
-        alarmEditViewModel.snoozeEnabled.observe(
+        alarmEditViewModel.snoozeEnabledLiveData.observe(
             LifecycleOwner { viewLifecycleOwner.lifecycle },
-            SnoozeEnabledObserver(this)
+            Observer(SnoozeSwitchUpdater(this))
         )
-        alarmEditViewModel.reminderMode.observe(
+        alarmEditViewModel.reminderEnabledLiveData.observe(
             LifecycleOwner { viewLifecycleOwner.lifecycle },
-            ReminderModeObserver(this)
+            Observer(ReminderSwitchUpdater(this))
         )
-        alarmEditViewModel.awakeTestEnabled.observe(
+        alarmEditViewModel.awakeTestEnabledLiveData.observe(
             LifecycleOwner { viewLifecycleOwner.lifecycle },
-            AwakeTestEnabledObserver(this)
+            Observer(AwakeTestSwitchListener(this))
         )
-        alarmEditViewModel.smoothWakeupEnabled.observe(
+        alarmEditViewModel.smoothWakeupEnabledLiveData.observe(
             LifecycleOwner { viewLifecycleOwner.lifecycle },
-            SmoothWakeupEnabledObserver(this)
+            Observer(SmoothWakeupSwitchUpdater(this))
         )
     }
 
     fun observeSoundsSection() {
-        alarmEditViewModel.displayVolume.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { volume ->
+        alarmEditViewModel.volumeLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { volume ->
             findSectionView<SeekBar>(R.id.soundsSection, R.id.volumeSeekbar)?.apply {
                 applyVolumeProgress(volume)
             }
@@ -554,7 +564,7 @@ class AlarmEditFragment :
      * result goes to.
      */
     private fun openRingtoneChooser(requestCode: Int) {
-        Intent(activity, RingtoneChooseActivity::class.java).apply {
+        Intent().setClassName(requireContext(), "com.belmenix.icantwakeup.ui.ringtonechoose.RingtoneChooseActivity").apply {
             val alarmRingtone = currentAlarm.config.ringtoneConfig.ringtone
             // Without an awake-test configuration, the alarm ringtone is offered as the current
             // awake-test choice.
@@ -570,16 +580,16 @@ class AlarmEditFragment :
         // The navigation itself runs inside the one-shot observer, so it happens after this method
         // returns. If the edited alarm differs from alarmEditViewModel.alarm, leaving needs
         // confirmation. Choosing "no" does nothing and keeps the screen open.
-        alarmEditViewModel.alarmLiveData.observeOnce { alarmValue ->
+        alarmEditViewModel.alarmLiveData.observe { alarmValue ->
             if (alarmValue != alarmEditViewModel.alarm) {
-                ConfirmDialog(requireContext()).apply {
+                ConfirmationDialog(requireContext()).apply {
                     setTitleRes(R.string.alarm_create_no_save_exit_dialog_title)
-                    setPositiveRes(R.string.label_yes)
-                    setNegativeRes(R.string.label_no)
-                    onPositiveClick = { navigationViewModel.navigateBack().execute() }
+                    setPositiveText(R.string.label_yes)
+                    setNegativeText(R.string.label_no)
+                    onPositiveClick = NavigateBackAction(this@AlarmEditFragment)
                 }.show()
             } else {
-                navigationViewModel.navigateBack().execute()
+                NavigateBackAction(this).invoke()
             }
         }
         // This always returns true, whether the exit is immediate, waits for confirmation or is
@@ -609,10 +619,10 @@ class AlarmEditFragment :
                         if (newChoice is ExtraLoudRingtone && defaultRingtoneChoice != null) {
                             alarmEditViewModel.updateAlarm(
                                 newChoice.copy(extraLoud = defaultRingtoneChoice.extraLoud),
-                                Alarm::setAlarmRingtone
+                                SetRingtoneFunction
                             )
                         } else {
-                            alarmEditViewModel.updateAlarm(newChoice, Alarm::setAlarmRingtone)
+                            alarmEditViewModel.updateAlarm(newChoice, SetRingtoneFunction)
                         }
                     } else {
                         // The comparison is against the awake-test ringtone, not the alarm
@@ -623,10 +633,10 @@ class AlarmEditFragment :
                         if (newChoice is ExtraLoudRingtone && defaultRingtoneChoice != null) {
                             alarmEditViewModel.updateAlarm(
                                 newChoice.copy(extraLoud = defaultRingtoneChoice.extraLoud),
-                                Alarm::setAwakeTestRingtone
+                                SetAwakeRingtoneFunction
                             )
                         } else {
-                            alarmEditViewModel.updateAlarm(newChoice, Alarm::setAwakeTestRingtone)
+                            alarmEditViewModel.updateAlarm(newChoice, SetAwakeRingtoneFunction)
                         }
                     }
                 }
@@ -668,16 +678,11 @@ class AlarmEditFragment :
 
         val context = context
         // A default name is applied only to new alarms, and is skipped if no context is available.
-        if (context != null && !editingExisting) alarmEditViewModel.modifyAlarm { it.withDefaultName(context) }
+        if (context != null && !editingExisting) alarmEditViewModel.updateAlarmIf(DefaultNameAlarmUpdater(context))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = DataBindingUtil.inflate<FragmentAlarmEditBinding>(
-            inflater,
-            R.layout.fragment_alarm_edit,
-            container,
-            false
-        ).apply {
+        val binding = FragmentAlarmEditBinding.inflate(inflater, container, false).apply {
             // Data binding observes through the view's lifecycle, so its updates stop when the
             // view is destroyed.
             lifecycleOwner = LifecycleOwner { viewLifecycleOwner.lifecycle }
@@ -718,14 +723,14 @@ class AlarmEditFragment :
         }
 
         // Sections are inflated from view stubs, so they are bound once inflated.
-        binding!!.soundsSection.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
+        binding!!.soundsSectionStub.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
             bindSoundsSection()
             observeSoundsSection()
         })
-        binding!!.tasksSection.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
+        binding!!.tasksSectionStub.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
             setupTasksSection()
         })
-        binding!!.othersSection.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
+        binding!!.othersSectionStub.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
             bindOthersSection()
             // Observers are registered only after the listeners are bound, and the scrolling is
             // set up last, once the section views exist.
@@ -735,29 +740,27 @@ class AlarmEditFragment :
 
         binding!!.alarmTimeLayout.setOnClickListener { showTimePicker() }
 
-        alarmEditViewModel.alarmTime.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, AlarmTimeObserver(this))
-        alarmEditViewModel.amPm.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, AmPmObserver(this))
-        alarmEditViewModel.alarmName.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, AlarmNameObserver(this))
-        alarmEditViewModel.repeatDays.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, RepeatDaysObserver(this))
-        alarmEditViewModel.holidayBreaks.observe(
+        alarmEditViewModel.alarmTime.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer(PrepareAlarmTimeReference(this)))
+        alarmEditViewModel.repeatDays.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer(WeekdaySelectionHandler(this)))
+        alarmEditViewModel.alarmTimeLiveData.observe(
             LifecycleOwner { viewLifecycleOwner.lifecycle },
-            HolidayBreaksObserver(this)
+            Observer(HolidayBreakInfoBinder(this))
         )
-        alarmEditViewModel.saveEvent.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, SaveEventObserver(this))
+        alarmEditViewModel.navigationEventLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer(NavigationCloseHandler(this)))
 
         // This observer and the next are tied to the fragment's own lifecycle, not to the view's.
         tasksOrderViewModel.stateFlow.observe(this, Observer { order ->
-            alarmEditViewModel.setTasksOrder(order)
+            alarmEditViewModel.updateAlarmIf(PririRioUpdater(order))
         })
 
-        holidayBreakConsumerViewModel.newBreak.observe(this, Observer { holidayBreak ->
-            alarmEditViewModel.addHolidayBreak(holidayBreak)
+        holidayBreakConsumerViewModel.actions.observe(this, Observer { action ->
+            if (action != null) alarmEditViewModel.updateAlarmIf(AlarmResultUpdater(action, this))
         })
 
         // distinctValues keeps TasksObserver from firing on alarm edits that leave the task list
         // unchanged.
-        alarmEditViewModel.alarmLiveData.mapLiveData { it.config.tasks }.distinctValues()
-            .observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, TasksObserver(this))
+        alarmEditViewModel.alarmLiveData.mapLiveData { it.config.taskConfig }.distinctUntilChanged()
+            .observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer(TasksLabelUpdater(this)))
 
         when (editingExisting) {
             true -> binding!!.toolbar.setTitle(R.string.alarm_create_edit_title)
@@ -765,7 +768,7 @@ class AlarmEditFragment :
         }
 
         bottomBarOwner.run {
-            hidingAppBar.run {
+            getHidingAppBar().run {
 
                 inflateMenu(R.menu.manage_alarms_edit)
 
@@ -774,7 +777,7 @@ class AlarmEditFragment :
 
                 setOnMenuItemClickListener { menuItem ->
                     if (menuItem.itemId == R.id.removeAlarm) {
-                        alarmEditViewModel.removeAlarm()
+                        DismissAlarmAction(this@AlarmEditFragment).invoke()
                         true
                     } else {
                         false
@@ -784,11 +787,14 @@ class AlarmEditFragment :
                 // The bar is shown on the next pass of the message loop, after the current layout.
                 post { performShow() }
             }
-            val fab: FloatingActionButton = floatingActionButton
+            val fab: FloatingActionButton = getFloatingActionButton()
 
             fab.run {
                 setImageResource(R.drawable.ic_check)
-                setOnClickListener { alarmEditViewModel.saveAlarm() }
+                setOnClickListener {
+                    if (editingExisting) SaveEnabledAlarmAction(alarmEditViewModel).invoke(currentAlarm)
+                    else EnableAlarmAction(alarmEditViewModel).invoke(currentAlarm)
+                }
                 show()
                 hide()
                 post { show() }
@@ -809,11 +815,11 @@ class AlarmEditFragment :
         // Picker results come from an activity-scoped view model and are applied only while this
         // view exists.
         timePickerResultViewModel.results.observe(viewLifecycleOwner, Observer { result ->
-            alarmEditViewModel.setAlarmTime(result)
+            alarmEditViewModel.updateAlarmIf(TimeResultAlarmUpdater(result, this))
         })
     }
 
-    override fun onDismiss() {
+    fun onDismiss() {
 
     }
 }

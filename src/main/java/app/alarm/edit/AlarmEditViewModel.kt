@@ -31,7 +31,10 @@ import org.kodein.di.DI
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import org.kodein.di.provider
+import alarm.dateTime
+import org.threeten.bp.DayOfWeek
 import org.threeten.bp.Duration
+import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
@@ -274,6 +277,31 @@ class AlarmEditViewModel(
     val navigationEventLiveData = SingleLiveEvent<Void>()
 
     val alarmConfigLiveData = alarmLiveData.transformLiveData { alarm -> alarm.config }
+
+    // Values the editor screen (AlarmEditFragment) shows; seconds or minutes as its seek bars use them.
+    val alarmTime = alarmLiveData.mapLiveData { alarm ->
+        LocalDateTime.of(LocalDate.now(), alarm.config.time.dateTime)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    val repeatDays = alarmTimeLiveData.mapLiveData { time -> DaysOfWeekSelector(time) as Set<DayOfWeek> }
+
+    val freeSnoozesNumber = alarmLiveData.mapLiveData { alarm -> alarm.config.snooze?.freeSnoozesCount ?: 0 }
+
+    val awakeTestSmoothDuration = alarmLiveData.mapLiveData { alarm ->
+        alarm.config.awakeTest?.smoothWakeupDuration?.seconds?.toInt() ?: 0
+    }
+
+    val smoothWakeupTime = alarmLiveData.mapLiveData { alarm -> alarm.config.smoothWakeup?.time?.seconds?.toInt() ?: 0 }
+
+    val smoothDuringTasksTime = alarmLiveData.mapLiveData { alarm ->
+        alarm.config.smoothWakeup?.smoothDuringTasksTime?.seconds?.toInt() ?: 0
+    }
+
+    /**
+     * Whether the sounds section is expanded (AlarmEditBindingImpl's name for it).
+     */
+    val isLoadingLiveData = MutableLiveData(false)
 
     /**
      * Turns the chosen feature on only when it is currently off, so a feature that is already

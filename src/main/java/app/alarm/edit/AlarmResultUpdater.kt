@@ -1,7 +1,7 @@
 package app.alarm.edit
 
 import alarmutil.withHolidayBreak
-import app.holiday.NewBreakAction
+import app.holiday.NewBreakViewModel.NewBreakAction
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 
 internal class AlarmResultUpdater(
@@ -17,7 +17,7 @@ internal class AlarmResultUpdater(
         is NewBreakAction.CreateBreak -> alarm.withHolidayBreak(result.holidayBreak)
         is NewBreakAction.Cancel -> alarm.withHolidayBreak(null)
         is NewBreakAction.Close -> {
-            val nowZonedDateTime = fragment.nowZonedDateTime.value
+            val nowZonedDateTime = fragment.nowZonedDateTime
             alarm.copy(
                 config = alarm.config.copy(
                     time = alarm.config.time.copyWithSkippedNextRun(nowZonedDateTime.invoke())

@@ -8,7 +8,7 @@ internal class DismissAlarmAction(
      * Removes the edited alarm from the repository, then clears the navigation target.
      */
     override fun invoke() = with(fragment.alarmEditViewModel) {
-        alarmRepository.value.remove(alarm)
-        navigationTarget.value = null
+        alarmRepository.remove(alarm)
+        navigationEventLiveData.value = null
     }
 }

@@ -2,8 +2,8 @@ package app.alarm.edit
 
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import alarm.rollToFutureTime
-import alarm.toLocalTime
-import alarmutil.snoozeEndTime
+import alarm.dateTime
+import alarmutil.clearPassedHolidayBreak
 
 /**
  * Turns the alarm on, with its time rolled to the next future occurrence, and adds it as a new
@@ -13,12 +13,12 @@ internal class EnableAlarmAction(private val viewModel: AlarmEditViewModel) : (A
     override fun invoke(alarm: Alarm) {
         alarm.run {
             val now = viewModel.nowZonedDateTime.invoke()
-            val currentAlarmTime = toLocalTime(config.time)
+            val currentAlarmTime = config.time.dateTime
             rollToFutureTime(currentAlarmTime, now).run {
                 copy(enabled = true).run {
-                    // The repository gets the enabled, rolled copy after snoozeEndTime(now), not
+                    // The repository gets the enabled, rolled copy after clearPassedHolidayBreak(now), not
                     // the alarm that was passed in.
-                    viewModel.alarmRepository.add(snoozeEndTime(now))
+                    viewModel.alarmRepository.add(clearPassedHolidayBreak(now))
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.alarm.edit
 
 import android.view.View
 import app.holiday2.HolidayBreakText
-import app.alarm.ui.AlarmTimeTextFormatter
+import timeformat.TimeFormatter
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.AlarmTime
 
@@ -15,7 +15,7 @@ internal class HolidayBreakInfoBinder(private val fragment: AlarmEditFragment) :
     override fun invoke(alarmTime: AlarmTime) {
         val infoView = fragment.binding!!.holidayBreakInfo
         var text : String? = null
-        val nowZonedDateTime = fragment.nowZonedDateTime.value.invoke()
+        val nowZonedDateTime = fragment.nowZonedDateTime.invoke()
 
         // without a holiday break the info view is left untouched
         val holidayBreak = alarmTime.holidayBreak ?: return
@@ -44,20 +44,20 @@ internal class HolidayBreakInfoBinder(private val fragment: AlarmEditFragment) :
                         alarmTime.holidayBreak!!,
                         infoView.resources,
                         nowZonedDateTime,
-                        fragment.settings2,
+                        fragment.settings,
                     )
                 } else {
                     val holidayBreakText = HolidayBreakText.holidayBreakText(
                         alarmTime.holidayBreak!!,
                         infoView.resources,
                         nowZonedDateTime,
-                        fragment.settings2,
+                        fragment.settings,
                     )
-                    val alarmText = AlarmTimeTextFormatter.formatNextAlarmTime(
+                    val alarmText = TimeFormatter.formatDate(
                         infoView.resources,
                         nowZonedDateTime,
                         info,
-                        fragment.settings2.preferences.nextAlarmTimeOption.value
+                        fragment.settings.vibrationSetting.displayExactDatesPref.value
                     ).let {
                         // A disabled alarm uses its own wording for the next-alarm line.
                         if (alarmEnabled) {

@@ -5,6 +5,6 @@ internal class NavigationCloseHandler(private val fragment: AlarmEditFragment) :
      * The event value is ignored: any emission, null included, closes the screen.
      */
     override fun invoke(event: Void?) {
-        fragment.navigationViewModel.navigator.close()
+        fragment.navigationViewModel.navigator.goBack()
     }
 }

@@ -4,7 +4,7 @@ internal class OthersArrowUpdater(private val fragment: AlarmEditFragment) : (Bo
     override fun invoke(expanded: Boolean?) {
         fragment.run {
             // The arrow gets the opposite of the expanded flag.
-            rotateArrow(binding.othersSectionHeaderArrow, !expanded!!)
+            rotateArrow(binding!!.othersSectionHeaderArrow, !expanded!!)
         }
     }
 }

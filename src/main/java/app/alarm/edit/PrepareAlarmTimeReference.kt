@@ -16,10 +16,10 @@ internal class PrepareAlarmTimeReference(private val fragment: AlarmEditFragment
         fragment.initialTime = localTime
         val binding = fragment.binding!!
         binding.alarmTimeText.text = TimeFormats.timeFormatter(
-            fragment.settings2.preferences.timeFormat.value,
+            fragment.settings.vibrationSetting.timeFormatPref.value,
             false
         ).format(result)
-        when (fragment.settings2.preferences.timeFormat.value) {
+        when (fragment.settings.vibrationSetting.timeFormatPref.value) {
             // In 24-hour format the AM/PM labels are hidden.
             TimeFormat._24H -> binding.amPmGroup.visibility = View.GONE
             else -> {

@@ -51,7 +51,7 @@ public final class ScrollSyncListener
     }
     // Scrolls only when the anchor's bottom lies below the scroll view's bottom minus offset.
     if (anchorPosition > scrollPosition) {
-      int heightGrowth = ((ViewGroup) container).getMeasuredHeight() - state.savedHeight;
+      int heightGrowth = ((ViewGroup) container).getMeasuredHeight() - state.getSavedHeight();
       int overflow = anchorPosition - scrollPosition;
       if (scrollView != null) {
         // Scrolls by the smaller of growth and overflow: growth 40 and overflow 100 scroll 40. If

@@ -2,7 +2,9 @@ package app.alarm.edit;
 
 import android.view.View;
 
-import livedata.LiveDataUtils;
+import app.livedata.LiveDataExtensionsKt;
+import kotlin.Triple;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles one alarm section. switchId is compared with the four section switch ids.
@@ -20,18 +22,17 @@ public final class SectionSwitchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.switchId;
         AlarmEditFragment this$0 = this.fragment;
-        ce.k_2<Object>[] kPropertyArr = AlarmEditFragment.$$delegatedProperties;
-        wd.i_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Maps the clicked switch id to a getter, a setter and an action type. Any other id yields
         // null, and the click then does nothing.
-        jd.p_2 sectionSwitch = i != com.velvatro.alarmclock.R.id.reminderSectionSwitch ? i != com.velvatro.alarmclock.R.id.snoozeSectionSwitch ? i != com.velvatro.alarmclock.R.id.smoothWakeupSectionSwitch ? i != com.velvatro.alarmclock.R.id.awakeTestSectionSwitch ? null : new jd.p_2(IsAwakeTestEnabled.INSTANCE, SetAwakeTestingEnabled.INSTANCE, AlarmActionType.AWAKE_TEST) : new jd.p_2(IsSmoothWakeupEnabled.INSTANCE, SetSmoothWakingEnabled.INSTANCE, AlarmActionType.SMOOTH_WAKEUP) : new jd.p_2(SnoozeEnabledGetter.INSTANCE, SnoozeEnabledSetter.INSTANCE, AlarmActionType.SNOOZE) : new jd.p_2(ReminderEnabledGetter.INSTANCE, RemindingEnabledSetter.INSTANCE, AlarmActionType.REMINDER);
+        Triple sectionSwitch = i != com.velvatro.alarmclock.R.id.reminderSectionSwitch ? i != com.velvatro.alarmclock.R.id.snoozeSectionSwitch ? i != com.velvatro.alarmclock.R.id.smoothWakeupSectionSwitch ? i != com.velvatro.alarmclock.R.id.awakeTestSectionSwitch ? null : new Triple(IsAwakeTestEnabled.INSTANCE, SetAwakeTestingEnabled.INSTANCE, AlarmActionType.AWAKE_TEST) : new Triple(IsSmoothWakeupEnabled.INSTANCE, SetSmoothWakingEnabled.INSTANCE, AlarmActionType.SMOOTH_WAKEUP) : new Triple(SnoozeEnabledGetter.INSTANCE, SnoozeEnabledSetter.INSTANCE, AlarmActionType.SNOOZE) : new Triple(ReminderEnabledGetter.INSTANCE, RemindingEnabledSetter.INSTANCE, AlarmActionType.REMINDER);
         if (sectionSwitch != null) {
             AlarmEditViewModel alarmEditViewModel = this$0.alarmEditViewModel;
             if (alarmEditViewModel == null) {
-                wd.i_2.l("alarmEditViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("alarmEditViewModel");
                 throw null;
             }
-            LiveDataUtils.update(alarmEditViewModel.alarmLiveData, new SectionSwitchObserver(sectionSwitch, this$0));
+            LiveDataExtensionsKt.observe(alarmEditViewModel.getAlarmLiveData(), new AlarmSwitchToggle(sectionSwitch, this$0));
         }
     }
 }

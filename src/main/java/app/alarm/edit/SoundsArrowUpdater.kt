@@ -9,6 +9,6 @@ class SoundsArrowUpdater(
      */
     override fun invoke(isExpanded: Boolean) {
         val arrow = fragment.binding!!.soundsSectionHeaderArrow
-        fragment.animateArrow(arrow, !isExpanded)
+        fragment.rotateArrow(arrow, !isExpanded)
     }
 }

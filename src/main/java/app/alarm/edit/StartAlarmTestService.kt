@@ -2,10 +2,10 @@ package app.alarm.edit
 
 import android.content.Intent
 
-import app.alarm.ext.toScheduledAlarm
-import app.json.encodeToString
+import alarmutil.toScheduledAlarm
 import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
+import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
 
 class StartAlarmTestService(val fragment: AlarmEditFragment) : (Alarm) -> Unit {
     override fun invoke(alarm: Alarm) {
@@ -13,7 +13,7 @@ class StartAlarmTestService(val fragment: AlarmEditFragment) : (Alarm) -> Unit {
         fragment.context?.let { ctx ->
             Intent(ctx, OngoingAlarmService::class.java).apply {
                 // The alarm travels as a JSON string; testLaunch flags a test run.
-                putExtra("alarm", alarm.toScheduledAlarm().encodeToString(fragment.json))
+                putExtra("alarm", fragment.json.encodeToString(ScheduledAlarm.serializer(), alarm.toScheduledAlarm()))
                 putExtra("testLaunch", true)
             }.also(ctx::startService)
         }

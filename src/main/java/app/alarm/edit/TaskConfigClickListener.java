@@ -20,6 +20,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One click handler for two buttons of AlarmEditFragment. When $r8$classId is 0 it opens the
  * task-order screen; any other value opens the holiday-break screen.
@@ -38,16 +41,15 @@ public final class TaskConfigClickListener implements View.OnClickListener {
         switch (this.$r8$classId) {
             case 0:
                 AlarmEditFragment alarmEditFragment = this.this$0;
-                ce.k_2<Object>[] kPropertyArr = AlarmEditFragment.$$delegatedProperties;
-                wd.i_2.f(alarmEditFragment, "this$0");
+                Intrinsics.checkNotNullParameter(alarmEditFragment, "this$0");
                 AlarmEditViewModel alarmEditViewModel = alarmEditFragment.alarmEditViewModel;
                 if (alarmEditViewModel == null) {
-                    wd.i_2.l("alarmEditViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("alarmEditViewModel");
                     throw null;
                 }
                 // If no alarm, config or task config is loaded yet, the click is dropped without
                 // navigating.
-                Alarm alarm = alarmEditViewModel.alarmLiveData.d();
+                Alarm alarm = alarmEditViewModel.getAlarmLiveData().getValue();
                 if (alarm != null) {
                     AlarmConfig config = alarm.getConfig();
                     TaskConfig taskConfig = config != null ? config.getTaskConfig() : null;
@@ -57,20 +59,20 @@ public final class TaskConfigClickListener implements View.OnClickListener {
                         // is marked selected only if getTaskTypes() also contains it. For example,
                         // three configured types with two listed gives three entries, two of them
                         // selected.
-                        ArrayList arrayList = new ArrayList(taskConfigs.size());
+                        ArrayList<SelectableTaskType> arrayList = new ArrayList<>(taskConfigs.size());
                         Iterator<Map.Entry<TaskType, Task>> it = taskConfigs.entrySet().iterator();
                         while (it.hasNext()) {
                             Map.Entry<TaskType, Task> next = it.next();
                             arrayList.add(new SelectableTaskType(next.getKey(), taskConfig.getTaskTypes().contains(next.getKey())));
                         }
                         // The randomized flag and the tasks-to-use count pass through unchanged.
-                        TasksOrderViewModel.TasksOrderState tasksOrderState = new TasksOrderViewModel.TasksOrderState(kd.w_2.I0(arrayList), taskConfig.getRandomized(), taskConfig.getTasksToUseCount());
-                        NavigatorViewModel navigatorViewModel = alarmEditFragment.alarmEditNavigation;
+                        TasksOrderViewModel.Transfer tasksOrderState = new TasksOrderViewModel.Transfer(CollectionsKt.toSet(arrayList), taskConfig.getTasksToUseCount(), taskConfig.getRandomized());
+                        NavigatorViewModel navigatorViewModel = alarmEditFragment.navigator;
                         if (navigatorViewModel == null) {
-                            wd.i_2.l("alarmEditNavigation");
+                            Intrinsics.throwUninitializedPropertyAccessException("navigator");
                             throw null;
                         }
-                        navigatorViewModel.getNavigator().openTasksOrder(tasksOrderState);
+                        navigatorViewModel.getNavigator().openTaskEditor(tasksOrderState);
                         return;
                     }
                     return;
@@ -78,19 +80,19 @@ public final class TaskConfigClickListener implements View.OnClickListener {
                 return;
             default:
                 AlarmEditFragment alarmEditFragment2 = this.this$0;
-                wd.i_2.f(alarmEditFragment2, "this$0");
-                NavigatorViewModel navigatorViewModel2 = alarmEditFragment2.alarmEditNavigation;
+                Intrinsics.checkNotNullParameter(alarmEditFragment2, "this$0");
+                NavigatorViewModel navigatorViewModel2 = alarmEditFragment2.navigator;
                 if (navigatorViewModel2 == null) {
-                    wd.i_2.l("alarmEditNavigation");
+                    Intrinsics.throwUninitializedPropertyAccessException("navigator");
                     throw null;
                 }
                 TaskNavigator taskNavigator2 = navigatorViewModel2.getNavigator();
                 AlarmEditViewModel alarmEditViewModel2 = alarmEditFragment2.alarmEditViewModel;
                 if (alarmEditViewModel2 == null) {
-                    wd.i_2.l("alarmEditViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("alarmEditViewModel");
                     throw null;
                 }
-                Alarm alarm2 = alarmEditViewModel2.alarmLiveData.d();
+                Alarm alarm2 = alarmEditViewModel2.getAlarmLiveData().getValue();
                 // Stays null when the alarm, its config or its time is missing, and
                 // openHolidayBreak then receives null.
                 HolidayBreak holidayBreak = null;

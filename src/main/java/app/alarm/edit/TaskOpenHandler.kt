@@ -2,13 +2,13 @@ package app.alarm.edit
 
 import app.gamecreate.GameListItemWrapper
 
-internal class TaskOpenHandler(
+class TaskOpenHandler(
     private val alarmEditFragment: AlarmEditFragment
 ) : (GameListItemWrapper) -> Unit {
     override fun invoke(taskWrapper: GameListItemWrapper) {
         // Without a loaded alarm there is nothing to open the task against, so the click is
         // ignored.
         val alarm = alarmEditFragment.alarmEditViewModel.alarmLiveData.value ?: return
-        alarmEditFragment.alarmEditNavigation.navigator.open(taskWrapper.task.type, alarm)
+        alarmEditFragment.navigator.navigator.openTask(taskWrapper.data.type, alarm)
     }
 }

@@ -5,7 +5,7 @@ internal class TasksArrowUpdater(
 ) : (Boolean) -> Unit {
     override fun invoke(collapsed: Boolean) {
         // The arrow gets the inverse of collapsed, so true means the section is expanded.
-        alarmEditFragment.updateTasksArrow(alarmEditFragment.viewBinding.tasksSectionHeaderArrow,
+        alarmEditFragment.rotateArrow(alarmEditFragment.binding!!.tasksSectionHeaderArrow,
                                            !collapsed)
     }
 }

@@ -10,20 +10,20 @@ internal class TasksLabelUpdater(private val fragment: AlarmEditFragment) : (Tas
         // the same tasks in another order give the custom label.
         val order: String =
             if (config.randomized)
-                randomLabel.value
+                randomLabel
             else
                 if (config.taskConfigs.keys.toList() == TaskConfig.defaultTasksOrder)
-                    defaultLabel.value
+                    defaultLabel
                 else
-                    customLabel.value
+                    customLabel
         findSectionView<TextView>(R.id.tasksSection, R.id.tasksOrderText)?.text =
             resources.getString(R.string.alarm_create_tasks_order_label, order)
 
         val selection = with(config) {
             // A null count means task selection is off and shows the disabled label.
             tasksToUseCount?.let {
-                String.format(taskSelectionLabelWithNumber.value, it)
-            } ?: disabledLabel.value
+                String.format(createTasksSelectionText, it)
+            } ?: disabledLabel
         }
         findSectionView<TextView>(R.id.tasksSection, R.id.tasksSelectionText)?.text =
             resources.getString(R.string.alarm_create_tasks_selection_label, selection)

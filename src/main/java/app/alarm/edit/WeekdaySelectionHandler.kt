@@ -12,7 +12,7 @@ internal class WeekdaySelectionHandler(
      * all days for an empty set, show unchecked.
      */
     override fun invoke(selectedDays: Set<DayOfWeek>) {
-        fragment.daysOfWeekAdapter.value
+        fragment.daysOfWeekAdapter
             .submitList(
                 DayOfWeek.values()
                     .map { dayOfWeek ->

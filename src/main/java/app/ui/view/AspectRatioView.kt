@@ -2,8 +2,9 @@ package app.ui.view
 
 import android.content.Context
 import android.util.AttributeSet
+import androidx.constraintlayout.widget.ConstraintLayout
 
-abstract class AspectRatioView : s.a {
+abstract class AspectRatioView : ConstraintLayout {
 
     @JvmOverloads
     constructor(

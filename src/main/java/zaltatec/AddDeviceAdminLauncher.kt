@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import com.belmenix.icantwakeup.model.zaltatec.ZaltaTecDeviceAdminReceiver
 
-class AddDeviceAdminLauncher(private val settingsFragment: ZaltaTecSettingsFragment) :
+internal class AddDeviceAdminLauncher(private val settingsFragment: ZaltaTecSettingsFragment) :
     () -> Unit {
     override fun invoke() {
         with(settingsFragment) {

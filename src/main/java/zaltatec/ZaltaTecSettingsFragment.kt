@@ -1,6 +1,6 @@
 package zaltatec
 
-import alarmscheduling.SoonestAlarmProvider
+import app.alarm.scheduling.SoonestAlarmSource
 import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.content.Intent
@@ -21,7 +21,7 @@ import org.kodein.di.instance
 import org.kodein.di.provider
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
-import preferenceutils.findPreference
+import app.preferences.findPreference
 import app.settings.SettingsFragment
 import app.settings.SettingsParentAware
 import app.ui.toolbar.ToolbarBinder
@@ -33,16 +33,20 @@ import app.ui.toolbar.ToolbarProvider
  */
 const val ADD_DEVICE_ADMIN_ACTIVITY_FOR_RESULT_REQUEST_CODE = 39918
 
-class ZaltaTecSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, SettingsParentAware,
+internal class ZaltaTecSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, SettingsParentAware,
     DIAware {
 
-    override lateinit var toolbarOwner: ToolbarProvider
+    lateinit var toolbarOwner: ToolbarProvider
+
+    override fun bindToolbar(host: ToolbarProvider) {
+        toolbarOwner = host
+    }
     override lateinit var parentSettings: SettingsFragment
     private lateinit var viewModel: ZaltaTecViewModel
 
     override val di: DI by closestDI()
     private val settings: SettingsHub by instance()
-    private val soonestAlarmProvider: SoonestAlarmProvider by instance()
+    private val soonestAlarmProvider: SoonestAlarmSource by instance()
     private val nowZonedDateTime: () -> ZonedDateTime by provider()
     private lateinit var basicPreventionSwitchPreference: TwoStatePreference
     private lateinit var fullPreventionSwitchPreference: TwoStatePreference
@@ -109,7 +113,7 @@ class ZaltaTecSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, Sett
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbarOwner.getToolbar().apply {
+        toolbarOwner.toolbar.apply {
             setTitle(R.string.settings_quit_block_title)
         }
         val alarmDisableTime = settings.ringtoneSetting.safetyLockRangePref.read()
@@ -119,7 +123,7 @@ class ZaltaTecSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, Sett
                 resources.getInteger(R.integer.settings_quit_block_safety_lock_range_min)
         // The soonest alarm is only looked up when the safety lock range is not at its minimum
         val alarmSoon = safetyLockDisabled &&
-            soonestAlarmProvider.soonestAlarmInfo.value?.alarmStartDateTime
+            soonestAlarmProvider.getSoonestAlarmInfo().value?.alarmStartDateTime
                 ?.let { alarmStarts ->
                     nowZonedDateTime().until(
                         alarmStarts,

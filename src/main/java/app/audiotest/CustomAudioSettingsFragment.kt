@@ -17,9 +17,9 @@ import com.belmenix.icantwakeup.util.preference.ResponsiveSeekBarPreferenceWithC
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
-import preferences.findPreferenceByKey
+import app.preferences.findPreferenceByRes
 import setDefaultValueByResource
-import summaries.dynamicSummary
+import app.util.updatePreferenceSummary
 
 /**
  * Preference screen for the custom audio output settings. Its test entry starts and stops a
@@ -108,31 +108,31 @@ class CustomAudioSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, D
 
         // The `!!` here and below require every key to exist in settings_advanced_audio. A missing
         // key throws when the view is created.
-        findPreferenceByKey(R.string.settings_advanced_audio_custom_info_key)!!.summary = getString(
+        findPreferenceByRes(R.string.settings_advanced_audio_custom_info_key)!!.summary = getString(
             R.string.settings_advanced_audio_custom_info_summary,
             getString(R.string.settings_advanced_audio_custom_info_contact_part))
 
-        (findPreferenceByKey(R.string.settings_advanced_audio_custom_used_stream_key)!! as ListPreference).run {
+        (findPreferenceByRes(R.string.settings_advanced_audio_custom_used_stream_key)!! as ListPreference).run {
             setDefaultValueByResource()
-            dynamicSummary(null)
+            updatePreferenceSummary(null)
         }
 
-        (findPreferenceByKey(R.string.settings_advanced_audio_custom_alarm_stream_volume_key)!! as ResponsiveSeekBarPreference).run {
+        (findPreferenceByRes(R.string.settings_advanced_audio_custom_alarm_stream_volume_key)!! as ResponsiveSeekBarPreference).run {
             // The seek bar range follows the device's alarm stream, so each step is one stream
             // volume step.
             max = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)
         }
 
-        (findPreferenceByKey(R.string.settings_advanced_audio_custom_music_stream_volume_key)!! as ResponsiveSeekBarPreference).run {
+        (findPreferenceByRes(R.string.settings_advanced_audio_custom_music_stream_volume_key)!! as ResponsiveSeekBarPreference).run {
             max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         }
 
-        testVolumePreference = (findPreferenceByKey(
+        testVolumePreference = (findPreferenceByRes(
             R.string.settings_advanced_audio_custom_test_alarm_volume_key
         )!! as ResponsiveSeekBarPreferenceWithCustomValueFormatting).apply {
             // The test volume is shown as a percentage, e.g. 80 is shown as "80%". Its range comes
             // from VolumeInfo's minimum and maximum.
-            valueFormatter = { "$it%" }
+            formatter = { "$it%" }
 
             min = VolumeInfo.ofMinVolume().validVolume
 
@@ -142,7 +142,7 @@ class CustomAudioSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, D
             value = VolumeInfo.ofAlarmDefaultVolume().validVolume
         }
 
-        testStartPreference = findPreferenceByKey(R.string.settings_advanced_audio_custom_test_start_key)!!.apply {
+        testStartPreference = findPreferenceByRes(R.string.settings_advanced_audio_custom_test_start_key)!!.apply {
             // The same entry toggles the test. Returning true marks the click as handled.
             setOnPreferenceClickListener {
                 with(audioTester) {
@@ -198,5 +198,9 @@ class CustomAudioSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, D
     /**
      * This must be set before onViewCreated, which reads the toolbar from it.
      */
-    override lateinit var toolbarOwner: ToolbarProvider
+    lateinit var toolbarOwner: ToolbarProvider
+
+    override fun bindToolbar(host: ToolbarProvider) {
+        toolbarOwner = host
+    }
 }

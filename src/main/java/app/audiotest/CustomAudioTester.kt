@@ -12,7 +12,7 @@ import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
 import app.logging.core.LoggerHolder
-import futures.onFinished
+import app.livedata.observe
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
@@ -67,13 +67,13 @@ class CustomAudioTester(private val context: Context, private val audioManager: 
 
             val audioPeriodicController = ringtonePlayer.apply {
                 // The stream setup must be applied to the player before play() is called.
-                streamController.applyTo(this)
+                streamController.configure(this)
 
                 setVolumeInfo(defaultVolume)
             }
 
             // When playback ends by itself, the test is torn down the same way as a manual stop.
-            audioPeriodicController.play(context, compatibleRingtone, backupRingtoneProvider).onFinished {
+            audioPeriodicController.play(context, compatibleRingtone, backupRingtoneProvider) observe {
                 stopPlaying()
             }
 
@@ -130,7 +130,7 @@ class CustomAudioTester(private val context: Context, private val audioManager: 
             LoggerHolder.logger.debug("acme.CustomAudioTester", "stopPlayingRingtone", null)
 
             ringtonePlayer.stop()
-            streamController.restore()
+            streamController.release()
             volumePollTask?.cancel(true)
 
             // Put back the stream volumes saved when the test started

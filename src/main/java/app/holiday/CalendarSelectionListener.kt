@@ -1,16 +1,16 @@
 package app.holiday
 
-import com.archit.calendardaterangepicker.customviews.d_2
+import com.archit.calendardaterangepicker.customviews.CalendarListener
 import com.belmenix.icantwakeup.model.entity.HolidayBreak
 import java.util.Calendar
 import org.threeten.bp.DateTimeUtils
 
-class CalendarSelectionListener(private val fragment: HolidayBreakEditFragment) : d_2 {
+class CalendarSelectionListener(private val fragment: HolidayBreakEditFragment) : CalendarListener {
     /**
      * Handles a single-day pick. A null calendar is ignored; otherwise the break starts and ends
      * on that same day.
      */
-    override fun a(calendar: Calendar?) {
+    override fun onFirstDateSelected(calendar: Calendar?) {
         calendar?.let { DateTimeUtils.toZonedDateTime(it).toLocalDate() }?.let {
             fragment.holidayBreakEditViewModel.state.setValue(
                 HolidayBreakViewModel.HolidayBreakState.Enabled(
@@ -28,7 +28,7 @@ class CalendarSelectionListener(private val fragment: HolidayBreakEditFragment) 
      * Handles a range pick. Times are dropped, so both ends are plain dates. Each call replaces
      * the state with an enabled break.
      */
-    override fun b(startDate: Calendar, endDate: Calendar) {
+    override fun onDateRangeSelected(startDate: Calendar, endDate: Calendar) {
         fragment.holidayBreakEditViewModel.state.setValue(
             HolidayBreakViewModel.HolidayBreakState.Enabled(
                 HolidayBreak(

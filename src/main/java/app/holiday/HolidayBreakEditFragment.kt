@@ -8,29 +8,25 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import briralio.ActionClickDispatcher
-import briralio.LifecycleOwnerDispatcher
-import alarmlist.ui.EnableButtonRunnable
-import alarmvolume.ViewRunnable
 import app.alarm.ui.AlarmNavViewModel
 import app.alarm.ui.Dismissable
 import app.bottombar.BottomBarAttachable
 import app.bottombar.BottomBarViews
-import app.daysofweek.FragmentLifecycleOwner
-import app.daysofweek.ViewClickHandler
+import app.logging.core.LoggerHolder
 import app.ui.calendar.CalendarStyle
 import app.ui.toolbar.ToolbarProvider
 import app.extensions.appCompatActivity
 import app.ui.view.ConfirmationDialog
-import app.ui.widget.ViewPostAction
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import com.archit.calendardaterangepicker.customviews.StyleableDateRangeCalendarView
-import com.google.android.gms.internal.ads.te_2
+import com.google.android.material.bottomappbar.BottomAppBar
 import com.velvatro.alarmclock.R
+import com.velvatro.alarmclock.databinding.FragmentHolidayBreakEditBinding
 import java.util.Calendar
 import unnamed.toCalendar
 
@@ -49,7 +45,7 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
      * This is set in onCreateView and cleared in onDestroyView. Every binding!! access assumes it
      * runs between those two calls.
      */
-    private var binding: te_2? = null
+    private var binding: FragmentHolidayBreakEditBinding? = null
     private lateinit var bottomBarOwner: BottomBarViews
 
     /**
@@ -60,7 +56,7 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
     override fun isDismissable(): Boolean {
         if (HolidayBreakViewModel.stateFor(holidayBreakEditViewModel.mode) != holidayBreakEditViewModel.state.value) {
             ConfirmationDialog(requireContext()).apply {
-                setTitleText(R.string.alarm_create_no_save_exit_dialog_title)
+                setTitleRes(R.string.alarm_create_no_save_exit_dialog_title)
                 setPositiveText(R.string.label_yes)
                 setNegativeText(R.string.label_no)
                 // Only the positive answer navigates. No handler is set for the negative button
@@ -80,7 +76,7 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
     private val toolbarLazy: Lazy<Toolbar> = lazy {
         view?.findViewById<Toolbar>(R.id.holidayBreakEditToolbar)!!
     }
-    override fun getToolbar(): Toolbar = toolbarLazy.value
+    override val toolbar: Toolbar get() = toolbarLazy.value
 
     override fun attachTo(views: BottomBarViews) {
         bottomBarOwner = views
@@ -140,9 +136,9 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
                                         // Assumes the layout root is a FrameLayout; any other root
                                         // throws ClassCastException.
                                         val root = view as FrameLayout
-                                        binding = te_2(
+                                        binding = FragmentHolidayBreakEditBinding(
                                             root, calendar, deleteButton, toolbar, multiAlarmText,
-                                            scrollContainer, scrolledContent, skipNextRunButton, variousHbText, 1
+                                            scrollContainer, scrolledContent, skipNextRunButton, variousHbText
                                         )
                                         return root
                                     }
@@ -172,22 +168,22 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
         holidayBreakEditViewModel.mode.also { currentMode ->
             when (currentMode) {
                 is HolidayBreakViewModel.AlarmMode.MultiAlarmCommonBreakMode -> {
-                    (binding!!.e as TextView).visibility = View.VISIBLE
-                    (binding!!.i as TextView).visibility = View.GONE
+                    binding!!.multiAlarmText.visibility = View.VISIBLE
+                    binding!!.variousHbText.visibility = View.GONE
                 }
                 is HolidayBreakViewModel.AlarmMode.DisabledMode -> {
-                    (binding!!.e as TextView).visibility = View.VISIBLE
-                    (binding!!.i as TextView).visibility = View.VISIBLE
+                    binding!!.multiAlarmText.visibility = View.VISIBLE
+                    binding!!.variousHbText.visibility = View.VISIBLE
                 }
                 else -> {
-                    (binding!!.e as TextView).visibility = View.GONE
-                    (binding!!.i as TextView).visibility = View.GONE
+                    binding!!.multiAlarmText.visibility = View.GONE
+                    binding!!.variousHbText.visibility = View.GONE
                 }
             }
         }
         // endregion
 
-        val calendarView = binding!!.b as StyleableDateRangeCalendarView
+        val calendarView = binding!!.calendar
         view.context.also { context ->
             val style = CalendarStyle(context)
             val colors = context.theme.obtainStyledAttributes(
@@ -199,10 +195,10 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
                     R.attr.highlightTextColor
                 )
             )
-            // Indices follow the attribute array: 0 contentColor, 2 inactiveColor, 3
-            // highlightColor, 4 highlightTextColor. The second argument, 0, is returned when the
-            // theme does not define the attribute.
-            style.calendarBackgroundColor = colors.getColor(0, 0)
+            // Indices follow the attribute array: 0 contentColor, 1 contentBackgroundColor, 2
+            // inactiveColor, 3 highlightColor, 4 highlightTextColor. The second argument, 0, is
+            // returned when the theme does not define the attribute.
+            style.calendarBackgroundColor = colors.getColor(1, 0)
             style.dayTextColor = colors.getColor(2, 0)
             style.headerDayTextColor = colors.getColor(4, 0)
             style.edgeCircleColor = colors.getColor(3, 0)
@@ -219,19 +215,19 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
         // add(MONTH, 6) clamps the day to the target month's length, so a range opened on the 31st
         // can end on the 28th, 29th or 30th.
         val rangeTo = Calendar.getInstance().apply { add(Calendar.MONTH, 6) }
-        calendarView.e(rangeFrom, rangeTo)
+        calendarView.setSelectableDateRange(rangeFrom, rangeTo)
 
         calendarView.setWeekOffset(1)
 
         // region Customize top toolbar
-        appCompatActivity()?.setSupportActionBar(getToolbar())
+        appCompatActivity()?.setSupportActionBar(toolbar)
         appCompatActivity()?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // This is read again from arguments and holds the same value used to build the ViewModel
         // in onAttach.
         @Suppress("DEPRECATION")
         val feed = arguments?.getParcelable<HolidayBreakViewModel.AlarmMode>("holiday_break_feed")
-        val toolbar = getToolbar()
+        val toolbar = this.toolbar
         // The edit title is used for SingleAlarmMode with existingBreak, MultiAlarmCommonBreakMode
         // with commonBreak, and DisabledMode. Everything else gets the create title, including a
         // missing feed.
@@ -251,25 +247,65 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
             // already holds.
             menu.clear()
             navigationIcon = null
-            post(androidx.activity.b_2(this, 5))
+            // Posted so it runs after this setup: FAB at the end, hiding unlocked, bar shown.
+            post {
+                fabAlignmentMode = BottomAppBar.FAB_ALIGNMENT_MODE_END
+                lockHiding = false
+                showAppBar()
+            }
         }.also {
-            // The floating button becomes the confirm action, with a check icon and a click
-            // dispatcher bound to this fragment.
+            // The floating button becomes the confirm action, with a check icon: it hands the
+            // edited state to the parent as an action and goes back.
             bottomBarOwner.getFloatingActionButton().apply {
                 setImageResource(R.drawable.ic_check)
-                setOnClickListener(ActionClickDispatcher(1, this, this@HolidayBreakEditFragment))
+                setOnClickListener {
+                    // The button is disabled before any action is sent, so a second tap cannot
+                    // queue the action twice while navigation back is pending.
+                    isEnabled = false
+                    // Enabled creates the break, Unavailable cancels, Loading closes (skips the next
+                    // run), and Disabled or no state sends nothing.
+                    val action = when (val state = holidayBreakEditViewModel.state.value) {
+                        is HolidayBreakViewModel.HolidayBreakState.Enabled -> {
+                            LoggerHolder.logger.debug(
+                                "n7.HolidayBreakEditF",
+                                "holidayBreak created " + state.holidayBreak.getBreakPeriodAsSimpleTimeString(),
+                                null
+                            )
+                            NewBreakViewModel.NewBreakAction.CreateBreak(state.holidayBreak)
+                        }
+                        is HolidayBreakViewModel.HolidayBreakState.Unavailable -> {
+                            LoggerHolder.logger.debug("n7.HolidayBreakEditF", "holidayBreak disabled", null)
+                            NewBreakViewModel.NewBreakAction.Cancel
+                        }
+                        is HolidayBreakViewModel.HolidayBreakState.Loading -> {
+                            LoggerHolder.logger.debug("n7.HolidayBreakEditF", "holidayBreak SkipNextRun", null)
+                            NewBreakViewModel.NewBreakAction.Close
+                        }
+                        is HolidayBreakViewModel.HolidayBreakState.Disabled -> {
+                            LoggerHolder.logger.debug("n7.HolidayBreakEditF", "holidayBreak edit is ambiguous", null)
+                            null
+                        }
+                        null -> null
+                    }
+                    if (action != null) {
+                        parentViewModel.pendingActions.value = action
+                    }
+                    // Navigating back happens after every state, including none and Disabled.
+                    navigationViewModel.navigator.goBack()
+                }
                 hide()
                 show()
             }
         }
 
-        (binding!!.c as TextView).setOnClickListener(ViewClickHandler(this, 1))
-        (binding!!.h as TextView).setOnClickListener(HolidayBreakClickListener(this, 0))
+        binding!!.deleteButton.setOnClickListener {
+            holidayBreakEditViewModel.state.value = HolidayBreakViewModel.HolidayBreakState.Unavailable
+        }
+        binding!!.skipNextRunButton.setOnClickListener {
+            holidayBreakEditViewModel.state.value = HolidayBreakViewModel.HolidayBreakState.Loading
+        }
 
-        holidayBreakEditViewModel.state.observe(
-            FragmentLifecycleOwner(this, 2),
-            LifecycleOwnerDispatcher(::handleStateChange, 8)
-        )
+        holidayBreakEditViewModel.state.observe(this, Observer { handleStateChange(it) })
     }
 
     /**
@@ -283,38 +319,39 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
                 val start = state.holidayBreak.start.toCalendar()
                 val end = state.holidayBreak.end.toCalendar()
                 // The selection is moved only when both ends differ from the shown ones
-                if (start != (binding!!.b as StyleableDateRangeCalendarView).getStartDate() &&
-                    end != (binding!!.b as StyleableDateRangeCalendarView).getEndDate()
+                if (start != binding!!.calendar.getStartDate() &&
+                    end != binding!!.calendar.getEndDate()
                 ) {
-                    (binding!!.b as StyleableDateRangeCalendarView).d(start, end)
+                    binding!!.calendar.setSelectedDateRange(start, end)
                 }
-                (binding!!.c as TextView).isSelected = false
-                (binding!!.h as TextView).isSelected = false
+                binding!!.deleteButton.isSelected = false
+                binding!!.skipNextRunButton.isSelected = false
                 val button = bottomBarOwner.getFloatingActionButton()
                 // post defers the update until after this handler returns, on the button's message
-                // queue.
-                button.post(ViewPostAction(button, 1))
+                // queue. The confirm button shows while there is something to save.
+                button.post { button.show() }
             }
             is HolidayBreakViewModel.HolidayBreakState.Unavailable -> {
-                (binding!!.b as StyleableDateRangeCalendarView).d(null, null)
-                (binding!!.c as TextView).isSelected = true
-                (binding!!.h as TextView).isSelected = false
+                binding!!.calendar.setSelectedDateRange(null, null)
+                binding!!.deleteButton.isSelected = true
+                binding!!.skipNextRunButton.isSelected = false
                 val button = bottomBarOwner.getFloatingActionButton()
-                button.post(androidx.activity.g_2(button, 2))
+                button.post { button.show() }
             }
             is HolidayBreakViewModel.HolidayBreakState.Loading -> {
-                (binding!!.b as StyleableDateRangeCalendarView).d(null, null)
-                (binding!!.c as TextView).isSelected = false
-                (binding!!.h as TextView).isSelected = true
+                binding!!.calendar.setSelectedDateRange(null, null)
+                binding!!.deleteButton.isSelected = false
+                binding!!.skipNextRunButton.isSelected = true
                 val button = bottomBarOwner.getFloatingActionButton()
-                button.post(ViewRunnable(button, 3))
+                button.post { button.show() }
             }
             is HolidayBreakViewModel.HolidayBreakState.Disabled -> {
-                (binding!!.b as StyleableDateRangeCalendarView).d(null, null)
-                (binding!!.c as TextView).isSelected = false
-                (binding!!.h as TextView).isSelected = false
+                binding!!.calendar.setSelectedDateRange(null, null)
+                binding!!.deleteButton.isSelected = false
+                binding!!.skipNextRunButton.isSelected = false
                 val button = bottomBarOwner.getFloatingActionButton()
-                button.post(EnableButtonRunnable(button, 1))
+                // Nothing to save: the confirm button hides.
+                button.post { button.hide() }
             }
         }
     }

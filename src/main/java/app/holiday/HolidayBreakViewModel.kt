@@ -7,7 +7,7 @@ import com.belmenix.icantwakeup.model.entity.HolidayBreak
 import kotlinx.parcelize.Parcelize
 
 class HolidayBreakViewModel(
-    val mode: AlarmMode,
+    val mode: AlarmMode?,
 ) : ViewModel() {
 
     /**
@@ -41,8 +41,9 @@ class HolidayBreakViewModel(
     }
 
     companion object {
-        // A mode carrying a break starts enabled; without one it starts disabled.
-        fun stateFor(mode: AlarmMode) = when (mode) {
+        // A mode carrying a break starts enabled; without one it starts disabled. No mode at all
+        // (the screen got no argument) is Unavailable.
+        fun stateFor(mode: AlarmMode?) = when (mode) {
             is AlarmMode.SingleAlarmMode ->
                 if (mode.existingBreak != null)
                     HolidayBreakState.Enabled(mode.existingBreak)

@@ -24,13 +24,13 @@ import app.task.math.EquationQuizModel
  */
 class TaskViewModelFactory private constructor(
     val kind: Int,
-    val argument: Parcelable,
+    val argument: Parcelable?,
 ) : ViewModelProvider.Factory {
 
     /**
      * Only these two constructors are public, so kind and the argument's type always agree.
      */
-    constructor(mode: HolidayBreakViewModel.AlarmMode) : this(0, mode)
+    constructor(mode: HolidayBreakViewModel.AlarmMode?) : this(0, mode)
     constructor(task: Task) : this(1, task)
 
     // Kind 0 always builds the holiday break view model; otherwise the task view model matching the requested class.
@@ -38,7 +38,7 @@ class TaskViewModelFactory private constructor(
     override fun <T : ViewModel> create(modelClass: Class<T>): T = when (kind) {
         // modelClass is ignored here; the unchecked cast means a request for another class fails
         // only at the caller.
-        0 -> HolidayBreakViewModel(argument as HolidayBreakViewModel.AlarmMode) as T
+        0 -> HolidayBreakViewModel(argument as HolidayBreakViewModel.AlarmMode?) as T
         else -> {
             // This cast smart-casts argument to Task for the branches below and throws
             // ClassCastException for any other type.

@@ -1,5 +1,6 @@
 package app.locale2
 
+import com.velvatro.alarmclock.R
 import java.util.Locale
 
 /**
@@ -23,6 +24,14 @@ enum class AppLocale(
     fun toLocale(): Locale = locale
 
     fun languageCode(): String = locale.language
+
+    /**
+     * Raw resource with the built-in pairs of the match task in this language; null when there are none.
+     */
+    val matchPairsRawRes: Int?
+        get() = when (this) {
+            EN -> R.raw.match_pairs_en
+        }
 
     companion object {
         fun supportedLocales(): List<AppLocale> = values().toList()

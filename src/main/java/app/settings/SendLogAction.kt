@@ -52,7 +52,7 @@ class SendLogAction(private val fragment: HelpSettingsFragment) : (String) -> Un
             it.appendLine("TorleRa:")
             val sharedPreferences = di.direct.instance<DataFile, SharedPreferences>(arg = DataFile.LOCAL_DATA)
             val problems = TorleRaDialog.getProblems(context, sharedPreferences, true)
-                .map { problem -> StartProblemEntry(problem.problemId, problem.computeStatus()) }
+                .map { problem -> StartProblemEntry(problem.problemId, problem.computeStatus().ordinal) }
             for (problem in problems) {
                 it.appendLine("${problem.id}: ${problem.status}")
             }

@@ -16,9 +16,7 @@ import android.widget.SeekBar
 import androidx.appcompat.widget.Toolbar
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.MutableLiveData
-import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
-import com.velvatro.alarmclock.MainNavGraphDirections
 import com.velvatro.alarmclock.R
 import com.velvatro.alarmclock.databinding.FragmentMatchSettingBinding
 import com.belmenix.icantwakeup.model.entity.task.Task
@@ -36,11 +34,11 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
-import styleSnackbar
+import app.ui.view.styleSnackbar
 import app.taskcontainer.TaskSettingsFragment
 import app.ui.view.ViewProvider
-import utils.setUp
-import utils.setupIcons
+import util.applyIconBackground
+import util.setGridSize
 import java.io.File
 import java.net.URI
 
@@ -49,19 +47,19 @@ class MatchSettingFragment : TaskSettingsFragment(), DIAware {
     override val di: DI by closestDI()
     private val permissionManager: PermissionManager by instance()
     private val appDefaultLocale by lazy {
-        context?.let { LocalePreferences.getInstance(it).appLocale } ?: AppLocale.getDefault()
+        context?.let { LocalePreferences.getPrefs(it).getLocaleOrDefault() } ?: AppLocale.defaultLocale()
     }
-    private val sharedPreferences: SharedPreferences by instance(arg = DataFile.LOCAL_DATA)
+    val sharedPreferences: SharedPreferences by instance(arg = DataFile.LOCAL_DATA)
 
     private var _binding: FragmentMatchSettingBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     override val toolbar: Toolbar
         get() = binding.matchSettingToolbar
 
     private var selectedFileUri: Uri? = null
     private var fileExists: Boolean = false
-    private var selectedFolderUri: Uri? = null
+    var selectedFolderUri: Uri? = null
 
     override val task: Task
         get() {
@@ -203,17 +201,17 @@ class MatchSettingFragment : TaskSettingsFragment(), DIAware {
     }
 
     /**
-     * progress indexes gridSizes, characterCounts and the difficulty names together. An index
+     * progress indexes setSizesA, setSizesB and the difficulty names together. An index
      * missing from any of them lands in the catch, which shows the first difficulty name and
      * leaves the grid as it was.
      */
     fun updateDifficulty(progress: Int) {
         try {
-            val lvlA = MatchTaskPresenter.gridSizes[progress]
-            val lvlB = MatchTaskPresenter.characterCounts[progress]
+            val lvlA = MatchTaskPresenter.MatchTaskSetSizes.setSizesA[progress]
+            val lvlB = MatchTaskPresenter.MatchTaskSetSizes.setSizesB[progress]
             val levelDetailsStr = "${resources.getStringArray(R.array.task_difficulties)[progress]} ($lvlB ${getString(R.string.task_match_setting_characters)})"
             binding.levelTitle.text = levelDetailsStr
-            binding.gridLayout.setUp(lvlA)
+            binding.gridLayout.setGridSize(lvlA, 1)
         } catch (e: IndexOutOfBoundsException) {
             binding.levelTitle.text = resources.getStringArray(R.array.task_difficulties)[0]
         }
@@ -267,7 +265,7 @@ class MatchSettingFragment : TaskSettingsFragment(), DIAware {
 
                             // Copies the app language pairs file and the binary sample into the picked folder
                             val rawFileIds = listOf(
-                                appDefaultLocale.matchPairsRawRes ?: AppLocale.getDefault().matchPairsRawRes!!,
+                                appDefaultLocale.matchPairsRawRes ?: AppLocale.defaultLocale().matchPairsRawRes!!,
                                 R.raw.binary,
                             )
                             rawFileIds.forEach { rawFileId ->
@@ -312,7 +310,7 @@ class MatchSettingFragment : TaskSettingsFragment(), DIAware {
                                 messageText = getString(R.string.task_create_custom_file_created, createdFileNames.joinToString("\n"))
                             }.show()
                         } catch (e: Exception) {
-                            LoggerHolder.e("acme.MatchSettingF", "ERROR creating custom files", e)
+                            LoggerHolder.logger.error("acme.MatchSettingF", "ERROR creating custom files", e)
                             context?.let { cont ->
                                 InfoDialog(cont).apply {
                                     messageText = getString(R.string.task_create_custom_file_error)
@@ -358,12 +356,12 @@ class MatchSettingFragment : TaskSettingsFragment(), DIAware {
                 // waits once for the permission result.
                 permissionManager.updateStatus(Manifest.permission.WRITE_EXTERNAL_STORAGE).let { state ->
                     when (state) {
-                        PermissionManager.State.GRANTED -> {
+                        PermissionManager.PermissionState.GRANTED -> {
                             setCustomFileVisible(true)
                         }
 
                         else -> {
-                            val permissionStatus = MutableLiveData<PermissionManager.State>()
+                            val permissionStatus = MutableLiveData<PermissionManager.PermissionState>()
                             permissionStatus.observeOnce(PermissionResultHandler(this))
                             permissionManager.addPermissionListener(Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionStatus)
                         }
@@ -376,20 +374,20 @@ class MatchSettingFragment : TaskSettingsFragment(), DIAware {
 
         context?.let {
             binding.run {
-                setupIcons(it, iconBackground, iconBackground2, cornerTopLeft, cornerBottomRight, true)
+                applyIconBackground(it, iconBackground, iconBackground2, cornerTopLeft, cornerBottomRight, true)
             }
         }
 
         binding.infoBtn.setOnClickListener {
-            findNavController().navigate(
-                MainNavGraphDirections.openFragmentMatchInfo()
-            )
+            InfoDialog(requireContext()).apply {
+                messageText = getString(R.string.task_match_info)
+            }.show()
         }
 
         // Setting level.progress triggers the seek bar listener, which refreshes the labels and
         // grid.
-        alarmDetailsViewModel.tasks.observe(viewLifecycleOwner) { alarm ->
-            (alarm?.get(type) as? MatchTask)?.let { task ->
+        alarmEditViewModel.taskConfigLiveData.observe(viewLifecycleOwner) { alarm ->
+            (alarm?.taskConfigs?.get(type) as? MatchTask)?.let { task ->
                 binding.level.let { level ->
                     level.progress = task.level.ordinal
                 }
@@ -399,12 +397,12 @@ class MatchSettingFragment : TaskSettingsFragment(), DIAware {
                     val uri = Uri.parse(path)
                     setSelectedFile(uri)
 
-                    if (permissionManager.updateStatus(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionManager.State.GRANTED) {
+                    if (permissionManager.updateStatus(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionManager.PermissionState.GRANTED) {
                         // Setting isChecked runs the switch listener, which checks the permission
                         // again and shows the controls.
                         binding.textFromFileSwitch.isChecked = true
                     } else {
-                        val permissionStatus = MutableLiveData<PermissionManager.State>()
+                        val permissionStatus = MutableLiveData<PermissionManager.PermissionState>()
                         permissionStatus.observeOnce(PermissionResultHandler(this))
                         permissionManager.addPermissionListener(Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionStatus)
                     }
@@ -464,24 +462,24 @@ class MatchSettingFragment : TaskSettingsFragment(), DIAware {
         }
 
         binding.customFileInstructionButton.setOnClickListener {
-            findNavController().navigate(
-                MainNavGraphDirections.openFragmentInfoMatchFile()
-            )
+            InfoDialog(requireContext()).apply {
+                messageText = getString(R.string.task_match_custom_file_instruction_text)
+            }.show()
         }
     }
 
-    override fun dispose() { }
+    fun dispose() { }
     /**
      * Invoked once per permission request. On denial, unchecking the switch also runs its
      * listener, which hides the controls as well.
      */
     private inner class PermissionResultHandler(
             private val fragment: MatchSettingFragment
-    ) : (PermissionManager.State) -> Unit {
+    ) : (PermissionManager.PermissionState) -> Unit {
 
-        override fun invoke(permissionState: PermissionManager.State) {
+        override fun invoke(permissionState: PermissionManager.PermissionState) {
             when (permissionState) {
-                PermissionManager.State.GRANTED -> {
+                PermissionManager.PermissionState.GRANTED -> {
                     fragment.setCustomFileVisible(true)
                 }
 

@@ -1,7 +1,7 @@
 package appupgrade
 
 import android.app.Activity
-import app.json.RemoteAppInfoReader
+import app.json.RemoteAppInfoProvider
 import app.update.check.AppUpgradeLastCheck
 import org.kodein.di.DI
 import org.kodein.di.android.closestDI
@@ -22,7 +22,7 @@ internal class AppUpgradeChecker(activity: Activity) {
 		val checkInterval: Duration = Duration.ofHours(168)
 	}
 	
-	private val remoteAppInfoReader: RemoteAppInfoReader by di.instance()
+	private val remoteAppInfoReader: RemoteAppInfoProvider by di.instance()
 	val nowZonedDateTime: () -> ZonedDateTime by di.provider()
 	/**
 	 * Read once, when the checker is built, so later calls to disableChecking() don't change it.

@@ -261,12 +261,16 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 			if (!isFinishing) finishAndRemoveTask()
 		})
 
-		activityViewModel.nextTaskEvent.observe(this, Observer {
-			briraLioActivityHelper.moveToNextTask(it.id, it.result)
-		})
+		// The task container shows the next task itself (BaseTaskContainerFragment.onTaskCompleted);
+		// this activity has no step of its own for it.
+		activityViewModel.nextTaskEvent.observe(this, Observer { })
 
+		// Solving all tasks ends the alarm, as sliding the button to the bottom does.
 		activityViewModel.allTasksDoneEvent.observe(this, Observer {
-			briraLioActivityHelper.onAllTasksDone()
+			if (serviceBound) {
+				ongoingAlarmService.dispatchEvent(AlarmFinishedHandler)
+				briraLioActivityHelper.showAlarm(this, scheduledAlarm!!)
+			}
 		})
 
 		// On shutdown or reboot the task is finished. The receiver is unregistered in onDestroy.

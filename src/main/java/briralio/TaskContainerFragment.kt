@@ -7,7 +7,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.logging.core.LoggerHolder
 import app.taskcontainer.BaseTaskContainerFragment
+import app.taskcontainer.BaseTaskFragment
 import app.taskcontainer.TaskDataWrapper
+import com.velvatro.alarmclock.R
 import app.util.andVibrateSmall
 import alarm.reminderMode
 import alarmutil.isReminderEnabled
@@ -20,7 +22,11 @@ import kotlin.math.min
 class TaskContainerFragment : BaseTaskContainerFragment() {
     private val settings: SettingsHub by instance()
     private lateinit var activityViewModel: ActivityViewModel
-    private val clickListener = ActionClickDispatcher(this, 0)
+    // Closing resets the shown task and finishes the ringing screen (ActionClickDispatcher kind 0).
+    private val clickListener = View.OnClickListener {
+        (childFragmentManager.findFragmentById(R.id.task_fragment) as? BaseTaskFragment)?.reloadContent()
+        activityViewModel.finishEvent.value = null
+    }
 
     override val unitProvider = { activityViewModel.nextTaskEvent.value = null }
 

@@ -28,17 +28,17 @@ import com.belmenix.icantwakeup.model.entity.task.tasks.QuadaLio
 import com.belmenix.icantwakeup.util.permission.PermissionManager
 import com.velvatro.alarmclock.R
 import databinding.TaskBarcodeBinding
-import holiday.setupHolidayViews
 import app.alarm.ui.KeyHandler
 import java.util.Random
-import livedata.observeLiveData
-import logging.Logger
-import messages.styleSnackbar
+import app.logging.core.LoggerHolder
 import app.taskcontainer.BaseTaskFragment
 import app.ui.view.TypefaceSpan
+import app.ui.view.styleSnackbar
 import app.ui.view.ViewProvider
 import randomlist.RandomListRemover
+import styling.ThemeUtils
 import ui.widget.SquareButton
+import com.belmenix.icantwakeup.model.entity.Barcode
 
 class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
 
@@ -60,7 +60,7 @@ class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
         viewModel.executor.shutdownNow()
     }
 
-    private fun hasCameraPermission():Boolean = permissionManager.value.getPermissionState(Manifest.permission.CAMERA) == PermissionManager.PermissionState.GRANTED
+    private fun hasCameraPermission():Boolean = permissionManager.checkStatus(Manifest.permission.CAMERA) == PermissionManager.PermissionState.GRANTED
 
     private val barcodeCallback: BarcodeCallback = object : BarcodeCallback {
         override fun barcodeResult(result: BarcodeResult) {
@@ -137,7 +137,7 @@ class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
             if (task.random) {
                 val remaining = model.barcodes.toMutableList()
                 // take(size) limits the reordered sequence to the number of selected barcodes.
-                model.barcodes = RandomListRemover(remaining).asSequence().take(model.barcodes.size).toList()
+                model.barcodes = generateSequence(RandomListRemover(ArrayList<Any>(remaining))).take(model.barcodes.size).map { it as Barcode }.toList()
             }
             // The camera starts off; the user has to tap the fab to start scanning.
             model.mutableState.value = State.ScanState(
@@ -197,7 +197,7 @@ class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
             if (index == randomIndex) {
                 card.select()
             } else {
-                card.chosen = false
+                card.squareButtonSelected = false
                 card.background?.setColorFilter(null)
             }
         }
@@ -235,7 +235,7 @@ class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Logger.d("app.QuadaLioFragment", "onViewCreated", null)
+        LoggerHolder.logger.debug("app.QuadaLioFragment", "onViewCreated", null)
 
         viewBinding!!.cameraPreview.run {
             // Decoding is continuous; barcodeCallback filters results by the current state.
@@ -293,11 +293,13 @@ class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
         viewBinding!!.cameraPreview.statusView.visibility = View.INVISIBLE
 
         context?.apply {
-            setupHolidayViews(
+            ThemeUtils.applyIconBackground(
+                this,
                 viewBinding!!.iconBackground,
                 viewBinding!!.iconBackground2,
                 viewBinding!!.cornerTopLeft,
-                viewBinding!!.cornerBottomRight
+                viewBinding!!.cornerBottomRight,
+                false
             )
         }
 
@@ -305,11 +307,11 @@ class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
         // snackbar and switches to the game with the same duration formula as onAttach.
         if (!hasCameraPermission()){
             activityCallback?.onPermissionRequested()
-            val manager = permissionManager.value
+            val manager = permissionManager
             val permissionState = MutableLiveData<PermissionManager.PermissionState>()
-            observeLiveData(permissionState, this::getLifecycle) {
+            permissionState.observe(this) {
                 if (it != PermissionManager.PermissionState.GRANTED) {
-                    (activity as? ViewProvider)?.getSnackbarAnchor()?.apply {
+                    (activity as? ViewProvider)?.view?.apply {
                         val snackbar = Snackbar.make(this, resources.getText(R.string.task_barcode_camera_permission_denied), Snackbar.LENGTH_SHORT)
                         styleSnackbar(snackbar)
                         snackbar.show()
@@ -321,14 +323,14 @@ class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
                     )
                 }
             }
-            manager.requestPermission(Manifest.permission.CAMERA, permissionState)
+            manager.addPermissionListener(Manifest.permission.CAMERA, permissionState)
         }
     }
 
     private fun handleStateChange(state: State?) {
         when (state) {
             is State.IdleState -> {
-                taskCompletedListener?.onTaskCompleted()
+                taskListener?.onTaskCompleted()
                 return
             }
             is State.ScanState -> {

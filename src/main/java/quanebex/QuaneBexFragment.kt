@@ -27,8 +27,8 @@ import app.logging.core.LoggerHolder
 import org.kodein.di.instance
 import app.taskcontainer.BaseTaskFragment
 import app.holiday.TaskViewModelFactory
-import theme.resolveColor
-import ui.tintCorners
+import app.theme.getThemeColor
+import styling.ThemeUtils
 
 class QuaneBexFragment : BaseTaskFragment() {
 
@@ -142,7 +142,7 @@ class QuaneBexFragment : BaseTaskFragment() {
         // progress to 0 before hiding the bar, then shows the error text with the error tint.
         viewModel.errorState.observe(viewLifecycleOwner) {
             if (it) {
-                viewBinding!!.rewriteEdit.backgroundTintList = ColorStateList.valueOf(resolveColor(requireContext(), R.attr.colorAccent))
+                viewBinding!!.rewriteEdit.backgroundTintList = ColorStateList.valueOf(requireContext().getThemeColor(R.attr.colorAccent))
                 viewBinding!!.rewriteError.visibility = View.INVISIBLE
                 viewBinding!!.progressBar?.visibility = View.VISIBLE
             } else {
@@ -169,7 +169,7 @@ class QuaneBexFragment : BaseTaskFragment() {
         viewModel.fileNotFoundEvent.observe(viewLifecycleOwner) {
             context?.let {
                 InfoDialog(it).apply {
-                    messageText = if (directBootState.isDirectBoot) {
+                    messageText = if (directBootState.isActive) {
                         getString(R.string.task_custom_file_direct_boot_warning)
                     } else {
                         getString(R.string.task_custom_file_not_found)
@@ -194,12 +194,13 @@ class QuaneBexFragment : BaseTaskFragment() {
         })
 
         context?.let {
-            tintCorners(
+            ThemeUtils.applyIconBackground(
                     it,
                     viewBinding!!.iconBackground,
                     viewBinding!!.iconBackground2,
                     viewBinding!!.cornerTopLeft,
-                    viewBinding!!.cornerBottomRight
+                    viewBinding!!.cornerBottomRight,
+                    false
             )
         }
 

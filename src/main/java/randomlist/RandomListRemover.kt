@@ -1,7 +1,7 @@
 package randomlist
 
 import kotlin.jvm.internal.Lambda
-import zd.c_2
+import kotlin.random.Random
 
 /**
  * Returns a random element of [numbers] on each call and removes it from the list.
@@ -13,5 +13,5 @@ class RandomListRemover(numbers: ArrayList<Any>)
      */
     private val numbers: MutableList<Any> = numbers
 
-    override fun invoke() = numbers.removeAt(c_2.a.b(numbers.size))
+    override fun invoke() = numbers.removeAt(Random.nextInt(numbers.size))
 }

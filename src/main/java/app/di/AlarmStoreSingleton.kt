@@ -5,7 +5,7 @@ package app.di
 import app.alarm.storage.WrappingStorageRepository
 import app.jsonstorage.ValueStorage
 import com.belmenix.icantwakeup.model.entity.datawrapper.DateAwareEntity
-import entity.Entity
+import androidx.documentfile.provider.DocumentFile
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
@@ -15,10 +15,10 @@ import org.kodein.di.bindings.NoArgBindingDI
  * Each call builds a new WrappingStorageRepository, with DateAwareEntityProvider and
  * DateAwareEntityEquality handling its entities.
  */
-object AlarmStoreSingleton : Function1<NoArgBindingDI<Any>, WrappingStorageRepository<*>> {
+object AlarmStoreSingleton : Function1<NoArgBindingDI<Any>, WrappingStorageRepository<DocumentFile, DateAwareEntity<DocumentFile>>> {
     override fun invoke(
         provider: NoArgBindingDI<Any>,
-    ): WrappingStorageRepository<*> {
+    ): WrappingStorageRepository<DocumentFile, DateAwareEntity<DocumentFile>> {
 
         // The cast checks only the erased ValueStorage class, so a wrong type argument fails
         // later, when stored values are read.
@@ -27,11 +27,11 @@ object AlarmStoreSingleton : Function1<NoArgBindingDI<Any>, WrappingStorageRepos
                 .directDI
                 .Instance(
                     GenericJVMTypeTokenDelegate(
-                        typeToken(ValueStorageToken().superType) as JVMTypeToken<ValueStorage<Set<DateAwareEntity<Entity>>?>>,
+                        typeToken(AlarmHistoryToken().superType) as JVMTypeToken<ValueStorage<Set<DateAwareEntity<DocumentFile>>>>,
                         ValueStorage::class.java,
                     ),
                     null,
-                ) as ValueStorage<Set<DateAwareEntity<Entity>>?>,
+                ) as ValueStorage<Set<DateAwareEntity<DocumentFile>>>,
             wrapperFactory = DateAwareEntityProvider(provider),
             compareElements = DateAwareEntityEquality,
         )

@@ -4,9 +4,10 @@ package app.di
 
 import app.json.RemoteAppApi
 import app.json.RemoteAppRepository
-import app.json.RemoteAppSource
+import app.json.RemoteAppInfoProvider
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
+import org.kodein.type.generic
 import org.kodein.type.typeToken
 import org.kodein.di.DI
 import org.kodein.di.bindings.Singleton
@@ -20,14 +21,13 @@ import okhttp3.OkHttpClient
 internal val apiModule = DI.Module("API") {
     val clientBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(ApiClientBindingTypeToken().superType) as JVMTypeToken<Moshi>,
+            typeToken(ApiClientTypeToken().superType) as JVMTypeToken<Moshi>,
             Moshi::class.java
         ),
         null, null
     )
-    // TaskExecutor creates Moshi, keyed and typed through ApiClientBindingTypeToken and
-    // ApiClientTypeToken.
-    val clientCreator = TaskExecutor
+    // OkHttpClientProvider creates Moshi, keyed and typed through ApiClientTypeToken.
+    val clientCreator = OkHttpClientProvider
     val clientScope = scope
     val clientContextType = contextType
     explicitContext
@@ -39,7 +39,7 @@ internal val apiModule = DI.Module("API") {
 
     val serviceBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(ApiServiceBindingTypeToken().superType) as JVMTypeToken<OkHttpClient>,
+            typeToken(ApiServiceTypeToken().superType) as JVMTypeToken<OkHttpClient>,
             OkHttpClient::class.java
         ),
         null, null
@@ -57,7 +57,7 @@ internal val apiModule = DI.Module("API") {
 
     val remoteApiBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(RemoteAppApiBindingTypeToken().superType) as JVMTypeToken<RemoteAppApi>,
+            typeToken(DataSourceTokenAlt().superType) as JVMTypeToken<RemoteAppApi>,
             RemoteAppApi::class.java
         ),
         null, null
@@ -76,19 +76,16 @@ internal val apiModule = DI.Module("API") {
     )
 
     val remoteSourceBinder = Bind(
-        GenericJVMTypeTokenDelegate(
-            typeToken(RemoteAppSourceBindingTypeToken().superType) as JVMTypeToken<RemoteAppSource>,
-            RemoteAppSource::class.java
-        ),
+        generic<RemoteAppInfoProvider>(),
         null, null
     )
     // DataSourceProvider must produce the RemoteAppRepository declared below, even though lookups
-    // ask for RemoteAppSource.
+    // ask for RemoteAppInfoProvider.
     val remoteSourceCreator = DataSourceProvider
     val remoteSourceScope = scope
     val remoteSourceContextType = contextType
     explicitContext
-    // Bound as RemoteAppSource, created as RemoteAppRepository
+    // Bound as RemoteAppInfoProvider, created as RemoteAppRepository
     val remoteSourceType = GenericJVMTypeTokenDelegate(
         typeToken(RemoteAppRepositoryTypeToken().superType) as JVMTypeToken<RemoteAppRepository>,
         RemoteAppRepository::class.java

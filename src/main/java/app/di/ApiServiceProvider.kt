@@ -4,7 +4,9 @@ import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.di.instance
 import app.json.RemoteAppApi
 import app.json.RemoteAppConverterFactory
-import app.net.callback.Retrofit
+import android.content.Context
+import com.velvatro.alarmclock.R
+import retrofit2.Retrofit
 
 object ApiServiceProvider : (NoArgBindingDI<Any>) -> RemoteAppApi {
 
@@ -13,7 +15,7 @@ object ApiServiceProvider : (NoArgBindingDI<Any>) -> RemoteAppApi {
     // binding.
     return Retrofit.Builder()
       .client(di.instance())
-      .baseUrl("https://alarmapp.example/")
+      .baseUrl(di.instance<Context>().getString(R.string.remote_app_base_url))
       .addConverterFactory(
         RemoteAppConverterFactory(
           di.instance()

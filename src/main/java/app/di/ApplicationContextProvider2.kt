@@ -13,7 +13,7 @@ class ApplicationContextProvider2(
 
         // Uses the application context rather than an Activity, so no Activity is kept alive.
         return LoudRingtoneProvider(
-            contextProvider = application.applicationContext,
+            context = application.applicationContext,
         )
     }
 }

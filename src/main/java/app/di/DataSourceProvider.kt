@@ -19,7 +19,7 @@ object DataSourceProvider : Function1<NoArgBindingDI<Any>, RemoteAppRepository> 
 
         // A value of another type fails the RemoteAppApi cast with ClassCastException.
         return RemoteAppRepository(
-            dataProvider = provider
+            api = provider
                 .directDI
                 .Instance(
                     GenericJVMTypeTokenDelegate(

@@ -30,7 +30,7 @@ object DateAwareEntityWrapperProvider : Function1<NoArgBindingDI<Any>, DocumentF
                         WrappedRepository::class.java,
                     ),
                     null,
-                ) as WrappedRepository<*, *>,
+                ) as WrappedRepository<DocumentFile, DateAwareEntity<DocumentFile>>,
         )
     }
 }

@@ -7,6 +7,6 @@ import org.kodein.type.TypeReference
 
 /**
  * Its superType captures RemoteAppRepository; apiModule uses it as the created type for
- * RemoteAppSource.
+ * RemoteAppInfoProvider.
  */
 internal class RemoteAppRepositoryTypeToken : TypeReference<RemoteAppRepository>()

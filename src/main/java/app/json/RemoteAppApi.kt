@@ -1,9 +1,9 @@
 package app.json
 
 import com.belmenix.icantwakeup.model.entity.RemoteAppInfo
-import app.net.callback.Call
-import zh.GET
-import zh.Url
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Url
 
 interface RemoteAppApi {
 

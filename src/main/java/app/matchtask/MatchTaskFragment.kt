@@ -32,7 +32,7 @@ import com.belmenix.icantwakeup.model.directboot.DirectBootState
 import com.belmenix.icantwakeup.model.entity.task.Task
 import com.belmenix.icantwakeup.model.entity.task.tasks.MatchTask
 
-import extensions.applyImageFilters
+import styling.ThemeUtils
 
 import org.kodein.di.instance
 
@@ -66,7 +66,7 @@ class MatchTaskFragment : BaseTaskFragment(), MatchTaskView {
     /**
      * Throws ClassCastException unless the view model implements MatchTaskPresenter.
      */
-    private val presenter: MatchTaskPresenter
+    val presenter: MatchTaskPresenter
         get() = viewModel as MatchTaskPresenter
 
     init {
@@ -207,7 +207,7 @@ class MatchTaskFragment : BaseTaskFragment(), MatchTaskView {
             }
         }
         val resourceName = rootView.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onDestroyView() {
@@ -251,15 +251,15 @@ class MatchTaskFragment : BaseTaskFragment(), MatchTaskView {
         // The maximum is set before start, so progress reported from start is measured against it.
         viewBinding!!.progressBar.max = presenter.getMaxProgress()
 
-        presenter.start()
+        presenter.nextQuestion()
 
         // Skipped if the fragment is no longer attached to a context.
-        context?.applyImageFilters(viewBinding!!.iconBackground, viewBinding!!.iconBackground2,
-                viewBinding!!.cornerTopLeft, viewBinding!!.cornerBottomRight)
+        context?.let { ThemeUtils.applyIconBackground(it, viewBinding!!.iconBackground, viewBinding!!.iconBackground2,
+                viewBinding!!.cornerTopLeft, viewBinding!!.cornerBottomRight, false) }
 
         presenter
             .getResults()
-            .observeEvent(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer<Void> {
+            .observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer<Void> {
                 // Messages always follow this fixed order: small sets, then custom file, then app
                 // language. Each is followed by a blank line.
                 val errors = StringBuilder()
@@ -269,7 +269,7 @@ class MatchTaskFragment : BaseTaskFragment(), MatchTaskView {
                 if (presenter.getErrors().contains(CANT_LOAD_CUSTOM_FILE)) {
                     // The custom-file message differs depending on whether the device is in direct
                     // boot.
-                    if (directBootState.isInDirectBoot) {
+                    if (directBootState.isActive) {
                         errors.append(getString(R.string.task_custom_file_direct_boot_warning) + "\n\n")
                     } else {
                         errors.append(getString(R.string.task_custom_file_not_found) + "\n\n")
@@ -282,7 +282,7 @@ class MatchTaskFragment : BaseTaskFragment(), MatchTaskView {
                 context?.let {
                     InfoDialog(it).apply {
                         messageText = errors.toString()
-                        messageOnly = true
+                        dismissBlocked = true
                     }.show()
                 }
             })

@@ -8,7 +8,7 @@ interface MatchTaskPresenter {
 
     fun initialize(context: Context)
 
-    fun start()
+    fun nextQuestion()
 
     fun checkAnswers()
 

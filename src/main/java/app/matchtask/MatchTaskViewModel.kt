@@ -189,9 +189,9 @@ class MatchTaskViewModel(val task: MatchTask) : ViewModel(), MatchTaskPresenter 
     }
   }
 
-  override fun getPairCount(): Int = MatchTaskPresenter.MatchTaskSetSizes.pairCounts[task.level.ordinal]
+  override fun getPairCount(): Int = MatchTaskPresenter.MatchTaskSetSizes.setSizesA[task.level.ordinal]
 
-  override fun getMaxProgress(): Int = MatchTaskPresenter.MatchTaskSetSizes.maxProgresses[task.level.ordinal]
+  override fun getMaxProgress(): Int = MatchTaskPresenter.MatchTaskSetSizes.setSizesB[task.level.ordinal]
 
   override fun attachView(v: MatchTaskView) {
     view = v
@@ -266,12 +266,12 @@ class MatchTaskViewModel(val task: MatchTask) : ViewModel(), MatchTaskPresenter 
     if (!loaded_from_customfile_ok) {
       // Falls back to the pairs bundled for the app's locale, or else the default locale, which
       // records a warning.
-      val pcRaw: Int? = LocalePreferences.getInstance(context).locale.pairsRawFileId
+      val pcRaw: Int? = LocalePreferences.getPrefs(context).getLocaleOrDefault().matchPairsRawRes
       val pc: Int =
         if (pcRaw != null) {
           pcRaw
         } else {
-          val defaultRaw: Int = AppLocale.getDefault().pairsRawFileId!!
+          val defaultRaw: Int = AppLocale.defaultLocale().matchPairsRawRes!!
           warnings.add(MatchTaskPresenter.MatchTaskError.CANT_USE_PAIRS_IN_APPS_LANGUAGE)
           defaultRaw
         }

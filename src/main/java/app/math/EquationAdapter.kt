@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.binding.ItemMathEquationBinding
 import app.task.math.Equation
 import com.velvatro.alarmclock.R
@@ -38,7 +39,7 @@ class EquationAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EquationViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_math_equation, parent, false)
         // Fails fast, naming the missing resource, if the row layout lacks the equation view.
-        val equation = ac.b_2.o(view, R.id.equation) as TextView?
+        val equation = ViewBindings.findChildViewById<TextView>(view, R.id.equation)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.equation)
             )

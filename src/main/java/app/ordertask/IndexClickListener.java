@@ -24,6 +24,6 @@ public final class IndexClickListener
     int index = this.index;
     int offset = this.offset;
     // Position in the grid: row index times row length plus column
-    owner.getTaskViewModel().selectIndex(owner.getTaskViewModel().getColumnCount() * index + offset);
+    owner.getViewModel().selectButton(owner.getViewModel().getGridSize() * index + offset);
   }
 }

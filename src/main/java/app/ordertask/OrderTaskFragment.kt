@@ -12,11 +12,11 @@ import com.velvatro.alarmclock.R
 import com.velvatro.alarmclock.databinding.FragmentTaskOrderBinding
 import com.belmenix.icantwakeup.model.entity.task.Task
 import com.belmenix.icantwakeup.model.entity.task.tasks.OrderTask
-import logging.Logger
+import app.logging.core.LoggerHolder
 import app.holiday.TaskViewModelFactory
 import app.taskcontainer.BaseTaskFragment
-import theme.setThemeColor
-import widget.TaskButton
+import styling.ThemeUtils
+import ui.widget.SquareButton
 
 class OrderTaskFragment : BaseTaskFragment() {
     companion object {
@@ -27,7 +27,7 @@ class OrderTaskFragment : BaseTaskFragment() {
      * Scoped to the activity, so it outlives this view; without the task argument a default
      * OrderTask is used.
      */
-    private val viewModel by lazy {
+    val viewModel by lazy {
         ViewModelProvider(requireActivity(),
                 TaskViewModelFactory((arguments?.getParcelable("arg_task_config") as Task?)
                         ?: OrderTask()))
@@ -35,9 +35,9 @@ class OrderTaskFragment : BaseTaskFragment() {
     }
 
     private var viewBinding: FragmentTaskOrderBinding? = null
-    private val buttons = ArrayList<TaskButton>()
+    private val buttons = ArrayList<SquareButton>()
 
-    override fun onTaskEvent() {
+    override fun reloadContent() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -54,7 +54,7 @@ class OrderTaskFragment : BaseTaskFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.d("app.OrderTaskFragment", "onViewCreated", null)
+        LoggerHolder.logger.debug("app.OrderTaskFragment", "onViewCreated", null)
 
         bindSubtitle(viewBinding!!.reminderText)
         // Runs on every view creation, so a recreated view starts a fresh puzzle.
@@ -66,7 +66,7 @@ class OrderTaskFragment : BaseTaskFragment() {
             row.layoutParams = TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT, 1.0f)
             viewBinding!!.tableLayout.addView(row)
             for (j in 0 until viewModel.getGridSize()) {
-                val button = TaskButton(buttonStyle)
+                val button = SquareButton(buttonStyle)
                 // Filled row by row, so list position equals ButtonModel.index (i * size + j).
                 buttons.add(button)
                 button.setOnClickListener(IndexClickListener(this, i, j))
@@ -85,7 +85,7 @@ class OrderTaskFragment : BaseTaskFragment() {
                     this.buttons[button.index].select()
                 } else {
                     this.buttons[button.index].apply {
-                        highlighted = false
+                        squareButtonSelected = false
                         background?.setColorFilter(null)
                     }
                 }
@@ -94,12 +94,12 @@ class OrderTaskFragment : BaseTaskFragment() {
         // completed is only ever set true, once the grid is solved.
         viewModel.getCompleted().observe({ lifecycle }) { completed ->
             if (completed) {
-                activity_listener?.onTaskCompleted()
+                taskListener?.onTaskCompleted()
             }
         }
 
         context?.run {
-            setThemeColor(this, viewBinding!!.iconBackground, viewBinding!!.iconBackground2, viewBinding!!.cornerTopLeft, viewBinding!!.cornerBottomRight, 16)
+            ThemeUtils.applyIconBackground(this, viewBinding!!.iconBackground, viewBinding!!.iconBackground2, viewBinding!!.cornerTopLeft, viewBinding!!.cornerBottomRight, false)
         }
     }
 }

@@ -3,6 +3,7 @@ package app.ordertask
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.belmenix.icantwakeup.model.entity.task.tasks.OrderTask
+import unnamed.PendingIntentFlags
 
 class OrderTaskViewModel(val task: OrderTask) : ViewModel(), OrderTaskState {
     private val buttonStates = MutableLiveData<Set<ButtonModel>>()
@@ -44,11 +45,11 @@ class OrderTaskViewModel(val task: OrderTask) : ViewModel(), OrderTaskState {
 
     override fun getGridSize(): Int {
         try {
-            // An ordinal past the end of GRID_SIZES falls back to the first size.
-            return GRID_SIZES[task.size.ordinal]
+            // An ordinal past the end of boardSizes falls back to the first size.
+            return PendingIntentFlags.boardSizes[task.size.ordinal]
         } catch (ignore: IndexOutOfBoundsException) {
         }
-        return GRID_SIZES[0]
+        return PendingIntentFlags.boardSizes[0]
     }
 
     override fun getCompleted(): MutableLiveData<Boolean> {

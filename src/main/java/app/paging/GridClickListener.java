@@ -2,7 +2,7 @@ package app.paging;
 
 import android.view.View;
 
-import wd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GridClickListener implements View.OnClickListener {
 
@@ -28,6 +28,6 @@ public final class GridClickListener implements View.OnClickListener {
         int defaultCount = RepeatTaskFragment.DEFAULT_COUNT;
         Intrinsics.checkNotNullParameter(repeatTaskFragment, "this$0");
         // Cells are addressed row-major: index = row * columnCount + column.
-        repeatTaskFragment.getViewModel().select(column + (repeatTaskFragment.getViewModel().getColumnCount() * row));
+        repeatTaskFragment.getViewModel().onButtonClicked(column + (repeatTaskFragment.getViewModel().getColumnCount() * row));
     }
 }

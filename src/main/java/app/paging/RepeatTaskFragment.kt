@@ -1,7 +1,5 @@
 package app.paging
 
-import ac.b_2
-import app.alarm.serialization.t0_2
 import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
@@ -17,17 +15,19 @@ import android.widget.ProgressBar
 import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
-import androidx.lifecycle.k0_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
+import app.binding.TaskRepeatBinding
 import app.holiday.TaskViewModelFactory
 import app.logging.core.LoggerHolder
 import app.taskcontainer.BaseTaskFragment
-import com.google.android.gms.internal.ads.te_2
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.task.Task
 import com.belmenix.icantwakeup.model.entity.task.tasks.RepeatTask
 import ui.dialog.TaskInfoDialog
 import ui.widget.ScaleInOnAnimationEnd
 import ui.widget.SquareButton
+import util.applyIconBackground
 
 class RepeatTaskFragment : BaseTaskFragment(), RepeatTaskView
 {
@@ -37,7 +37,7 @@ class RepeatTaskFragment : BaseTaskFragment(), RepeatTaskView
         const val DEFAULT_COUNT = 0
     }
 
-    var binding: te_2? = null
+    var binding: TaskRepeatBinding? = null
 
     // Built on first access, which needs the fragment attached since requireActivity throws
     // otherwise; no argument falls back to a default RepeatTask.
@@ -45,8 +45,8 @@ class RepeatTaskFragment : BaseTaskFragment(), RepeatTaskView
         val taskArg = arguments
             ?.getParcelable<Task>("arg_task_config") ?: RepeatTask()
 
-        k0_2(requireActivity(), TaskViewModelFactory(taskArg))
-            .a(RepeatTaskViewModel::class.java)
+        ViewModelProvider(requireActivity(), TaskViewModelFactory(taskArg))
+            .get(RepeatTaskViewModel::class.java)
     }
 
     // Filled row by row, so a button's index is row * columns + column, e.g. row 1, column 2 of
@@ -107,7 +107,7 @@ class RepeatTaskFragment : BaseTaskFragment(), RepeatTaskView
         // late presenter call can't crash.
         try
         {
-            (binding!!.f as ProgressBar).setProgress(count)
+            binding!!.progressBar.setProgress(count)
         }
         catch (e: Exception)
         {
@@ -129,47 +129,44 @@ class RepeatTaskFragment : BaseTaskFragment(), RepeatTaskView
         val rootView = inflater.inflate(R.layout.fragment_task_repeat, container, false)
         // Binds the required child views; the first missing one is reported by its id
         var missingId = R.id.corner_bottom_right
-        val cornerBottomRight = b_2.o(rootView, R.id.corner_bottom_right) as ImageView?
+        val cornerBottomRight = ViewBindings.findChildViewById<ImageView>(rootView, R.id.corner_bottom_right)
         if (cornerBottomRight != null)
         {
             missingId = R.id.corner_top_left
-            val cornerTopLeft = b_2.o(rootView, R.id.corner_top_left) as ImageView?
+            val cornerTopLeft = ViewBindings.findChildViewById<ImageView>(rootView, R.id.corner_top_left)
             if (cornerTopLeft != null)
             {
                 missingId = R.id.icon_background
-                val iconBackground = b_2.o(rootView, R.id.icon_background) as ImageView?
+                val iconBackground = ViewBindings.findChildViewById<ImageView>(rootView, R.id.icon_background)
                 if (iconBackground != null)
                 {
                     missingId = R.id.icon_background2
-                    val iconBackground2 = b_2.o(rootView, R.id.icon_background2) as ImageView?
+                    val iconBackground2 = ViewBindings.findChildViewById<ImageView>(rootView, R.id.icon_background2)
                     if (iconBackground2 != null)
                     {
                         missingId = R.id.progress_bar
-                        val progressBar = b_2.o(rootView, R.id.progress_bar) as ProgressBar?
+                        val progressBar = ViewBindings.findChildViewById<ProgressBar>(rootView, R.id.progress_bar)
                         if (progressBar != null)
                         {
                             missingId = R.id.reminder_text
-                            val reminderText = b_2.o(rootView, R.id.reminder_text) as TextView?
+                            val reminderText = ViewBindings.findChildViewById<TextView>(rootView, R.id.reminder_text)
                             if (reminderText != null)
                             {
                                 missingId = R.id.repeat_btn
-                                val repeatButton = b_2.o(rootView, R.id.repeat_btn) as Button?
+                                val repeatButton = ViewBindings.findChildViewById<Button>(rootView, R.id.repeat_btn)
                                 if (repeatButton != null)
                                 {
                                     missingId = R.id.table_layout
-                                    val tableLayout = b_2.o(rootView, R.id.table_layout) as TableLayout?
+                                    val tableLayout = ViewBindings.findChildViewById<TableLayout>(rootView, R.id.table_layout)
                                     if (tableLayout != null)
                                     {
                                         // The layout root must be a FrameLayout or this cast
                                         // throws.
                                         val root = rootView as FrameLayout
-                                        // onViewCreated reads f as the progress bar, g as the
-                                        // reminder text, h as the repeat button and i as the
-                                        // table, so this argument order must stay in step.
-                                        binding = te_2(
+                                        binding = TaskRepeatBinding(
                                             root, cornerBottomRight, cornerTopLeft, iconBackground,
                                             iconBackground2, progressBar, reminderText, repeatButton,
-                                            tableLayout, 2
+                                            tableLayout
                                         )
                                         return root
                                     }
@@ -209,7 +206,7 @@ class RepeatTaskFragment : BaseTaskFragment(), RepeatTaskView
         // Non-null here because onCreateView either set binding or threw.
         val viewBinding = binding!!
 
-        val messageView = viewBinding.g as TextView
+        val messageView = viewBinding.reminderText
 
         bindSubtitle(messageView)
 
@@ -229,7 +226,7 @@ class RepeatTaskFragment : BaseTaskFragment(), RepeatTaskView
                 ViewGroup.LayoutParams.MATCH_PARENT, 1.0f
             )
             row.setPadding(rowSpaceOffset, 0, rowSpaceOffset, 0)
-            (viewBinding.i as TableLayout).addView(row)
+            viewBinding.tableLayout.addView(row)
 
             for (iColumn in 0 until viewModel.getColumnCount())
             {
@@ -245,24 +242,24 @@ class RepeatTaskFragment : BaseTaskFragment(), RepeatTaskView
             }
         }
 
-        (viewBinding.f as ProgressBar).max = viewModel.getRepeatCount()
+        viewBinding.progressBar.max = viewModel.getRepeatCount()
 
         // Attached only after every button exists, so presenter callbacks can index dayButtons.
         viewModel.attachView(this)
 
         context
             ?.let {
-                t0_2.w0(
+                applyIconBackground(
                     it,
-                    viewBinding.d as ImageView,
-                    viewBinding.e as ImageView,
-                    viewBinding.c as ImageView?,
-                    viewBinding.b as ImageView?,
-                    16
+                    viewBinding.iconBackground,
+                    viewBinding.iconBackground2,
+                    viewBinding.cornerTopLeft,
+                    viewBinding.cornerBottomRight,
+                    false
                 )
             }
 
-        val repeatBtn = viewBinding.h as Button
+        val repeatBtn = viewBinding.repeatBtn
         repeatBtn.setOnClickListener {
             viewModel.startCountdown()
         }

@@ -1,14 +1,12 @@
 package app.paging
 
-import ac.b_2
-import app.alarm.serialization.t0_2
 import android.os.Handler
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.ViewModel
 import app.logging.core.LoggerHolder
 import com.belmenix.icantwakeup.model.entity.task.tasks.RepeatTask
-import m.y0_2
+import common.ViewHelpers
 
-class RepeatTaskViewModel(val task: RepeatTask) : i0_2(), RepeatTaskPresenter
+class RepeatTaskViewModel(val task: RepeatTask) : ViewModel(), RepeatTaskPresenter
 {
 
     var view: RepeatTaskView? = null
@@ -22,14 +20,34 @@ class RepeatTaskViewModel(val task: RepeatTask) : i0_2(), RepeatTaskPresenter
     var tickCount = 0
     var pressCount = 0
 
-    val timerTask = y0_2(this, 3)
+    /**
+     * Shows the sequence: one cell every SHOW_STEP_MS, pressCount counting the cells shown. After
+     * the last one the user starts from the first cell again, and the buttons take clicks.
+     */
+    val timerTask: Runnable = object : Runnable {
+        override fun run() {
+            synchronized(this@RepeatTaskViewModel) {
+                if (pressCount < sequence.size) {
+                    view?.animateButton(ButtonModel(sequence[pressCount], true))
+                    pressCount++
+                    handler.postDelayed(this, SHOW_STEP_MS)
+                } else {
+                    resetSequence()
+                    tickCount = 0
+                    view?.setProgress2(0)
+                    view?.enableButtons()
+                    view?.invokeCallback()
+                }
+            }
+        }
+    }
 
     override fun attachView(task: RepeatTaskView)
     {
         this.view = task
     }
 
-    override fun getRepeatCount(): Int = b_2.F[task.size.ordinal]
+    override fun getRepeatCount(): Int = ViewHelpers.repeatCounts[task.size.ordinal]
 
     fun resetSequence()
     {
@@ -91,9 +109,9 @@ class RepeatTaskViewModel(val task: RepeatTask) : i0_2(), RepeatTaskPresenter
         }
     }
 
-    override fun getColumnCount(): Int = b_2.D[task.size.ordinal]
+    override fun getColumnCount(): Int = ViewHelpers.columnCounts[task.size.ordinal]
 
-    override fun getRowCount(): Int = b_2.E[task.size.ordinal]
+    override fun getRowCount(): Int = ViewHelpers.rowCounts[task.size.ordinal]
 
     // Like detachView, but any exception is logged instead of thrown.
     override fun destroy()
@@ -132,11 +150,15 @@ class RepeatTaskViewModel(val task: RepeatTask) : i0_2(), RepeatTaskPresenter
         for (index in gridValues.indices)
             gridValues[index] = index
 
-        t0_2.j0(gridValues)
+        gridValues.shuffle()
 
         for (index in 0 until getRepeatCount())
         {
             sequence[index] = gridValues[index]
         }
+    }
+
+    private companion object {
+        const val SHOW_STEP_MS = 600L
     }
 }

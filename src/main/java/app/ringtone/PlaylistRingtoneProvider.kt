@@ -5,7 +5,7 @@ import android.content.Context
 import android.provider.MediaStore
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.alarm.scheduling.StatusObserverAdapter
+import androidx.lifecycle.Observer
 import app.logging.core.LoggerHolder
 import database.asSequence
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
@@ -31,7 +31,7 @@ class PlaylistRingtoneProvider(private val context: Context) : RingtoneProvider 
     override fun loadRingtones(permissionRequestMode: RingtoneProvider.PermissionRequestMode) {
         // Playlists are queried only when WRITE_EXTERNAL_STORAGE is granted. Otherwise nothing is
         // posted, and ringtones keeps its previous value.
-        val readPermissionState = permissionManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val readPermissionState = permissionManager.checkStatus(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         if (readPermissionState == PermissionManager.PermissionState.GRANTED) {
             // postValue delivers later on the main thread. Both volumes are merged into one Set.
@@ -41,13 +41,10 @@ class PlaylistRingtoneProvider(private val context: Context) : RingtoneProvider 
         } else {
             when (permissionRequestMode) {
                 RingtoneProvider.PermissionRequestMode.PROVIDER_ITSELF -> {
-                    permissionManager.requestedPermissions.add(
-                        Pair(Manifest.permission.WRITE_EXTERNAL_STORAGE, null)
+                    permissionManager.addPermissionListener(
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        permissionManager.getStatusLiveData(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     )
-                    // The same collection is republished so its observers see the added request.
-                    // setValue must run on the main thread.
-                    permissionManager.requestedPermissionsLiveData.value =
-                        permissionManager.requestedPermissions
                 }
                 // Here nothing is requested and nothing is loaded; only a warning is logged.
                 RingtoneProvider.PermissionRequestMode.REQUEST_EXTERNALLY -> {
@@ -96,10 +93,10 @@ class PlaylistRingtoneProvider(private val context: Context) : RingtoneProvider 
     init {
         // Seeds the permission LiveData with the initial state before observing, so the observer
         // gets a value at once.
-        permissionManager.permissionStateLiveData(Manifest.permission.WRITE_EXTERNAL_STORAGE).apply {
-            value = permissionManager.initialPermissionState(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        permissionManager.getStatusLiveData(Manifest.permission.WRITE_EXTERNAL_STORAGE).apply {
+            value = permissionManager.checkStatus(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-            observeForever(StatusObserverAdapter<PermissionManager.PermissionState>({
+            observeForever(Observer<PermissionManager.PermissionState> {
                 // Only GRANTED triggers a reload; any other state leaves the last published set in
                 // place.
                 if (it == PermissionManager.PermissionState.GRANTED) {
@@ -107,7 +104,7 @@ class PlaylistRingtoneProvider(private val context: Context) : RingtoneProvider 
                         queryPlaylists("external") + queryPlaylists("internal")
                     )
                 }
-            }, 3))
+            })
         }
     }
 

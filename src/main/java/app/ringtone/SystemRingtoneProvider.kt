@@ -5,7 +5,7 @@ import android.content.Context
 import android.media.RingtoneManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.alarm.scheduling.AlarmObserverAdapter
+import androidx.lifecycle.Observer
 import app.logging.core.LoggerHolder
 import database.asSequence
 import com.belmenix.icantwakeup.model.directboot.DirectBootState
@@ -38,15 +38,14 @@ class SystemRingtoneProvider(private val context: Context) : RingtoneProvider {
     override fun loadRingtones(permissionRequestMode: RingtoneProvider.PermissionRequestMode) {
         when (permissionRequestMode) {
             RingtoneProvider.PermissionRequestMode.PROVIDER_ITSELF -> {
-                val readPermissionState = permissionManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                val readPermissionState = permissionManager.checkStatus(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
                 // Only DENIED queues a request; any other state goes straight to the query.
                 if (readPermissionState == PermissionManager.PermissionState.DENIED) {
-                    permissionManager.requestedPermissions.add(
-                        Pair(Manifest.permission.WRITE_EXTERNAL_STORAGE, null)
+                    permissionManager.addPermissionListener(
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        permissionManager.getStatusLiveData(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     )
-                    permissionManager.requestedPermissionsLiveData.value =
-                        permissionManager.requestedPermissions
                 }
 
                 queryRingtones()
@@ -85,7 +84,7 @@ class SystemRingtoneProvider(private val context: Context) : RingtoneProvider {
             // otherwise. The direct-boot check is itself guarded, so the result is still an empty
             // set.
             try {
-                if (directBootState.isInDirectBootMode) {
+                if (directBootState.isActive) {
                     LoggerHolder.logger.debug(
                         TAG,
                         "NullPointerException in updateRingtones while DirectBoot active",
@@ -106,7 +105,7 @@ class SystemRingtoneProvider(private val context: Context) : RingtoneProvider {
             // IllegalArgumentException follows the same direct-boot logging rule as
             // NullPointerException above.
             try {
-                if (directBootState.isInDirectBootMode) {
+                if (directBootState.isActive) {
                     LoggerHolder.logger.debug(
                         TAG,
                         "IllegalArgumentException in updateRingtones while DirectBoot active",
@@ -134,15 +133,15 @@ class SystemRingtoneProvider(private val context: Context) : RingtoneProvider {
     }
 
     init {
-        permissionManager.permissionStateLiveData(Manifest.permission.WRITE_EXTERNAL_STORAGE).apply {
+        permissionManager.getStatusLiveData(Manifest.permission.WRITE_EXTERNAL_STORAGE).apply {
             // Seeds the permission LiveData before observing, so the first load runs as soon as
             // this observer is attached.
-            value = permissionManager.initialPermissionState(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            value = permissionManager.checkStatus(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             // Every permission state reloads, granted or not. The returned set is dropped because
             // queryRingtones publishes it itself.
-            observeForever(AlarmObserverAdapter<PermissionManager.PermissionState>({
+            observeForever(Observer<PermissionManager.PermissionState> {
                 queryRingtones()
-            }, 2))
+            })
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ringtone2
 
+import androidx.documentfile.provider.DocumentFile
 import android.app.Application
 import app.events2.SingleLiveEvent
 import com.belmenix.icantwakeup.model.entity.datawrapper.DateAwareEntity
@@ -17,7 +18,7 @@ class RingtoneFileViewModel(application: Application) : RingtoneViewModel(applic
 
     private val di: DI by closestDI(application)
 
-    private val ringtoneDocumentFileRepository: WrappedRepository<t0.a_2, DateAwareEntity<t0.a_2>> by di.instance()
+    private val ringtoneDocumentFileRepository: WrappedRepository<DocumentFile, DateAwareEntity<DocumentFile>> by di.instance()
 
     val pendingRequests = SingleLiveEvent<Any>()
 }

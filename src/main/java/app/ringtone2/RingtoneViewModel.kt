@@ -45,7 +45,7 @@ open class RingtoneViewModel(application: Application, val ringtoneType: Rington
     }
 
     val di by closestDI(application)
-    val ringtoneProvider: RingtoneProvider by di.instance(arg = ringtoneType)
+    val ringtoneProvider: RingtoneProvider by di.instance(tag = ringtoneType)
     val selectedRingtone = MutableLiveData<Ringtone>()
     val previewedRingtone = MutableLiveData<Ringtone>()
 

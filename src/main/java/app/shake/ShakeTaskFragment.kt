@@ -1,6 +1,5 @@
 package app.shake
 
-import ac.b_2
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -10,18 +9,19 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import app.binding.ShakeTaskBinding
 import app.holiday.TaskViewModelFactory
 import app.logging.core.LoggerHolder
 import app.taskcontainer.BaseTaskFragment
-import app.theme.resolveAttrColor
+import app.ui.util.resolveColorAttribute
 import app.ui.applyBackgrounds
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.task.Task
 import com.belmenix.icantwakeup.model.entity.task.tasks.ShakeTask
 import com.belmenix.icantwakeup.ui.tasks.view.WaveAnimationView
-import g.a_2
 
 /**
  * Shows the shake task. The wave rises with the percent from ShakeTaskViewModel, and completion is
@@ -55,30 +55,30 @@ class ShakeTaskFragment : BaseTaskFragment() {
         var missingId = R.id.corner_top_left
         // missingId is set before each lookup, so the exception names the first view not found.
         // icon must exist but is not kept in the binding.
-        val cornerTopLeft = b_2.o<ImageView>(view, R.id.corner_top_left)
+        val cornerTopLeft = ViewBindings.findChildViewById<ImageView>(view, R.id.corner_top_left)
         if (cornerTopLeft != null) {
             missingId = R.id.harder_text
-            val harderText = b_2.o<TextView>(view, R.id.harder_text)
+            val harderText = ViewBindings.findChildViewById<TextView>(view, R.id.harder_text)
             if (harderText != null) {
                 missingId = R.id.icon
-                if (b_2.o<ImageView>(view, R.id.icon) != null) {
+                if (ViewBindings.findChildViewById<ImageView>(view, R.id.icon) != null) {
                     missingId = R.id.icon_background
-                    val iconBackground = b_2.o<ImageView>(view, R.id.icon_background)
+                    val iconBackground = ViewBindings.findChildViewById<ImageView>(view, R.id.icon_background)
                     if (iconBackground != null) {
                         missingId = R.id.icon_background2
-                        val iconBackground2 = b_2.o<ImageView>(view, R.id.icon_background2)
+                        val iconBackground2 = ViewBindings.findChildViewById<ImageView>(view, R.id.icon_background2)
                         if (iconBackground2 != null) {
                             missingId = R.id.percent
-                            val percent = b_2.o<TextView>(view, R.id.percent)
+                            val percent = ViewBindings.findChildViewById<TextView>(view, R.id.percent)
                             if (percent != null) {
                                 missingId = R.id.reminder_text
-                                val reminderText = b_2.o<TextView>(view, R.id.reminder_text)
+                                val reminderText = ViewBindings.findChildViewById<TextView>(view, R.id.reminder_text)
                                 if (reminderText != null) {
                                     missingId = R.id.wave
-                                    val wave = b_2.o<WaveAnimationView>(view, R.id.wave)
+                                    val wave = ViewBindings.findChildViewById<WaveAnimationView>(view, R.id.wave)
                                     if (wave != null) {
                                         missingId = R.id.wave_background
-                                        val waveBackground = b_2.o<View>(view, R.id.wave_background)
+                                        val waveBackground = ViewBindings.findChildViewById<View>(view, R.id.wave_background)
                                         if (waveBackground != null) {
                                             // The layout root must be a FrameLayout, or this cast
                                             // throws.
@@ -127,7 +127,7 @@ class ShakeTaskFragment : BaseTaskFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        LoggerHolder.debug("app.ShakeTaskFragment", "onViewCreated", null)
+        LoggerHolder.logger.debug("app.ShakeTaskFragment", "onViewCreated", null)
         bindSubtitle(binding!!.reminderText)
 
         // Every new view restarts the countdown from the task's full time.
@@ -161,8 +161,8 @@ class ShakeTaskFragment : BaseTaskFragment() {
         }
 
         context?.let {
-            val d: Drawable? = a_2.b(it, R.drawable.bg_shadow_task_fr)
-            val c = resolveAttrColor(it, R.attr.primaryTaskBackgroundColor)
+            val d: Drawable? = AppCompatResources.getDrawable(it, R.drawable.bg_shadow_task_fr)
+            val c = it.resolveColorAttribute(R.attr.primaryTaskBackgroundColor)
             // MULTIPLY tints the shadow with the theme's task background color. A null drawable
             // leaves the corner with no background.
             d?.let { drawable ->

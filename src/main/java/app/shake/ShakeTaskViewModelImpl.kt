@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import app.shake.sensor.AccelerometerListener
 import app.shake.sensor.ShakeDetector
 import com.belmenix.icantwakeup.model.entity.task.tasks.ShakeTask
-import sh.d_2
+import org.threeten.bp.Duration
 
 /**
  * Counts the task time down only while readings reach the threshold. Values go out through
@@ -15,7 +15,7 @@ import sh.d_2
  */
 class ShakeTaskViewModelImpl(private val task: ShakeTask) : ViewModel(), ShakeTaskViewModel {
     private var threshold = 0f
-    private var timer: d_2 = d_2.b(0, 0L)
+    private var timer: Duration = Duration.ZERO
     private var remainingMillis = 0L
     /**
      * -1 means no reading yet, so the first reading counts as zero time.
@@ -36,7 +36,7 @@ class ShakeTaskViewModelImpl(private val task: ShakeTask) : ViewModel(), ShakeTa
         // Compared against x + y + z. For example, force 3 gives a threshold of 9.
         this.threshold = (task.force * task.force).toFloat()
         this.timer = task.time
-        this.remainingMillis = this.timer.l()
+        this.remainingMillis = this.timer.toMillis()
 
         accelerometer = ShakeDetector(context)
             .also { it.listeners.add(object : AccelerometerListener.ShakeListener {
@@ -65,9 +65,9 @@ class ShakeTaskViewModelImpl(private val task: ShakeTask) : ViewModel(), ShakeTa
                             alarmTriggered = true
                         }
                     } else {
-                        // Example: remainingMillis 15000 and timer.a 30 give (1 - 15 / 30) * 100 =
+                        // Example: remainingMillis 15000 and timer.seconds 30 give (1 - 15 / 30) * 100 =
                         // 50.
-                        progressState.postValue(((1f - remainingMillis / 1000f / timer.a) * 100).toInt())
+                        progressState.postValue(((1f - remainingMillis / 1000f / timer.seconds) * 100).toInt())
                     }
                 } else calmState.postValue(true)
             }

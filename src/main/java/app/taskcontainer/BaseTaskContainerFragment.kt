@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.map
+import androidx.lifecycle.Transformations
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.alarm.ui.KeyHandler
@@ -41,6 +41,7 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
+import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
 import app.logging.core.LoggerHolder
 
@@ -52,7 +53,7 @@ abstract class BaseTaskContainerFragment
 
   final override val di: DI by closestDI()
   private val settings: SettingsHub by instance()
-  private val currentTime: LiveData<sh.t_2> by instance(arg = ChronoUnit.MINUTES)
+  private val currentTime: LiveData<ZonedDateTime> by instance(arg = ChronoUnit.MINUTES)
 
   var host: TaskHost? = null
 
@@ -101,8 +102,8 @@ abstract class BaseTaskContainerFragment
 
     // Bound to viewLifecycleOwner, so updates stop when the view is destroyed. The time format
     // setting is read on each emission, so a changed format applies at the next update.
-    currentTime.map {
-      TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, showSeconds = true).format(it)
+    Transformations.map(currentTime) {
+      TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, withAmPmIndicator = true).format(it)
      }.observe(
         viewLifecycleOwner,
         {
@@ -115,7 +116,7 @@ abstract class BaseTaskContainerFragment
       // Converts 3dp to pixels, truncating. At density 2.0 this gives 6px on every side.
       val spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, resources.displayMetrics).toInt()
       addItemDecoration(SpacingItemDecoration(spacing, spacing, spacing, spacing).apply {
-        applyTopToFirst = false
+        skipFirstTop = true
       })
       layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
       isLayoutFrozen = true

@@ -19,7 +19,7 @@ abstract class BaseTaskFragment : Fragment(), DIAware {
 
     override val di by closestDI()
 
-    private val permissionManager: PermissionManager by instance()
+    protected val permissionManager: PermissionManager by instance()
 
     var taskListener: TaskCompletedListener? = null
 

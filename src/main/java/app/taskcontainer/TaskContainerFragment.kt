@@ -2,7 +2,7 @@ package app.taskcontainer
 
 import android.os.Bundle
 import android.view.View
-import logging.Logger
+import app.logging.core.LoggerHolder
 
 class TaskContainerFragment : BaseTaskContainerFragment() {
 
@@ -14,7 +14,7 @@ class TaskContainerFragment : BaseTaskContainerFragment() {
     }
 
     override fun onTaskCompleted() {
-        Logger.info("acme.TestLaunchTaskContainerFragment", "taskCompletedSuccessfully", null)
+        LoggerHolder.logger.info("acme.TestLaunchTaskContainerFragment", "taskCompletedSuccessfully", null)
         // taskIndex is zero-based. After the last task the screen is left through back press;
         // otherwise the next task is shown.
         if (taskIndex == data.tasks.size - 1) {
@@ -27,6 +27,6 @@ class TaskContainerFragment : BaseTaskContainerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.debug("acme.TestLaunchTaskContainerFragment", "onViewCreated", null)
+        LoggerHolder.logger.debug("acme.TestLaunchTaskContainerFragment", "onViewCreated", null)
     }
 }

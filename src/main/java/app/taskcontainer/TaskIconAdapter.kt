@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.icantwakeup.model.entity.task.TaskType
-import icons.iconRes
+import app.tasks.gameIconRes
 
 /**
  * Shows each task type as a half-transparent, centred 24dp icon, with no click handling.
@@ -22,7 +22,7 @@ internal class TaskIconAdapter(
     // The view type is the position, so the icon is chosen when the holder is created.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val imageView = ImageView(parent.context).apply {
-            setImageResource(taskTypes[viewType].iconRes())
+            setImageResource(gameIconRes(taskTypes[viewType]))
             alpha = 0.5f
         }
 

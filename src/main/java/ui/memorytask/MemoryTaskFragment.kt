@@ -14,12 +14,12 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import app.alarm.serialization.TaskDecorations
 import app.binding.MainActivityBinding
 import app.holiday.TaskViewModelFactory
 import app.taskcontainer.BaseTaskFragment
 import ui.widget.HideOnAnimationEnd
-import app.util.Logger
+import app.logging.core.LoggerHolder
+import util.applyIconBackground
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.task.Task
 import com.belmenix.icantwakeup.model.entity.task.tasks.MemoryTask
@@ -32,7 +32,7 @@ class MemoryTaskFragment : BaseTaskFragment() {
      * Activity-scoped; falls back to a default MemoryTask when no task config was passed in the
      * arguments.
      */
-    private val viewModel: MemoryViewModel by lazy {
+    internal val viewModel: MemoryViewModel by lazy {
         ViewModelProvider(requireActivity(),
                 TaskViewModelFactory(arguments?.getParcelable<Task>("arg_task_config")
                         ?: MemoryTask())).get(MemoryTaskViewModel::class.java)
@@ -83,7 +83,7 @@ class MemoryTaskFragment : BaseTaskFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.d(TAG, "onViewCreated", null)
+        LoggerHolder.logger.debug(TAG, "onViewCreated", null)
         viewModel.load()
         bindSubtitle(binding!!.reminderText)
         // The themed wrapper gives every cell the TaskSquareButton style.
@@ -163,11 +163,12 @@ class MemoryTaskFragment : BaseTaskFragment() {
             }
         })
         context?.let {
-            TaskDecorations.setup(it,
+            applyIconBackground(it,
                     binding!!.iconBackground,
                     binding!!.iconBackground2,
                     binding!!.cornerTopLeft,
-                    binding!!.cornerBottomRight)
+                    binding!!.cornerBottomRight,
+                    false)
         }
     }
 

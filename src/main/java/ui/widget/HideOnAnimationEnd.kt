@@ -2,9 +2,8 @@ package ui.widget
 
 import android.view.View
 import android.view.animation.Animation
-import ui.buttons.HideableSquareButton
 
-class HideOnAnimationEnd(button: HideableSquareButton) : Animation.AnimationListener {
+class HideOnAnimationEnd(button: SquareButton) : Animation.AnimationListener {
     private val button: SquareButton = button
 
     override fun onAnimationRepeat(animation: Animation?) {

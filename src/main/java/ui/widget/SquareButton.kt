@@ -12,7 +12,6 @@ open class SquareButton @JvmOverloads constructor(context: ContextThemeWrapper, 
     TextView(context, attrs, defStyle) {
 
     var squareButtonSelected = false
-        private set
 
     /**
      * Nothing in this class resets squareButtonSelected or clears the tint.

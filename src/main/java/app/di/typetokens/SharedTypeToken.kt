@@ -2,7 +2,7 @@
 
 package app.di.typetokens
 
-import datetime.ZonedDateTime
+import org.threeten.bp.ZonedDateTime
 import org.kodein.type.TypeReference
 
 /**

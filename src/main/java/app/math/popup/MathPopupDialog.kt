@@ -19,7 +19,7 @@ internal class MathPopupDialog(
 ) : Dialog(context) {
 
     private lateinit var adapter: AnswerAdapter
-    private var question: Equation = Equation(0)
+    var question: Equation = Equation(0)
     var onAnswerSelected: ((Int) -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

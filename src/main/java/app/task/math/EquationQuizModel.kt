@@ -2,7 +2,6 @@ package app.task.math
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.alarm.serialization.ErrorLogger
 import com.belmenix.icantwakeup.model.entity.task.tasks.MathTask
 import java.util.LinkedHashSet
 import java.util.Random
@@ -52,7 +51,7 @@ class EquationQuizModel(private val settings: MathTask) : ViewModel(),
             solved[equation.index] = true
             updateEquations()
             if (solvedCount == equationCount) {
-                finished.k(Unit)
+                finished.value = Unit
             }
         }
     }
@@ -103,7 +102,7 @@ class EquationQuizModel(private val settings: MathTask) : ViewModel(),
                 availableFormats[nextInt] = false
             }
         }
-        ErrorLogger.shuffle(order)
+        order.shuffle()
 
         // Generate random values between min and max (inclusive); no two equations get the same values
         val values = Array(equationCount) { IntArray(4) }
@@ -153,7 +152,7 @@ class EquationQuizModel(private val settings: MathTask) : ViewModel(),
                 formattedEquation = formattedEquation.replace("c", c.toString())
                 formattedEquation = formattedEquation.replace("d", d.toString())
             } catch (ignored: Exception) {
-                finished.k(Unit)
+                finished.value = Unit
             }
             equationTexts[i] = formattedEquation
         }
@@ -267,7 +266,7 @@ class EquationQuizModel(private val settings: MathTask) : ViewModel(),
                 i, equationTexts[i], answerChoices[i], answers[i], solved[i]
             )
         }
-        this.equations.k(result)
+        this.equations.value = result
     }
 
     companion object {

@@ -19,7 +19,7 @@ import app.math.ClickType
 import app.math.EquationAdapter
 import app.math.popup.MathPopupDialog
 import app.taskcontainer.BaseTaskFragment
-import app.ui.setIconBackgrounds
+import util.applyIconBackground
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.task.Task
 import com.belmenix.icantwakeup.model.entity.task.tasks.MathTask
@@ -118,7 +118,7 @@ class MathTaskFragment : BaseTaskFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        LoggerHolder.d("sample.MathTaskFragment", "onViewCreated", null)
+        LoggerHolder.logger.debug("sample.MathTaskFragment", "onViewCreated", null)
 
         // Runs on every view creation, before the observers below attach.
         viewModel.reset()
@@ -170,12 +170,13 @@ class MathTaskFragment : BaseTaskFragment() {
             }
 
             context?.let {
-                setIconBackgrounds(
+                applyIconBackground(
                     it,
                     iconBackground as ImageView,
                     iconBackground2 as ImageView,
+                    cornerTopLeft as ImageView,
                     cornerBottomRight as ImageView,
-                    cornerTopLeft as ImageView
+                    false
                 )
             }
 

@@ -1,11 +1,15 @@
 package com.belmenix.icantwakeup
 
+import app.alarm.scheduling.AlarmScheduler
 import app.di.AlarmModule
 import app.di.AppModule
+import app.di.appModule
 import app.di.commonModule
+import app.legacy.LegacyDataImporter
 import app.locale2.LocaleApplication
 import app.logging.core.LoggerHolder
 import com.belmenix.icantwakeup.model.directboot.DirectBootState
+import com.belmenix.icantwakeup.model.legacydata.reader.LegacyDataReader
 import di.appDi
 import java.io.File
 import org.kodein.di.DI
@@ -26,8 +30,12 @@ class App : LocaleApplication(), DIAware {
         import(commonModule)
         import(AlarmModule.ALARM_MODULE)
         import(DI.Module("App", init = AppModule(this@App)))
+        import(DI.Module("AppRingtones", init = appModule(this@App)))
         // One state for the whole process: OnBootReceiver sets it, scheduling and tasks read it.
         bind<DirectBootState>() with singleton { DirectBootState() }
+        bind<AlarmScheduler>() with singleton(creator = ApplicationContextProvider(this@App))
+        bind<LegacyDataReader>() with singleton(creator = CoreDependenciesProvider(this@App))
+        bind<LegacyDataImporter>() with singleton(creator = SettingsDependenciesProvider(this@App))
     }
 
     /** The same container under the name the receivers use. */

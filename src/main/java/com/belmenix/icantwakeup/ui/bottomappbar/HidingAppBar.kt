@@ -11,15 +11,19 @@ class HidingAppBar(
 
     var lockHiding = false
 
-    private val compatBehavior by lazy(BottomBarFactory(this))
+    private lateinit var compatBehavior: CompatBehavior
     /**
-     * One lazily created behavior backs getBehavior and both hide and show helpers.
+     * One lazily created behavior backs getBehavior and both hide and show helpers. It is created
+     * on first use, which is BottomAppBar's own constructor, before this class's fields are set.
      */
-    override fun getBehavior() = compatBehavior
+    override fun getBehavior(): CompatBehavior {
+        if (!::compatBehavior.isInitialized) compatBehavior = BottomBarFactory(this)()
+        return compatBehavior
+    }
 
-    fun hideAppBar() = compatBehavior.slideDown(this)
+    fun hideAppBar() = behavior.slideDown(this)
 
-    fun showAppBar() = compatBehavior.slideUp(this)
+    fun showAppBar() = behavior.slideUp(this)
 
     inner class CompatBehavior : BottomAppBar.Behavior() {
         override fun slideUp(bar: BottomAppBar) {

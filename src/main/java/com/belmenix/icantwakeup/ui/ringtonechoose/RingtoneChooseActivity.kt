@@ -40,7 +40,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
 import app.prefs.SettingsHub
-import ringtone.BackupRingtoneProvider
+import app.ringtone.RingtonePlaybackConfig
 import app.ringtone.RingtonePlayer
 import ringtone2.RingtoneSource
 import app.state.DaysState
@@ -62,7 +62,7 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
     override val di: DI by closestDI()
 
     private val permissionManager: PermissionManager by instance()
-    private val backupRingtoneProvider: BackupRingtoneProvider by instance()
+    private val backupRingtoneProvider: RingtonePlaybackConfig by instance()
     private val settings: SettingsHub by instance()
     private val ringtonePlayer: RingtonePlayer by instance()
     val audioManager: AudioManager by lazy { getSystemService(AUDIO_SERVICE) as AudioManager }

@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.fragment.app.commit
-import cf.resolveColorAttr
+import app.ui.util.resolveColorAttribute
 import com.velvatro.alarmclock.R
 import com.velvatro.alarmclock.databinding.ActivityTaskBinding
 import com.belmenix.icantwakeup.util.permission.PermissionManager
@@ -52,7 +52,7 @@ class TaskActivity : LocaleActivity(), DIAware, ViewProvider {
 
         window.apply {
             addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            statusBarColor = this@TaskActivity.resolveColorAttr(R.attr.primaryTaskBackgroundColor)
+            statusBarColor = this@TaskActivity.resolveColorAttribute(R.attr.primaryTaskBackgroundColor)
         }
 
         // The manager counts this activity as a requester from ON_CREATE until ON_DESTROY.
@@ -77,5 +77,5 @@ class TaskActivity : LocaleActivity(), DIAware, ViewProvider {
         permissionManager.handleResult(permissions, grantResults)
     }
 
-    override fun dispose() {}
+    fun dispose() {}
 }

@@ -1,0 +1,16 @@
+package app.taskhost
+
+/**
+ * The activity that hosts a task container and opens the help of each task type. The container
+ * reaches it through findController().
+ */
+interface TaskHost {
+    fun toQuadaLioHelp()
+    fun toMemoryTaskHelp()
+    fun toMathTaskHelp()
+    fun toOrderTaskHelp()
+    fun toMatchTaskHelp()
+    fun toQuaneBexHelp()
+    fun toRepeatTaskHelp()
+    fun toShakeTaskHelp()
+}

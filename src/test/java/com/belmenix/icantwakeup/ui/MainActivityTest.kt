@@ -4,6 +4,7 @@ import alarmlist.ui.AlarmListFragment
 import alarmlist.ui.AlarmListViewModel.AlarmListSettings
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -127,16 +128,21 @@ class MainActivityTest {
 
         repository.add(alarm("Zed", 6))
         repository.add(alarm("Abe", 9))
+        repository.add(alarm("off", 5).copy(enabled = false))
         idle()
         assertNotEquals(activity.getString(R.string.soonest_alarm_noalarm), label.text.toString())
 
+        // By next ring, a disabled alarm has none and comes last; by hour it keeps its time of day.
         val bar = activity.getHidingAppBar()
+        bar.menu.performIdentifierAction(R.id.sortByTime, 0)
+        idle()
+        assertEquals("off", activity.names().last())
         bar.menu.performIdentifierAction(R.id.sortByName, 0)
         idle()
-        assertEquals(listOf("Abe", "Zed"), activity.names())
+        assertEquals(listOf("Abe", "off", "Zed"), activity.names())
         bar.menu.performIdentifierAction(R.id.sortByHour, 0)
         idle()
-        assertEquals(listOf("Zed", "Abe"), activity.names())
+        assertEquals(listOf("off", "Zed", "Abe"), activity.names())
         val sortStore: SortMethodStore = app.di.direct.instance()
         assertEquals(AlarmListSettings.HOUR, sortStore.getSortMethod())
     }
@@ -183,5 +189,15 @@ class MainActivityTest {
         activity.findViewById<View>(R.id.fab).performClick()
         idle()
         assertTrue(activity.shown() is AlarmEditHostFragment)
+    }
+
+    @Test
+    fun anImportRequestWithoutAFileShowsTheImportError() {
+        onboardingDone()
+        val intent = Intent("com.velvatro.alarmclock.IMPORT_BACKUP").setClass(app, MainActivity::class.java)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        idle()
+        val message = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+        assertEquals(activity.getString(R.string.settings_backup_legacy_data_import_error), message.text.toString())
     }
 }

@@ -1,13 +1,11 @@
 package app.json
 
 import com.belmenix.icantwakeup.model.entity.RemoteAppInfo
-import app.events.ActionDispatcher
-import app.billing.DispatchListener
-import yg.ResponseBody
-import app.net.callback.Converter
-import app.net.callback.Retrofit
-import zc.JsonDataException
-import zc.Moshi
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.Moshi
+import okhttp3.ResponseBody
+import retrofit2.Converter
+import retrofit2.Retrofit
 import java.lang.reflect.Type
 import java.util.regex.Pattern
 
@@ -19,8 +17,15 @@ class RemoteAppConverterFactory(private val moshi: Moshi) : Converter.Factory() 
         // Only the two remote info types get a converter; null lets other factories handle
         // everything else.
         return when (type) {
-            RemoteAppInfo.RemoteAppVersionInfo::class.java -> DispatchListener(this, 1)
-            RemoteAppInfo.RemoteTranslateLinkInfo::class.java -> ActionDispatcher(this)
+            // The body is an object holding only CurrentVersionCode, e.g. {"CurrentVersionCode":123}.
+            RemoteAppInfo.RemoteAppVersionInfo::class.java -> Converter<ResponseBody, RemoteAppInfo.RemoteAppVersionInfo> {
+                parseWithRegex(it, RemoteAppInfo.RemoteAppVersionInfo::class.java, "\\{\"CurrentVersionCode\":[0-9]*\\}")
+            }
+            // A single TranslateLink key whose value is an http or https URL made only of letters,
+            // digits, dots and slashes; query strings and hyphens are not admitted.
+            RemoteAppInfo.RemoteTranslateLinkInfo::class.java -> Converter<ResponseBody, RemoteAppInfo.RemoteTranslateLinkInfo> {
+                parseWithRegex(it, RemoteAppInfo.RemoteTranslateLinkInfo::class.java, "\\{\"TranslateLink\":\"https?:\\/\\/[a-zA-Z0-9.\\/]+\"\\}")
+            }
             else -> null
         }
     }

@@ -1,9 +1,7 @@
 package app.json
 
-import a4.multiResult
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import cf.LiveDataUtils
 import com.belmenix.icantwakeup.model.entity.RemoteAppInfo
 
 /**
@@ -18,15 +16,13 @@ class RemoteAppRepository(private val api: RemoteAppApi) : RemoteAppInfoProvider
         // The when subject is fixed, so only the version-info branch runs here, and the cast below
         // matches it; a null source gives a null version code.
         versionCodeLiveData = MutableLiveData<Int?>().also {
-            LiveDataUtils.observeForever(
-                when (RemoteAppInfo.RemoteAppVersionInfo::class) {
+            (when (RemoteAppInfo.RemoteAppVersionInfo::class) {
 
                     RemoteAppInfo.RemoteAppVersionInfo::class -> {
                         MutableLiveData<RemoteAppInfo.RemoteAppVersionInfo?>().also { data ->
-                            LiveDataUtils.observeForever(
-                                api.fetchAppVersionInfo("ICWUAppRemoteFiles/appInfo.txt")
-                                    .multiResult()
-                            ) { result ->
+                            api.fetchAppVersionInfo("ICWUAppRemoteFiles/appInfo.txt")
+                                .multiResult()
+                                .observeForever { result ->
                                 result.value?.also { data.value = it }
                                 // Checked after the value, so an error always leaves null, even if
                                 // a value was also delivered.
@@ -41,10 +37,9 @@ class RemoteAppRepository(private val api: RemoteAppApi) : RemoteAppInfoProvider
                     // from it.
                     RemoteAppInfo.RemoteTranslateLinkInfo::class -> {
                         MutableLiveData<RemoteAppInfo.RemoteTranslateLinkInfo?>().also { data ->
-                            LiveDataUtils.observeForever(
-                                api.fetchTranslateLinkInfo("ICWUAppRemoteFiles/appInfo.txt")
-                                    .multiResult()
-                            ) { result ->
+                            api.fetchTranslateLinkInfo("ICWUAppRemoteFiles/appInfo.txt")
+                                .multiResult()
+                                .observeForever { result ->
                                 result.value?.also { data.value = it }
                                 if (result.error != null) {
                                     data.value = null
@@ -54,8 +49,7 @@ class RemoteAppRepository(private val api: RemoteAppApi) : RemoteAppInfoProvider
                     }
 
                     else -> throw IllegalStateException("unknown RemoteAppInfo")
-                }
-            ) { data ->
+                } as LiveData<RemoteAppInfo?>).observeForever { data ->
                 it.value = (data as RemoteAppInfo.RemoteAppVersionInfo?)?.currentVersionCode
             }
         }
@@ -63,15 +57,13 @@ class RemoteAppRepository(private val api: RemoteAppApi) : RemoteAppInfoProvider
         // The subject selects the translate-link branch; its result maps to the link, and null
         // stays null.
         translateLinkLiveData = MutableLiveData<String?>().also {
-            LiveDataUtils.observeForever(
-                when (RemoteAppInfo.RemoteTranslateLinkInfo::class) {
+            (when (RemoteAppInfo.RemoteTranslateLinkInfo::class) {
 
                     RemoteAppInfo.RemoteAppVersionInfo::class -> {
                         MutableLiveData<RemoteAppInfo.RemoteAppVersionInfo?>().also { data ->
-                            LiveDataUtils.observeForever(
-                                api.fetchAppVersionInfo("ICWUAppRemoteFiles/appInfo.txt")
-                                    .multiResult()
-                            ) { result ->
+                            api.fetchAppVersionInfo("ICWUAppRemoteFiles/appInfo.txt")
+                                .multiResult()
+                                .observeForever { result ->
                                 result.value?.also { data.value = it }
                                 if (result.error != null) {
                                     data.value = null
@@ -82,10 +74,9 @@ class RemoteAppRepository(private val api: RemoteAppApi) : RemoteAppInfoProvider
 
                     RemoteAppInfo.RemoteTranslateLinkInfo::class -> {
                         MutableLiveData<RemoteAppInfo.RemoteTranslateLinkInfo?>().also { data ->
-                            LiveDataUtils.observeForever(
-                                api.fetchTranslateLinkInfo("ICWUAppRemoteFiles/appInfo.txt")
-                                    .multiResult()
-                            ) { result ->
+                            api.fetchTranslateLinkInfo("ICWUAppRemoteFiles/appInfo.txt")
+                                .multiResult()
+                                .observeForever { result ->
                                 result.value?.also { data.value = it }
                                 if (result.error != null) {
                                     data.value = null
@@ -95,8 +86,7 @@ class RemoteAppRepository(private val api: RemoteAppApi) : RemoteAppInfoProvider
                     }
 
                     else -> throw IllegalStateException("unknown RemoteAppInfo")
-                }
-            ) { data ->
+                } as LiveData<RemoteAppInfo?>).observeForever { data ->
                 it.value = (data as RemoteAppInfo.RemoteTranslateLinkInfo?)?.translateLink
             }
         }

@@ -3,6 +3,7 @@ package com.belmenix.icantwakeup
 import app.alarm.scheduling.AlarmScheduler
 import app.di.AlarmModule
 import app.di.AppModule
+import app.di.apiModule
 import app.di.appModule
 import app.di.commonModule
 import app.legacy.LegacyDataImporter
@@ -28,6 +29,7 @@ class App : LocaleApplication(), DIAware {
     override val di: DI by DI.lazy {
         import(androidXModule(this@App))
         import(commonModule)
+        import(apiModule)
         import(AlarmModule.ALARM_MODULE)
         import(DI.Module("App", init = AppModule(this@App)))
         import(DI.Module("AppRingtones", init = appModule(this@App)))

@@ -1,16 +1,12 @@
 package app.theme
 
 import android.content.Context
-import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
+import app.ui.util.resolveColorAttribute
 
 /**
  * Colour that the context's theme gives to [attr].
  */
 @ColorInt
-fun Context.getThemeColor(@AttrRes attr: Int): Int {
-	val typedValue = TypedValue()
-	theme.resolveAttribute(attr, typedValue, true)
-	return typedValue.data
-}
+fun Context.getThemeColor(@AttrRes attr: Int): Int = resolveColorAttribute(attr)

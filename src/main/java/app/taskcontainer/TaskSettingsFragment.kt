@@ -148,7 +148,7 @@ abstract class TaskSettingsFragment : Fragment(), BottomBarAttachable, Dismissab
         // Throws if attachTo has not been called before the view is created.
         val owner = bottomBarOwner
         with(owner.getHidingAppBar()) {
-            inflateMenu(R.menu.manage_task_setting)
+            replaceMenu(R.menu.manage_task_setting)
             (menu.getItem(0)).setOnMenuItemClickListener {
                 openTaskActivity()
                 true

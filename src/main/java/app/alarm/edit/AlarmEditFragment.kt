@@ -770,7 +770,7 @@ class AlarmEditFragment :
         bottomBarOwner.run {
             getHidingAppBar().run {
 
-                inflateMenu(R.menu.manage_alarms_edit)
+                replaceMenu(R.menu.manage_alarms_edit)
 
                 // Removing is possible only for an alarm that already exists.
                 menu.findItem(R.id.removeAlarm).isEnabled = editingExisting

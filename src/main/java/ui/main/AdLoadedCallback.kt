@@ -11,7 +11,7 @@ class AdLoadedCallback(
 ) : AdCallbacks() {
 
     override fun onAdLoaded() {
-        activity.hideBannerAd()
+        showAdView()
     }
 
     /**

@@ -98,24 +98,14 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener {
         else {
             code = null;
         }
-        // On OK, the listeners get info code 10 and the pending SKU's entry is removed and
-        // republished. Purchases are then acknowledged and owned products published.
+        // On OK, purchases pass the signature check first and the checked ones are acknowledged;
+        // only a checked, purchased one is announced to the listeners (info code 10). The pending
+        // SKU's entry is then removed and republished, and owned products published.
         if (code != null && code == 0) {
-            final Iterator iterator3 = listeners.iterator();
-            while (iterator3.hasNext()) {
-                final MutableLiveData listener = (MutableLiveData)iterator3.next();
-                if (listener == null) {
-                    continue;
-                }
-                listener.postValue(new BillingProvider.BillingInfo(10));
-            }
-            TypeIntrinsics.asMutableMap(billingManager.unlockListeners);
-            billingManager.unlockListeners.remove(pendingPurchase);
-            billingManager.listenersLiveData.postValue(billingManager.unlockListeners);
+            // Only purchases whose signature verifySignature accepts are acknowledged and
+            // announced. The others are dropped without notice.
+            final ArrayList<Purchase> list3 = new ArrayList<Purchase>();
             if (list != null) {
-                // Only purchases whose signature verifySignature accepts are
-                // acknowledged. The others are dropped without notice.
-                final ArrayList<Purchase> list3 = new ArrayList<Purchase>();
                 final Iterator iterator4 = list.iterator();
                 while (iterator4.hasNext()) {
                     final Purchase next = (Purchase)iterator4.next();
@@ -130,8 +120,25 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener {
                     }
                     list3.add(next);
                 }
+            }
+            if (list != null) {
                 billingManager.acknowledgePurchases(list3);
             }
+            boolean purchased = false;
+            for (final Purchase purchase : list3) {
+                purchased |= purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
+            }
+            final Iterator iterator3 = listeners.iterator();
+            while (purchased && iterator3.hasNext()) {
+                final MutableLiveData listener = (MutableLiveData)iterator3.next();
+                if (listener == null) {
+                    continue;
+                }
+                listener.postValue(new BillingProvider.BillingInfo(10));
+            }
+            TypeIntrinsics.asMutableMap(billingManager.unlockListeners);
+            billingManager.unlockListeners.remove(pendingPurchase);
+            billingManager.listenersLiveData.postValue(billingManager.unlockListeners);
             if (list != null) {
                 // Owned products come only from purchases that already report isAcknowledged and
                 // also pass signature verification.

@@ -2,7 +2,8 @@ package appupgrade
 
 import android.app.Activity
 import app.json.RemoteAppInfoProvider
-import app.update.check.AppUpgradeLastCheck
+import app.livedata.observe
+import app.update.check.CheckStore
 import org.kodein.di.DI
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
@@ -13,9 +14,9 @@ import org.threeten.bp.ZonedDateTime
 /**
  * Holds the state that decides whether the app should look for a newer version.
  */
-internal class AppUpgradeChecker(activity: Activity) {
+internal class AppUpgradeChecker(private val activity: Activity) {
 	private val di: DI by closestDI(activity)
-	val appUpgradeLastCheck: AppUpgradeLastCheck by di.instance()
+	val appUpgradeLastCheck: CheckStore by di.instance()
 
 	companion object {
 		// 168 hours, or 7 days.
@@ -40,5 +41,15 @@ internal class AppUpgradeChecker(activity: Activity) {
 		// Strictly after: with a last check at 10:00, the check is due only once 10:00 seven days
 		// later has passed.
 		nextCheckTime.isBefore(currentTime)
+	}
+
+	/**
+	 * When checking is enabled and due, the remote version code is read once (when it arrives) and
+	 * handed to [VersionCheckHandler], which shows the upgrade prompt or records the check.
+	 */
+	fun checkForUpgrade() {
+		if (isCheckEnabled && isCheckDue) {
+			remoteAppInfoReader.getVersionCode() observe VersionCheckHandler(this, activity)
+		}
 	}
 }

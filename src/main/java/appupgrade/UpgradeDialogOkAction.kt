@@ -1,6 +1,6 @@
 package appupgrade
 
-import app.alarm.serialization.Logger
+import rta.openRatingPage
 import app.ui.view.ConfirmationDialog
 
 /**
@@ -9,7 +9,7 @@ import app.ui.view.ConfirmationDialog
 internal class UpgradeDialogOkAction(private val dialogBuilder: ConfirmationDialog,
 		private val upgradeChecker: AppUpgradeChecker) : () -> Unit {
 	override fun invoke() {
-		Logger.openStorePage(dialogBuilder.context)
+		openRatingPage(dialogBuilder.context)
 		// Records the current time so the next check waits a full interval.
 		upgradeChecker.appUpgradeLastCheck.setLastCheckTime(upgradeChecker.nowZonedDateTime().toInstant())
 	}

@@ -15,7 +15,7 @@ internal class VersionCheckHandler(
 		// A remote version code above 280 means an upgrade is available
 		if ((versionCode ?: 0 ) > 280) {
 			val dialogBuilder = ConfirmationDialog(activity)
-			dialogBuilder.setTitle(R.string.upgrade_dialog_title)
+			dialogBuilder.setTitleRes(R.string.upgrade_dialog_title)
 			dialogBuilder.message = activity.getString(R.string.upgrade_dialog_content, activity.getString(R
 					.string.market_name))
 			dialogBuilder.setNegativeText(R.string.label_cancel)

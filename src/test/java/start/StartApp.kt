@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import remoteappinfo.RemoteAppInfoServer
+import com.velvatro.alarmclock.R
 import java.io.File
 
 /**
@@ -28,6 +30,11 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        // The remote app-info files come from the stand-in server at the base URL setting.
+        RemoteAppInfoServer(File("stubs/remote-app-info"), app.getString(R.string.remote_app_base_url)).use { run(app) }
+    }
+
+    private fun run(app: android.app.Application) {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity = Robolectric.buildActivity(activityClass(launch.component!!.className), launch).setup().get()
         // The launcher activity may open another screen first (the onboarding on a first start).

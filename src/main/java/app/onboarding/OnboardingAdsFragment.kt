@@ -77,7 +77,7 @@ class OnboardingAdsFragment : Fragment() {
 
         // The binding is non-null between onCreateView and onDestroyView.
         viewBinding!!.continueButton.setOnClickListener {
-            activityViewModel.advanceStep()
+            activityViewModel.continueWithAds()
         }
 
         viewBinding!!.upgradeButton.setOnClickListener { _ ->

@@ -45,6 +45,16 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
         currentStep.value = pendingSteps.poll() ?: OnboardingStep.FINISH_ONBOARDING
     }
 
+    /**
+     * The user keeps the ads: the ads-type step, where the consent is chosen, is stored and comes
+     * next.
+     */
+    fun continueWithAds() {
+        onboardingStateStorage.setShowAdsTypeScreen(true)
+        if (OnboardingStep.ADS_TYPE !in pendingSteps) pendingSteps.addFirst(OnboardingStep.ADS_TYPE)
+        advanceStep()
+    }
+
     fun advanceStep() {
         // Remember that the current screen has been handled before moving on
         currentStep.value?.let {

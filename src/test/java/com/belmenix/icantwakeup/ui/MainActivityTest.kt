@@ -111,6 +111,8 @@ class MainActivityTest {
         idle()
         onboardingActivity.findViewById<TextView>(R.id.continueButton).performClick()
         idle()
+        onboardingActivity.findViewById<TextView>(R.id.regularAdsButton).performClick()
+        idle()
         assertTrue(onboardingActivity.isFinishing)
 
         val later = launch()

@@ -81,6 +81,9 @@ class OnboardingActivityTest {
 
         activity.findViewById<TextView>(R.id.continueButton)!!.performClick()
         idle()
+        assertTrue(activity.shownFragment() is DisclaimerFragment)
+        activity.findViewById<TextView>(R.id.regularAdsButton)!!.performClick()
+        idle()
         assertTrue(activity.isFinishing)
         assertFalse(store.shouldShowOnboarding())
     }

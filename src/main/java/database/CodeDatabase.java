@@ -3,19 +3,26 @@ package database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
+
 /**
- * The old app's database with the tables codes and links, opened read-only for BackupWriter. Opening
- * throws when the old app left no such database; BackupWriter then skips its sections.
+ * The old app's database with the tables codes and links, opened read-only for BackupWriter; db stays null
+ * when the old app left no such database, and BackupWriter then skips its sections. StorageMigrator
+ * moves it to device protected storage and reopens it there writable through a Helper.
  */
 public final class CodeDatabase {
-    private static final String NAME = "code_database";
+    public static final String NAME = "code_database";
 
-    private static CodeDatabase instance;
+    public static CodeDatabase instance;
 
-    public final SQLiteDatabase db;
+    public final Context context;
+    public Helper helper;
+    public SQLiteDatabase db;
 
     private CodeDatabase(Context context) {
-        db = SQLiteDatabase.openDatabase(context.getDatabasePath(NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        this.context = context;
+        File path = context.getDatabasePath(NAME);
+        db = path.exists() ? SQLiteDatabase.openDatabase(path.getPath(), null, SQLiteDatabase.OPEN_READONLY) : null;
     }
 
     public static synchronized CodeDatabase getInstance(Context context) {
@@ -23,5 +30,18 @@ public final class CodeDatabase {
             instance = new CodeDatabase(context);
         }
         return instance;
+    }
+
+    /** Opens the database of its context for writing, creating the file when there is none. */
+    public static final class Helper {
+        private final Context context;
+
+        public Helper(Context context) {
+            this.context = context;
+        }
+
+        public SQLiteDatabase getWritableDatabase() {
+            return SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(NAME), null);
+        }
     }
 }

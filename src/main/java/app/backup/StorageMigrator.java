@@ -6,12 +6,6 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteClosable;
 import android.os.Build;
 
-import storage.ProtectedStorageCopier;
-
-import com.google.android.gms.internal.ads.cc_2;
-
-import migration.ProtectedDatabaseCopier;
-
 import database.AlarmDatabase;
 import database.CodeDatabase;
 import database.ListDatabase;
@@ -55,7 +49,7 @@ public final class StorageMigrator {
         // instead of returning the closed one.
         AlarmDatabase.instance = null;
 
-        boolean result = cc_2.c(activeContext, appContext);
+        boolean result = activeContext.moveDatabaseFrom(appContext, AlarmDatabase.NAME);
 
         // Reopen it from device protected storage
         AlarmDatabase trg = AlarmDatabase.getInstance(activeContext);
@@ -77,7 +71,7 @@ public final class StorageMigrator {
         }
         CodeDatabase.instance = null;
 
-        boolean result = ProtectedDatabaseCopier.copy(activeContext, appContext);
+        boolean result = activeContext.moveDatabaseFrom(appContext, CodeDatabase.NAME);
 
         // Reopen it from device protected storage
         CodeDatabase trg = CodeDatabase.getInstance(activeContext);
@@ -98,7 +92,7 @@ public final class StorageMigrator {
         }
         ListDatabase.instance = null;
 
-        boolean result = ProtectedStorageCopier.copy(activeContext, appContext);
+        boolean result = activeContext.moveDatabaseFrom(appContext, ListDatabase.NAME);
 
         // Reopen it from device protected storage
         ListDatabase trg = ListDatabase.getInstance(activeContext);

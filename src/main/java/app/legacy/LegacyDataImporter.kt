@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.preference.PreferenceManager
 import app.backup.BackupWriter
+import app.backup.StorageMigrator
 import app.logging.core.LoggerHolder
 import app.onboarding2.OnboardingStore
 import com.belmenix.icantwakeup.App
@@ -30,6 +31,14 @@ class LegacyDataImporter(
             LoggerHolder.logger.debug("app.LegacyDataStorage",
                     "Legacy data already imported", null)
         } else {
+            // The old app kept its databases and default preferences in credential protected
+            // storage: they are moved to localContext first (below API 24 that is the same storage).
+            StorageMigrator(context).takeIf { it.deviceProtected }?.run {
+                migrateAlarms()
+                migrateBarcodes()
+                migratePlaylists()
+                activeContext.moveSharedPreferencesFrom(appContext, PreferenceManager.getDefaultSharedPreferencesName(appContext))
+            }
             // Records whether the old default preferences held anything, before the export below
             // runs.
             sharedPreferences.edit()

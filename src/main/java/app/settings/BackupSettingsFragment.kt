@@ -23,6 +23,7 @@ import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.legacydata.reader.LegacyDataReader
 import com.belmenix.icantwakeup.util.permission.PermissionManager
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -124,7 +125,14 @@ class BackupSettingsFragment : PreferenceFragmentCompat(),
      * the snackbars below use showOnUiThread. The job is not tied to the fragment, so activity may
      * be gone by the end, and the snackbar is then skipped.
      */
-    fun importBackup(backupUri: Uri) = GlobalScope.launch {
+    fun importBackup(backupUri: Uri): Job {
+        // Built here on the main thread: creating the reader builds repositories that set LiveData
+        // values.
+        val legacyDataReader = legacyDataReader
+        return GlobalScope.launch { importBackup(legacyDataReader, backupUri) }
+    }
+
+    private suspend fun importBackup(legacyDataReader: LegacyDataReader, backupUri: Uri) {
         try {
             legacyDataReader.importBackup(backupUri)
             (activity as? (ViewProvider))?.view?.let { view ->

@@ -21,11 +21,14 @@ class ImportBackupCallback(private val activity: MainActivity, private val uri: 
     override fun invoke(permissionState: PermissionManager.PermissionState) {
         when (permissionState) {
             PermissionManager.PermissionState.GRANTED -> {
+                // Built here on the main thread: creating the reader builds repositories that set
+                // LiveData values.
+                val legacyDataReader = activity.legacyDataReader
                 GlobalScope.launch {
                     try {
                         // The import runs first, so the result code and snackbar both reflect
                         // whether it threw.
-                        activity.legacyDataReader.importBackup(uri)
+                        legacyDataReader.importBackup(uri)
                         // The result is set before the snackbar, so it is already in place when
                         // dismissal finishes the activity.
                         activity.setResult(Activity.RESULT_OK)

@@ -25,7 +25,7 @@ import org.kodein.di.DI
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import org.threeten.bp.DayOfWeek
-import viewutils.flatten
+import androidx.core.view.descendants
 import java.util.EnumSet
 
 /**
@@ -165,7 +165,7 @@ class TelroVexAdapter(
 
             // Child views stop being clickable so taps are not consumed before they reach the
             // container's listener.
-            flatten(this as ViewGroup).forEach { it.isClickable = false }
+            (this as ViewGroup).descendants.forEach { it.isClickable = false }
         }
 
         // The second copy shows the disabled look: switch off and every view at half alpha.
@@ -237,7 +237,7 @@ class TelroVexAdapter(
                 visibility = View.GONE
             }
 
-            flatten(this as ViewGroup).forEach {
+            (this as ViewGroup).descendants.forEach {
                 it.isClickable = false
                 it.alpha = 0.5f
             }

@@ -24,7 +24,11 @@ class TelroVexFragment : Fragment(), ToolbarBinder {
 
     private lateinit var telroVexViewModel: TelroVexViewModel
 
-    override lateinit var toolbarOwner: ToolbarProvider
+    lateinit var toolbarOwner: ToolbarProvider
+
+    override fun bindToolbar(host: ToolbarProvider) {
+        toolbarOwner = host
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The binding lives only between onCreateView and onDestroyView; every later access uses
@@ -68,7 +72,7 @@ class TelroVexFragment : Fragment(), ToolbarBinder {
         // A tap only saves the size. The list picks up the new selection when selectedSize emits,
         // not from the tap itself.
         val adapter = TelroVexAdapter(requireContext()) {
-            telroVexViewModel.telroVexManager.storage.save(it)
+            telroVexViewModel.telroVexManager.storage.setSize(it)
         }
         adapter.items = telroVexViewModel.sizes.toList()
         adapter.rebuildItems()

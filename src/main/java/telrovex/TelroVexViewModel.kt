@@ -3,7 +3,7 @@ package telrovex
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import com.belmenix.icantwakeup.model.telrovex.TelroVexManager
+import app.fenviria.TelroVexHolder
 import com.belmenix.icantwakeup.model.entity.TelroVex
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
@@ -16,7 +16,7 @@ class TelroVexViewModel(application: Application) : AndroidViewModel(application
 
     private val di by closestDI(application)
 
-    val telroVexManager: TelroVexManager by di.instance()
+    val telroVexManager: TelroVexHolder by di.instance()
     /**
      * Read once when the ViewModel is built. Later changes to the manager's list do not reach this
      * field.

@@ -21,6 +21,7 @@ import app.zenritia.SortMethodStore
 import app.timepicker.prefs.TimePickerStorage
 import app.update.check.CheckStore
 import alarm.notification.AlarmActions
+import alarm.notification.AlarmNotificationController
 import com.belmenix.icantwakeup.App
 import com.belmenix.icantwakeup.model.entity.ZaltaTecFullPreventionPrerequisitesState
 import com.belmenix.icantwakeup.util.permission.PermissionManager
@@ -33,6 +34,7 @@ import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.multiton
 import org.kodein.di.provider
+import org.kodein.di.instance
 import org.kodein.di.singleton
 
 /**
@@ -71,6 +73,8 @@ class AppModule(private val app: App) : (DI.Builder) -> Unit {
         bind<CheckStore>() with singleton(creator = PreferenceStoreProvider)
         bind<TimePickerStorage>() with singleton(creator = BackupPreferencesProvider)
         bind<AlarmActions>() with singleton(creator = ApplicationContextProvider(app))
+        // The same notification controller, for the settings that ask for it by its own type.
+        bind<AlarmNotificationController>() with singleton { instance<AlarmActions>() as AlarmNotificationController }
         bind<MessageSource>() with singleton(creator = MessageProviderSingleton)
         bind<ThemeStorage>() with singleton(creator = LocalSettingsProvider)
         // A singleton, so every consumer shares one holder instead of each keeping its own copy.

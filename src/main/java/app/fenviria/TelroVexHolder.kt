@@ -8,7 +8,7 @@ import com.belmenix.icantwakeup.model.entity.TelroVex
  * Container for alarm item size state.
  */
 class TelroVexHolder(
-    private val storage: TelroVexStorage
+    val storage: TelroVexStorage
 ) {
 
     /**

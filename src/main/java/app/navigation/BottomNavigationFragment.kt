@@ -7,37 +7,30 @@ import android.view.ViewGroup
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProvider
 import app.alarm.ui.AlarmNavViewModel
-import app.base.BaseBottomSheetFragment
-import app.billing.BillingManager
+import app.billing.BillingProvider
 import app.billing.DispatchListener
-import app.di.bindService
-import com.google.android.gms.internal.ads.sa_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.navigation.NavigationView
 import com.velvatro.alarmclock.R
-import di.android.closestDI
-import di.bindings.DiContainer
-import di.bindings.DiTypeToken
-import di.bindings.DiTypeTokens
-import di.bindings.TypeHolder
+import org.kodein.di.DI
+import org.kodein.di.DIAware
+import org.kodein.di.android.x.closestDI
+import org.kodein.di.instance
 
-class BottomNavigationFragment : BaseBottomSheetFragment(), TypeHolder {
+class BottomNavigationFragment : BottomSheetDialogFragment(), DIAware {
 
-    private lateinit var navigationViewModel: AlarmNavViewModel
+    lateinit var navigationViewModel: AlarmNavViewModel
     private lateinit var bottomNavigationViewModel: BottomNavigationViewModel
-    private val di: DiContainer by closestDI()
-    private val billingManager: BillingManager by bindService<BillingManager>()
-    private var binding: sa_2? = null
-
-    override fun toBinding(): DiContainer = di
-
-    override fun getTypeToken(): DiTypeToken<*> = DiTypeTokens
+    override val di: DI by closestDI()
+    private val billingManager: BillingProvider by instance()
+    private var binding: NavigationView? = null
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_bottom_navigation, group, false)
             ?: throw NullPointerException("rootView")
         // The layout root must be a NavigationView, or this cast throws ClassCastException.
         val navigationView = view as NavigationView
-        binding = sa_2(6, navigationView, navigationView)
+        binding = navigationView
         return navigationView
     }
 
@@ -61,22 +54,22 @@ class BottomNavigationFragment : BaseBottomSheetFragment(), TypeHolder {
         Transformations.map(navigationViewModel.selectedMenuItemId) { NavigationItem.getItemsByIds()[it] }
             .observe(this) {
                 if (it != null) {
-                    (binding!!.c as NavigationView).setCheckedItem(it.menuItemId)
+                    binding!!.setCheckedItem(it.menuItemId)
                 }
             }
 
-        (binding!!.c as NavigationView).setNavigationItemSelectedListener(DispatchListener(this, 2))
+        binding!!.setNavigationItemSelectedListener(DispatchListener(this, 2))
 
         // Visibility is read once here, and the handler ignores later states, so a state change
         // does not toggle the item. A null state counts as not PAID, which shows the item.
         billingManager.observeState().observe(this, PaidStateHandler)
-        (binding!!.c as NavigationView).menu.findItem(R.id.nav_upgrade)
-            .isVisible = billingManager.observeState().value != BillingManager.LicenseState.PAID
+        binding!!.menu.findItem(R.id.nav_upgrade)
+            .isVisible = billingManager.observeState().value != BillingProvider.LicenseState.PAID
     }
 
     // Ignores the state; only keeps the license state observed.
-    private object PaidStateHandler : (BillingManager.LicenseState) -> Unit {
-        override fun invoke(state: BillingManager.LicenseState) {
+    private object PaidStateHandler : (BillingProvider.LicenseState) -> Unit {
+        override fun invoke(state: BillingProvider.LicenseState) {
         }
     }
 

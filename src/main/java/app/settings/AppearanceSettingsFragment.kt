@@ -24,6 +24,7 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
+import telrovex.TelroVexFragment
 
 internal class AppearanceSettingsFragment : PreferenceFragmentCompat(),
     ToolbarBinder,
@@ -83,7 +84,7 @@ internal class AppearanceSettingsFragment : PreferenceFragmentCompat(),
 
         findPreferenceByRes(R.string.settings_appearance_alarm_item_size_key)!!.onPreferenceClickListener =
             Preference.OnPreferenceClickListener {
-                true
+                parentSettings.showChildFragment(TelroVexFragment()); true
             }
 
         (findPreferenceByRes(R.string.settings_appearance_locale_key)!!).let {

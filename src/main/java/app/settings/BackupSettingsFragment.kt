@@ -10,6 +10,7 @@ import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import app.billing.DispatchListener
 import app.livedata.observe
 import app.logging.core.LoggerHolder
 import app.preferences.findPreferenceByRes
@@ -57,9 +58,7 @@ class BackupSettingsFragment : PreferenceFragmentCompat(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         findPreferenceByRes(R.string.settings_backup_restore_backup_key)!!.onPreferenceClickListener =
-            Preference.OnPreferenceClickListener {
-                true
-            }
+            DispatchListener(this, 0)
         findPreferenceByRes(R.string.settings_backup_restore_import_key)!!.onPreferenceClickListener =
             Preference.OnPreferenceClickListener {
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {

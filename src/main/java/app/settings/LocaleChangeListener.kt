@@ -29,6 +29,8 @@ internal class LocaleChangeListener(
             val appearanceFragment = fragment
             // The host activity must be a LocaleAwareCompatActivity, or the cast throws.
             val hub = appearanceFragment.activity as LocaleActivity
+            // The choice is stored where LocalePreferences reads it at the next start.
+            fragment.localeHelper.prefs.edit().putString(fragment.localeHelper.localeKey, newLocale.name).apply()
             // Apply the new locale app-wide and restart the activity with it
             LocaleManager.appLocale = newLocale.toLocale()
             if (Locale.getDefault() != LocaleManager.appLocale) {
@@ -39,8 +41,8 @@ internal class LocaleChangeListener(
             fragment.scheduledAlarmsNotificationManager.onDismiss()
         }
 
-        // Returning false stops the preference from storing newValue itself; the choice is applied
-        // through LocaleManager above.
+        // Returning false stops the preference from storing newValue itself; the choice is stored
+        // and applied above.
         return false
     }
 }

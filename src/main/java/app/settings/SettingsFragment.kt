@@ -103,10 +103,10 @@ internal class SettingsFragment :
 
     /**
      * Called after the local data were erased: offers to request the erasure of the data kept
-     * under the app id.
+     * under the erased app id.
      */
-    fun onEraseAllData() {
-        context?.let { ActionConfirmDialog(it, appIdStorage.getAppId()).show() }
+    fun onEraseAllData(erasedAppId: String) {
+        context?.let { ActionConfirmDialog(it, erasedAppId).show() }
     }
     // endregion
 
@@ -155,7 +155,8 @@ internal class SettingsFragment :
                 menu.clear()
                 post { showAppBar() }
             }
-            getFloatingActionButton().show()
+            // The settings screens have no add button.
+            getFloatingActionButton().hide()
         }
     }
     // endregion

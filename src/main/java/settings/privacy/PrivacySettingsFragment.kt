@@ -87,11 +87,13 @@ internal class PrivacySettingsFragment : PreferenceFragmentCompat(), ToolbarBind
                         .setMessage(getString(R.string.settings_privacy_erase_data_are_you_sure_message))
                         .setPositiveButton(getString(android.R.string.yes)
                         ) { _, _ ->
+                            // The erasure request names the id the erased data were kept under.
+                            val erasedAppId = appIdStorage.getAppId()
                             appIdStorage.eraseData()
                             adsInfoStorage.resetConsent()
                             // Both stores are erased before the parent is notified, so the parent
                             // only ever sees cleared data.
-                            settingsOwner.onEraseAllData()
+                            settingsOwner.onEraseAllData(erasedAppId)
                         }
                         .setNegativeButton(getString(android.R.string.no)) { _, _ ->
                             Snackbar

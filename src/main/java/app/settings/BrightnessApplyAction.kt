@@ -1,12 +1,12 @@
 package app.settings
 
-import app.util.observeOnce
+import extensions.observeOnce
 import com.google.android.material.snackbar.Snackbar
 import com.velvatro.alarmclock.R
 import app.prefs.EnabledState
-import com.belmenix.icantwakeup.util.view.SnackbarView
+import app.ui.view.ViewProvider
 import kotlin.jvm.internal.Ref
-import unnamed.applyDefaultStyle
+import app.ui.extensions.applyStyle
 
 class BrightnessApplyAction(
     private val fragment: BrightnessSettingsFragment,
@@ -14,21 +14,21 @@ class BrightnessApplyAction(
 ) : () -> Unit {
     override fun invoke() {
         val screenDimming = when (brightnessMode) {
-            EnabledState.ENABLED -> true
-            EnabledState.DISABLED -> false
+            EnabledState._ENABLED -> true
+            EnabledState._DISABLED -> false
         }
 
         // The count is shared by reference so the updater can increment it.
         val modifiedCount = Ref.IntRef()
         // Only alarms have a count here. Scheduled alarms are updated but not counted.
-        fragment.alarmsRepository.getLiveData().observeOnce(
+        fragment.alarmsRepository.liveData.observeOnce(
             DimmingAlarmsUpdater(
                 screenDimming,
                 modifiedCount,
                 fragment
             )
         )
-        fragment.scheduledRepository.getLiveData().observeOnce(
+        fragment.scheduledRepository.liveData.observeOnce(
             AlarmDimmingUpdater(
                 screenDimming,
                 fragment
@@ -36,10 +36,10 @@ class BrightnessApplyAction(
         )
         // The message shows whatever count the updater has reached by this point.
         Snackbar.make(
-            (fragment.requireActivity() as SnackbarView).getView(), fragment.getString(
+            (fragment.requireActivity() as ViewProvider).view, fragment.getString(
                 R.string.settings_appearance_brightness_used_by_default_in_alarms_update_confirmation,
                 modifiedCount.element
             ), Snackbar.LENGTH_SHORT
-        ).apply { applyDefaultStyle() }.show()
+        ).applyStyle().show()
     }
 }

@@ -19,10 +19,14 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
-import unnamed.format
+import app.util.format
 
 class BrightnessSettingsFragment : PreferenceFragmentCompat(), DIAware, ToolbarBinder {
-    override lateinit var toolbarOwner: ToolbarProvider
+    lateinit var toolbarOwner: ToolbarProvider
+
+    override fun bindToolbar(host: ToolbarProvider) {
+        toolbarOwner = host
+    }
     override val di: DI by closestDI()
     private val settings by instance<SettingsHub>()
     /**

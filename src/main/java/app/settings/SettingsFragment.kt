@@ -56,6 +56,7 @@ internal class SettingsFragment :
         LoggerHolder.logger.debug("app.SettingsF", "Preference start $pref", null)
         when (pref.key) {
             getString(R.string.settings_appearance_key) -> showChildFragment(AppearanceSettingsFragment())
+            getString(R.string.settings_appearance_brightness_key) -> showChildFragment(BrightnessSettingsFragment())
             getString(R.string.settings_quit_block_key) -> showChildFragment(ZaltaTecSettingsFragment())
             getString(R.string.settings_backup_restore_key) -> showChildFragment(BackupSettingsFragment())
             getString(R.string.settings_help_key) -> showChildFragment(HelpSettingsFragment())

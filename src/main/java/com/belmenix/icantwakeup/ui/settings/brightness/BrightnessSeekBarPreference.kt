@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.util.preference.ResponsiveSeekBarPreference
-import d1.h_2
+import androidx.preference.PreferenceViewHolder
 import app.color.gamma.BrightnessGamma
 import app.logging.core.LoggerHolder
 
@@ -21,17 +21,17 @@ class BrightnessSeekBarPreference @JvmOverloads constructor(
   defStyleRes: Int = 0
 ) : ResponsiveSeekBarPreference(context, attrs, defStyleAttr, defStyleRes) {
 
-  private val handler = Handler(Looper.getMainLooper())
+  val previewHandler = Handler(Looper.getMainLooper())
   private val resetDelayMillis = 1500L
   private val seekBarListener2 = object : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
       if (fromUser) {
-        updateValueText(progress + S)
+        updateValueText(progress + min)
 
-        val newAlarmBrightness = progress + S
+        val newAlarmBrightness = progress + min
         // The preview needs an activity; while activity is null the value text still updates but
         // the window brightness does not change.
-        activity?.let {
+        previewActivity?.let {
           val brightness = it.window.attributes
           brightness.screenBrightness = BrightnessGamma.percentToAlpha(newAlarmBrightness)
           // Changing the attributes object alone has no effect; it must be assigned back to the
@@ -43,16 +43,16 @@ class BrightnessSeekBarPreference @JvmOverloads constructor(
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
       // Cancels a pending restore from an earlier drag so it does not undo the new preview.
-      handler.removeCallbacksAndMessages(null)
+      previewHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
       // The value is saved only when the drag ends, not on every progress change.
-      M(seekBar.progress + S)
-      LoggerHolder.logger.debug("app.BrightnessSeekBarP", "saving brightness: $d0", null)
+      setValue(seekBar.progress + min)
+      LoggerHolder.logger.debug("app.BrightnessSeekBarP", "saving brightness: $value", null)
       // Restores the window's own brightness once the user stops dragging
-      handler.postDelayed({
-        activity?.let {
+      previewHandler.postDelayed({
+        previewActivity?.let {
           val brightness = it.window.attributes
           brightness.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
           it.window.attributes = brightness
@@ -62,23 +62,23 @@ class BrightnessSeekBarPreference @JvmOverloads constructor(
 
   }
 
-  var activity: Activity? = null
+  var previewActivity: Activity? = null
 
   override fun getOnSeekBarChangeListener() = seekBarListener2
 
   override fun formatValue(value: Int) = "$value%"
 
-  override fun p(holder: h_2) {
-    super.p(holder)
+  override fun onBindViewHolder(holder: PreferenceViewHolder) {
+    super.onBindViewHolder(holder)
 
-    val seekBarValue = holder.q(R.id.seekbar_value)
+    val seekBarValue = holder.findViewById(R.id.seekbar_value)
     seekBarValue.layoutParams = LinearLayout.LayoutParams(
       LinearLayout.LayoutParams.MATCH_PARENT,
       LinearLayout.LayoutParams.WRAP_CONTENT,
       4f
     )
 
-    val seekBar = holder.q(R.id.seekbar)
+    val seekBar = holder.findViewById(R.id.seekbar)
     val seekBarLayoutParams = LinearLayout.LayoutParams(
       LinearLayout.LayoutParams.MATCH_PARENT,
       LinearLayout.LayoutParams.WRAP_CONTENT,

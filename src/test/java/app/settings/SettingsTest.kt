@@ -1,10 +1,23 @@
 package app.settings
 
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.consent.ConsentStore
+import app.identity.AppIdStorage
+import settings.privacy.PrivacySettingsFragment
+import java.io.File
+import org.junit.Assert.assertNotEquals
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
+import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import alarmlist.ui.AlarmListFragment
 import app.navigation.BottomNavigationFragment
@@ -63,6 +76,20 @@ class SettingsTest {
         idle()
     }
 
+
+    /** Opens settings through the sheet, then the screen of the main settings entry keyRes. */
+    private fun MainActivity.open(keyRes: Int): PreferenceFragmentCompat {
+        if (shown() !is SettingsFragment) navigate(R.id.nav_settings)
+        screen().findPreference<Preference>(getString(keyRes))!!.performClick()
+        idle()
+        return screen()
+    }
+
+    private fun PreferenceFragmentCompat.click(keyRes: Int) {
+        findPreference<Preference>(getString(keyRes))!!.performClick()
+        idle()
+    }
+
     private fun MainActivity.settings() = shown() as SettingsFragment
     private fun MainActivity.screen() =
         settings().childFragmentManager.findFragmentById(R.id.fragmentContainer) as PreferenceFragmentCompat
@@ -98,5 +125,56 @@ class SettingsTest {
         activity.navigate(R.id.nav_settings)
         activity.navigate(R.id.nav_alarms)
         assertTrue(activity.shown() is AlarmListFragment)
+    }
+
+    @Test
+    fun aboutShowsVersionAndLicencesHelpSendsTheLogAttachedPrivacyChangesConsentAndErasesNamingTheErasedId() {
+        val activity = launch().get()
+        val about = activity.open(R.string.settings_about_key)
+        assertEquals(activity.getString(R.string.settings_about_version_title, "4.3.3"),
+            about.findPreference<Preference>(activity.getString(R.string.settings_about_version_key))!!.title.toString())
+        about.click(R.string.settings_about_licences_key)
+        val licences = activity.settings().childFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        assertEquals(activity.getString(R.string.settings_licences_title), activity.title())
+        val list = licences.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(list.adapter!!.itemCount > 50)
+        activity.onBackPressed(); idle()
+        activity.onBackPressed(); idle()
+
+        // Help: the e-mail carries the note as text and the log as attachment.
+        val help = activity.open(R.string.settings_help_key)
+        help.click(R.string.settings_help_send_logs_key)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.logInfo).setText("rings too late")
+        dialog.findViewById<View>(R.id.sendBtn).performClick()
+        idle()
+        val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("rings too late", mail.getStringExtra(Intent.EXTRA_TEXT))
+        val log = mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(app.packageName, log.authority)
+        assertTrue(File(app.cacheDir, "log.txt").readText().contains("Ver: 4.3.3 (280)"))
+        activity.onBackPressed(); idle()
+
+        // Privacy: consent given through the consent screen shows in the status.
+        val consent: ConsentStore = app.di.direct.instance()
+        val privacy = activity.open(R.string.settings_privacy_key)
+        privacy.click(R.string.settings_privacy_consent_modify_key)
+        activity.findViewById<View>(R.id.personalizedAdsButton).performClick()
+        idle()
+        assertTrue(consent.isConsentGiven())
+        assertTrue(activity.screen() is PrivacySettingsFragment)
+
+        // Erasing data names the id the erased data were kept under, not a new one.
+        val ids: AppIdStorage = app.di.direct.instance()
+        val erasedId = ids.getAppId()
+        activity.screen().click(R.string.settings_privacy_erase_data_key)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(consent.isConsentGiven())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sendErasureDataBtn).performClick()
+        idle()
+        val erasure = shadowOf(app).nextStartedActivity
+        assertEquals(app.getString(R.string.settings_privacy_send_erase_data_text, erasedId), erasure.getStringExtra(Intent.EXTRA_TEXT))
+        assertNotEquals(erasedId, ids.getAppId())
     }
 }

@@ -1,5 +1,7 @@
 package app.audiotest
 
+import extensions.observeOnce
+import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
 import android.content.Context
 import android.media.AudioManager
 import android.os.Bundle
@@ -149,7 +151,15 @@ class CustomAudioSettingsFragment : PreferenceFragmentCompat(), ToolbarBinder, D
                     if (playing) {
                         stopPlaying()
                     } else {
-                        startPlaying()
+                        // The volume is the seek bar's progress at the moment of the click.
+                        defaultVolume = BasicVolume(testVolumePreference.currentProgress)
+                        // With no ringtone chosen yet, the ringtone list is read once and the
+                        // selection handler sets it and starts playing.
+                        if (ringtone == null) {
+                            ringtoneProvider.ringtones.observeOnce(RingtoneSelectionHandler(this))
+                        } else {
+                            startPlaying()
+                        }
                     }
                 }
                 true

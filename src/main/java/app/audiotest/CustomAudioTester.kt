@@ -37,7 +37,7 @@ class CustomAudioTester(private val context: Context, private val audioManager: 
 
     override val di by closestDI(context)
     private val ringtonePlayer: RingtonePlayer by di.instance()
-    private val ringtoneProvider: RingtoneProvider by di.instance(tag = RingtoneSource.LOUD_NOISE)
+    val ringtoneProvider: RingtoneProvider by di.instance(tag = RingtoneSource.LOUD_NOISE)
     private val backupRingtoneProvider: RingtonePlaybackConfig by di.instance()
     private val settings: SettingsHub by di.instance()
 

@@ -23,7 +23,8 @@ open class ResponsiveSeekBarPreference @JvmOverloads constructor(
     /**
      * Last accepted value. Both the text and the bar are restored to it when a change is rejected.
      */
-    private var currentProgress = getPersistedInt(value)
+    var currentProgress = getPersistedInt(value)
+        private set
     private val seekBarListener = SeekBarChangeListener()
 
     override fun setValue(seekProgress: Int) {

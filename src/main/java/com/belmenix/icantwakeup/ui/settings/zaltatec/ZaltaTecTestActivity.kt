@@ -22,7 +22,7 @@ import org.kodein.di.instance
 import app.zaltatec.ZaltaTec
 import app.zaltatec.ZaltaTecClient
 import app.theme.ThemeApplier
-import unnamed.ActivityHelpers
+import ui.main.restartApplication
 
 class ZaltaTecTestActivity : LocaleActivity(), DIAware, ZaltaTecClient {
 
@@ -36,7 +36,7 @@ class ZaltaTecTestActivity : LocaleActivity(), DIAware, ZaltaTecClient {
   private val serviceConnection = object : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
       val localBinder = binder as OngoingAlarmService.LocalBinder
-      ongoingAlarmService = localBinder.service
+      ongoingAlarmService = localBinder.getService()
       serviceBound = true
     }
 
@@ -55,7 +55,7 @@ class ZaltaTecTestActivity : LocaleActivity(), DIAware, ZaltaTecClient {
     )
   }
 
-  override fun onUnlockRequested() {
+  fun onUnlockRequested() {
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class ZaltaTecTestActivity : LocaleActivity(), DIAware, ZaltaTecClient {
       savedInstanceState.getInt("lastProcessId") != Process.myPid()
     ) {
       finishAndRemoveTask()
-      ActivityHelpers.closeActivity(this)
+      restartApplication(this)
     }
 
     // Theme and window flags are set before super.onCreate and setContentView.

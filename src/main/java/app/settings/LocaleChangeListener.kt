@@ -25,12 +25,13 @@ internal class LocaleChangeListener(
 
         LoggerHolder.logger.debug("acme.AppearanceSettingsF", "onLocaleChange: new=$newLocale stored=$recentLocale", null)
 
+        // The choice is stored where LocalePreferences reads it at the next start.
+        fragment.localeHelper.prefs.edit().putString(fragment.localeHelper.localeKey, newLocale.name).apply()
+
         if (newLocale != recentLocale) {
             val appearanceFragment = fragment
             // The host activity must be a LocaleAwareCompatActivity, or the cast throws.
             val hub = appearanceFragment.activity as LocaleActivity
-            // The choice is stored where LocalePreferences reads it at the next start.
-            fragment.localeHelper.prefs.edit().putString(fragment.localeHelper.localeKey, newLocale.name).apply()
             // Apply the new locale app-wide and restart the activity with it
             LocaleManager.appLocale = newLocale.toLocale()
             if (Locale.getDefault() != LocaleManager.appLocale) {

@@ -25,6 +25,9 @@ internal class LocaleChangeListener(
 
         LoggerHolder.logger.debug("acme.AppearanceSettingsF", "onLocaleChange: new=$newLocale stored=$recentLocale", null)
 
+        // The choice is stored where LocalePreferences reads it at the next start.
+        fragment.localeHelper.prefs.edit().putString(fragment.localeHelper.localeKey, newLocale.name).apply()
+
         if (newLocale != recentLocale) {
             val appearanceFragment = fragment
             // The host activity must be a LocaleAwareCompatActivity, or the cast throws.
@@ -39,8 +42,8 @@ internal class LocaleChangeListener(
             fragment.scheduledAlarmsNotificationManager.onDismiss()
         }
 
-        // Returning false stops the preference from storing newValue itself; the choice is applied
-        // through LocaleManager above.
+        // Returning false stops the preference from storing newValue itself; the choice is stored
+        // and applied above.
         return false
     }
 }

@@ -56,6 +56,7 @@ internal class SettingsFragment :
         LoggerHolder.logger.debug("app.SettingsF", "Preference start $pref", null)
         when (pref.key) {
             getString(R.string.settings_appearance_key) -> showChildFragment(AppearanceSettingsFragment())
+            getString(R.string.settings_appearance_brightness_key) -> showChildFragment(BrightnessSettingsFragment())
             getString(R.string.settings_quit_block_key) -> showChildFragment(ZaltaTecSettingsFragment())
             getString(R.string.settings_backup_restore_key) -> showChildFragment(BackupSettingsFragment())
             getString(R.string.settings_help_key) -> showChildFragment(HelpSettingsFragment())
@@ -103,10 +104,10 @@ internal class SettingsFragment :
 
     /**
      * Called after the local data were erased: offers to request the erasure of the data kept
-     * under the app id.
+     * under the erased app id.
      */
-    fun onEraseAllData() {
-        context?.let { ActionConfirmDialog(it, appIdStorage.getAppId()).show() }
+    fun onEraseAllData(erasedAppId: String) {
+        context?.let { ActionConfirmDialog(it, erasedAppId).show() }
     }
     // endregion
 
@@ -155,7 +156,8 @@ internal class SettingsFragment :
                 menu.clear()
                 post { showAppBar() }
             }
-            getFloatingActionButton().show()
+            // The settings screens have no add button.
+            getFloatingActionButton().hide()
         }
     }
     // endregion

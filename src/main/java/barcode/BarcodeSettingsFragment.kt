@@ -275,9 +275,10 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
         viewBinding!!.barcode.adapter = this@BarcodeSettingsFragment.barcodeAdapter
         // The list scrolls together with the NestedScrollView root rather than on its own.
         viewBinding!!.barcode.isNestedScrollingEnabled = false
-        // Both buttons go through the barcode-count check in openTaskActivity.
+        // The info button goes through the barcode-count check in openTaskActivity; the add button opens the
+        // barcode picker (earlier barcodes, or a new scan).
         viewBinding!!.infoBtn.setOnClickListener { openTaskActivity() }
-        viewBinding!!.addBtn.setOnClickListener { openTaskActivity() }
+        viewBinding!!.addBtn.setOnClickListener { activityViewModel.navigator.showBarcodes(task.barcodes.orEmpty()) }
         viewBinding!!.requiredCountSeekbar.setOnSeekBarChangeListener(BarcodeSeekListener(this))
         viewBinding!!.randomSwitch.setOnCheckedChangeListener(BarcodeCheckListener(this, id = 0))
         val viewModel = barcodeSettingsViewModel

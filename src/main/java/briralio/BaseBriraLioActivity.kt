@@ -267,6 +267,8 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 
 		// Solving all tasks ends the alarm, as sliding the button to the bottom does.
 		activityViewModel.allTasksDoneEvent.observe(this, Observer {
+			// The solved tasks' overlay leaves, whether or not the service is bound.
+			briraLioActivityHelper.clearOverlay(supportFragmentManager)
 			if (serviceBound) {
 				ongoingAlarmService.dispatchEvent(AlarmFinishedHandler)
 				briraLioActivityHelper.showAlarm(this, scheduledAlarm!!)

@@ -362,9 +362,9 @@ class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
                     state.missedCodes.toString()
                 )
 
-                // Integer percentage, e.g. 45 * 100 / 90 = 50; overallGameDuration must not be
-                // zero.
-                viewBinding!!.gameProgressBar.progress = state.gameProgress * 100 / state.overallGameDuration
+                // Integer percentage, e.g. 45 * 100 / 90 = 50. A task with no barcodes (an imported alarm) has a game
+                // of length 0, which ends at the next tick.
+                viewBinding!!.gameProgressBar.progress = state.gameProgress * 100 / state.overallGameDuration.coerceAtLeast(1)
             }
             else -> Unit
         }

@@ -4,12 +4,11 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
 import app.gamecreate.GameItemViewState;
 import callback.ClickListener;
-import checks.NullChecks;
-import core.NoResult;
-import functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 // Binding implementation for a game item in the alarm edit screen.
 public final class GameItemBinding2 extends GameItemBinding implements ClickListener.Callback {
@@ -33,13 +32,13 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
     public final ClickListener mCallback1;
     public final ClickListener mCallback2;
 
-    public GameItemBinding2(androidx.databinding.c_2 bindingComponent, View root) {
+    public GameItemBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 is the slot count, covering indices 0-7 read below. A new slot needs both a larger
         // count and a new index.
-        this(bindingComponent, root, ViewDataBinding.t(root, 8, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
-    private GameItemBinding2(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private GameItemBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
             , (com.belmenix.icantwakeup.ui.alarm.alarmedit.game.GameItemView) bindings[0]
             , (android.widget.TextView) bindings[4]
@@ -60,22 +59,22 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
         // listeners
         mCallback1 = new ClickListener(this, 1);
         mCallback2 = new ClickListener(this, 2);
-        r();
+        invalidateAll();
     }
 
     @Override
-    public final void r() {
+    public final void invalidateAll() {
         synchronized(this) {
                 // This assigns rather than ORs, so pending bits and the all-ones initial value are
-                // dropped. That is harmless because 0x20 is part of every mask o() tests, so the
+                // dropped. That is harmless because 0x20 is part of every mask executeBindings() tests, so the
                 // next pass re-reads and reapplies everything.
                 mDirtyFlags = 0x20L;
         }
-        w();
+        requestRebind();
     }
 
     @Override
-    public final boolean q() {
+    public final boolean hasPendingBindings() {
         // True while any flag is pending. The read takes the same lock that writers use to OR bits
         // in.
         synchronized(this) {
@@ -87,7 +86,7 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
     }
 
     @Override
-    public final boolean A(int variableId, Object variable)  {
+    public final boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only variable id 1 (viewModel) is accepted. Any other id returns false and changes
         // nothing. A value that is not a GameItemViewState fails the cast with ClassCastException.
@@ -95,11 +94,10 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
             this.viewModel = (GameItemViewState) variable;
             synchronized(this) {
                 // 0x10 is part of all four field masks (0x31, 0x32, 0x34, 0x38), so a new
-                // viewModel makes o() re-read every field.
+                // viewModel makes executeBindings() re-read every field.
                 mDirtyFlags |= 0x10L;
             }
-            h();
-            w();
+            requestRebind();
         }
         else {
             variableSet = false;
@@ -108,13 +106,13 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
     }
 
     @Override
-    public final boolean u(int localFieldId, int fieldId, Object object) {
-        // localFieldId is the slot number passed to B(...) in o(): 0 title, 1 subtitle, 2 iconRes,
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // localFieldId is the slot number passed to updateLiveDataRegistration(...) in executeBindings(): 0 title, 1 subtitle, 2 iconRes,
         // 3 selected. Each slot sets bit 1 << slot. Only fieldId 0 marks anything; other field ids
         // and unknown slots return false.
         switch (localFieldId) {
             case 0 : {
-                androidx.lifecycle.t_2 ViewModelTitle = (androidx.lifecycle.t_2) object;
+                androidx.lifecycle.MutableLiveData ViewModelTitle = (androidx.lifecycle.MutableLiveData) object;
                 if (fieldId == 0) {
                     synchronized(this) {
                         mDirtyFlags |= 0x1L;
@@ -124,7 +122,7 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
                 return false;
             }
             case 1 : {
-                androidx.lifecycle.t_2 ViewModelSubtitle = (androidx.lifecycle.t_2) object;
+                androidx.lifecycle.MutableLiveData ViewModelSubtitle = (androidx.lifecycle.MutableLiveData) object;
                 if (fieldId == 0) {
                     synchronized(this) {
                         mDirtyFlags |= 0x2L;
@@ -134,7 +132,7 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
                 return false;
             }
             case 2 : {
-                androidx.lifecycle.t_2 ViewModelIconRes = (androidx.lifecycle.t_2) object;
+                androidx.lifecycle.MutableLiveData ViewModelIconRes = (androidx.lifecycle.MutableLiveData) object;
                 if (fieldId == 0) {
                     synchronized(this) {
                         mDirtyFlags |= 0x4L;
@@ -144,7 +142,7 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
                 return false;
             }
             case 3 : {
-                androidx.lifecycle.t_2 ViewModelSelected = (androidx.lifecycle.t_2) object;
+                androidx.lifecycle.MutableLiveData ViewModelSelected = (androidx.lifecycle.MutableLiveData) object;
                 if (fieldId == 0) {
                     synchronized(this) {
                         mDirtyFlags |= 0x8L;
@@ -158,7 +156,7 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
     }
 
     @Override
-    public final void o() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // Flags are taken and cleared under one lock. A change that arrives while the views are
         // being updated sets fresh bits for another pass instead of being lost.
@@ -179,43 +177,43 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
             // null.
             if ((dirtyFlags & 0x31L) != 0) {
                 // read viewModel.title
-                androidx.lifecycle.t_2<java.lang.String> viewModelTitleLiveData = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelTitleLiveData = null;
                 if (viewModel != null) {
-                    viewModelTitleLiveData = viewModel.title;
+                    viewModelTitleLiveData = viewModel.getTitle();
                 }
-                B(0, viewModelTitleLiveData);
+                updateLiveDataRegistration(0, viewModelTitleLiveData);
                 if (viewModelTitleLiveData != null) {
-                    viewModelTitle = viewModelTitleLiveData.d();
+                    viewModelTitle = viewModelTitleLiveData.getValue();
                 }
             }
             if ((dirtyFlags & 0x32L) != 0) {
                 // read viewModel.subtitle
-                androidx.lifecycle.t_2<java.lang.String> viewModelSubtitleLiveData = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelSubtitleLiveData = null;
                 if (viewModel != null) {
-                    viewModelSubtitleLiveData = viewModel.subtitle;
+                    viewModelSubtitleLiveData = viewModel.getSubtitle();
                 }
-                B(1, viewModelSubtitleLiveData);
+                updateLiveDataRegistration(1, viewModelSubtitleLiveData);
                 if (viewModelSubtitleLiveData != null) {
-                    viewModelSubtitle = viewModelSubtitleLiveData.d();
+                    viewModelSubtitle = viewModelSubtitleLiveData.getValue();
                 }
             }
             if ((dirtyFlags & 0x34L) != 0) {
                 // read viewModel.iconRes
-                androidx.lifecycle.t_2<java.lang.Integer> viewModelIconRes = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelIconRes = null;
                 if (viewModel != null) {
-                    viewModelIconRes = viewModel.iconRes;
+                    viewModelIconRes = viewModel.getIconRes();
                 }
-                B(2, viewModelIconRes);
-                viewModelIconResInt0 = ViewDataBinding.x(viewModelIconRes != null ? viewModelIconRes.d() : null);
+                updateLiveDataRegistration(2, viewModelIconRes);
+                viewModelIconResInt0 = ViewDataBinding.safeUnbox(viewModelIconRes != null ? viewModelIconRes.getValue() : null);
             }
             if ((dirtyFlags & 0x38L) != 0) {
                 // read viewModel.selected
-                androidx.lifecycle.t_2<java.lang.Boolean> viewModelSelected = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelSelected = null;
                 if (viewModel != null) {
-                    viewModelSelected = viewModel.selected;
+                    viewModelSelected = viewModel.getSelected();
                 }
-                B(3, viewModelSelected);
-                viewModelSelectedBoolean = ViewDataBinding.y(viewModelSelected != null ? viewModelSelected.d() : null);
+                updateLiveDataRegistration(3, viewModelSelected);
+                viewModelSelectedBoolean = ViewDataBinding.safeUnbox(viewModelSelected != null ? viewModelSelected.getValue() : null);
             }
         }
         // batch finished
@@ -227,24 +225,24 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
         }
         if ((dirtyFlags & 0x38L) != 0) {
             View view = this.gameItem;
-            NullChecks.checkParameterNotNull(view, "<this>");
+            Intrinsics.checkNotNullParameter(view, "<this>");
             // selected drives the activated state of the whole item view.
             view.setActivated(viewModelSelectedBoolean);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             // The title is shown in scoreText.
-            TextBindingAdapter.setText(this.scoreText, viewModelTitle);
+            this.scoreText.setText(viewModelTitle);
         }
         if ((dirtyFlags & 0x34L) != 0) {
             android.widget.ImageView view = this.mboundView1;
-            NullChecks.checkParameterNotNull(view, "<this>");
+            Intrinsics.checkNotNullParameter(view, "<this>");
             // An icon id of 0 skips the call, so the view keeps whatever image it already had.
             if (viewModelIconResInt0 != 0) {
                 view.setImageResource(viewModelIconResInt0);
             }
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            TextBindingAdapter.setText(this.mboundView2, viewModelSubtitle);
+            this.mboundView2.setText(viewModelSubtitle);
         }
     }
 
@@ -256,7 +254,7 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
             case 1: {
                 GameItemViewState viewModel = this.viewModel;
                 if (viewModel != null) {
-                    Action<NoResult> viewModelOnEdit = viewModel.onEdit;
+                    Function0<Unit> viewModelOnEdit = viewModel.getOnEdit();
                     if (viewModelOnEdit != null) {
                         viewModelOnEdit.invoke();
                     }
@@ -266,7 +264,7 @@ public final class GameItemBinding2 extends GameItemBinding implements ClickList
             case 2: {
                 GameItemViewState viewModel = this.viewModel;
                 if (viewModel != null) {
-                    Action<NoResult> viewModelOnRemove = viewModel.onRemove;
+                    Function0<Unit> viewModelOnRemove = viewModel.getOnRemove();
                     if (viewModelOnRemove != null) {
                         viewModelOnRemove.invoke();
                     }

@@ -55,11 +55,13 @@ class RepeatTaskFragment : BaseTaskFragment(), RepeatTaskView
 
     override fun animateButton(model: ButtonModel)
     {
-        // Models with startAnimation false change nothing here, so resetSequence has no visible
-        // effect.
-        if (model.startAnimation) {
-
-            val view = dayButtons[model.index]
+        // A cell is lit while it is shown or pressed; models with startAnimation false (resetSequence) turn it off.
+        val view = dayButtons[model.index]
+        if (!model.startAnimation) {
+            view.squareButtonSelected = false
+            view.background?.setColorFilter(null)
+        } else {
+            view.select()
             // Shrinks to half size about the button's centre over 300 ms; ScaleInOnAnimationEnd is
             // given the button.
             val scaleAnimation = ScaleAnimation(

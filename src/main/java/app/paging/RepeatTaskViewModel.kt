@@ -21,13 +21,15 @@ class RepeatTaskViewModel(val task: RepeatTask) : ViewModel(), RepeatTaskPresent
     var pressCount = 0
 
     /**
-     * Shows the sequence: one cell every SHOW_STEP_MS, pressCount counting the cells shown. After
+     * Shows the sequence: one cell lit every SHOW_STEP_MS, pressCount counting the cells shown. After
      * the last one the user starts from the first cell again, and the buttons take clicks.
      */
     val timerTask: Runnable = object : Runnable {
         override fun run() {
             synchronized(this@RepeatTaskViewModel) {
                 if (pressCount < sequence.size) {
+                    // One cell lit at a time, in the order of the sequence.
+                    resetSequence()
                     view?.animateButton(ButtonModel(sequence[pressCount], true))
                     pressCount++
                     handler.postDelayed(this, SHOW_STEP_MS)

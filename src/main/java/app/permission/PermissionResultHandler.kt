@@ -1,6 +1,7 @@
 package app.permission
 
 import android.view.View
+import app.ui.extensions.applyStyle
 import app.ui.view.ViewProvider
 import com.google.android.material.snackbar.Snackbar
 import com.velvatro.alarmclock.R
@@ -28,7 +29,7 @@ class PermissionResultHandler(val owner: RewriteSettingFragment) :
             }
             // This needs the fragment's view binding to exist, so the handler must run while the
             // view is alive.
-            owner.viewBinding!!.rsfStorageEnabledCheckbox.isChecked = false
+            owner.viewBinding!!.textFromFileSwitch.isChecked = false
             owner.setControlsVisible(false)
         }
     }

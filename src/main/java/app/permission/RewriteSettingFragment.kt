@@ -58,7 +58,7 @@ class RewriteSettingFragment :
 
     private val permissionManager: PermissionManager by instance()
 
-    private val sharedPreferences: SharedPreferences by instance(arg = DataFile.LOCAL_DATA)
+    internal val sharedPreferences: SharedPreferences by instance(arg = DataFile.LOCAL_DATA)
 
     companion object {
         const val LF_LAST_PICKED_FOLDER = "rsf_last_picked_folder"
@@ -68,11 +68,11 @@ class RewriteSettingFragment :
         private const val RC_PICK_FOLDER = 16644
     }
 
-    private var viewBinding: FragmentRewriteSettingBinding? = null
+    internal var viewBinding: FragmentRewriteSettingBinding? = null
     private var customFileUri: Uri? = null
     private var customFileExists: Boolean = false
 
-    private var pickedFolderUri: Uri? = null
+    internal var pickedFolderUri: Uri? = null
 
     override val task: Task
         get() = QuaneBex(
@@ -111,7 +111,7 @@ class RewriteSettingFragment :
      * The file controls and the level controls are shown in turn: one pair is visible while the
      * other is not. INVISIBLE keeps their space so the layout does not jump.
      */
-    private fun setControlsVisible(visible: Boolean) {
+    internal fun setControlsVisible(visible: Boolean) {
         // Clears any stale path text when the controls appear with nothing selected.
         if (visible && customFileUri == null) {
             viewBinding!!.customFilePath.text =
@@ -412,24 +412,7 @@ class RewriteSettingFragment :
                         MutableLiveData<PermissionManager.PermissionState>().apply {
                             // A later grant only reveals the controls. The switch is not checked
                             // in this branch.
-                            keepActive { permissionState ->
-                                if (permissionState == PermissionManager.PermissionState.GRANTED) {
-                                    setControlsVisible(true)
-                                } else {
-                                    // rollback change
-                                    (activity as? ViewProvider)?.view?.run {
-                                        val snackbar = Snackbar.make(
-                                            this,
-                                            resources.getText(R.string.permission_lacking_storage),
-                                            Snackbar.LENGTH_SHORT
-                                        )
-                                        styleSnackbar(snackbar)
-                                        snackbar.show()
-                                    }
-                                    viewBinding!!.textFromFileSwitch.isChecked = false
-                                    setControlsVisible(false)
-                                }
-                            }
+                            keepActive(PermissionResultHandler(this@RewriteSettingFragment))
                         }
                     )
                 }
@@ -489,13 +472,7 @@ class RewriteSettingFragment :
         }
         // The picked tree becomes the destination for the copy of the bundled texts in the
         // RC_PICK_FOLDER branch.
-        viewBinding!!.customFileCreateButton.setOnClickListener {
-            // open folder picker
-            startActivityForResult(
-                Intent(Intent.ACTION_OPEN_DOCUMENT_TREE),
-                RC_PICK_FOLDER
-            )
-        }
+        viewBinding!!.customFileCreateButton.setOnClickListener(OpenFolderPickerAction(this).let { open -> View.OnClickListener { open() } })
         viewBinding!!.customFileInstructionButton.setOnClickListener {
             InfoDialog(requireContext()).apply {
                 messageText = getString(R.string.task_of_rewrite_instruction_text)

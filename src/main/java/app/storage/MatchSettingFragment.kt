@@ -442,24 +442,7 @@ class MatchSettingFragment : TaskSettingsFragment(), DIAware {
             startActivityForResult(intent, PICK_FILE_RESULT_CODE)
         }
 
-        binding.customFileCreateButton.setOnClickListener {
-            val initialUri = sharedPreferences.getString(MatchSettingPreferences.M_KEY_LAST_SELECTED_FOLDER_URI, null)
-            // The tree picker needs Lollipop. The WRITE_REQUEST_CODE result handling builds on a
-            // tree URI.
-            val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-            } else {
-                Intent(Intent.ACTION_GET_CONTENT)
-            }.also {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    it.putExtra(DocumentsContract.EXTRA_INITIAL_URI, if (initialUri != null) {
-                        Uri.parse(initialUri)
-                    } else Uri.fromFile(Environment.getExternalStorageDirectory()))
-                }
-            }
-
-            startActivityForResult(intent, WRITE_REQUEST_CODE)
-        }
+        binding.customFileCreateButton.setOnClickListener(LaunchFolderPicker(this).let { open -> View.OnClickListener { open() } })
 
         binding.customFileInstructionButton.setOnClickListener {
             InfoDialog(requireContext()).apply {

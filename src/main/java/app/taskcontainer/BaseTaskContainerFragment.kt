@@ -196,7 +196,7 @@ abstract class BaseTaskContainerFragment
     when (currentTask) {
 
       TaskType.BARCODE -> {
-        binding!!.toolbarTitle.text = getString(R.string.task_title, getString(R.string.task_barcode_label))
+        binding!!.toolbarTitle.text = getString(R.string.task_run_title, getString(R.string.task_barcode_label))
         val fragment = QuadaLioFragment()
         fragment.arguments = Bundle().apply {
           // as? yields null when the config is not a QuadaLio, so the child gets a null config
@@ -212,7 +212,7 @@ abstract class BaseTaskContainerFragment
       }
 
       TaskType.MEMORY -> {
-        binding!!.toolbarTitle.text = getString(R.string.task_title, getString(R.string.task_memory_label))
+        binding!!.toolbarTitle.text = getString(R.string.task_run_title, getString(R.string.task_memory_label))
         val fragment = MemoryTaskFragment()
         fragment.arguments = Bundle().apply {
           putParcelable("arg_task_config", taskConfig as? MemoryTask)
@@ -223,7 +223,7 @@ abstract class BaseTaskContainerFragment
       }
 
       TaskType.MATH -> {
-        binding!!.toolbarTitle.text = getString(R.string.task_title, getString(R.string.task_math_label))
+        binding!!.toolbarTitle.text = getString(R.string.task_run_title, getString(R.string.task_math_label))
         val fragment = MathTaskFragment()
         fragment.arguments = Bundle().apply {
           putParcelable("arg_task_config", taskConfig as? MathTask)
@@ -235,7 +235,7 @@ abstract class BaseTaskContainerFragment
       }
 
       TaskType.ORDER -> {
-        binding!!.toolbarTitle.text = getString(R.string.task_title, getString(R.string.task_order_label))
+        binding!!.toolbarTitle.text = getString(R.string.task_run_title, getString(R.string.task_order_label))
         val fragment = OrderTaskFragment()
         fragment.arguments = Bundle().apply {
           putParcelable("arg_task_config", taskConfig as? OrderTask)
@@ -246,7 +246,7 @@ abstract class BaseTaskContainerFragment
       }
 
       TaskType.MATCH -> {
-        binding!!.toolbarTitle.text = getString(R.string.task_title, getString(R.string.task_match_label))
+        binding!!.toolbarTitle.text = getString(R.string.task_run_title, getString(R.string.task_match_label))
         val fragment = MatchTaskFragment()
         fragment.arguments = Bundle().apply {
           putParcelable("arg_task_config", taskConfig as? MatchTask)
@@ -257,7 +257,7 @@ abstract class BaseTaskContainerFragment
       }
 
       TaskType.REWRITE -> {
-        binding!!.toolbarTitle.text = getString(R.string.task_title, getString(R.string.task_rewrite_label))
+        binding!!.toolbarTitle.text = getString(R.string.task_run_title, getString(R.string.task_rewrite_label))
         val fragment = QuaneBexFragment()
         fragment.arguments = Bundle().apply {
           putParcelable("arg_task_config", taskConfig as? QuaneBex)
@@ -269,7 +269,7 @@ abstract class BaseTaskContainerFragment
       }
 
       TaskType.REPEAT -> {
-        binding!!.toolbarTitle.text = getString(R.string.task_title, getString(R.string.task_repeat_label))
+        binding!!.toolbarTitle.text = getString(R.string.task_run_title, getString(R.string.task_repeat_label))
         val fragment = RepeatTaskFragment()
         fragment.arguments = Bundle().apply {
           putParcelable("arg_task_config", taskConfig as? RepeatTask)
@@ -281,7 +281,7 @@ abstract class BaseTaskContainerFragment
       }
 
       TaskType.SHAKE -> {
-        binding!!.toolbarTitle.text = getString(R.string.task_title, getString(R.string.task_shake_label))
+        binding!!.toolbarTitle.text = getString(R.string.task_run_title, getString(R.string.task_shake_label))
         val fragment = ShakeTaskFragment()
         fragment.arguments = Bundle().apply {
           putParcelable("arg_task_config", taskConfig as? ShakeTask)

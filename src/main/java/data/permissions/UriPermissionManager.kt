@@ -8,13 +8,12 @@ import android.os.Build
 import android.provider.DocumentsContract
 import app.alarm.storage.AlarmRepository
 import app.document.DocumentQuery
-import app.livedata.LiveDataUtils
 import app.logging.core.LoggerHolder
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.task.TaskType
 import com.belmenix.icantwakeup.model.entity.task.tasks.MatchTask
 import com.belmenix.icantwakeup.model.entity.task.tasks.QuaneBex
-import kg.p_2
+import cf.withValue
 import storage.DataFile
 
 class UriPermissionManager(private val context: Context) : AlarmRepository.Listener<Alarm> {
@@ -222,11 +221,7 @@ class UriPermissionManager(private val context: Context) : AlarmRepository.Liste
             presetPersistedPermissions
                 .forEach { persistedUriPermission ->
                     if (alarmUrisAll.none {
-                            p_2.q0(
-                                it.toString(),
-                                persistedUriPermission.uri.toString(),
-                                false,
-                            )
+                            it.toString().startsWith(persistedUriPermission.uri.toString())
                         }) {
                         // Released when none of the alarm files that lack their own permission
                         // match this directory grant.
@@ -245,8 +240,8 @@ class UriPermissionManager(private val context: Context) : AlarmRepository.Liste
         // Replacements are collected during the loop and applied only after it finishes.
         val replacedAlarms = mutableListOf<Pair<Alarm, Alarm>>()
 
-        LiveDataUtils.withValue(alarmRepository.getItems()) { alarms ->
-            alarms.forEach { alarm ->
+        alarmRepository.liveData.withValue { alarms ->
+            alarms.orEmpty().forEach { alarm ->
                 val rewriteUriString = (alarm.config.taskConfig.taskConfigs[TaskType.REWRITE] as QuaneBex).filePath
                 val removeRewrite = isUriInaccessible(this, rewriteUriString)
 
@@ -276,7 +271,7 @@ class UriPermissionManager(private val context: Context) : AlarmRepository.Liste
                     val modifiedAlarm = alarm.copy(
                         config = alarm.config.copy(
                             taskConfig = alarm.config.taskConfig.copy(
-                                taskConfigs = modifiedTaskConfigs
+                                tasksConfigs = modifiedTaskConfigs
                             )
                         ),
                     )

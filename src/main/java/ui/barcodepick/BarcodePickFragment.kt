@@ -25,6 +25,7 @@ import com.google.zxing.integration.android.IntentIntegrator
 import com.velvatro.alarmclock.R
 import app.extensions.appCompatActivity
 import com.journeyapps.barcodescanner.ScanIntentResult
+import com.belmenix.icantwakeup.ui.barcodescan.CustomCaptureActivity
 import views.ViewTriple
 
 /**
@@ -153,7 +154,11 @@ class BarcodePickFragment : Fragment(), BottomBarAttachable {
                 } else {
                     // Enabled again in onActivityResult
                     isEnabled = false
-                    IntentIntegrator.forSupportFragment(this@BarcodePickFragment).initiateScan()
+                    // The app's own scanner screen, its orientation kept fixed.
+                    IntentIntegrator.forSupportFragment(this@BarcodePickFragment)
+                        .setCaptureActivity(CustomCaptureActivity::class.java)
+                        .setOrientationLocked(true)
+                        .initiateScan()
                 }
             }
             hide()

@@ -167,7 +167,7 @@ class AlarmEditFragment :
         DaysOfWeekAdapter(AlarmDaysChangeHandler(this), resources.getStringArray(R.array.days_of_week_short))
     }
 
-    private val gamesAdapter by lazy {
+    internal val gamesAdapter by lazy {
         GameListAdapter(context, this, TaskItemClickHandler(this), TaskOpenHandler(this))
     }
 
@@ -727,9 +727,7 @@ class AlarmEditFragment :
             bindSoundsSection()
             observeSoundsSection()
         })
-        binding!!.tasksSectionStub.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
-            setupTasksSection()
-        })
+        binding!!.tasksSectionStub.setOnInflateListener(TasksSectionInflateListener(this))
         binding!!.othersSectionStub.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
             bindOthersSection()
             // Observers are registered only after the listeners are bound, and the scrolling is

@@ -4,13 +4,13 @@ import android.view.View
 import android.view.ViewStub
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import com.google.android.material.snackbar.Snackbar
-import com.velvatro.alarmclock.R
-import com.belmenix.icantwakeup.databinding.FragmentAlarmEditTasksSectionBinding
-import livedata.map
+import app.gamecreate.GameListMapper
+import app.livedata.mapLiveData
 import app.logging.core.LoggerHolder
 import app.ui.view.ViewProvider
-import unnamed.setupStyle
+import app.ui.view.styleSnackbar
+import com.google.android.material.snackbar.Snackbar
+import com.velvatro.alarmclock.R
 
 /**
  * Finishes setting up the tasks section once its stub inflates. Any failure is logged and reported
@@ -21,27 +21,23 @@ internal class TasksSectionInflateListener(private val fragment: AlarmEditFragme
     override fun onInflate(stub: ViewStub?, inflated: View) {
         with(fragment) {
             try {
-                LoggerHolder.i("app.AlarmEditF", "tasksSectionStub onInflate", null)
-                // Runs before the binding is read, so the section sits inside the scroll content
-                // first.
-                inflateSection(scrollBottomPadding.toInt(), inflated, binding.scrolledContent, binding.scrollContainer)
-                val b = binding.tasksSectionStub.binding as FragmentAlarmEditTasksSectionBinding
-                // Bound to the view lifecycle, so the binding stops updating once the fragment's
-                // view is destroyed.
-                b.lifecycleOwner = LifecycleOwner { viewLifecycleOwner.lifecycle }
-                b.viewModel = alarmEditViewModel
+                LoggerHolder.logger.debug("app.AlarmEditF", "tasksSectionStub onInflate", null)
+                // The section scrolls into view when it expands.
+                AlarmEditFragment.addScrollOnExpand(scrollBottomPadding.toInt(), inflated, binding!!.scrolledContent, binding!!.scrollContainer)
                 setupTasksSection()
-                // The labels follow only the alarm's task config and are refreshed on every alarm
-                // change.
-                alarmEditViewModel.alarmLiveData.map(TaskConfigGetter)
+                // The grid and the labels follow the alarm's tasks and are refreshed on every alarm change, bound to
+                // the view lifecycle.
+                alarmEditViewModel.alarmLiveData.mapLiveData(GameListMapper)
+                    .observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer(gamesAdapter::submitList))
+                alarmEditViewModel.alarmLiveData.mapLiveData(TaskConfigGetter)
                     .observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer(TasksLabelUpdater(fragment)))
             } catch (e: Exception) {
                 // The snackbar appears only when the activity is a ViewProvider with a non-null
                 // view; otherwise the error is only logged.
-                LoggerHolder.error("app.AlarmEditF", "ERROR", e)
+                LoggerHolder.logger.error("app.AlarmEditF", "ERROR", e)
                 (activity as? ViewProvider)?.view?.let { view ->
                     val snackbar = Snackbar.make(view, getString(R.string.text_error_occured), Snackbar.LENGTH_LONG)
-                    setupStyle(snackbar)
+                    styleSnackbar(snackbar)
                     snackbar.show()
                 }
             }

@@ -3,8 +3,8 @@ package com.belmenix.icantwakeup.ui.barcodescan
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.fragment.app.FragmentActivity
-import app.scan.ScanCaptureManager
 import app.theme.ThemeApplier
+import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.velvatro.alarmclock.R
 
@@ -13,7 +13,7 @@ class CustomCaptureActivity : FragmentActivity() {
     /**
      * Both are set in onCreate before any other callback here reads them.
      */
-    lateinit var capture: ScanCaptureManager
+    lateinit var capture: CaptureManager
     lateinit var barcodeScannerView: DecoratedBarcodeView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,37 +24,31 @@ class CustomCaptureActivity : FragmentActivity() {
 
         barcodeScannerView = findViewById(R.id.zxing_barcode_scanner)
         // The scanner view must be looked up first because the capture manager is built around it.
-        capture = ScanCaptureManager(this, barcodeScannerView)
-        capture.c(intent, savedInstanceState)
+        capture = CaptureManager(this, barcodeScannerView)
+        capture.initializeFromIntent(intent, savedInstanceState)
 
         // Start decoding a single barcode, reported through the capture manager's callback
-        val decoratedView = capture.b
-        val scanCallback = capture.l
-        val barcodeView = decoratedView.a
-        val wrappedCallback = decoratedView.b_2(scanCallback)
-        barcodeView.E = 2
-        barcodeView.F = wrappedCallback
-        barcodeView.i()
+        capture.decode()
     }
 
     override fun onResume() {
         super.onResume()
-        capture.g()
+        capture.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        capture.e()
+        capture.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        capture.d()
+        capture.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt("SAVED_ORIENTATION_LOCK", capture.c)
+        capture.onSaveInstanceState(outState)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -65,6 +59,6 @@ class CustomCaptureActivity : FragmentActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Permission results go only to the capture manager, together with the request code.
-        capture.f(requestCode, grantResults)
+        capture.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }

@@ -1,0 +1,148 @@
+package app.taskcontainer
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.alarm.edit.AlarmEditFragment
+import app.alarm.edit.AlarmEditHostFragment
+import app.alarm.storage.AlarmRepository
+import app.gamecreate.GameListAdapter
+import app.gamecreate.GameListMapper
+import app.math.MathSettingFragment
+import app.onboarding2.OnboardingStore
+import app.tasks.order.TasksOrderFragment
+import com.belmenix.icantwakeup.App
+import com.belmenix.icantwakeup.model.entity.alarm.Alarm
+import com.belmenix.icantwakeup.model.entity.task.TaskType
+import com.belmenix.icantwakeup.model.entity.task.tasks.MathTask
+import com.belmenix.icantwakeup.ui.MainActivity
+import com.velvatro.alarmclock.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class TasksTest {
+
+    private val app = RuntimeEnvironment.getApplication().applicationContext as App
+    private val repository: AlarmRepository<Alarm> = app.di.direct.instance()
+
+    /** AndroidViewModelFactory keeps the first test's App in a static field (see MainActivityTest). */
+    @Before
+    fun forgetTheViewModelFactoryOfEarlierTests() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }
+            .set(null, null)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Starts MainActivity with the launcher's intent, the onboarding done. */
+    private fun launch(): MainActivity {
+        val onboarding: OnboardingStore = app.di.direct.instance()
+        onboarding.acceptEula()
+        onboarding.hideAdsScreen()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun View.layOut() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+    }
+
+    private fun MainActivity.editorChild(): Fragment? =
+        (supportFragmentManager.findFragmentById(R.id.fragmentContainer) as AlarmEditHostFragment)
+            .childFragmentManager.findFragmentById(R.id.fragmentRootContainer)
+
+    /** The editor of a new alarm with its tasks section open; the time picker that opens first is closed. */
+    private fun MainActivity.openTasksSection(): AlarmEditFragment {
+        findViewById<View>(R.id.fab).performClick()
+        idle()
+        ShadowDialog.getLatestDialog()?.dismiss()
+        idle()
+        val editor = editorChild() as AlarmEditFragment
+        editor.requireView().findViewById<View>(R.id.tasksHeader).performClick()
+        idle()
+        return editor
+    }
+
+    /** The grid's tiles once the list differ (a background thread) has caught up with the alarm. */
+    private fun AlarmEditFragment.tiles(): List<View> {
+        val recycler = requireView().findViewById<RecyclerView>(R.id.gamesRecycler)
+        val expected = GameListMapper(alarmEditViewModel.alarmLiveData.value!!)
+        val until = System.currentTimeMillis() + 5000
+        while ((recycler.adapter as GameListAdapter).currentList != expected && System.currentTimeMillis() < until) {
+            Thread.sleep(5)
+            idle()
+        }
+        recycler.layOut()
+        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theEditorsTaskGridSelectsTasksOpensTheirSettingsAndSavesThemOnTheAlarmAndOpensTheOrderScreen() {
+        val activity = launch()
+        val editor = activity.openTasksSection()
+        val labels = editor.requireView()
+        assertEquals(
+            activity.getString(R.string.alarm_create_tasks_order_label, editor.defaultLabel),
+            labels.findViewById<TextView>(R.id.tasksOrderText).text.toString()
+        )
+        var tiles = editor.tiles()
+        assertEquals(8, tiles.size)
+        assertTrue(tiles[0].texts().contains(activity.getString(R.string.task_math_label)))
+
+        // Tapping a tile selects its task (twice: selected, then unselected and selected again).
+        tiles[0].performClick(); idle()
+        editor.tiles()[1].performClick(); idle()
+        tiles = editor.tiles()
+        assertTrue(tiles[0].isActivated && tiles[1].isActivated && !tiles[2].isActivated)
+
+        // The tile's settings corner opens the task's settings; a harder level is stored on the alarm.
+        (tiles[0].findViewById<View>(R.id.settingsIcon).parent as View).performClick()
+        idle()
+        val settings = activity.editorChild() as MathSettingFragment
+        settings.requireView().findViewById<SeekBar>(R.id.level).progress = 2
+        activity.getFloatingActionButton().performClick()
+        idle()
+        val backInEditor = activity.editorChild() as AlarmEditFragment
+        assertTrue(backInEditor.tiles()[0].texts().contains(activity.resources.getStringArray(R.array.task_difficulties)[2]))
+
+        // The order block opens the tasks order screen, which lists every task.
+        backInEditor.requireView().findViewById<View>(R.id.tasksOrderBlock).performClick()
+        idle()
+        val order = activity.editorChild() as TasksOrderFragment
+        val orderList = order.requireView().findViewById<RecyclerView>(R.id.recycler)
+        orderList.layOut()
+        assertEquals(8, orderList.adapter!!.itemCount)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        activity.getFloatingActionButton().performClick()
+        idle()
+
+        val stored = repository.liveData.value!!.single().config.taskConfig
+        assertEquals(setOf(TaskType.MATH, TaskType.MEMORY), stored.taskTypes.toSet())
+        assertEquals(MathTask.Size.HARD, (stored.taskConfigs[TaskType.MATH] as MathTask).level)
+    }
+}

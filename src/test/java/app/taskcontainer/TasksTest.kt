@@ -1,6 +1,15 @@
 package app.taskcontainer
 
+import android.content.Intent
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import app.paging.RepeatTaskFragment
+import app.paging.RepeatTaskViewModel
+import app.task.math.MathTaskFragment
+import com.belmenix.icantwakeup.model.entity.task.Task
+import com.belmenix.icantwakeup.model.entity.task.tasks.RepeatTask
+import com.belmenix.icantwakeup.ui.tasks.TaskActivity
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -33,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -94,6 +104,23 @@ class TasksTest {
         return (0 until recycler.childCount).map { recycler.getChildAt(it) }
     }
 
+    /** Opens the settings of the task in grid position [index] through its tile's settings corner. */
+    private fun MainActivity.openSettingsOf(editor: AlarmEditFragment, index: Int): Fragment {
+        (editor.tiles()[index].findViewById<View>(R.id.settingsIcon).parent as View).performClick()
+        idle()
+        return editorChild()!!
+    }
+
+    /** The test-run screen of [tasks], as a task's settings screen starts it. */
+    private fun testRun(vararg tasks: Task): TaskActivity {
+        val intent = Intent(app, TaskActivity::class.java).putExtra("wrappedTaskData", TaskDataWrapper(tasks.toList()))
+        return Robolectric.buildActivity(TaskActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun TaskActivity.container() = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as TaskContainerFragment
+
+    private fun TaskActivity.task() = container().childFragmentManager.findFragmentById(R.id.task_fragment)
+
     private fun View.texts(): List<String> = when (this) {
         is TextView -> listOf(text.toString())
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
@@ -120,9 +147,7 @@ class TasksTest {
         assertTrue(tiles[0].isActivated && tiles[1].isActivated && !tiles[2].isActivated)
 
         // The tile's settings corner opens the task's settings; a harder level is stored on the alarm.
-        (tiles[0].findViewById<View>(R.id.settingsIcon).parent as View).performClick()
-        idle()
-        val settings = activity.editorChild() as MathSettingFragment
+        val settings = activity.openSettingsOf(editor, 0) as MathSettingFragment
         settings.requireView().findViewById<SeekBar>(R.id.level).progress = 2
         activity.getFloatingActionButton().performClick()
         idle()
@@ -144,5 +169,49 @@ class TasksTest {
         val stored = repository.liveData.value!!.single().config.taskConfig
         assertEquals(setOf(TaskType.MATH, TaskType.MEMORY), stored.taskTypes.toSet())
         assertEquals(MathTask.Size.HARD, (stored.taskConfigs[TaskType.MATH] as MathTask).level)
+    }
+
+    @Test
+    fun tryItOnATasksSettingsScreenStartsItsTestRun() {
+        val activity = launch()
+        activity.openSettingsOf(activity.openTasksSection(), 0) as MathSettingFragment
+        val menu = activity.getHidingAppBar().menu
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(TaskActivity::class.java.name, intent.component!!.className)
+
+        val run = Robolectric.buildActivity(TaskActivity::class.java, intent).setup().get()
+        idle()
+        assertEquals(
+            run.getString(R.string.task_run_title, run.getString(R.string.task_math_label)),
+            run.container().binding!!.toolbarTitle.text.toString()
+        )
+        assertTrue(run.task() is MathTaskFragment)
+    }
+
+    @Test
+    fun theRepeatTaskLightsItsSequenceOneCellAtATimeThenTakesItBack() {
+        // View animations would otherwise run the looper on to their end.
+        ShadowChoreographer.setPaused(true)
+        val run = testRun(RepeatTask(RepeatTask.Size.SMALL))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val fragment = run.task() as RepeatTaskFragment
+        val sequence = ViewModelProvider(run).get(RepeatTaskViewModel::class.java).sequence.toList()
+        fun lit() = fragment.dayButtons.indices.filter { fragment.dayButtons[it].squareButtonSelected }
+
+        // The first cell lights half a second after OK, the next ones 600 ms apart.
+        repeat(20) { if (lit().isEmpty()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        assertEquals(listOf(sequence[0]), lit())
+        assertTrue(fragment.dayButtons.none { it.isClickable })
+        for (shown in sequence.drop(1)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            assertEquals(listOf(shown), lit())
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(emptyList<Int>(), lit())
+
+        sequence.forEach { fragment.dayButtons[it].performClick() }
+        idle()
+        assertTrue(run.isFinishing)
     }
 }

@@ -1,6 +1,26 @@
 package app.taskcontainer
 
+import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import app.alarm.serialization.AlarmIntentUtils
+import briralio.AlarmEndedFragment
+import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
+import com.belmenix.icantwakeup.model.entity.alarm.AlarmConfig
+import com.belmenix.icantwakeup.model.entity.alarm.RingtoneConfig
+import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
+import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.WeeklyRepeatingAlarmTime
+import com.belmenix.icantwakeup.model.entity.alarm.task.TaskConfig
+import com.belmenix.icantwakeup.model.entity.ringtone.UriRingtone
+import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
+import com.belmenix.icantwakeup.ui.alarm.briralio.SeparateTaskBriraLioActivity
+import kotlinx.serialization.json.Json
+import org.junit.Assert.assertNull
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.LocalTime
+import quanebex.QuaneBexFragment
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import app.paging.RepeatTaskFragment
@@ -213,5 +233,52 @@ class TasksTest {
         sequence.forEach { fragment.dayButtons[it].performClick() }
         idle()
         assertTrue(run.isFinishing)
+    }
+
+    /** Clicks OK on the repeat task's start dialog, waits out the shown sequence and repeats it. */
+    private fun FragmentActivity.solveRepeat(fragment: RepeatTaskFragment) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val sequence = ViewModelProvider(this).get(RepeatTaskViewModel::class.java).sequence.toList()
+        // The cells stop taking clicks while the sequence is shown, and take them again after it.
+        repeat(50) { if (fragment.dayButtons.all { it.isClickable }) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        repeat(200) { if (fragment.dayButtons.none { it.isClickable }) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        sequence.forEach { fragment.dayButtons[it].performClick() }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    }
+
+    @Test
+    fun theAlarmScreenPlaysTheAlarmsTasksInTurnAndEndsTheAlarmWithNothingLeftOnTop() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(15))
+        val service = Robolectric.buildService(OngoingAlarmService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, OngoingAlarmService::class.java), service.onBind(Intent(app, OngoingAlarmService::class.java))
+        )
+        val alarm = Alarm(
+            enabled = true,
+            config = AlarmConfig(
+                name = "Tasks",
+                time = WeeklyRepeatingAlarmTime(DayOfWeek.values().toSet(), LocalTime.of(7, 0)),
+                taskConfig = TaskConfig(selectedTasks = listOf(TaskType.REWRITE, TaskType.REPEAT)),
+                ringtoneConfig = RingtoneConfig(UriRingtone(Uri.parse("content://media/alarm/1")), BasicVolume(7), true)
+            )
+        )
+        val json: Json = app.di.direct.instance()
+        val intent = Intent(app, SeparateTaskBriraLioActivity::class.java)
+            .putExtra("scheduledAlarm", AlarmIntentUtils.serialize(ScheduledAlarm(alarm), json))
+        val screen = Robolectric.buildActivity(SeparateTaskBriraLioActivity::class.java, intent).setup().get()
+        idle()
+        fun overlay() = screen.supportFragmentManager.findFragmentById(R.id.overlayTimeLabelFragmentContainer)
+        fun task() = (overlay() as BaseTaskContainerFragment).childFragmentManager.findFragmentById(R.id.task_fragment)
+
+        // The tasks come in the order of the alarm's task list: repeat, then rewrite.
+        screen.solveRepeat(task() as RepeatTaskFragment)
+        val rewrite = task() as QuaneBexFragment
+        val view = rewrite.requireView()
+        view.findViewById<EditText>(R.id.rewrite_edit).setText(view.findViewById<TextView>(R.id.rewrite_text).text)
+        idle()
+
+        assertNull(overlay())
+        assertTrue(screen.supportFragmentManager.findFragmentById(R.id.underneathTimeLabelFragmentContainer) is AlarmEndedFragment)
     }
 }

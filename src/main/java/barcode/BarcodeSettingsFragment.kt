@@ -335,8 +335,9 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
                     }
                     null -> {}
                 }
-                // Clearing the result makes each scan handled once.
-                barcodePickViewModel.scanResult.value = null
+                // Clearing the result makes each scan handled once (a cleared result is not cleared again, which
+                // would call this observer without end).
+                if (scanResult != null) barcodePickViewModel.scanResult.value = null
             }
         )
     }

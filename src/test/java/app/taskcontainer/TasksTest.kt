@@ -1,6 +1,11 @@
 package app.taskcontainer
 
+import android.app.Activity
 import android.content.ComponentName
+import barcode.BarcodeSaveDialog
+import barcode.BarcodeSettingsFragment
+import com.belmenix.icantwakeup.ui.barcodescan.CustomCaptureActivity
+import ui.barcodepick.BarcodePickFragment
 import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
@@ -280,5 +285,30 @@ class TasksTest {
 
         assertNull(overlay())
         assertTrue(screen.supportFragmentManager.findFragmentById(R.id.underneathTimeLabelFragmentContainer) is AlarmEndedFragment)
+    }
+
+    @Test
+    fun aBarcodeScannedFromTheBarcodePickerIsAddedToTheBarcodeTask() {
+        val activity = launch()
+        val settings = activity.openSettingsOf(activity.openTasksSection(), 4) as BarcodeSettingsFragment
+        settings.requireView().findViewById<View>(R.id.add_btn).performClick()
+        idle()
+        assertTrue(activity.editorChild() is BarcodePickFragment)
+
+        // Nothing picked from earlier barcodes: the button starts the scanner screen.
+        activity.getFloatingActionButton().performClick()
+        idle()
+        val scan = shadowOf(activity).nextStartedActivity
+        assertEquals(CustomCaptureActivity::class.java.name, scan.component!!.className)
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "4006381333931"))
+        idle()
+
+        // Back on the barcode settings, the scanned code is named and saved.
+        val save = ShadowDialog.getLatestDialog() as BarcodeSaveDialog
+        save.findViewById<EditText>(R.id.edit_name).setText("Toothpaste")
+        save.findViewById<View>(R.id.save_btn).performClick()
+        idle()
+        val barcodes = (activity.editorChild() as BarcodeSettingsFragment).task.barcodes!!
+        assertEquals(listOf("4006381333931" to "Toothpaste"), barcodes.map { it.barcode.code to it.barcode.description })
     }
 }

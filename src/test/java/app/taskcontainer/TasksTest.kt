@@ -1,7 +1,14 @@
 package app.taskcontainer
 
 import android.app.Activity
+import android.Manifest
 import android.content.ComponentName
+import android.widget.CompoundButton
+import app.permission.RewriteSettingFragment
+import com.belmenix.icantwakeup.model.entity.task.tasks.MatchTask
+import com.belmenix.icantwakeup.model.entity.task.tasks.QuaneBex
+import java.io.ByteArrayInputStream
+import ui.common.InfoDialog
 import barcode.BarcodeSaveDialog
 import barcode.BarcodeSettingsFragment
 import com.belmenix.icantwakeup.ui.barcodescan.CustomCaptureActivity
@@ -310,5 +317,45 @@ class TasksTest {
         idle()
         val barcodes = (activity.editorChild() as BarcodeSettingsFragment).task.barcodes!!
         assertEquals(listOf("4006381333931" to "Toothpaste"), barcodes.map { it.barcode.code to it.barcode.description })
+    }
+
+    /** A document a picker hands back, with [text] as its content. */
+    private fun document(name: String, text: String): Uri =
+        Uri.parse("content://com.android.externalstorage.documents/document/primary%3A$name").also { uri ->
+            shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(text.toByteArray()) }
+        }
+
+    @Test
+    fun aCustomRewriteTextFileAndACustomPairsFileArePickedAndUsed() {
+        val texts = document("texts.txt", "# my sentences\nGood morning to you.\n")
+        val activity = launch()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val settings = activity.openSettingsOf(activity.openTasksSection(), 6) as RewriteSettingFragment
+        val view = settings.requireView()
+        view.findViewById<CompoundButton>(R.id.textFromFileSwitch).performClick()
+        idle()
+        view.findViewById<View>(R.id.customFileChoosePathLayout).performClick()
+        val pick = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.action)
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(texts))
+        idle()
+        activity.getFloatingActionButton().performClick()
+        idle()
+        activity.getFloatingActionButton().performClick()
+        idle()
+        // Saved on the alarm, with the file's read grant kept.
+        val rewrite = repository.liveData.value!!.single().config.taskConfig.taskConfigs[TaskType.REWRITE] as QuaneBex
+        assertEquals(texts.toString(), rewrite.filePath)
+        assertTrue(app.contentResolver.persistedUriPermissions.any { it.uri == texts })
+
+        // The alarm's rewrite task asks for the file's sentence.
+        val run = testRun(rewrite)
+        assertEquals("Good morning to you.", run.task()!!.requireView().findViewById<TextView>(R.id.rewrite_text).text.toString())
+
+        // A pairs file whose second group has fewer pairs than the answers shown: that group is left out, with a warning.
+        val pairs = document("pairs.csv", "dog,Hund,1\ncat,Katze,1\nhouse,Haus,1\ntree,Baum,1\nsun,Sonne,2\n")
+        testRun(MatchTask(MatchTask.Size.EASY, pairs.toString()))
+        val warning = ShadowDialog.getLatestDialog() as InfoDialog
+        assertTrue(warning.messageText.contains(app.getString(R.string.task_match_small_sets_removed)))
     }
 }

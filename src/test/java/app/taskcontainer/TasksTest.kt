@@ -3,6 +3,8 @@ package app.taskcontainer
 import android.app.Activity
 import android.Manifest
 import android.content.ComponentName
+import com.belmenix.icantwakeup.model.entity.task.tasks.QuadaLio
+import quadalio.QuadaLioFragment
 import android.widget.CompoundButton
 import app.permission.RewriteSettingFragment
 import com.belmenix.icantwakeup.model.entity.task.tasks.MatchTask
@@ -357,5 +359,14 @@ class TasksTest {
         testRun(MatchTask(MatchTask.Size.EASY, pairs.toString()))
         val warning = ShadowDialog.getLatestDialog() as InfoDialog
         assertTrue(warning.messageText.contains(app.getString(R.string.task_match_small_sets_removed)))
+    }
+
+    @Test
+    fun aBarcodeTaskWithoutBarcodesEndsAfterItsEmptyGame() {
+        // An imported alarm can hold a barcode task with no barcodes.
+        val run = testRun(QuadaLio())
+        assertTrue(run.task() is QuadaLioFragment)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(run.isFinishing)
     }
 }

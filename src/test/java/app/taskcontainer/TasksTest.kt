@@ -330,33 +330,37 @@ class TasksTest {
     @Test
     fun aCustomRewriteTextFileAndACustomPairsFileArePickedAndUsed() {
         val texts = document("texts.txt", "# my sentences\nGood morning to you.\n")
+        // The second group has fewer pairs than the answers shown at once.
+        val pairs = document("pairs.csv", "dog,Hund,1\ncat,Katze,1\nhouse,Haus,1\ntree,Baum,1\nbread,Brot,1\nwater,Wasser,1\nsun,Sonne,2\n")
         val activity = launch()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val settings = activity.openSettingsOf(activity.openTasksSection(), 6) as RewriteSettingFragment
-        val view = settings.requireView()
-        view.findViewById<CompoundButton>(R.id.textFromFileSwitch).performClick()
-        idle()
-        view.findViewById<View>(R.id.customFileChoosePathLayout).performClick()
-        val pick = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.action)
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(texts))
-        idle()
+        val editor = activity.openTasksSection()
+        for ((index, file) in listOf(6 to texts, 7 to pairs)) {
+            val view = activity.openSettingsOf(editor, index).requireView()
+            view.findViewById<CompoundButton>(R.id.textFromFileSwitch).performClick()
+            idle()
+            view.findViewById<View>(R.id.customFileChoosePathLayout).performClick()
+            val pick = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.action)
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(file))
+            idle()
+            activity.getFloatingActionButton().performClick()
+            idle()
+        }
         activity.getFloatingActionButton().performClick()
         idle()
-        activity.getFloatingActionButton().performClick()
-        idle()
-        // Saved on the alarm, with the file's read grant kept.
-        val rewrite = repository.liveData.value!!.single().config.taskConfig.taskConfigs[TaskType.REWRITE] as QuaneBex
-        assertEquals(texts.toString(), rewrite.filePath)
-        assertTrue(app.contentResolver.persistedUriPermissions.any { it.uri == texts })
+        // Saved on the alarm, with the files' read grants kept.
+        val configs = repository.liveData.value!!.single().config.taskConfig.taskConfigs
+        val rewrite = configs[TaskType.REWRITE] as QuaneBex
+        val match = configs[TaskType.MATCH] as MatchTask
+        assertEquals(listOf(texts.toString(), pairs.toString()), listOf(rewrite.filePath, match.filePath))
+        assertTrue(app.contentResolver.persistedUriPermissions.map { it.uri }.containsAll(listOf(texts, pairs)))
 
-        // The alarm's rewrite task asks for the file's sentence.
+        // The alarm's rewrite task asks for the file's sentence; its match task leaves the small group out, with a
+        // warning.
         val run = testRun(rewrite)
         assertEquals("Good morning to you.", run.task()!!.requireView().findViewById<TextView>(R.id.rewrite_text).text.toString())
-
-        // A pairs file whose second group has fewer pairs than the answers shown: that group is left out, with a warning.
-        val pairs = document("pairs.csv", "dog,Hund,1\ncat,Katze,1\nhouse,Haus,1\ntree,Baum,1\nsun,Sonne,2\n")
-        testRun(MatchTask(MatchTask.Size.EASY, pairs.toString()))
+        testRun(match)
         val warning = ShadowDialog.getLatestDialog() as InfoDialog
         assertTrue(warning.messageText.contains(app.getString(R.string.task_match_small_sets_removed)))
     }

@@ -241,11 +241,9 @@ class RegularAlarmServiceHelper(
                 }
                 else -> this
             }
-        }.run {
-            // The snooze state is cleared before rescheduling, with isFreeSnoozed false. onEnd
-            // keeps the snooze state and passes true.
-            copy(snoozeState = null)
         }.let {
+            // The snooze state is kept, so the snoozes consumed so far still count; unlike onEnd,
+            // this snooze adds none.
             AlarmIntentUtils.reschedule(
                 scheduledAlarm = it,
                 now = nowZonedDateTime(),

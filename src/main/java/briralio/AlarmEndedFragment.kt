@@ -24,6 +24,7 @@ import org.kodein.di.provider
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter.ofPattern
 import java.util.concurrent.TimeUnit
+import ui.common.TimeFormats
 
 /**
  * Screen shown after the alarm ends: next alarm time, an optional reminder and awake-test info,
@@ -143,7 +144,11 @@ internal class AlarmEndedFragment : Fragment(), DIAware {
                 binding!!.nextAlarmTimeValue.apply {
                     visibility = View.VISIBLE
                     // Falls back to "n/a" when no next time can be found among the alarms.
-                    text = it.findNextTime(nowZonedDateTime)?.format(ofPattern("d MMM % HH:mm")) ?: getString(R.string.general_n_a)
+                    // The date, a space, then the time in the chosen time format.
+                    text = it.findNextTime(nowZonedDateTime)?.let { time ->
+                        time.format(ofPattern("d MMM")) + " " +
+                            TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, true).format(time)
+                    } ?: getString(R.string.general_n_a)
                 }
             }
         }

@@ -60,7 +60,10 @@ class AlarmTerminateFragment : BaseBriraLioFragment() {
             } else {
                 binding!!.reminderLabel.isInvisible = true
             }
-            if (config.snooze != null && config.snooze!!.enabled) {
+            // Snooze is offered while snoozes of the configured number are left.
+            if (config.snooze != null && config.snooze!!.enabled &&
+                (alarm.snoozeState?.snoozesConsumed ?: 0) < config.snooze!!.freeSnoozesCount
+            ) {
                 viewModelState.hideSnooze = true
                 // Truncates to whole minutes: 330 s gives 5, and anything under 60 s gives 0.
                 val snoozeDuration = (config.snooze!!.snoozeDuration.seconds / 60L).toInt()
@@ -72,6 +75,8 @@ class AlarmTerminateFragment : BaseBriraLioFragment() {
                 textUp.isVisible = true
             } else {
                 viewModelState.hideSnooze = false
+                // No drag up without a snooze to offer, as on the awake test screen.
+                viewModelState.active = false
                 buttonLayout.isInvisible = true
                 textUp.isInvisible = true
             }

@@ -1,10 +1,9 @@
 package briralio
 
 import app.animation.arrows.ArrowsAnimationInfo
-import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.jvm.internal.Lambda
 
-class ArrowLevelAlphaFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, BaseBriraLioFragment::class.java,
-        "changeArrowLevelAlpha", "changeArrowLevelAlpha(Lcom/belmenix/icantwakeup/ui/alarm/briralio/animations/ArrowsAnimationInfo;)V", 0), Function1<ArrowsAnimationInfo, Unit> {
+class ArrowLevelAlphaFunction(private val receiver: Any?) : Lambda<Unit>(1), Function1<ArrowsAnimationInfo, Unit> {
     /**
      * Sets every view at one arrow level to the same alpha.
      */
@@ -12,7 +11,7 @@ class ArrowLevelAlphaFunction(receiver: Any?) : FunctionReferenceImpl(1, receive
         (receiver as BaseBriraLioFragment).run {
             // arrowsLevel indexes the task list; an out-of-range level throws
             // IndexOutOfBoundsException.
-            getTaskList()[p1.arrowsLevel].forEach { view -> view.alpha = p1.alphaValue }
+            taskList[p1.arrowsLevel].forEach { view -> view.alpha = p1.alphaValue }
         }
     }
 }

@@ -54,32 +54,18 @@ abstract class BaseBriraLioFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // alphaData carries the button's animated y position (see TouchDragListener).
-        viewModelState.alphaData.observe(viewLifecycleOwner) { animatedY ->
-            closeScreenButton.y = animatedY
-        }
+        viewModelState.alphaData.observe(viewLifecycleOwner, ButtonYAnimator(this))
 
-        // Fades everything except the button layout, which rises in on its own channel.
-        viewModelState.fallingAlpha.observe(viewLifecycleOwner) { animatedAlpha ->
-            animatedAlpha.let {
-                divider.alpha = it
-                timeLabel.alpha = it
-                taskLayout.alpha = it
-                closeIcon.alpha = it
-            }
-        }
+        // Below the anchor (risingAlpha) the close icon fades in and the time and tasks out; above
+        // it (fallingAlpha) the divider fades in and the counter and buttons out.
+        viewModelState.risingAlpha.observe(viewLifecycleOwner, BottomLayoutAlphaFunction(this))
+        viewModelState.fallingAlpha.observe(viewLifecycleOwner, TopLayoutAlphaFunction(this))
 
-        viewModelState.risingAlpha.observe(viewLifecycleOwner) { animatedAlpha ->
-            buttonLayout.alpha = animatedAlpha
-        }
-
-        // Pins the button layout to fully opaque once rising ends, whatever the last animated
-        // value was.
-        viewModelState.risingEvent.observe(viewLifecycleOwner) { buttonLayout.alpha = 1f }
-        viewModelState.fallingEvent.observe(viewLifecycleOwner) { onButtonReachedBottom(it) }
+        // Released at the top: snooze; at the bottom: dismiss.
+        viewModelState.risingEvent.observe(viewLifecycleOwner, ReachedTopFunction(this))
+        viewModelState.fallingEvent.observe(viewLifecycleOwner, ReachedBottomFunction(this))
         // All views of one arrow level share the level's alpha.
-        helperState.arrowsInfo.observe(viewLifecycleOwner) { arrowsInfo ->
-            taskList[arrowsInfo.arrowsLevel].forEach { view -> view.alpha = arrowsInfo.alphaValue }
-        }
+        helperState.arrowsInfo.observe(viewLifecycleOwner, ArrowLevelAlphaFunction(this))
 
         val arguments = arguments
         if (arguments != null) {

@@ -7,6 +7,6 @@ class ButtonYAnimator(private val owner: BaseBriraLioFragment) : Lambda<Unit>(1)
      * Each animated value becomes the close button's y position, in pixels.
      */
     override fun invoke(p1: Float) {
-        owner.getCloseScreenButton().y = p1
+        owner.closeScreenButton.y = p1
     }
 }

@@ -1,12 +1,12 @@
 package briralio
 
-import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.jvm.internal.Lambda
 
 /**
  * Calls onButtonReachedBottom on receiver; ClassCastException if receiver isn't
  * BaseBriraLioFragment.
  */
-class ReachedBottomFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, BaseBriraLioFragment::class.java, "onButtonReachedBottom", "onButtonReachedBottom(Ljava/lang/Void;)V", 0), Function1<Void?, Unit> {
+class ReachedBottomFunction(private val receiver: Any?) : Lambda<Unit>(1), Function1<Void?, Unit> {
     override fun invoke(p1: Void?) {
         (receiver as BaseBriraLioFragment).onButtonReachedBottom(p1)
     }

@@ -1,19 +1,19 @@
 package briralio
 
-import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.jvm.internal.Lambda
 
 /**
  * A single value cross-fades the parts: divider in, counter and buttons out.
  */
-class TopLayoutAlphaFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, BaseBriraLioFragment::class.java, "changeTopLayoutPartAlpha", "changeTopLayoutPartAlpha(F)V", 0),
+class TopLayoutAlphaFunction(private val receiver: Any?) : Lambda<Unit>(1),
         Function1<Number, Unit> {
     override fun invoke(p1: Number) {
         (receiver as BaseBriraLioFragment).run {
             // Any Number is accepted; 0.3 gives divider 0.3, counter and buttons 0.7.
             val value = p1.toFloat()
-            getDivider().alpha = value
-            getCounterLabel().alpha = 1f - value
-            getButtonLayout().alpha = 1f - value
+            divider.alpha = value
+            counterLabel.alpha = 1f - value
+            buttonLayout.alpha = 1f - value
         }
     }
 }

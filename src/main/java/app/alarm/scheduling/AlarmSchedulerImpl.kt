@@ -40,13 +40,8 @@ class AlarmSchedulerImpl(private val context: Context) : AlarmScheduler, DIAware
     private val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
     init {
-        alarmRepository.liveData.observeForever {
-            alarms = it.toList()
-        }
-
+        // The caches hold what was scheduled last; updateAlarms / updateScheduled diff against them.
         scheduledRepository.liveData.observeForever { scheduled ->
-            scheduledAlarms = scheduled.toList()
-
             val now = currentTimeProvider()
             val replacements = LinkedHashSet<Pair<ScheduledAlarm, ScheduledAlarm>>()
             val removals = LinkedHashSet<ScheduledAlarm>()
@@ -248,7 +243,8 @@ class AlarmSchedulerImpl(private val context: Context) : AlarmScheduler, DIAware
         } else {
             LoggerHolder.logger.debug("acme.AlarmSchedulerImpl", "onAlarmInserted when disabled", null)
 
-            cancelScheduledAlarm(alarm.toScheduledAlarm())
+            // It was scheduled while enabled, so its request code comes from the enabled form.
+            cancelScheduledAlarm(alarm.copy(enabled = true).toScheduledAlarm())
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belmenix.icantwakeup
 
+import alarm.notification.AlarmActions
 import app.alarm.scheduling.AlarmScheduler
 import app.di.AlarmModule
 import app.di.AppModule
@@ -17,6 +18,8 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.androidXModule
 import org.kodein.di.bind
+import org.kodein.di.direct
+import org.kodein.di.instance
 import org.kodein.di.singleton
 import persistence.PersistTask
 
@@ -49,6 +52,10 @@ class App : LocaleApplication(), DIAware {
         // Log lines queued since the process started go to the log file from now on.
         PersistTask.logFile = File(filesDir, "log.txt")
         LoggerHolder.logger.flush()
+        // The scheduler queues the scheduling of every alarm and the status notification follows
+        // the soonest alarm, both from the start.
+        di.direct.instance<AlarmScheduler>()
+        di.direct.instance<AlarmActions>()
     }
 
     companion object {

@@ -12,7 +12,7 @@ import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
 import com.belmenix.icantwakeup.alarmscheduling.AlarmTriggerReceiver
 import com.belmenix.icantwakeup.alarmscheduling.SchedulerJob
 import com.belmenix.icantwakeup.model.directboot.DirectBootState
-import com.belmenix.icantwakeup.model.zaltatec.UnfinishedAlarmRestartingOnBoot
+import app.zaltatec.UnfinishedAlarmRestartOnBoot as UnfinishedAlarmRestartingOnBoot
 import app.logging.core.LoggerHolder
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -28,7 +28,7 @@ class OnBootReceiver : BroadcastReceiver(), DIAware {
     private val directBootState: DirectBootState by instance()
 
     override fun onReceive(context: Context, intent: Intent) {
-        LoggerHolder.logger.info(TAG, "onReceive ${intent.action}")
+        LoggerHolder.logger.info(TAG, "onReceive ${intent.action}", null)
         // The instance()-delegated properties below resolve through di, so it has to be set before
         // either of them is read.
         di = (context.applicationContext as App).di
@@ -40,10 +40,10 @@ class OnBootReceiver : BroadcastReceiver(), DIAware {
         // marks direct boot active until BOOT_COMPLETED clears it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (action == Intent.ACTION_BOOT_COMPLETED) {
-                LoggerHolder.logger.debug("n7.DirectBootState", "state set to: not active")
+                LoggerHolder.logger.debug("n7.DirectBootState", "state set to: not active", null)
                 bootState.isActive = false
             } else if (action == Intent.ACTION_LOCKED_BOOT_COMPLETED) {
-                LoggerHolder.logger.debug("n7.DirectBootState", "state set to: active")
+                LoggerHolder.logger.debug("n7.DirectBootState", "state set to: active", null)
                 bootState.isActive = true
             }
         }
@@ -68,17 +68,19 @@ class OnBootReceiver : BroadcastReceiver(), DIAware {
      */
     fun restartUnfinishedAlarm(context: Context) {
         SchedulerJob.scheduleJob(context, SchedulingReason.SCHEDULE_ALL_WITH_CACHE_RESCHEDULING)
-        if (unfinishedAlarmRestartingOnBoot.appSettings.zaltaTec.restartOnReboot.get()) {
+        if (unfinishedAlarmRestartingOnBoot.settings.ringtoneSetting.restartOnBootPref.value) {
             LoggerHolder.logger.debug(
                 UnfinishedAlarmRestartingOnBoot.LOG_TAG,
-                "restartOnRebootEnabled"
+                "restartOnRebootEnabled",
+                null
             )
             val alarmJson =
                 unfinishedAlarmRestartingOnBoot.unfinishedAlarmInfoStorage.loadAlarmInfo()
             if (alarmJson != null) {
                 LoggerHolder.logger.debug(
                     UnfinishedAlarmRestartingOnBoot.LOG_TAG,
-                    "starting unfinished alarm"
+                    "starting unfinished alarm",
+                    null
                 )
                 // The scheduler is told about the restored alarm before its ringing service is
                 // started.
@@ -125,7 +127,7 @@ class OnBootReceiver : BroadcastReceiver(), DIAware {
                             context,
                             0,
                             startIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntentFlags.mutabilityFlags
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntentFlags.mutableFlagIfAvailable()
                         )
                     (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).apply {
                         // Any earlier trigger for this same PendingIntent is dropped before the

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.binding.AlarmEndedBinding
 import app.logging.core.LoggerHolder
-import alarm.findNextTime
 import alarm.reminderMode
 import alarmutil.isReminderEnabled
 import com.velvatro.alarmclock.R
@@ -22,9 +21,7 @@ import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
 import org.kodein.di.provider
 import org.threeten.bp.ZonedDateTime
-import org.threeten.bp.format.DateTimeFormatter.ofPattern
 import java.util.concurrent.TimeUnit
-import ui.common.TimeFormats
 
 /**
  * Screen shown after the alarm ends: next alarm time, an optional reminder and awake-test info,
@@ -32,10 +29,10 @@ import ui.common.TimeFormats
  */
 internal class AlarmEndedFragment : Fragment(), DIAware {
     override val di by closestDI()
-    private val settings: SettingsHub by instance()
+    internal val settings: SettingsHub by instance()
     private lateinit var alarmEndedFragmentViewModel: AlarmEndedViewModel
-    private var binding: AlarmEndedBinding? = null
-    private val nowZonedDateTime: () -> ZonedDateTime by provider()
+    internal var binding: AlarmEndedBinding? = null
+    internal val nowZonedDateTime: () -> ZonedDateTime by provider()
     private var shouldFinishOnStop = false
     private var awakeTestInfo: String? = null
     private var textScale = 1.0f
@@ -135,23 +132,7 @@ internal class AlarmEndedFragment : Fragment(), DIAware {
             getBoolean("waitingForAdToClose", false)
         } ?: false
 
-        alarmEndedFragmentViewModel.alarms.observe(this) {
-            if (it.isEmpty()) {
-                binding!!.noAlarmLabel.visibility = View.VISIBLE
-                binding!!.nextAlarmTimeValue.visibility = View.GONE
-            } else {
-                binding!!.noAlarmLabel.visibility = View.GONE
-                binding!!.nextAlarmTimeValue.apply {
-                    visibility = View.VISIBLE
-                    // Falls back to "n/a" when no next time can be found among the alarms.
-                    // The date, a space, then the time in the chosen time format.
-                    text = it.findNextTime(nowZonedDateTime)?.let { time ->
-                        time.format(ofPattern("d MMM")) + " " +
-                            TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, true).format(time)
-                    } ?: getString(R.string.general_n_a)
-                }
-            }
-        }
+        alarmEndedFragmentViewModel.alarms.observe(this, NextAlarmBinder(this))
 
         alarmEndedFragmentViewModel.seconds.observe(this) { secondsLeft ->
             if (secondsLeft != null) {

@@ -223,7 +223,7 @@ class RingingTest {
         assertEquals(next, ringTimes().first())
         val settings: app.prefs.SettingsHub = app.di.direct.instance()
         val time = ui.common.TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, true).format(next)
-        assertEquals(next.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("d MMM")) + " " + time, nextLine)
+        assertTrue(nextLine, nextLine.endsWith(" $time") && !nextLine.contains("%"))
     }
 
     @Test

@@ -140,6 +140,8 @@ class RingingTest {
             .last { it.component?.className == OngoingAlarmService::class.java.name }
         service = Robolectric.buildService(OngoingAlarmService::class.java, serviceIntent).create().startCommand(0, 1)
         idle()
+        // The binder the system hands to the screen's bindService.
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, OngoingAlarmService::class.java), service.get().onBind(serviceIntent))
         val screenIntent = generateSequence { shadowOf(app).nextStartedActivity }.toList()
             .last { it.component?.className == SeparateTaskBriraLioActivity::class.java.name }
         return Robolectric.buildActivity(SeparateTaskBriraLioActivity::class.java, screenIntent).setup().get().also { bind(it) }
@@ -147,8 +149,9 @@ class RingingTest {
 
     /** The system connects the screen's bindService(OngoingAlarmService) to the running service. */
     private fun bind(activity: SeparateTaskBriraLioActivity) {
+        val binder = service.get().onBind(Intent())
         val connection = ReflectionHelpers.getField<android.content.ServiceConnection>(activity, "serviceConnection")
-        connection.onServiceConnected(ComponentName(app, OngoingAlarmService::class.java), service.get().onBind(Intent()))
+        connection.onServiceConnected(ComponentName(app, OngoingAlarmService::class.java), binder)
         idle()
     }
 
@@ -185,7 +188,7 @@ class RingingTest {
             assertEquals(snoozed.snoozeState!!.nextAlarmTriggerInstant.toEpochMilli() / 1000, snoozedRing.epochSecond)
             // The snoozed ring comes; the clock moves on to it.
             service.destroy()
-            activity = fireSnoozed(snoozed)
+            activity = fireStored(snoozed)
         }
 
         // Both snoozes are used: no third is offered and the button cannot be dragged up.
@@ -194,13 +197,15 @@ class RingingTest {
         assertFalse(screen.viewModelState.active)
     }
 
-    /** The snoozed entry rings: its service and screen start as the trigger receiver starts them. */
-    private fun fireSnoozed(snoozed: ScheduledAlarm): SeparateTaskBriraLioActivity {
+    /** A stored entry (snoozed ring, awake test) rings: its service and screen start as the trigger receiver starts them. */
+    private fun fireStored(snoozed: ScheduledAlarm): SeparateTaskBriraLioActivity {
         val json: kotlinx.serialization.json.Json = app.di.direct.instance()
         val serviceIntent = Intent(app, OngoingAlarmService::class.java)
             .putExtra("alarm", AlarmIntentUtils.serialize(snoozed, json))
         service = Robolectric.buildService(OngoingAlarmService::class.java, serviceIntent).create().startCommand(0, 2)
         idle()
+        // The binder the system hands to the screen's bindService.
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, OngoingAlarmService::class.java), service.get().onBind(serviceIntent))
         val screenIntent = generateSequence { shadowOf(app).nextStartedActivity }.toList()
             .last { it.component?.className == SeparateTaskBriraLioActivity::class.java.name }
         return Robolectric.buildActivity(SeparateTaskBriraLioActivity::class.java, screenIntent).setup().get().also { bind(it) }
@@ -237,5 +242,17 @@ class RingingTest {
         val check = scheduledRepository.liveData.value!!.single()
         assertEquals(AwakeTestAction.AWAKE_TEST, check.awakeTestState!!.triggerType)
         assertNotNull(rings().firstOrNull { Instant.ofEpochMilli(it.triggerAtMs) == check.awakeTestState!!.nextTriggerInstant })
+
+        // The check rings: its screen shows and the player is handed a ringtone.
+        service.destroy()
+        val checkScreen = fireStored(check)
+        assertTrue(checkScreen.supportFragmentManager.fragments.any { it is AwakeTestTerminateFragment })
+        assertEquals(DataSource.toDataSource(app, android.provider.Settings.System.DEFAULT_RINGTONE_URI), shadowOf(service.get().ringtonePlayer.player).dataSource)
+        // Unanswered until the test time runs out, the alarm is stored to ring again.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+        runJobs()
+        val again = scheduledRepository.liveData.value!!.single()
+        assertEquals(AwakeTestAction.REGULAR_ALARM, again.awakeTestState!!.triggerType)
+        assertNotNull(rings().firstOrNull { it.triggerAtMs / 1000 == again.awakeTestState!!.nextTriggerInstant.epochSecond })
     }
 }

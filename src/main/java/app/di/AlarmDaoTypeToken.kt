@@ -2,10 +2,10 @@
 
 package app.di
 
-import database.AlarmDao
+import database.AlarmDatabase
 import org.kodein.type.TypeReference
 
 /**
- * Subclass whose superType carries AlarmDao as a full type token.
+ * Subclass whose superType carries AlarmDatabase as a full type token.
  */
-internal class AlarmDaoTypeToken : TypeReference<AlarmDao>()
+internal class AlarmDaoTypeToken : TypeReference<AlarmDatabase>()

@@ -2,7 +2,7 @@ package com.tappx.ads;
 
 import android.annotation.SuppressLint;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class PendingRequests {
     private static final PendingRequests INSTANCE = new PendingRequests();
 
     @SuppressLint("UseSparseArrays")
-    private static final Map<Integer, PendingRequest> pending = DesugarCollections.synchronizedMap(new HashMap<Integer, PendingRequest>());
+    private static final Map<Integer, PendingRequest> pending = Collections.synchronizedMap(new HashMap<Integer, PendingRequest>());
 
     public static PendingRequests getInstance() {
         return INSTANCE;

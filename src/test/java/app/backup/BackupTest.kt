@@ -64,6 +64,9 @@ class BackupTest {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
             .apply { isAccessible = true }
             .set(null, null)
+        // FileProvider caches its roots statically: each test's data folder is another one.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+            .apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val onboarding: OnboardingStore = app.di.direct.instance()
         onboarding.acceptEula()
         onboarding.hideAdsScreen()

@@ -13,6 +13,6 @@ import com.belmenix.icantwakeup.model.entity.task.TaskType
 interface TaskNavigator : KeyAwareDismissable {
     fun openTask(type: TaskType, alarm: Alarm)
     fun showBarcodes(selectableBarcodes: List<SelectableBarcode>)
-    fun openHolidayBreak(holidayBreak: HolidayBreak)
+    fun openHolidayBreak(holidayBreak: HolidayBreak?)
     fun openTaskEditor(state: TasksOrderViewModel.Transfer)
 }

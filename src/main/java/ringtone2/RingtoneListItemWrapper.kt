@@ -6,8 +6,8 @@ import android.os.Parcelable
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 
 data class RingtoneListItemWrapper(
-    val data: Ringtone,
-    val isSelected: Boolean,
+    val ringtone: Ringtone,
+    val selected: Boolean,
     val beingPlayed: Boolean
 ) :
     Parcelable {
@@ -17,8 +17,8 @@ data class RingtoneListItemWrapper(
      * back in exactly this order.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeParcelable(data, flags)
-        out.writeInt(if (isSelected) 1 else 0)
+        out.writeParcelable(ringtone, flags)
+        out.writeInt(if (selected) 1 else 0)
         out.writeInt(if (beingPlayed) 1 else 0)
     }
 

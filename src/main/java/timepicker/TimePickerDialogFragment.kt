@@ -197,6 +197,8 @@ class TimePickerDialogFragment :
                 // Accept reports the live picker time. Cancel reports timeInfo as last stored, not
                 // the user's unaccepted edits.
                 viewModel!!.results.postValue(TimePickerResult((currentPicker as TimeInfoProvider).getTimeInfo(), TimePickerResultType.ACCEPT, alarm))
+                // The accepted picker kind opens first next time.
+                lastUsedTimePicker.saveLastUsedTimePicker(pickerType)
                 dismiss()
             }
 

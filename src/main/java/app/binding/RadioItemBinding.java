@@ -23,7 +23,7 @@ public abstract class RadioItemBinding extends ViewDataBinding {
         , android.widget.FrameLayout frameLayout
         ) {
         // 4 equals the observed-field slots 0-3 that RadioItemBindingImpl uses.
-        super(4, root_, bindingComponent);
+        super(bindingComponent, root_, 4);
         this.rootLayout = rootLayout;
         this.radioButton = radioButton;
         this.frameLayout = frameLayout;

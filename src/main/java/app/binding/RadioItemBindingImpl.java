@@ -5,14 +5,12 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import adapters.TextBindingAdapter;
+import android.graphics.Typeface;
+
 import app.ringtone2.RingtoneItemState;
 import callback.ClickListener;
-import checks.NullChecks;
-import com.velvatro.alarmclock.R;
-import core.NoResult;
-import extensions.ViewBindings;
-import functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Binds one RingtoneItemState to a radio row: name, checked state, font weight, an image and two
@@ -26,13 +24,13 @@ public final class RadioItemBindingImpl extends RadioItemBinding implements Clic
     public final ClickListener mCallback2;
     public final ClickListener mCallback3;
 
-    public RadioItemBindingImpl(androidx.databinding.c_2 bindingComponent, View root) {
+    public RadioItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // There are no id-only views, so no map is passed. The five slots are indices 0-4, and
         // slot 0 is the root layout, which is not kept.
-        this(bindingComponent, root, ViewDataBinding.t(root, 5, null));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, null));
     }
 
-    private RadioItemBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private RadioItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
             , (android.widget.RelativeLayout) bindings[3]
             , (android.widget.RadioButton) bindings[2]
@@ -44,25 +42,25 @@ public final class RadioItemBindingImpl extends RadioItemBinding implements Clic
         this.rootLayout.setTag(null);
         this.radioButton.setTag(null);
         this.frameLayout.setTag(null);
-        root.setTag(R.id.dataBinding, this);
+        setRootTag(root);
         // listeners
         mCallback2 = new ClickListener(this, 2);
         mCallback3 = new ClickListener(this, 1);
-        r();
+        invalidateAll();
     }
 
     @Override
-    public final void r() {
+    public final void invalidateAll() {
         synchronized(this) {
                 // 0x20 is part of every mask o() tests, so this alone forces a full pass and
                 // replaces the all-ones initial value.
                 mDirtyFlags = 0x20L;
         }
-        w();
+        requestRebind();
     }
 
     @Override
-    public final boolean q() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,7 +70,7 @@ public final class RadioItemBindingImpl extends RadioItemBinding implements Clic
     }
 
     @Override
-    public final boolean A(int variableId, Object variable)  {
+    public final boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only variable id 1 (state) is accepted; other ids return false. A value that is not a
         // RingtoneItemState fails the cast.
@@ -81,8 +79,8 @@ public final class RadioItemBindingImpl extends RadioItemBinding implements Clic
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
             }
-            h();
-            w();
+            notifyPropertyChanged(1);
+            requestRebind();
         }
         else {
             variableSet = false;
@@ -91,7 +89,7 @@ public final class RadioItemBindingImpl extends RadioItemBinding implements Clic
     }
 
     @Override
-    public final boolean u(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slot to bit: 0 playingVisible 0x1, 1 selected 0x2, 2 selectedVisible 0x4, 3 name 0x8.
         // Only fieldId 0 marks anything.
         switch (localFieldId) {
@@ -106,7 +104,7 @@ public final class RadioItemBindingImpl extends RadioItemBinding implements Clic
                 return false;
             }
             case 1 : {
-                androidx.lifecycle.t_2 StateSelected = (androidx.lifecycle.t_2) object;
+                androidx.lifecycle.MutableLiveData StateSelected = (androidx.lifecycle.MutableLiveData) object;
                 if (fieldId == 0) {
                     synchronized(this) {
                         mDirtyFlags |= 0x2L;
@@ -126,7 +124,7 @@ public final class RadioItemBindingImpl extends RadioItemBinding implements Clic
                 return false;
             }
             case 3 : {
-                androidx.lifecycle.t_2 StateName = (androidx.lifecycle.t_2) object;
+                androidx.lifecycle.MutableLiveData StateName = (androidx.lifecycle.MutableLiveData) object;
                 if (fieldId == 0) {
                     synchronized(this) {
                         mDirtyFlags |= 0x8L;
@@ -140,7 +138,7 @@ public final class RadioItemBindingImpl extends RadioItemBinding implements Clic
     }
 
     @Override
-    public final void o() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so changes arriving mid-pass are kept for the next
         // pass.
@@ -159,51 +157,48 @@ public final class RadioItemBindingImpl extends RadioItemBinding implements Clic
         if ((dirtyFlags & 0x3fL) != 0) {
             if ((dirtyFlags & 0x31L) != 0) {
                 // read state.playingVisible
-                androidx.lifecycle.r statePlayingVisible = null;
+                androidx.lifecycle.LiveData statePlayingVisible = null;
                 if (state != null) {
-                    statePlayingVisible = state.playingVisible;
+                    statePlayingVisible = state.getPlayingVisible();
                 }
-                B(0, statePlayingVisible);
-                statePlayingVisibleGetInt = ViewDataBinding.x(statePlayingVisible != null ? (java.lang.Integer) statePlayingVisible.d() : null);
+                updateLiveDataRegistration(0, statePlayingVisible);
+                statePlayingVisibleGetInt = safeUnbox(statePlayingVisible != null ? (java.lang.Integer) statePlayingVisible.getValue() : null);
             }
             if ((dirtyFlags & 0x32L) != 0) {
                 // read state.selected
-                androidx.lifecycle.t_2<java.lang.Boolean> stateSelected = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> stateSelected = null;
                 if (state != null) {
-                    stateSelected = state.selected;
+                    stateSelected = state.getSelected();
                 }
-                B(1, stateSelected);
-                stateSelectedGetJavaLangBooleanBoolean = ViewDataBinding.y(stateSelected != null ? stateSelected.d() : null);
+                updateLiveDataRegistration(1, stateSelected);
+                stateSelectedGetJavaLangBooleanBoolean = safeUnbox(stateSelected != null ? stateSelected.getValue() : null);
             }
             if ((dirtyFlags & 0x34L) != 0) {
                 // read state.selectedVisible
-                androidx.lifecycle.r stateSelectedVisible = null;
+                androidx.lifecycle.LiveData stateSelectedVisible = null;
                 if (state != null) {
-                    stateSelectedVisible = state.selectedVisible;
+                    stateSelectedVisible = state.getSelectedVisible();
                 }
-                B(2, stateSelectedVisible);
-                stateSelectedVisibleGetInt = ViewDataBinding.x(stateSelectedVisible != null ? (java.lang.Integer) stateSelectedVisible.d() : null);
+                updateLiveDataRegistration(2, stateSelectedVisible);
+                stateSelectedVisibleGetInt = safeUnbox(stateSelectedVisible != null ? (java.lang.Integer) stateSelectedVisible.getValue() : null);
             }
             if ((dirtyFlags & 0x38L) != 0) {
                 // read state.name
-                androidx.lifecycle.t_2<java.lang.String> stateNameLiveData = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> stateNameLiveData = null;
                 if (state != null) {
-                    stateNameLiveData = state.name;
+                    stateNameLiveData = state.getName();
                 }
-                B(3, stateNameLiveData);
+                updateLiveDataRegistration(3, stateNameLiveData);
                 if (stateNameLiveData != null) {
-                    stateName = stateNameLiveData.d();
+                    stateName = stateNameLiveData.getValue();
                 }
             }
         }
         // batch finished
         if ((dirtyFlags & 0x31L) != 0) {
             android.widget.ImageView view = this.mboundView4;
-            NullChecks.checkParameterNotNull(view, "<this>");
-            // An id of 0 skips the call and leaves the previous image in place.
-            if (statePlayingVisibleGetInt != 0) {
-                view.setImageResource(statePlayingVisibleGetInt);
-            }
+            // The stop mark shows while the row's ringtone is previewed.
+            view.setVisibility(statePlayingVisibleGetInt);
         }
         if ((dirtyFlags & 0x20L) != 0) {
             // Attached only on a full rebind, because onCallback reads this.state at click time.
@@ -211,18 +206,17 @@ public final class RadioItemBindingImpl extends RadioItemBinding implements Clic
             this.frameLayout.setOnClickListener(mCallback3);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            TextBindingAdapter.setText(this.radioButton, stateName);
+            this.radioButton.setText(stateName);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             android.widget.RadioButton button = this.radioButton;
-            NullChecks.checkParameterNotNull(button, "<this>");
             button.setChecked(stateSelectedGetJavaLangBooleanBoolean);
             // Skips the radio's check transition, so a rebind shows the new state at once.
             button.jumpDrawablesToCurrentState();
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            // The font weight comes from selectedVisible.
-            ViewBindings.setFontWeight(this.radioButton, stateSelectedVisibleGetInt);
+            // The chosen ringtone's name is bold.
+            this.radioButton.setTypeface(null, stateSelectedVisibleGetInt == View.VISIBLE ? Typeface.BOLD : Typeface.NORMAL);
         }
     }
 
@@ -233,7 +227,7 @@ public final class RadioItemBindingImpl extends RadioItemBinding implements Clic
             case 2: {
                 RingtoneItemState state = this.state;
                 if (state != null) {
-                    Action<NoResult> stateOnCheck = state.onCheck;
+                    Function0<Unit> stateOnCheck = state.getOnCheck();
                     if (stateOnCheck != null) {
                         stateOnCheck.invoke();
                     }
@@ -243,7 +237,7 @@ public final class RadioItemBindingImpl extends RadioItemBinding implements Clic
             case 1: {
                 RingtoneItemState state = this.state;
                 if (state != null) {
-                    Action<NoResult> stateOnClick = state.onClick;
+                    Function0<Unit> stateOnClick = state.getOnClick();
                     if (stateOnClick != null) {
                         stateOnClick.invoke();
                     }

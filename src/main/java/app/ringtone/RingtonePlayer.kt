@@ -35,7 +35,7 @@ class RingtonePlayer {
     internal val playerState = player.state
 
     private val playingRingtone = MutableLiveData<Ringtone?>()
-    private val playingRingtoneLive: LiveData<Ringtone?> = playingRingtone
+    val playingRingtoneLive: LiveData<Ringtone?> = playingRingtone
 
     init {
         // observeForever must run on the main thread. These observers are never removed.

@@ -5,7 +5,7 @@ import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.ui.ringtonechoose.RingtoneChooseActivity
 import com.belmenix.icantwakeup.util.permission.PermissionManager
 import ringtone2.RingtoneSource
-import unnamed.applyIntentFlags
+import app.ui.extensions.applyStyle
 import kotlin.math.abs
 
 /**
@@ -20,7 +20,7 @@ class PermissionResultHandler(val activity: RingtoneChooseActivity, val ringtone
         } else {
             val view = activity.view
             Snackbar.make(view, view.resources.getText(R.string.permission_lacking_storage), Snackbar.LENGTH_SHORT)
-                .apply { applyIntentFlags() }.show()
+                .apply { applyStyle() }.show()
             // Move to whichever permission-free tab is closest to the current one
             with(activity.viewBinding.viewPager.currentItem) {
                 // Pager positions are compared with enum ordinals, which works because the pager

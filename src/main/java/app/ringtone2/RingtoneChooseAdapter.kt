@@ -3,7 +3,7 @@ package app.ringtone2
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import app.binding.RadioItemBinding
-import app.ui.adapter.BindingListAdapter
+import app.adapter.BindingListAdapter
 import com.velvatro.alarmclock.R
 import ringtone2.RingtoneListItemWrapper
 
@@ -33,8 +33,8 @@ class RingtoneChooseAdapter(
     },
     R.layout.item_ringtone_choose_list
 ) {
-    override fun createItemVariable(i: Int): Pair<Int, Any> {
-        val item = getItem(i)
+    override fun getBindingVariable(position: Int): Pair<Int, Any> {
+        val item = getItem(position)
         // The click lambdas capture the item read at bind time, not the adapter position.
         return 1 to RingtoneItemState(onClick = { onItemClick(item) }, onCheck = { onItemCheck(item) }).apply {
             name.value = item.ringtone.ringtoneName

@@ -17,7 +17,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.ringtone.SystemPlaylistRingtone
 import ringtone2.RingtoneSource
-import unnamed.applyIntentFlags
+import app.ui.extensions.applyStyle
 
 class RingtoneChoosePageFragment : Fragment() {
 
@@ -57,7 +57,7 @@ class RingtoneChoosePageFragment : Fragment() {
             ringtoneTypeSelectionView.observeForever {
                 if (ringtoneChoosePageViewModel.ringtoneType == it) {
                     ringtoneChoosePageViewModel.run {
-                        ringtoneProviderDelegate.value.loadRingtones(RingtoneProvider.PermissionRequestMode.REQUEST_EXTERNALLY)
+                        ringtoneProvider.loadRingtones(RingtoneProvider.PermissionRequestMode.REQUEST_EXTERNALLY)
                     }
                 }
             }
@@ -89,7 +89,7 @@ class RingtoneChoosePageFragment : Fragment() {
                     ) {
                         (activity as? ViewProvider)?.view?.let {
                             val warning = it.context.resources.getString(R.string.ringtone_choose_playlist_empty_warning)
-                            Snackbar.make(it, warning, Snackbar.LENGTH_SHORT).apply { applyIntentFlags() }.show()
+                            Snackbar.make(it, warning, Snackbar.LENGTH_SHORT).apply { applyStyle() }.show()
                         }
                     } else {
                         activityViewModel.selectedRingtone.value = item.ringtone
@@ -100,7 +100,7 @@ class RingtoneChoosePageFragment : Fragment() {
                     ) {
                         (activity as? ViewProvider)?.view?.let {
                             val warning = it.context.resources.getString(R.string.ringtone_choose_playlist_empty_warning)
-                            Snackbar.make(it, warning, Snackbar.LENGTH_SHORT).apply { applyIntentFlags() }.show()
+                            Snackbar.make(it, warning, Snackbar.LENGTH_SHORT).apply { applyStyle() }.show()
                         }
                     } else {
                         // Checking the ringtone that is already playing stops the preview

@@ -2,11 +2,10 @@ package app.ringtone2
 
 import androidx.documentfile.provider.DocumentFile
 import android.app.Application
+import android.content.Intent
 import app.events2.SingleLiveEvent
 import com.belmenix.icantwakeup.model.entity.datawrapper.DateAwareEntity
 import app.alarm.storage.WrappedRepository
-import org.kodein.di.DI
-import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import ringtone2.RingtoneSource
 
@@ -16,9 +15,7 @@ import ringtone2.RingtoneSource
  */
 class RingtoneFileViewModel(application: Application) : RingtoneViewModel(application, RingtoneSource.FILE) {
 
-    private val di: DI by closestDI(application)
+    val ringtoneDocumentFileRepository: WrappedRepository<DocumentFile, DateAwareEntity<DocumentFile>> by di.instance()
 
-    private val ringtoneDocumentFileRepository: WrappedRepository<DocumentFile, DateAwareEntity<DocumentFile>> by di.instance()
-
-    val pendingRequests = SingleLiveEvent<Any>()
+    val pendingRequests = SingleLiveEvent<Intent>()
 }

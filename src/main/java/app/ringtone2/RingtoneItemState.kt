@@ -3,7 +3,7 @@ package app.ringtone2
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.map
+import app.livedata.transformLiveData
 
 class RingtoneItemState(val onClick: () -> Unit, val onCheck: () -> Unit) {
     val name: MutableLiveData<String> = MutableLiveData()
@@ -14,6 +14,6 @@ class RingtoneItemState(val onClick: () -> Unit, val onCheck: () -> Unit) {
     val selected = MutableLiveData<Boolean>().apply { value = false }
     val playing = MutableLiveData<Boolean>().apply { value = false }
 
-    val selectedVisible: LiveData<Int> = selected.map { if (it) View.VISIBLE else View.GONE }
-    val playingVisible: LiveData<Int> = playing.map { if (it) View.VISIBLE else View.GONE }
+    val selectedVisible: LiveData<Int> = selected.transformLiveData { if (it) View.VISIBLE else View.GONE }
+    val playingVisible: LiveData<Int> = playing.transformLiveData { if (it) View.VISIBLE else View.GONE }
 }

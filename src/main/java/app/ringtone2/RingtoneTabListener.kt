@@ -6,18 +6,18 @@ import androidx.core.content.res.ResourcesCompat
 import app.ui.view.CustomTypefaceSpan
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.ui.ringtonechoose.RingtoneChooseTabLayout
-import w4.b_2
+import com.google.android.material.tabs.TabLayout
 
-class RingtoneTabListener(val tabLayout: RingtoneChooseTabLayout) : b_2.c_2 {
-    override fun a() {}
+class RingtoneTabListener(val tabLayout: RingtoneChooseTabLayout) : TabLayout.OnTabSelectedListener {
+    override fun onTabReselected(tab: TabLayout.Tab?) {}
 
     /**
      * Replaces the title with a copy that uses Rubik Medium over its full length. A null title is
      * passed on as null.
      */
-    override fun b(tab: b_2.f_2?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         tab?.run {
-            a(b?.let { title ->
+            setText(text?.let { title ->
                 SpannableString(title).apply {
                     setSpan(
                         CustomTypefaceSpan(
@@ -35,7 +35,7 @@ class RingtoneTabListener(val tabLayout: RingtoneChooseTabLayout) : b_2.c_2 {
     /**
      * Setting the plain string drops any typeface span that b added.
      */
-    override fun c(tab: b_2.f_2) {
-        tab.a(tab.b?.toString())
+    override fun onTabUnselected(tab: TabLayout.Tab) {
+        tab.setText(tab.text?.toString())
     }
 }

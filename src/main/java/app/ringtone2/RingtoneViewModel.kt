@@ -30,16 +30,16 @@ open class RingtoneViewModel(application: Application, val ringtoneType: Rington
             }
     }
     private class ChosenObserver(private val liveData: MediatorLiveData<List<RingtoneListItemWrapper>>, private val owner: RingtoneViewModel) :
-        (Ringtone) -> Unit {
-            override fun invoke(ringtone: Ringtone) {
+        (Ringtone?) -> Unit {
+            override fun invoke(ringtone: Ringtone?) {
                 // Only re-flags the existing items; the passed ringtone is ignored and the flags
                 // come from the model. Before the first set arrives the list stays null.
                 liveData.value = liveData.value?.map { item -> toListItem(owner, item.ringtone) }
             }
     }
     private class PreviewObserver(private val liveData: MediatorLiveData<List<RingtoneListItemWrapper>>, private val owner: RingtoneViewModel) :
-        (Ringtone) -> Unit {
-        override fun invoke(ringtone: Ringtone) {
+        (Ringtone?) -> Unit {
+        override fun invoke(ringtone: Ringtone?) {
             liveData.value = liveData.value?.map { item -> toListItem(owner, item.ringtone) }
         }
     }

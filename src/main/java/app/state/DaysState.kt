@@ -1,10 +1,10 @@
 package app.state
 
 import androidx.lifecycle.MutableLiveData
-import app.model.Entity
+import androidx.documentfile.provider.DocumentFile
 
 class DaysState
 {
     // Holds no value until first set, so observers get nothing before then.
-    val days = MutableLiveData<List<Entity>>()
+    val days = MutableLiveData<List<DocumentFile>>()
 }

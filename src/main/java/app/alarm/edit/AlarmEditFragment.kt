@@ -9,7 +9,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
@@ -33,6 +35,7 @@ import app.daysofweek.DayOfWeekSpacing
 import app.daysofweek.DaysOfWeekAdapter
 import app.gamecreate.GameListAdapter
 import app.gamecreate.GridSpacingDecoration
+import alarm.dateTime
 import app.holiday.NewBreakViewModel
 import app.logging.core.LoggerHolder.logger
 import app.alarm.ui.AlarmNavViewModel
@@ -328,8 +331,8 @@ class AlarmEditFragment :
             )
         }
 
-        // The list has one item per Reminder.Mode, in declaration order. No selection listener is
-        // set here.
+        // The list has one item per Reminder.Mode, in declaration order; the chosen position is the
+        // reminder option's ordinal.
         findSectionView<Spinner>(sectionRes = R.id.othersSection, viewId = R.id.reminderSpinner)?.apply {
             adapter = ArrayAdapter(
                 context,
@@ -337,6 +340,13 @@ class AlarmEditFragment :
                 Reminder.Mode.values().map { LabeledItem(it, ReminderModeLabel(this@AlarmEditFragment)) }.toTypedArray()
             ).apply {
                 setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            }
+            onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                    alarmEditViewModel.reminderIntervalLiveData.value = position
+                }
+
+                override fun onNothingSelected(parent: AdapterView<*>?) {}
             }
         }
     }
@@ -355,6 +365,22 @@ class AlarmEditFragment :
                     alarmEditViewModel.updateAlarm(value, SetAlarmVolume)
                 }
             )
+        }
+        // Vibration, extra loud and a playlist's random order are stored as they are ticked.
+        mapOf(
+            R.id.vibrateCheckBox to alarmEditViewModel.vibrateLiveData,
+            R.id.extraLoudCheckBox to alarmEditViewModel.extraLoudLiveData,
+            R.id.playlistRandomCheckBox to alarmEditViewModel.playlistRandomizedLiveData
+        ).forEach { (id, liveData) ->
+            findSectionView<CheckBox>(R.id.soundsSection, id)?.apply {
+                setOnCheckedChangeListener { _, checked -> liveData.value = checked }
+                liveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { checked -> isChecked = checked }
+            }
+        }
+        // Random order is offered for a playlist only.
+        alarmEditViewModel.ringtoneTypeLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { isPlaylist ->
+            findSectionView<View>(R.id.soundsSection, R.id.playlistRandomCheckBox)?.visibility =
+                if (isPlaylist) View.VISIBLE else View.GONE
         }
     }
 
@@ -494,6 +520,10 @@ class AlarmEditFragment :
                 }
             }
 
+        alarmEditViewModel.reminderIntervalLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }) { ordinal ->
+            findSectionView<Spinner>(R.id.othersSection, R.id.reminderSpinner)?.setSelection(ordinal)
+        }
+
         alarmEditViewModel.snoozeEnabledLiveData.observe(
             LifecycleOwner { viewLifecycleOwner.lifecycle },
             Observer(SnoozeSwitchUpdater(this))
@@ -549,6 +579,8 @@ class AlarmEditFragment :
     }
 
     private fun showTimePicker() {
+        // The picker opens at the alarm's time.
+        initialTime = currentAlarm.config.time.dateTime
         TimePickerDialogFragment
             .newInstance(
                 initialTime.hour,
@@ -776,12 +808,15 @@ class AlarmEditFragment :
                 menu.findItem(R.id.removeAlarm).isEnabled = editingExisting
 
                 setOnMenuItemClickListener { menuItem ->
-                    if (menuItem.itemId == R.id.removeAlarm) {
-                        DismissAlarmAction(this@AlarmEditFragment).invoke()
-                        true
-                    } else {
-                        false
+                    when (menuItem.itemId) {
+                        R.id.removeAlarm -> DismissAlarmAction(this@AlarmEditFragment).invoke()
+                        // The edited alarm rings once now, as it is.
+                        R.id.testAlarm -> StartAlarmTestService(this@AlarmEditFragment).invoke(currentAlarm)
+                        // Opens the holiday-break editor, also for an alarm that has no break yet.
+                        R.id.holidayBreak -> TaskConfigClickListener(this@AlarmEditFragment, 1).onClick(null)
+                        else -> return@setOnMenuItemClickListener false
                     }
+                    true
                 }
 
                 // The bar is shown on the next pass of the message loop, after the current layout.
@@ -799,6 +834,11 @@ class AlarmEditFragment :
                 hide()
                 post { show() }
             }
+            // A blank name can't be saved: the name field tells so and the save button is off.
+            alarmEditViewModel.isAlarmNameBlankLiveData.observe(viewLifecycleOwner, Observer { blank ->
+                binding?.titleEdit?.error = if (blank) getString(R.string.alarm_create_name_empty) else null
+                fab.isEnabled = !blank
+            })
         }
         binding!!.daysRecycler.apply {
             addItemDecoration(DayOfWeekSpacing())

@@ -212,7 +212,7 @@ class AlarmEditHostFragment: Fragment(),TaskNavigator, BottomBarAttachable {
         showFragment(BarcodePickFragment(),true)
     }
 
-    override fun openHolidayBreak(holidayBreak: HolidayBreak) {
+    override fun openHolidayBreak(holidayBreak: HolidayBreak?) {
         // This uses the "holiday_break_feed" key rather than "alarmToEdit", with the break wrapped
         // in SingleAlarmMode.
         val alarmMode = HolidayBreakViewModel.AlarmMode.SingleAlarmMode(holidayBreak)

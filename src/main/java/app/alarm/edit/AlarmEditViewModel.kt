@@ -110,17 +110,15 @@ class AlarmEditViewModel(
     /**
      * Only a new alarm gets this step. The first ringtone from the loud-noise provider replaces
      * the UnitializedRingtone placeholder. If the list is empty, the placeholder stays. The copy
-     * is built from the constructed alarm, not from alarmLiveData's current value.
+     * is built from alarmLiveData's current value, so edits made before (the default name) stay.
      */
     init {
         if (passedAlarm == null) {
             ringtoneProvider.ringtones.observe { ringtones ->
                 ringtones.firstOrNull()?.also {
-                    alarmLiveData.value = alarm.copy(
-                        config = alarm.config.copy(
-                            ringtoneConfig = alarm.config.ringtoneConfig.copy(ringtone = it)
-                        )
-                    )
+                    updateAlarmIf {
+                        copy(config = config.copy(ringtoneConfig = config.ringtoneConfig.copy(ringtone = it)))
+                    }
                 }
             }
         }

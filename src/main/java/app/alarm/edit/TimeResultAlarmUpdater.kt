@@ -4,11 +4,12 @@ import alarm.rollToFutureTime
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import org.threeten.bp.LocalTime
 import timepicker.TimePickerResult
+import timepicker.TimePickerResultType
 
 internal class TimeResultAlarmUpdater(private val result: TimePickerResult, private val fragment: AlarmEditFragment) :
     (Alarm) -> Alarm {
     override fun invoke(alarm: Alarm) =
-        alarm.run {
+        if (result.result == TimePickerResultType.CANCEL) alarm else alarm.run {
             // Seconds are zero, because only the picked hour and minute are used. The time is
             // rolled relative to the current moment.
             rollToFutureTime(

@@ -9,11 +9,11 @@ class OffsetSeekBarListener(
 ) : SeekBar.OnSeekBarChangeListener {
 
     /**
-     * Reports progress shifted by offset, whether the change came from the user or from code. For
-     * example, offset 1 with progress 0..59 reports 1..60.
+     * Reports the user's changes shifted by offset (a value shown from code, see setOffsetProgress, is not
+     * reported back). For example, offset 1 with progress 0..59 reports 1..60.
      */
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-        onValueChanged(progress + offset)
+        if (fromUser) onValueChanged(progress + offset)
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {}

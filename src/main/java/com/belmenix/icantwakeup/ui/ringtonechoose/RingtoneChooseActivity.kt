@@ -19,7 +19,7 @@ import app.ringtone2.RingtoneChoosePagerAdapter
 import app.ringtone2.RingtoneFileViewModel
 import com.google.android.material.snackbar.Snackbar
 import com.velvatro.alarmclock.R
-import com.velvatro.alarmclock.databinding.ActivityRingtoneChooseBinding
+import app.binding.RingtoneChooseBinding
 import com.belmenix.icantwakeup.model.entity.ringtone.AndroidRingtone
 import com.belmenix.icantwakeup.model.entity.ringtone.DocumentFileRingtone
 import com.belmenix.icantwakeup.model.entity.ringtone.ExtraLoudRingtone
@@ -30,14 +30,13 @@ import com.belmenix.icantwakeup.model.entity.ringtone.SystemPlaylistRingtone
 import com.belmenix.icantwakeup.model.entity.ringtone.UriRingtone
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
 import com.belmenix.icantwakeup.util.permission.PermissionManager
-import document.DocumentFileEntity
-import extensions.getColorFromAttr
+import androidx.documentfile.provider.DocumentFile
+import app.theme.getThemeColor
 import extensions.observeOnce
-import livedata.toLiveData
 import app.locale2.LocaleActivity
 import org.kodein.di.DI
 import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import app.prefs.SettingsHub
 import app.ringtone.RingtonePlaybackConfig
@@ -46,15 +45,16 @@ import ringtone2.RingtoneSource
 import app.state.DaysState
 import app.theme.ThemeApplier
 import app.ui.view.ViewProvider
-import unnamed.PendingIntentFlags
+import app.ui.extensions.applyStyle
+import ui.main.restartApplication
 
 /**
  * Let user choose to ring tone.
  */
 class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
 
-    private lateinit var viewBinding: ActivityRingtoneChooseBinding
-    private lateinit var activityViewModel: RingtoneChooseActivityViewModel
+    internal lateinit var viewBinding: RingtoneChooseBinding
+    internal lateinit var activityViewModel: RingtoneChooseActivityViewModel
     private lateinit var fileRingtoneViewModel: RingtoneFileViewModel
 
     private var currentRingtone: Ringtone? = null
@@ -71,7 +71,7 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
     private var savedVolume: Int = -1
     private var previewing: Boolean = false
 
-    override val view: View get() = viewBinding.rootLayout
+    override val view: View get() = viewBinding.container
 
     private val daysState: DaysState = DaysState()
 
@@ -85,16 +85,16 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
         // Restored in a different process: drop the stale task
         if (savedInstanceState != null && savedInstanceState.getInt("lastProcessId") != android.os.Process.myPid()) {
             finishAndRemoveTask()
-            PendingIntentFlags.relaunch(this)
+            restartApplication(this)
         }
         ThemeApplier.applyTheme(this)
 
-        viewBinding = ActivityRingtoneChooseBinding.inflate(layoutInflater)
+        viewBinding = RingtoneChooseBinding.inflate(layoutInflater)
         val vb = viewBinding
 
         setContentView(vb.root)
         vb.toolbar.navigationIcon = AppCompatResources.getDrawable(this, R.drawable.ic_arrow_back)?.also {
-            DrawableCompat.setTint(it, getColorFromAttr(R.attr.contentColor))
+            DrawableCompat.setTint(it, getThemeColor(R.attr.contentColor))
         }
         setSupportActionBar(vb.toolbar)
 
@@ -159,7 +159,7 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
 
         activityViewModel.playingRingtoneView.observe({ lifecycle }) { ringtone ->
             if (ringtone != null) {
-                volumeController.attach(ringtonePlayer)
+                volumeController.configure(ringtonePlayer)
                 ringtonePlayer.setVolumeInfo(VolumeInfo.ofAlarmDefaultVolume())
                 // -1 means no volume has been saved yet. Only the first preview records the user's
                 // volume, so later previews, which start at max, never overwrite it with the max
@@ -180,9 +180,9 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
         }
 
         // If the player stops on its own, the view model is cleared so the UI no longer shows a
-        // ringtone as playing.
-        ringtonePlayer.playingRingtoneLive.toLiveData().observe({ lifecycle }) { ringtone ->
-            if (ringtone == null) {
+        // ringtone as playing (once: a stop the view model asked for is not echoed back).
+        ringtonePlayer.playingRingtoneLive.observe({ lifecycle }) { ringtone ->
+            if (ringtone == null && activityViewModel.playingRingtone.value != null) {
                 activityViewModel.playingRingtone.value = null
             }
         }
@@ -198,20 +198,20 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
 
         daysState.days.observe({ lifecycle }) { days ->
             days.forEach { day ->
-                val ringtone = DocumentFileRingtone(day)
+                val ringtone = DocumentFileRingtone(day.uri)
                 if (ringtonePlayer.isPlayable(this, ringtone)) {
                     fileRingtoneViewModel.ringtoneDocumentFileRepository.apply {
-                        val liveData = getLiveData()
+                        val liveData = this.liveData
                         // A document whose URI is already in the repository's list is skipped, so
                         // picking the same file twice adds it once.
-                        if (day.getUri() !in (liveData.value?.map { it.content.getUri() } ?: emptyList())) {
+                        if (day.uri !in (liveData.value?.map { it.content.uri } ?: emptyList())) {
                             update(day)
                         }
                     }
                 } else {
                     // Unplayable files are not stored; the user is told by file name instead.
-                    Snackbar.make(view, getString(R.string.ringtone_choose_error_unplayable_file, day.getFilename()), Snackbar.LENGTH_SHORT).apply {
-                        PendingIntentFlags.applyStyle(this)
+                    Snackbar.make(view, getString(R.string.ringtone_choose_error_unplayable_file, day.name), Snackbar.LENGTH_SHORT).apply {
+                        applyStyle()
                         show()
                     }
                 }
@@ -240,7 +240,7 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
                                 it,
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION
                             )
-                            DocumentFileEntity(this, it)
+                            DocumentFile.fromSingleUri(this, it)!!
                         }.toMutableList()
                 }
             }
@@ -264,13 +264,13 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
                     }
                 }
                 RingtoneSource.PLAYLIST -> {
-                    setImageResource(R.drawable.ic_info)
+                    setImageResource(R.drawable.ic_sign_info)
                     hide()
                     show()
                     setOnClickListener {
                         val message = getString(R.string.read_write_files_permission_use)
                         Snackbar.make(view, message, Snackbar.LENGTH_LONG).apply {
-                            PendingIntentFlags.applyStyle(this)
+                            applyStyle()
                             show()
                         }
                     }
@@ -318,9 +318,7 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
         super.onPause()
     }
 
-    override fun dispose() {}
-
-    private fun stopPreview() {
+    internal fun stopPreview() {
         ringtonePlayer.stop()
         // The saved volume is restored only if the stream is still at max. If the user changed the
         // volume during the preview, their choice is kept. Resetting to -1 afterwards lets the
@@ -331,7 +329,7 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
             audioManager.setStreamVolume(ringtonePlayer.streamType, savedVolume, 0)
         }
         savedVolume = -1
-        volumeController.detach()
+        volumeController.release()
         previewing = false
     }
 

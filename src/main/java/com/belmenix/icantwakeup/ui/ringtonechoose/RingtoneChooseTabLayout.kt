@@ -5,25 +5,23 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import app.ringtone2.RingtoneTabListener
-import app.alarm.serialization.ErrorLogger
-import w4.b_2
+import androidx.core.view.children
+import com.google.android.material.tabs.TabLayout
 
 class RingtoneChooseTabLayout(context: Context, attrs: AttributeSet?)
-  : b_2(context, attrs, 0) {
+  : TabLayout(context, attrs) {
 
   init {
     val listener = RingtoneTabListener(this)
-    if (listener !in I) {
-      I.add(listener)
-    }
+    addOnTabSelectedListener(listener)
   }
 
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-    val views = ErrorLogger.childViews(this)
+    val views = children.toList()
     val viewGroup = views[0] as ViewGroup
-    val tabViews = ErrorLogger.childViews(viewGroup)
+    val tabViews = viewGroup.children.toList()
 
     var childsWidth = 0
     tabViews.forEach { childsWidth += it.measuredWidth }

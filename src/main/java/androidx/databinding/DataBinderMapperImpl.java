@@ -5,6 +5,8 @@ import android.view.View;
 import com.velvatro.alarmclock.R;
 
 import app.binding.GameItemBinding2;
+import app.binding.RadioItemBindingImpl;
+import app.binding.RingtoneChoosePageBinding;
 
 /**
  * The mapper DataBindingUtil loads (the data-binding compiler generates it; no build step does here): the app's
@@ -16,6 +18,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.item_game_alarm_create && "layout/item_game_alarm_create_0".equals(view.getTag())) {
             return new GameItemBinding2(component, view);
         }
+        if (layoutId == R.layout.item_ringtone_choose_list) return new RadioItemBindingImpl(component, view);
+        if (layoutId == R.layout.fragment_ringtone_choose) return new RingtoneChoosePageBinding(component, view);
         return null;
     }
 
@@ -26,7 +30,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        return "layout/item_game_alarm_create_0".equals(tag) ? R.layout.item_game_alarm_create : 0;
+        if ("layout/item_game_alarm_create_0".equals(tag)) return R.layout.item_game_alarm_create;
+        if ("layout/item_ringtone_choose_list_0".equals(tag)) return R.layout.item_ringtone_choose_list;
+        return 0;
     }
 
     @Override

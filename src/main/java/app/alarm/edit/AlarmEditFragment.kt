@@ -148,7 +148,7 @@ class AlarmEditFragment :
         bottomBarOwner = views
     }
 
-    private var editingExisting: Boolean = false
+    var editingExisting: Boolean = false
 
     var initialTime: LocalTime = LocalTime.now()
 
@@ -755,18 +755,9 @@ class AlarmEditFragment :
         }
 
         // Sections are inflated from view stubs, so they are bound once inflated.
-        binding!!.soundsSectionStub.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
-            bindSoundsSection()
-            observeSoundsSection()
-        })
+        binding!!.soundsSectionStub.setOnInflateListener(SoundsSectionInflateListener(this))
         binding!!.tasksSectionStub.setOnInflateListener(TasksSectionInflateListener(this))
-        binding!!.othersSectionStub.setOnInflateListener(ViewStub.OnInflateListener { _, _ ->
-            bindOthersSection()
-            // Observers are registered only after the listeners are bound, and the scrolling is
-            // set up last, once the section views exist.
-            observeOthersSection()
-            setupSectionScrolling()
-        })
+        binding!!.othersSectionStub.setOnInflateListener(OthersSectionInflateListener(this))
 
         binding!!.alarmTimeLayout.setOnClickListener { showTimePicker() }
 

@@ -5,9 +5,8 @@ import android.view.ViewStub
 import app.logging.core.LoggerHolder
 import app.ui.view.ViewProvider
 import com.google.android.material.snackbar.Snackbar
+import app.ui.view.styleSnackbar
 import com.velvatro.alarmclock.R
-import com.belmenix.icantwakeup.databinding.FragmentAlarmEditSoundsSectionBinding
-import unnamed.PendingIntentFlags
 
 class SoundsSectionInflateListener(
     val fragment: AlarmEditFragment
@@ -21,22 +20,17 @@ class SoundsSectionInflateListener(
             val binding = fragment.binding!!
             val scrolledContent = binding.scrolledContent
             val listener2 = binding.scrollContainer
-            AlarmEditFragment.createTasksSelectionText(fragment.getScrollBottomPadding().toInt(), inflated, scrolledContent, listener2)
-            (binding.soundsSectionStub.binding as FragmentAlarmEditSoundsSectionBinding).apply {
-                // The lifecycle owner and view model are set before the section is bound and
-                // observed.
-                lifecycleOwner = FragmentLifecycleOwner(fragment)
-                viewModel = fragment.alarmEditViewModel
-                fragment.bindSoundsSection()
-                fragment.observeSoundsSection()
-            }
+            AlarmEditFragment.addScrollOnExpand(fragment.scrollBottomPadding.toInt(), inflated!!, scrolledContent, listener2)
+            // The section has no binding class of its own: the fragment binds and observes its views.
+            fragment.bindSoundsSection()
+            fragment.observeSoundsSection()
         }catch (err: Exception) {
             LoggerHolder.logger.error("acme.AlarmEditF","ERROR",err)
             val activity = fragment.activity
             (if(activity is ViewProvider) activity.view else null)?.let { view ->
                 Snackbar.make(view, fragment.getString(R.string.text_error_occured), Snackbar.LENGTH_LONG).apply {
-                    PendingIntentFlags.applyStyle(this)
-                    i()
+                    styleSnackbar(this)
+                    show()
                 }
             }
         }

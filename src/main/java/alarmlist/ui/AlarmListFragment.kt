@@ -238,6 +238,8 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                     R.drawable.ic_add_black_24dp
                 )
             )
+            // The editor's save leaves the shared button disabled.
+            isEnabled = true
             setOnClickListener(AddAlarmClickListener(this, this@AlarmListFragment))
 
             hide()

@@ -815,10 +815,7 @@ class AlarmEditFragment :
 
             fab.run {
                 setImageResource(R.drawable.ic_check)
-                setOnClickListener {
-                    if (editingExisting) SaveEnabledAlarmAction(alarmEditViewModel).invoke(currentAlarm)
-                    else EnableAlarmAction(alarmEditViewModel).invoke(currentAlarm)
-                }
+                setOnClickListener(SaveDialogClickListener(this, this@AlarmEditFragment, 0))
                 show()
                 hide()
                 post { show() }

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.Window
 import android.view.WindowManager
 import app.dialogs.DataErasureRequestListener
-import app.dialogs.SendLogsListener
+import app.alarm.edit.SaveDialogClickListener
 import com.velvatro.alarmclock.databinding.ViewDataErasureDialogBinding
 import com.velvatro.alarmclock.databinding.ViewSendLogsBinding
 
@@ -52,7 +52,7 @@ class ActionConfirmDialog : Dialog {
                 window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
                 b.cancelBtn.setOnClickListener { cancel() }
-                b.sendBtn.setOnClickListener(SendLogsListener(this, b))
+                b.sendBtn.setOnClickListener(SaveDialogClickListener(this, b, 1))
 
                 // Focus is requested now and again 100 ms later, after show() has run.
                 b.logInfo.requestFocus()

@@ -255,4 +255,25 @@ class RingingTest {
         assertEquals(AwakeTestAction.REGULAR_ALARM, again.awakeTestState!!.triggerType)
         assertNotNull(rings().firstOrNull { it.triggerAtMs / 1000 == again.awakeTestState!!.nextTriggerInstant.epochSecond })
     }
+
+    @Test
+    fun theAwakeTestWithItsDefaultRingtoneSoundsTheSystemDefaultRingtone() {
+        val activity = ring(alarmNow(awakeTest = AwakeTest(delay = Duration.ofMinutes(0), time = Duration.ofSeconds(30))))
+        activity.terminateScreen().viewModelState.fallingEvent.value = null
+        idle()
+        runJobs()
+        // The paused Choreographer's traversal barrier holds the main queue's plain messages (the
+        // first screen's connection Robolectric posted besides bind(), the player's prepared event, volume
+        // steps) until the clock moves on: let the first screen's messages pass before the check.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        service.destroy()
+        fireStored(scheduledRepository.liveData.value!!.single())
+
+        // The check's ringtone is not chosen: the system default plays, its volume rising above 0.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        val player = shadowOf(service.get().ringtonePlayer.player)
+        assertEquals(DataSource.toDataSource(app, android.provider.Settings.System.DEFAULT_RINGTONE_URI), player.dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
+        assertTrue(player.leftVolume > 0f)
+    }
 }

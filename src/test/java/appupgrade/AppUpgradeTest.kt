@@ -2,7 +2,6 @@ package appupgrade
 
 import android.os.Looper
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.onboarding2.OnboardingStore
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.Instant
 import remoteappinfo.RemoteAppInfoServer
 import java.io.File
+import testing.resetViewModelFactory
 
 @RunWith(RobolectricTestRunner::class)
 class AppUpgradeTest {
@@ -47,9 +47,7 @@ class AppUpgradeTest {
 
     @Before
     fun forgetTheViewModelFactoryOfEarlierTests() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }
-            .set(null, null)
+        resetViewModelFactory()
         onboarding.acceptEula()
         onboarding.hideAdsScreen()
     }

@@ -2,7 +2,6 @@ package briralio
 
 import android.app.AlarmManager
 import android.app.NotificationManager
-import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
@@ -11,7 +10,6 @@ import android.net.Uri
 import android.os.Looper
 import android.os.Vibrator
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import app.alarm.serialization.AlarmIntentUtils
 import app.alarm.storage.AlarmRepository
 import app.alarm.storage.StorageRepository
@@ -46,7 +44,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -58,6 +55,8 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import org.threeten.bp.ZoneId
 import org.threeten.bp.temporal.ChronoUnit
+import testing.resetViewModelFactory
+import testing.runSchedulerJobs
 
 @RunWith(RobolectricTestRunner::class)
 class RingingTest {
@@ -70,9 +69,7 @@ class RingingTest {
 
     @Before
     fun forgetTheViewModelFactoryOfEarlierTests() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }
-            .set(null, null)
+        resetViewModelFactory()
         // The arrows animation restarts itself.
         ShadowChoreographer.setPaused(true)
         // The ringtones the player can open: the alarm's own and the system default (fallback).
@@ -83,20 +80,7 @@ class RingingTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun runJobs() {
-        repeat(5) {
-            idle()
-            val pending = jobScheduler.allPendingJobs
-            if (pending.isEmpty()) return
-            pending.forEach { job ->
-                jobScheduler.cancel(job.id)
-                val params = Shadow.newInstanceOf(JobParameters::class.java)
-                ReflectionHelpers.setField(params, "jobId", job.id)
-                Robolectric.buildService(SchedulerJob::class.java).create().get().onStartJob(params)
-            }
-        }
-        idle()
-    }
+    private fun runJobs() = runSchedulerJobs(jobScheduler)
 
     /** The rings set for the trigger receiver, soonest first. */
     private fun rings() = shadowOf(alarmManager).scheduledAlarms

@@ -19,7 +19,6 @@ import android.provider.DocumentsContract
 import android.util.Base64
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.alarm.storage.AlarmRepository
@@ -51,6 +50,8 @@ import org.robolectric.shadows.BackupDataOutputFactory
 import org.threeten.bp.DayOfWeek
 import storage.DataFile
 import java.io.File
+import testing.resetFileProviderRoots
+import testing.resetViewModelFactory
 
 /** One test a job of backup and old data (issue 11), from MainActivity, the manifest's receiver and agent. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,12 +62,8 @@ class BackupTest {
 
     @Before
     fun forgetTheViewModelFactoryOfEarlierTests() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }
-            .set(null, null)
-        // FileProvider caches its roots statically: each test's data folder is another one.
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
-            .apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        resetViewModelFactory()
+        resetFileProviderRoots()
         val onboarding: OnboardingStore = app.di.direct.instance()
         onboarding.acceptEula()
         onboarding.hideAdsScreen()

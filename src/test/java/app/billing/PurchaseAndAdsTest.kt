@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import app.consent.ConsentStore
 import app.onboarding.DisclaimerFragment
 import app.onboarding2.OnboardingStore
@@ -35,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import storage.DataFile
+import testing.resetViewModelFactory
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseAndAdsTest {
@@ -46,9 +46,7 @@ class PurchaseAndAdsTest {
     /** AndroidViewModelFactory keeps the first test's App in a static field (see OnboardingActivityTest). */
     @Before
     fun forgetTheViewModelFactoryOfEarlierTests() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }
-            .set(null, null)
+        resetViewModelFactory()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import android.view.View
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import alarmlist.ui.AlarmListFragment
@@ -72,6 +71,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testing.resetFileProviderRoots
+import testing.resetViewModelFactory
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -81,12 +82,8 @@ class SettingsTest {
     /** AndroidViewModelFactory keeps the first test's App in a static field (see MainActivityTest). */
     @Before
     fun forgetTheViewModelFactoryOfEarlierTests() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }
-            .set(null, null)
-        // FileProvider caches its roots statically: each test's data folder is another one.
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
-            .apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        resetViewModelFactory()
+        resetFileProviderRoots()
         val onboarding: OnboardingStore = app.di.direct.instance()
         onboarding.acceptEula()
         onboarding.hideAdsScreen()

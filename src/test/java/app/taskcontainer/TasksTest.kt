@@ -78,6 +78,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import testing.resetViewModelFactory
 
 @RunWith(RobolectricTestRunner::class)
 class TasksTest {
@@ -88,9 +89,7 @@ class TasksTest {
     /** AndroidViewModelFactory keeps the first test's App in a static field (see MainActivityTest). */
     @Before
     fun forgetTheViewModelFactoryOfEarlierTests() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }
-            .set(null, null)
+        resetViewModelFactory()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -33,7 +33,6 @@ import android.widget.SeekBar
 import android.widget.Spinner
 import com.belmenix.icantwakeup.model.entity.alarm.Reminder
 import android.widget.TimePicker
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm.storage.AlarmRepository
 import app.onboarding2.OnboardingStore
@@ -59,6 +58,7 @@ import org.threeten.bp.DayOfWeek
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalTime
 import timepicker.TimePickerDialogFragment
+import testing.resetViewModelFactory
 
 @RunWith(RobolectricTestRunner::class)
 class AlarmEditorTest {
@@ -68,9 +68,7 @@ class AlarmEditorTest {
 
     @Before
     fun startAfterTheOnboarding() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }
-            .set(null, null)
+        resetViewModelFactory()
         val onboarding: OnboardingStore = app.di.direct.instance()
         onboarding.acceptEula()
         onboarding.hideAdsScreen()

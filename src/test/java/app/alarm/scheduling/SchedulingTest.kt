@@ -2,14 +2,12 @@ package app.alarm.scheduling
 
 import android.app.AlarmManager
 import android.app.NotificationManager
-import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
 import app.alarm.storage.AlarmRepository
 import app.zaltatec.UnfinishedAlarmRestartOnBoot
 import com.belmenix.icantwakeup.App
@@ -40,12 +38,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.util.ReflectionHelpers
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalTime
 import org.threeten.bp.ZonedDateTime
 import storage.DataFile
+import testing.resetViewModelFactory
+import testing.runSchedulerJobs
 
 @RunWith(RobolectricTestRunner::class)
 class SchedulingTest {
@@ -57,9 +55,7 @@ class SchedulingTest {
 
     @Before
     fun forgetTheViewModelFactoryOfEarlierTests() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }
-            .set(null, null)
+        resetViewModelFactory()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -70,21 +66,7 @@ class SchedulingTest {
         idle()
     }
 
-    /** Runs the pending SchedulerJob jobs as JobScheduler would, until none is left. */
-    private fun runJobs() {
-        repeat(5) {
-            idle()
-            val pending = jobScheduler.allPendingJobs
-            if (pending.isEmpty()) return
-            pending.forEach { job ->
-                jobScheduler.cancel(job.id)
-                val params = Shadow.newInstanceOf(JobParameters::class.java)
-                ReflectionHelpers.setField(params, "jobId", job.id)
-                Robolectric.buildService(SchedulerJob::class.java).create().get().onStartJob(params)
-            }
-        }
-        idle()
-    }
+    private fun runJobs() = runSchedulerJobs(jobScheduler)
 
     /** Ring times set with setAlarmClock for the trigger receiver, as local times. */
     private fun rings() = shadowOf(alarmManager).scheduledAlarms

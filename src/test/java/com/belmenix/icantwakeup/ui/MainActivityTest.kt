@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.Switch
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm.edit.AlarmEditHostFragment
@@ -46,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalTime
+import testing.resetViewModelFactory
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -57,9 +57,7 @@ class MainActivityTest {
     /** AndroidViewModelFactory keeps the first test's App in a static field (see OnboardingActivityTest). */
     @Before
     fun forgetTheViewModelFactoryOfEarlierTests() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }
-            .set(null, null)
+        resetViewModelFactory()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

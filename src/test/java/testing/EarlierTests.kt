@@ -1,0 +1,42 @@
+package testing
+
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.os.Looper
+import androidx.core.content.FileProvider
+import androidx.lifecycle.ViewModelProvider
+import com.belmenix.icantwakeup.alarmscheduling.SchedulerJob
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.util.ReflectionHelpers
+
+/** AndroidViewModelFactory keeps the first test's App in a static field: each test forgets it. */
+fun resetViewModelFactory() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+        .apply { isAccessible = true }
+        .set(null, null)
+}
+
+/** FileProvider caches its roots statically: each test's data folder is another one. */
+fun resetFileProviderRoots() {
+    (FileProvider::class.java.getDeclaredField("sCache")
+        .apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+}
+
+/** Runs the pending SchedulerJob jobs as JobScheduler would, until none is left. */
+fun runSchedulerJobs(jobScheduler: JobScheduler) {
+    val looper = shadowOf(Looper.getMainLooper())
+    repeat(5) {
+        looper.idle()
+        val pending = jobScheduler.allPendingJobs
+        if (pending.isEmpty()) return
+        pending.forEach { job ->
+            jobScheduler.cancel(job.id)
+            val params = Shadow.newInstanceOf(JobParameters::class.java)
+            ReflectionHelpers.setField(params, "jobId", job.id)
+            Robolectric.buildService(SchedulerJob::class.java).create().get().onStartJob(params)
+        }
+    }
+    looper.idle()
+}

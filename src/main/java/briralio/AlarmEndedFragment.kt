@@ -132,9 +132,9 @@ internal class AlarmEndedFragment : Fragment(), DIAware {
             getBoolean("waitingForAdToClose", false)
         } ?: false
 
-        alarmEndedFragmentViewModel.alarms.observe(this, NextAlarmBinder(this))
+        alarmEndedFragmentViewModel.alarms.observe(LifecycleOwnerDispatcher(this, 0), NextAlarmBinder(this))
 
-        alarmEndedFragmentViewModel.seconds.observe(this) { secondsLeft ->
+        alarmEndedFragmentViewModel.seconds.observe(FragmentLifecycleOwner(this, 0)) { secondsLeft ->
             if (secondsLeft != null) {
                 binding!!.screenCloseCounterLabel.text = getString(R.string.alarm_ended_close_screen_counter, secondsLeft.toString())
             } else {

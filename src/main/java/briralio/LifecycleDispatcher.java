@@ -3,7 +3,7 @@ package briralio;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import alarmlist.AlarmListFragment;
+import alarmlist.ui.AlarmListFragment;
 import app.matchtask.MatchTaskFragment;
 import memorytask.MemorySettingFragment;
 import zaltatec.FullPreventionPrerequisitesFragment;

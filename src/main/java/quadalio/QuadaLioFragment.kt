@@ -16,7 +16,6 @@ import android.view.ViewGroup
 import android.widget.TableLayout
 import android.widget.TableRow
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import quadalio.ScanViewModel.State
@@ -39,6 +38,7 @@ import randomlist.RandomListRemover
 import styling.ThemeUtils
 import ui.widget.SquareButton
 import com.belmenix.icantwakeup.model.entity.Barcode
+import briralio.LifecycleOwnerDispatcher
 
 class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
 
@@ -288,7 +288,7 @@ class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
         }
 
         // The observer is tied to the fragment's lifecycle, not the view's.
-        viewModel.state.observe(LifecycleOwner { lifecycle }, ::handleStateChange)
+        viewModel.state.observe(LifecycleOwnerDispatcher(this, 7), ::handleStateChange)
 
         viewBinding!!.cameraPreview.statusView.visibility = View.INVISIBLE
 

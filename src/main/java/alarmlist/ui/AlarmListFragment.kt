@@ -56,6 +56,7 @@ import org.kodein.di.instance
 import org.kodein.di.provider
 import org.threeten.bp.ZonedDateTime
 import storage.DataFile
+import briralio.LifecycleDispatcher
 
 /**
  * Alarm list screen. The showLocked flag switches it between selection mode (no swipe, manage
@@ -481,7 +482,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
             adapter.notifyDataSetChanged()
         }
 
-        holidayBreakConsumerViewModel.actions.observe(this, HolidayBreakObserver(this))
+        holidayBreakConsumerViewModel.actions.observe(LifecycleDispatcher(this, 3), HolidayBreakObserver(this))
 
         // Every row is rebound on each nowTime change, because row text depends on the current
         // time.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewStubProxy;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.alarm.edit.AlarmEditViewModel;
@@ -28,16 +28,16 @@ public abstract class AlarmEditBinding extends ViewDataBinding {
     public final TextView holidayBreakInfo;
     public final RelativeLayout soundsHeader;
     public final ImageView othersHeaderArrow;
-    public final h_2 othersSectionStub;
+    public final ViewStubProxy othersSectionStub;
     public final TextView pmLabel;
     public final NestedScrollView scrollContainer;
     public final LinearLayout scrolledContent;
     public final RelativeLayout tasksHeader;
     public final ImageView soundsHeaderArrow;
-    public final h_2 soundsSectionStub;
+    public final ViewStubProxy soundsSectionStub;
     public final RelativeLayout othersHeader;
     public final ImageView tasksHeaderArrow;
-    public final h_2 tasksSectionStub;
+    public final ViewStubProxy tasksSectionStub;
 
     public final Toolbar toolbar;
     /**
@@ -49,9 +49,9 @@ public abstract class AlarmEditBinding extends ViewDataBinding {
      * Parameters are positional and ordered differently from the fields. AlarmEditBindingImpl
      * passes slot 6 as soundsHeader and slot 2 as tasksHeader.
      */
-    public AlarmEditBinding(Object obj, View view, Toolbar toolbar, LinearLayout alarmTimeLayout, TextView alarmTimeText, LinearLayout amPmGroup, RecyclerView daysRecycler, TextView holidayBreakInfo, RelativeLayout soundsHeader, ImageView othersHeaderArrow, h_2 othersSectionStub, NestedScrollView scrollContainer, LinearLayout scrolledContent, RelativeLayout tasksHeader, ImageView soundsHeaderArrow, h_2 soundsSectionStub, RelativeLayout othersHeader, ImageView tasksHeaderArrow, h_2 tasksSectionStub, TextView amLabel, TextView pmLabel) {
+    public AlarmEditBinding(Object obj, View view, Toolbar toolbar, LinearLayout alarmTimeLayout, TextView alarmTimeText, LinearLayout amPmGroup, RecyclerView daysRecycler, TextView holidayBreakInfo, RelativeLayout soundsHeader, ImageView othersHeaderArrow, ViewStubProxy othersSectionStub, NestedScrollView scrollContainer, LinearLayout scrolledContent, RelativeLayout tasksHeader, ImageView soundsHeaderArrow, ViewStubProxy soundsSectionStub, RelativeLayout othersHeader, ImageView tasksHeaderArrow, ViewStubProxy tasksSectionStub, TextView amLabel, TextView pmLabel) {
         // 4 matches the local field ids 0 to 3 that AlarmEditBindingImpl.u() handles.
-        super(4, view, obj);
+        super(obj, view, 4);
 
         this.toolbar = toolbar;
         this.alarmTimeLayout = alarmTimeLayout;

@@ -14,7 +14,7 @@ public abstract class FragmentBinding extends ViewDataBinding {
 
 
     public FragmentBinding(Object obj, View view) {
-        super(7, view, obj);
+        super(obj, view, 7);
     }
 
     public abstract void setViewModel(AlarmEditViewModel AlarmEditViewModel);

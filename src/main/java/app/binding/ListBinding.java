@@ -16,7 +16,7 @@ public abstract class ListBinding extends ViewDataBinding {
     public ListBinding(Object bindingComponent, View root_
         , androidx.recyclerview.widget.RecyclerView recyclerView
         ) {
-        super(2, root_, bindingComponent);
+        super(bindingComponent, root_, 2);
         this.recyclerView = recyclerView;
     }
 

@@ -23,7 +23,7 @@ public abstract class SpinnerBinding extends ViewDataBinding {
      * Parameters are stored by position: the fourth and fifth become leftPanel and rightPanel.
      */
     public SpinnerBinding(Object obj, View view, LinearLayout container, LinearLayout contentLayout, ThemedSpinner spinner, LinearLayout leftImage, LinearLayout rightImage) {
-        super(15, view, obj);
+        super(obj, view, 15);
 
         this.container = container;
         this.contentLayout = contentLayout;

@@ -29,6 +29,7 @@ import com.velvatro.alarmclock.R
 import com.velvatro.alarmclock.databinding.FragmentHolidayBreakEditBinding
 import java.util.Calendar
 import unnamed.toCalendar
+import briralio.LifecycleOwnerDispatcher
 
 /**
  * Edits one holiday break date range. The mode comes from the "holiday_break_feed" argument, and
@@ -305,7 +306,7 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
             holidayBreakEditViewModel.state.value = HolidayBreakViewModel.HolidayBreakState.Loading
         }
 
-        holidayBreakEditViewModel.state.observe(this, Observer { handleStateChange(it) })
+        holidayBreakEditViewModel.state.observe(LifecycleOwnerDispatcher(this, 2), Observer { handleStateChange(it) })
     }
 
     /**

@@ -21,6 +21,7 @@ import com.belmenix.icantwakeup.model.entity.task.TaskType
 import com.belmenix.icantwakeup.model.entity.task.tasks.MathTask
 import memorytask.TaskUtil
 import util.applyIconBackground
+import briralio.LifecycleOwnerDispatcher
 
 /**
  * Settings screen for the math task. The task is built from two seek bars: difficulty and equation
@@ -158,7 +159,7 @@ class MathSettingFragment : TaskSettingsFragment() {
         binding!!.infoBtn.setOnClickListener { TaskUtil.openTaskInfoDialog(TaskType.MATH, requireActivity()) }
 
         alarmEditViewModel.taskConfigLiveData
-            .observe(this, Observer {
+            .observe(LifecycleOwnerDispatcher(this, 8), Observer {
                 // A missing or non-math entry leaves the controls at their current values.
                 val setting = it?.taskConfigs?.get(TaskType.MATH) as? MathTask
                 if (setting != null) {

@@ -16,6 +16,7 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
+import briralio.LifecycleOwnerDispatcher
 
 class BottomNavigationFragment : BottomSheetDialogFragment(), DIAware {
 
@@ -52,7 +53,7 @@ class BottomNavigationFragment : BottomSheetDialogFragment(), DIAware {
 
         // Ids with no NavigationItem map to null and leave the checked item unchanged.
         Transformations.map(navigationViewModel.selectedMenuItemId) { NavigationItem.getItemsByIds()[it] }
-            .observe(this) {
+            .observe(LifecycleOwnerDispatcher(this, 3)) {
                 if (it != null) {
                     binding!!.setCheckedItem(it.menuItemId)
                 }
@@ -62,7 +63,7 @@ class BottomNavigationFragment : BottomSheetDialogFragment(), DIAware {
 
         // Visibility is read once here, and the handler ignores later states, so a state change
         // does not toggle the item. A null state counts as not PAID, which shows the item.
-        billingManager.observeState().observe(this, PaidStateHandler)
+        billingManager.observeState().observe(LifecycleOwnerDispatcher(this, 3), PaidStateHandler)
         binding!!.menu.findItem(R.id.nav_upgrade)
             .isVisible = billingManager.observeState().value != BillingProvider.LicenseState.PAID
     }

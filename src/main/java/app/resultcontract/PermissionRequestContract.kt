@@ -5,8 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 
 import androidx.activity.ComponentActivity
-
-import permissions.PermissionChecks
+import androidx.core.content.ContextCompat
 
 class PermissionRequestContract : ResultContract<Array<String>, Map<String, Boolean>>() {
 
@@ -28,7 +27,7 @@ class PermissionRequestContract : ResultContract<Array<String>, Map<String, Bool
         for (permission in input) {
             // One missing permission is enough to need the request, so the remaining checks are
             // skipped.
-            if (PermissionChecks.check(activity, permission) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PERMISSION_GRANTED) {
                 allGranted = false
                 break
             }

@@ -18,6 +18,7 @@ import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.ringtone.SystemPlaylistRingtone
 import ringtone2.RingtoneSource
 import app.ui.extensions.applyStyle
+import briralio.ChooserLifecycleDispatcher
 
 class RingtoneChoosePageFragment : Fragment() {
 
@@ -63,10 +64,10 @@ class RingtoneChoosePageFragment : Fragment() {
             }
             // Mirrors the activity-wide selection and preview into this page's model so its list
             // can show them.
-            selectedRingtoneView.observe(this@RingtoneChoosePageFragment) {
+            selectedRingtoneView.observe(ChooserLifecycleDispatcher(this@RingtoneChoosePageFragment, 5)) {
                 ringtoneChoosePageViewModel.selectedRingtone.value = it
             }
-            playingRingtoneView.observe(this@RingtoneChoosePageFragment) {
+            playingRingtoneView.observe(ChooserLifecycleDispatcher(this@RingtoneChoosePageFragment, 5)) {
                 ringtoneChoosePageViewModel.previewedRingtone.value = it
             }
         }

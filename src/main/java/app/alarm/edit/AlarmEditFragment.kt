@@ -770,7 +770,7 @@ class AlarmEditFragment :
         alarmEditViewModel.navigationEventLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer(NavigationCloseHandler(this)))
 
         // This observer and the next are tied to the fragment's own lifecycle, not to the view's.
-        tasksOrderViewModel.stateFlow.observe(this, Observer { order ->
+        tasksOrderViewModel.stateFlow.observe(LifecycleDispatcher(this, 0), Observer { order ->
             alarmEditViewModel.updateAlarmIf(PririRioUpdater(order))
         })
 

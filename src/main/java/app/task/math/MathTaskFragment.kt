@@ -23,6 +23,7 @@ import util.applyIconBackground
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.task.Task
 import com.belmenix.icantwakeup.model.entity.task.tasks.MathTask
+import briralio.RingtoneLifecycleDispatcher
 
 class MathTaskFragment : BaseTaskFragment() {
 
@@ -154,7 +155,7 @@ class MathTaskFragment : BaseTaskFragment() {
 
             // Solved equations are filtered out, and an all-solved array empties the list. The
             // fragment, not its view, owns this observer.
-            viewModel.getEquations().observe(this@MathTaskFragment) { equations ->
+            viewModel.getEquations().observe(RingtoneLifecycleDispatcher(this@MathTaskFragment, 5)) { equations ->
                 adapter?.let { adapter ->
                     adapter.items = equations.filter { !it.isSolved }.toMutableList()
                     adapter.notifyDataSetChanged()
@@ -181,7 +182,7 @@ class MathTaskFragment : BaseTaskFragment() {
             }
 
             // Any feedback event counts as task completion. taskListener may be null.
-            viewModel.getFeedbackEvents().observe(this@MathTaskFragment) {
+            viewModel.getFeedbackEvents().observe(RingtoneLifecycleDispatcher(this@MathTaskFragment, 5)) {
                 taskListener?.onTaskCompleted()
             }
         }

@@ -34,41 +34,14 @@ class BaseTaskContainerBinding(
 
     companion object {
         fun bind(view: View): BaseTaskContainerBinding {
-            // missingId names the first view that is not found
-            var missingId = R.id.alarmName
-            val alarmName = ViewBindings.findChildViewById<TextView>(view, missingId)
-            missingId = R.id.dummyTime
-            val dummyTime = ViewBindings.findChildViewById<TextView>(view, missingId)
-            missingId = R.id.infoBtn
-            val infoBtn = ViewBindings.findChildViewById<ImageView>(view, missingId)
-            missingId = R.id.nextGamesRecycler
-            val nextGamesRecycler = ViewBindings.findChildViewById<RecyclerView>(view, missingId)
-            missingId = R.id.nextTaskBar
-            val nextTaskBar = ViewBindings.findChildViewById<LinearLayout>(view, missingId)
-            missingId = R.id.snoozeCount
-            val snoozeCount = ViewBindings.findChildViewById<TextView>(view, missingId)
-            missingId = R.id.snoozeIcon
-            val snoozeIcon = ViewBindings.findChildViewById<ImageView>(view, missingId)
-            missingId = R.id.time
-            val time = ViewBindings.findChildViewById<TextView>(view, missingId)
-            missingId = R.id.toolbarTitle
-            val toolbarTitle = ViewBindings.findChildViewById<TextView>(view, missingId)
-            if (alarmName != null && dummyTime != null && infoBtn != null && nextGamesRecycler != null &&
-                nextTaskBar != null && snoozeCount != null && snoozeIcon != null && time != null && toolbarTitle != null
-            ) {
-                return BaseTaskContainerBinding(
-                    view as LinearLayout, alarmName, dummyTime, infoBtn, nextGamesRecycler, nextTaskBar,
-                    snoozeCount, snoozeIcon, time, toolbarTitle
-                )
-            }
-            val firstMissing = listOf(
-                R.id.alarmName to alarmName, R.id.dummyTime to dummyTime, R.id.infoBtn to infoBtn,
-                R.id.nextGamesRecycler to nextGamesRecycler, R.id.nextTaskBar to nextTaskBar,
-                R.id.snoozeCount to snoozeCount, R.id.snoozeIcon to snoozeIcon, R.id.time to time,
-                R.id.toolbarTitle to toolbarTitle
-            ).first { it.second == null }.first
-            val resourceName = view.resources.getResourceName(firstMissing)
-            throw NullPointerException("Missing required view with ID: $resourceName")
+            // The first view that is not found names itself in the exception.
+            fun <T : View> find(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
+                ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(id)}")
+            return BaseTaskContainerBinding(
+                view as LinearLayout, find(R.id.alarmName), find(R.id.dummyTime), find(R.id.infoBtn),
+                find(R.id.nextGamesRecycler), find(R.id.nextTaskBar), find(R.id.snoozeCount), find(R.id.snoozeIcon),
+                find(R.id.time), find(R.id.toolbarTitle)
+            )
         }
     }
 }

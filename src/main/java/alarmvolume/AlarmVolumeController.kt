@@ -2,6 +2,7 @@ package alarmvolume
 
 import android.content.Context
 import android.media.AudioManager
+import app.ongoing.timer.Pausable
 import app.ongoing.timer.VolumeAnimator
 import app.prefs.SettingsHub
 import app.ringtone.RingtonePlaybackConfig
@@ -36,6 +37,11 @@ class AlarmVolumeController(
 	 * skipped.
 	 */
 	internal val savedVolumes: LinkedHashMap<Int, Int?> = LinkedHashMap()
+
+	/**
+	 * The volume ramp, paused while the alarm screen's overlay goes.
+	 */
+	val timer: Pausable? get() = playbackController
 
 	var fadeTask: ScheduledFuture<*>? = null
 	var playing: Boolean = false

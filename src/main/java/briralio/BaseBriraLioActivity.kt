@@ -538,10 +538,10 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 						ongoingAlarmService)
 			} else {
 				if (serviceBound) {
-					// These empty observers exist only to keep both LiveData sources active while
-					// this activity is started.
+					// While this activity is started, a replaced alarm closes it and the helper's
+					// countdown reaches the awake-test screen.
 					ongoingAlarmService.pendingLiveData.observe(this@BaseBriraLioActivity, Observer { })
-					ongoingAlarmService.serviceHelper?.liveState?.observe(this@BaseBriraLioActivity, Observer { })
+					ongoingAlarmService.serviceHelper?.liveState?.observe(this@BaseBriraLioActivity, Observer(DurationSetter(this@BaseBriraLioActivity)))
 				} else {
 					logger.error(TAG, "service not bound!", Exception())
 				}

@@ -232,8 +232,14 @@ class RingingTest {
         val checkScreen = fireStored(check)
         assertTrue(checkScreen.supportFragmentManager.fragments.any { it is AwakeTestTerminateFragment })
         assertEquals(DataSource.toDataSource(app, android.provider.Settings.System.DEFAULT_RINGTONE_URI), shadowOf(service.get().ringtonePlayer.player).dataSource)
-        // Unanswered until the test time runs out, the alarm is stored to ring again.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+        // Its text names the alarm and the seconds left, counting down.
+        val description = checkScreen.findViewById<android.widget.TextView>(com.velvatro.alarmclock.R.id.awakeTestDescriptionLabel)
+        assertTrue(description.text.toString(), description.text.startsWith("Now: ") && description.text.endsWith(" 30 seconds"))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        assertTrue(description.text.toString(), description.text.endsWith(" 20 seconds"))
+        // Unanswered until the test time runs out, the screen closes and the alarm is stored to ring again.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21))
+        assertTrue(checkScreen.isFinishing)
         runJobs()
         val again = scheduledRepository.liveData.value!!.single()
         assertEquals(AwakeTestAction.REGULAR_ALARM, again.awakeTestState!!.triggerType)

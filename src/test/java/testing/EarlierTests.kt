@@ -24,6 +24,14 @@ fun resetFileProviderRoots() {
         .apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 }
 
+/**
+ * Material's SnackbarManager is a process-wide singleton: a snackbar an earlier test left on screen
+ * (it never times out on Robolectric's clock) would queue this test's, held only weakly.
+ */
+fun resetSnackbarManager() {
+    ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null)
+}
+
 /** Runs the pending SchedulerJob jobs as JobScheduler would, until none is left. */
 fun runSchedulerJobs(jobScheduler: JobScheduler) {
     val looper = shadowOf(Looper.getMainLooper())

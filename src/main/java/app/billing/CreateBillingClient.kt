@@ -12,11 +12,11 @@ class CreateBillingClient(
     val context: Context = application
 
     /**
-     * Purchase updates go to PurchaseUpdateListener; Play Billing requires enablePendingPurchases before
+     * Purchase updates go to DispatchListener; Play Billing requires enablePendingPurchases before
      * build.
      */
     override fun invoke(): BillingClient = BillingClient.newBuilder(context)
-            .setListener(PurchaseUpdateListener(manager))
+            .setListener(DispatchListener(manager, 0))
             .enablePendingPurchases()
             .build()
 }

@@ -1,6 +1,7 @@
 package app.json
 
 import com.belmenix.icantwakeup.model.entity.RemoteAppInfo
+import app.billing.DispatchListener
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import okhttp3.ResponseBody
@@ -18,9 +19,7 @@ class RemoteAppConverterFactory(private val moshi: Moshi) : Converter.Factory() 
         // everything else.
         return when (type) {
             // The body is an object holding only CurrentVersionCode, e.g. {"CurrentVersionCode":123}.
-            RemoteAppInfo.RemoteAppVersionInfo::class.java -> Converter<ResponseBody, RemoteAppInfo.RemoteAppVersionInfo> {
-                parseWithRegex(it, RemoteAppInfo.RemoteAppVersionInfo::class.java, "\\{\"CurrentVersionCode\":[0-9]*\\}")
-            }
+            RemoteAppInfo.RemoteAppVersionInfo::class.java -> DispatchListener(this, 1)
             // A single TranslateLink key whose value is an http or https URL made only of letters,
             // digits, dots and slashes; query strings and hyphens are not admitted.
             RemoteAppInfo.RemoteTranslateLinkInfo::class.java -> Converter<ResponseBody, RemoteAppInfo.RemoteTranslateLinkInfo> {

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.audiotest.CustomAudioSettingsFragment
+import app.billing.DispatchListener
 import app.ui.toolbar.ToolbarBinder
 import app.ui.toolbar.ToolbarProvider
 import alarmutil.hasStartDelay
@@ -183,10 +183,10 @@ internal class AdvancedSettingsFragment : PreferenceFragmentCompat(), ToolbarBin
         }
 
         preference(R.string.settings_advanced_audio_custom_options_key)!!.onPreferenceClickListener =
-            Preference.OnPreferenceClickListener {
-                parentSettings.showChildFragment(CustomAudioSettingsFragment())
-                true
-            }
+            DispatchListener(
+                this,
+                3
+            )
 
         // This must stay after audioCustomOptionsPreference is assigned above, or it throws.
         updateAudioCustomOptions(settings.vibrationSetting.audioOutputPref.value)

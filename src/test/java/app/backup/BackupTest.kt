@@ -3,6 +3,7 @@ package app.backup
 import android.Manifest
 import android.app.Activity
 import android.app.backup.BackupAgent
+import android.app.backup.BackupAgentHelper
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
@@ -23,9 +24,15 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.alarm.storage.AlarmRepository
 import app.onboarding2.OnboardingStore
+import app.ringtone.LoudRingtoneProvider
 import app.settings.BackupSettingsFragment
 import com.belmenix.icantwakeup.App
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
+import com.belmenix.icantwakeup.model.entity.alarm.AlarmConfig
+import com.belmenix.icantwakeup.model.entity.alarm.RingtoneConfig
+import com.belmenix.icantwakeup.model.entity.alarm.task.TaskConfig
+import com.belmenix.icantwakeup.model.entity.ringtone.UriRingtone
+import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.OneShotLocalAlarmTime
 import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.WeeklyRepeatingAlarmTime
 import com.belmenix.icantwakeup.model.entity.task.TaskType
@@ -47,10 +54,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.BackupDataEntity
 import org.robolectric.shadows.BackupDataInputBuilder
 import org.robolectric.shadows.BackupDataOutputFactory
+import org.robolectric.util.ReflectionHelpers
 import org.threeten.bp.DayOfWeek
+import org.threeten.bp.LocalTime
 import storage.DataFile
 import java.io.File
 import testing.resetFileProviderRoots
+import testing.resetSnackbarManager
 import testing.resetViewModelFactory
 
 /** One test a job of backup and old data (issue 11), from MainActivity, the manifest's receiver and agent. */
@@ -63,6 +73,7 @@ class BackupTest {
     @Before
     fun forgetTheViewModelFactoryOfEarlierTests() {
         resetViewModelFactory()
+        resetSnackbarManager()
         resetFileProviderRoots()
         val onboarding: OnboardingStore = app.di.direct.instance()
         onboarding.acceptEula()
@@ -81,7 +92,8 @@ class BackupTest {
     )
     private val oldAlarms = listOf(
         oldAlarm,
-        oldAlarm + mapOf("_id" to "2", "time" to "06:15", "desc" to "Trip; early", "enabled" to "0", "days" to "0000000")
+        oldAlarm + mapOf("_id" to "2", "time" to "06:15", "desc" to "Trip; early", "enabled" to "0", "days" to "0000000",
+            "sound" to "5|3|1|7|Drums")
     )
 
     /** The old app's number of equations of a medium math task, which the import needs. */
@@ -176,6 +188,9 @@ class BackupTest {
         val trip = byName.getValue("Trip; early")
         assertFalse(trip.enabled)
         assertEquals(OneShotLocalAlarmTime::class, trip.config.time::class)
+        // Its loud noise is the fourth of the list, extra loud.
+        val loud: LoudRingtoneProvider = app.di.direct.instance()
+        assertEquals(loud.loudRingtones[3].copy(extraLoud = true), trip.config.ringtoneConfig.ringtone)
     }
 
     @Test
@@ -275,15 +290,21 @@ class BackupTest {
     }
 
     @Test
-    fun keyValueRestoreRunsThroughTheManifestsBackupAgentAndClearsTheLocalData() {
+    fun keyValueBackupHoldsTheStoredAlarmsAndRestoreClearsTheLocalData() {
         val local = app.di.direct.instance<DataFile, SharedPreferences>(arg = DataFile.LOCAL_DATA)
         local.edit().putInt("uu_last_updated", 280).putBoolean("legacy_data_present", true).commit()
+        repository.add(Alarm(enabled = true, config = AlarmConfig("Kept in backup", WeeklyRepeatingAlarmTime(setOf(DayOfWeek.MONDAY), LocalTime.of(6, 45)),
+            TaskConfig(selectedTasks = listOf(TaskType.MATH)), RingtoneConfig(UriRingtone(Uri.parse("content://media/alarm/1")), BasicVolume(7), true))))
 
         val agentName = app.packageManager.getApplicationInfo(app.packageName, 0).backupAgentName
         @Suppress("UNCHECKED_CAST")
         val agent = Robolectric.buildBackupAgent(Class.forName(agentName) as Class<BackupAgent>).create().get()
         val state = ParcelFileDescriptor.open(File(app.cacheDir, "state"), ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_READ_WRITE)
         agent.onBackup(null, BackupDataOutputFactory.newInstance(), state)
+        // The file the agent's helper backs up (its writer is native, so the file is read here).
+        val helper = ReflectionHelpers.getField<Map<String, Any>>((agent as BackupAgentHelper).dispatcher, "mHelpers").getValue("sharedPrefs")
+        val helperContext = ReflectionHelpers.getField<Context>(helper, "mContext")
+        assertTrue(helperContext.getSharedPreferencesPath(DataFile.BACKUPABLE_DATA.fileName).readText().contains("Kept in backup"))
         val restored = BackupDataInputBuilder.newBuilder()
             .addEntity(BackupDataEntity.create("sharedPrefs:" + DataFile.BACKUPABLE_DATA.fileName, "<map/>"))
             .build()

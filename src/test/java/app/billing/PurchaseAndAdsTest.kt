@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import storage.DataFile
+import testing.resetSnackbarManager
 import testing.resetViewModelFactory
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +48,7 @@ class PurchaseAndAdsTest {
     @Before
     fun forgetTheViewModelFactoryOfEarlierTests() {
         resetViewModelFactory()
+        resetSnackbarManager()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -77,7 +79,7 @@ class PurchaseAndAdsTest {
             """{"productId":"ad_free_version_unlocker","purchaseState":0,"purchaseToken":"token","acknowledged":false}""",
             "c2lnbmF0dXJl"
         )
-        PurchaseUpdateListener(manager).onPurchasesUpdated(
+        DispatchListener(manager, 0).onPurchasesUpdated(
             BillingResult.newBuilder().setResponseCode(0).build(), listOf(purchase)
         )
         idle()

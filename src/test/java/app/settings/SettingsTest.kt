@@ -47,6 +47,10 @@ import org.junit.Assert.assertNotEquals
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import android.view.View
+import android.content.ComponentName
+import app.zaltatec.ZaltaTec
+import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
+import com.belmenix.icantwakeup.ui.settings.zaltatec.ZaltaTecTestActivity
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.Preference
@@ -72,6 +76,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import testing.resetFileProviderRoots
+import testing.resetSnackbarManager
 import testing.resetViewModelFactory
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +88,7 @@ class SettingsTest {
     @Before
     fun forgetTheViewModelFactoryOfEarlierTests() {
         resetViewModelFactory()
+        resetSnackbarManager()
         resetFileProviderRoots()
         val onboarding: OnboardingStore = app.di.direct.instance()
         onboarding.acceptEula()
@@ -373,6 +379,33 @@ class SettingsTest {
         idle()
         val message = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         assertEquals(activity.getString(R.string.settings_backup_legacy_data_import_error), message.text.toString())
+    }
+
+    @Test
+    fun theQuitBlockTestsAnswerEndsItsNoiseAndTheBlock() {
+        val activity = launch().get()
+        activity.open(R.string.settings_quit_block_key).click(R.string.settings_quit_block_full_prevention_prerequisites_key)
+        val prerequisites = activity.settings().childFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        prerequisites.requireView().findViewById<View>(R.id.testStartButton).performClick()
+        val testIntent = shadowOf(activity).nextStartedActivityForResult.intent
+        // The test screen starts the service's loud noise (as the system would, before it binds).
+        val serviceIntent = Intent(app, OngoingAlarmService::class.java).putExtra("zaltaTecTest", true)
+        val service = Robolectric.buildService(OngoingAlarmService::class.java, serviceIntent).create().startCommand(0, 1).get()
+        idle()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, OngoingAlarmService::class.java), service.onBind(serviceIntent))
+        val test = Robolectric.buildActivity(ZaltaTecTestActivity::class.java, testIntent).setup().get()
+        idle()
+        val zaltaTec: ZaltaTec = app.di.direct.instance()
+        assertTrue(zaltaTec.active)
+        val noise = service.serviceHelper!!.controller
+        assertTrue(noise.playing)
+
+        test.findViewById<View>(R.id.problemsButton).performClick()
+        idle()
+        assertTrue(test.isFinishing)
+        assertFalse(zaltaTec.active)
+        assertFalse(noise.playing)
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
     @Test

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import app.billing.DispatchListener
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -774,9 +775,7 @@ class AlarmEditFragment :
             alarmEditViewModel.updateAlarmIf(PririRioUpdater(order))
         })
 
-        holidayBreakConsumerViewModel.actions.observe(this, Observer { action ->
-            if (action != null) alarmEditViewModel.updateAlarmIf(AlarmResultUpdater(action, this))
-        })
+        holidayBreakConsumerViewModel.actions.observe(this, DispatchListener(this, 0))
 
         // distinctValues keeps TasksObserver from firing on alarm edits that leave the task list
         // unchanged.

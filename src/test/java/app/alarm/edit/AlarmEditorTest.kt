@@ -5,6 +5,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.widget.CheckBox
+import androidx.documentfile.provider.DocumentFile
 import android.widget.RadioButton
 import com.belmenix.icantwakeup.model.entity.ringtone.ExtraLoudRingtone
 import androidx.viewpager.widget.ViewPager
@@ -58,6 +59,7 @@ import org.threeten.bp.DayOfWeek
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalTime
 import timepicker.TimePickerDialogFragment
+import testing.resetSnackbarManager
 import testing.resetViewModelFactory
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +71,7 @@ class AlarmEditorTest {
     @Before
     fun startAfterTheOnboarding() {
         resetViewModelFactory()
+        resetSnackbarManager()
         val onboarding: OnboardingStore = app.di.direct.instance()
         onboarding.acceptEula()
         onboarding.hideAdsScreen()
@@ -325,9 +328,10 @@ class AlarmEditorTest {
         val chooser = Robolectric.buildActivity(RingtoneChooseActivity::class.java, request.intent).setup().get()
         idle()
 
-        // The loud noises list the built-in tone.
-        val loud = chooser.rowsOf(RingtoneSource.LOUD_NOISE).single().findViewById<RadioButton>(R.id.radioButton)
-        assertTrue(loud.text.isNotEmpty())
+        // The loud noises list the built-in tones.
+        val loud = chooser.rowsOf(RingtoneSource.LOUD_NOISE)
+        assertEquals(5, loud.size)
+        assertTrue(loud.first().findViewById<RadioButton>(R.id.radioButton).text.isNotEmpty())
 
         // A file picked through the files page's button is listed there and chosen.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -337,10 +341,15 @@ class AlarmEditorTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
         val song = Uri.parse("content://com.example.documents/document/song.mp3")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chooser, song), ShadowMediaPlayer.MediaInfo(1000, 0))
-        // The document picker answers (ShadowActivity.receiveResult does not reach this activity's onActivityResult).
-        RingtoneChooseActivity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
-            .apply { isAccessible = true }.invoke(chooser, 37317, Activity.RESULT_OK, Intent().setData(song))
+        shadowOf(chooser).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(song))
         idle()
+        // A file that can't be played is not listed; the message names it.
+        chooser.findViewById<View>(R.id.fab).performClick()
+        val damaged = Uri.parse("content://com.example.documents/document/damaged.mp3")
+        shadowOf(chooser).receiveResult(shadowOf(chooser).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(damaged))
+        idle()
+        assertEquals(chooser.getString(R.string.ringtone_choose_error_unplayable_file, DocumentFile.fromSingleUri(chooser, damaged)!!.name),
+            chooser.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         chooser.rowsOf(RingtoneSource.FILE).single().findViewById<View>(R.id.frameLayout).performClick()
         idle()
 

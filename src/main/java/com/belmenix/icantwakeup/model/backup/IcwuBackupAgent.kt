@@ -29,10 +29,13 @@ class IcwuBackupAgent : BackupAgentHelper() {
         LoggerHolder.logger.verbose("n7.BackupAgent", "Create", null)
         super.onCreate()
         // Only the BACKUPABLE_DATA preferences file takes part in key/value backup, under the
-        // helper key "sharedPrefs".
+        // helper key "sharedPrefs", where the app keeps it (device-protected storage from API 24).
         addHelper(
             "sharedPrefs",
-            SharedPreferencesBackupHelper(this, DataFile.BACKUPABLE_DATA.fileName)
+            SharedPreferencesBackupHelper(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) createDeviceProtectedStorageContext() else this,
+                DataFile.BACKUPABLE_DATA.fileName
+            )
         )
     }
 

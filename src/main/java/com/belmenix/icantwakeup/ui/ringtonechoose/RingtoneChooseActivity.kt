@@ -260,7 +260,7 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
                             .addCategory(Intent.CATEGORY_OPENABLE)
                             .setType("audio/*")
                             .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
-                        startActivityForResult(intent, 37317)
+                        this@RingtoneChooseActivity.startActivityForResult(intent, 37317)
                     }
                 }
                 RingtoneSource.PLAYLIST -> {

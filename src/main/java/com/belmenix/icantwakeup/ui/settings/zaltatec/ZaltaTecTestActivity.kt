@@ -22,6 +22,7 @@ import org.kodein.di.instance
 import app.zaltatec.ZaltaTec
 import app.zaltatec.ZaltaTecClient
 import app.theme.ThemeApplier
+import briralio.AlarmFinishedHandler
 import ui.main.restartApplication
 
 class ZaltaTecTestActivity : LocaleActivity(), DIAware, ZaltaTecClient {
@@ -123,9 +124,18 @@ class ZaltaTecTestActivity : LocaleActivity(), DIAware, ZaltaTecClient {
 
     viewBinding.personalizedAdsButton.setOnClickListener {
       setResult(RESULT_OK)
-      finish()
+      finishTest()
     }
-    viewBinding.regularAdsButton.setOnClickListener { finish() }
+    viewBinding.regularAdsButton.setOnClickListener { finishTest() }
+  }
+
+  /**
+   * Either answer ends the test: the bound service is told the alarm was finished by the user,
+   * which stops its sound and the quit block.
+   */
+  private fun finishTest() {
+    if (serviceBound) ongoingAlarmService?.dispatchEvent(AlarmFinishedHandler)
+    finish()
   }
 
   override fun onDestroy() {

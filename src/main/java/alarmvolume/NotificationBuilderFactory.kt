@@ -34,7 +34,6 @@ object NotificationBuilderFactory {
 
 	fun create(context: Context, highPriority: Boolean): NotificationCompat.Builder =
 		NotificationCompat.Builder(context, CHANNEL_ID)
-			// placeholder until the app's notification icon exists
 			.setSmallIcon(R.drawable.ic_launcher)
 			.setContentTitle(context.getString(R.string.ongoing_alarm_notification_title))
 			.setContentText(context.getString(R.string.ongoing_alarm_notification_content))

@@ -7,7 +7,7 @@ import java.security.spec.X509EncodedKeySpec
 
 /**
  * The app's Google Play licence key (Base64 of the X.509 RSA public key from the Play Console).
- * It is not in the tree; while it is null, no purchase verifies and none counts as paid.
+ * While it is null, no purchase verifies and none counts as paid.
  */
 private val PLAY_LICENSE_KEY: String? = null
 

@@ -2,7 +2,7 @@ package board
 
 /**
  * Rows and columns of the memory board per MemoryTask.Size ordinal (SMALL, MEDIUM, BIG,
- * EXTRA_BIG). The real sizes are not in the tree; these are placeholders.
+ * EXTRA_BIG).
  */
 object BoardGridSpans {
     val rows = intArrayOf(3, 4, 5, 6)

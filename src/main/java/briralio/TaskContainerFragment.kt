@@ -22,7 +22,7 @@ import kotlin.math.min
 class TaskContainerFragment : BaseTaskContainerFragment() {
     private val settings: SettingsHub by instance()
     private lateinit var activityViewModel: ActivityViewModel
-    // Closing resets the shown task and finishes the ringing screen (ActionClickDispatcher kind 0).
+    // Closing resets the shown task and finishes the ringing screen.
     private val clickListener = View.OnClickListener {
         (childFragmentManager.findFragmentById(R.id.task_fragment) as? BaseTaskFragment)?.reloadContent()
         activityViewModel.finishEvent.value = null

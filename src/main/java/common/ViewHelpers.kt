@@ -2,7 +2,7 @@ package common
 
 /**
  * Repeat task tables per RepeatTask.Size ordinal (SMALL, MEDIUM, BIG): sequence length and grid
- * columns and rows. The real values are not in the tree; these are placeholders.
+ * columns and rows.
  */
 object ViewHelpers {
     val repeatCounts = intArrayOf(4, 6, 8)

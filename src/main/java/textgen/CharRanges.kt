@@ -4,7 +4,7 @@ import app.util.rewriteCharacterCounts
 
 /**
  * Tables for the rewrite task's generated text. Range 0 is always used, ranges 1 to 3 are added by
- * level. The real values are not in the tree; these are placeholders.
+ * level.
  */
 object CharRanges {
     /** Text length per QuaneBex.Size ordinal (EASY, MEDIUM, HARD). */

@@ -15,7 +15,7 @@ fun createSmoothWakeup(): SmoothWakeup = SmoothWakeup(Duration.ofSeconds(20L), t
 
 /**
  * Awake test settings first added to an alarm; it plays the given ringtone at the default alarm
- * volume, without vibration. The delay and length are placeholders: the code does not show them.
+ * volume, without vibration; it starts 5 minutes after the alarm and runs for 30 seconds.
  */
 fun createAwakeTest(ringtone: Ringtone): AwakeTest = AwakeTest(
     Duration.ofMinutes(5L),

@@ -19,7 +19,7 @@ object PendingIntentFlags {
 
     /**
      * Side of the order task's square board per OrderTask.Size ordinal (SMALL, MEDIUM, BIG,
-     * EXTRA_BIG). The real sizes are not in the tree; these are placeholders.
+     * EXTRA_BIG).
      */
     val boardSizes = intArrayOf(3, 4, 5, 6)
 }

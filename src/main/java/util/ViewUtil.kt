@@ -5,21 +5,20 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TableLayout
 import android.widget.TableRow
+import styling.ThemeUtils
 
 /**
- * The common decoration of a task screen's header icons and corners. Its details are not in the
- * tree, so the views keep the layout's look.
+ * The common decoration of a task screen's header icons and corners (ThemeUtils.applyIconBackground):
+ * the accent colour on settings screens (settings = true), else the task background colour.
  */
-@Suppress("UNUSED_PARAMETER")
 fun applyIconBackground(
     context: Context,
     iconBackground: ImageView,
     iconBackground2: ImageView,
     cornerTopLeft: ImageView,
     cornerBottomRight: ImageView,
-    animate: Boolean
-) {
-}
+    settings: Boolean
+) = ThemeUtils.applyIconBackground(context, iconBackground, iconBackground2, cornerTopLeft, cornerBottomRight, settings)
 
 /**
  * Fills the table with a rows by columns preview of plain square cells.

@@ -12,6 +12,7 @@ import app.jsonstorage.ValueStorage
 import app.ui.toolbar.ToolbarBinder
 import app.ui.toolbar.ToolbarProvider
 import com.belmenix.icantwakeup.model.entity.ZaltaTecFullPreventionPrerequisitesState
+import com.belmenix.icantwakeup.ui.settings.zaltatec.ZaltaTecTestActivity
 import com.velvatro.alarmclock.R
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -49,7 +50,7 @@ internal class FullPreventionPrerequisitesFragment : Fragment(), ToolbarBinder, 
         // The test activity answers RESULT_OK when the test showed no problems.
         view.findViewById<Button>(R.id.testStartButton).setOnClickListener {
             startActivityForResult(
-                Intent().setClassName(requireContext(), TEST_ACTIVITY_CLASS),
+                Intent(requireContext(), ZaltaTecTestActivity::class.java),
                 TEST_REQUEST_CODE
             )
         }
@@ -75,7 +76,5 @@ internal class FullPreventionPrerequisitesFragment : Fragment(), ToolbarBinder, 
 
     companion object {
         private const val TEST_REQUEST_CODE = 39919
-        private const val TEST_ACTIVITY_CLASS =
-            "com.belmenix.icantwakeup.ui.settings.zaltatec.ZaltaTecTestActivity"
     }
 }

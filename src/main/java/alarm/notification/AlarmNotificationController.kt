@@ -25,6 +25,7 @@ import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificatio
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import app.prefs.SettingsHub
 import app.prefs.WakeMode
+import com.belmenix.icantwakeup.ui.MainActivity
 import format.AlarmTimeTextFormatter
 import app.holiday2.HolidayBreakText
 import kotlinx.serialization.json.Json
@@ -286,9 +287,7 @@ class AlarmNotificationController(application: Application) : AlarmActions {
 
     fun buildNotification(info: SoonestAlarmInfo?, confirmMode: ConfirmMode?): Notification {
         // Create tapping action
-        // MainActivity is named by string while it is outside the build; the code's own form is
-        // Intent(context, MainActivity::class.java).
-        val mainIntent = Intent().setClassName(context, "com.belmenix.icantwakeup.ui.MainActivity")
+        val mainIntent = Intent(context, MainActivity::class.java)
         // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK
         // replaces any existing task, so a tap always opens a fresh MainActivity.
         mainIntent.flags =

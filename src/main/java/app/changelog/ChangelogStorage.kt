@@ -1,6 +1,6 @@
 package app.changelog
 
 /**
- * Bound in AppModule; no caller reads it yet.
+ * Bound in AppModule; no caller reads it.
  */
 interface ChangelogStorage

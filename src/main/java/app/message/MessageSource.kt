@@ -1,6 +1,6 @@
 package app.message
 
 /**
- * Bound in AppModule (built by MessageProviderSingleton); no caller reads it yet.
+ * Bound in AppModule (built by MessageProviderSingleton); no caller reads it.
  */
 class MessageSource

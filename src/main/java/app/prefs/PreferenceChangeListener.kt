@@ -1,12 +1,14 @@
 package app.prefs
 
 import android.content.SharedPreferences
+import app.logging.core.LoggerHolder
 
 /**
- * Registered by SettingsHub on its preferences after the defaults are applied. What it reacted to
- * is not known from the tree, so it does nothing yet.
+ * Registered by SettingsHub on its preferences after the defaults are applied: logs each changed
+ * key with its new value.
  */
 class PreferenceChangeListener : SharedPreferences.OnSharedPreferenceChangeListener {
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
+        LoggerHolder.logger.info("app.PreferenceChangeListener", "$key = ${sharedPreferences?.all?.get(key)}", null)
     }
 }

@@ -121,7 +121,7 @@ class BackupSettingsFragment : PreferenceFragmentCompat(),
 
     /**
      * GlobalScope.launch without a dispatcher runs on Dispatchers.Default, off the main thread, so
-     * the snackbars below use showOnUiThread. The job is not tied to the fragment, so activity may
+     * the snackbars below use safeShow. The job is not tied to the fragment, so activity may
      * be gone by the end, and the snackbar is then skipped.
      */
     fun importBackup(backupUri: Uri): Job {

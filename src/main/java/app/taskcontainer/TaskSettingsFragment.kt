@@ -18,6 +18,7 @@ import app.bottombar.BottomBarViews
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.task.Task
+import com.belmenix.icantwakeup.ui.tasks.TaskActivity
 import app.ui.view.ConfirmationDialog
 import ui.main.subscribe
 import com.google.android.material.bottomappbar.BottomAppBar
@@ -102,8 +103,8 @@ abstract class TaskSettingsFragment : Fragment(), BottomBarAttachable, Dismissab
 
     open fun openTaskActivity() {
         // A one-element list under "wrappedTaskData", the key TaskContainerFragment.createTaskData
-        // reads. TaskActivity is named by class name while it is not in the build yet.
-        Intent().setClassName(requireContext(), "com.belmenix.icantwakeup.ui.tasks.TaskActivity").apply {
+        // reads.
+        Intent(context, TaskActivity::class.java).apply {
             putExtra(
                 "wrappedTaskData",
                 TaskDataWrapper(listOf(task))

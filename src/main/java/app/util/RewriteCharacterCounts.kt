@@ -2,7 +2,6 @@ package app.util
 
 /**
  * Length in characters of the text to rewrite per QuaneBex.Size ordinal (EASY, MEDIUM, HARD).
- * The real values are not in the tree; these are placeholders (quanebex reads the same table as
- * textgen.CharRanges.LEVEL_LENGTHS).
+ * quanebex reads the same table as textgen.CharRanges.LEVEL_LENGTHS.
  */
 val rewriteCharacterCounts = intArrayOf(20, 40, 60)

@@ -211,8 +211,6 @@ class RepeatSettingFragment : TaskSettingsFragment() {
             )
         }
 
-        // The info screen (navigation id repeatInfoActivity) is not in the tree; the info text is
-        // shown in the common task info dialog.
         binding!!.infoBtn.setOnClickListener {
             TaskUtil.openTaskInfoDialog(TaskType.REPEAT, requireActivity())
         }

@@ -15,11 +15,11 @@ class AdLoadedCallback(
     }
 
     /**
-     * Adding the ad view to adContainer is not enough; adLayout must also become visible.
+     * Adding the ad view to bannerAdContainer is not enough; bannerAdLayout must also become visible.
      */
     override fun showAdView() {
         val adView = adHolder.adView
-        activity.viewBinding.adContainer.addView(adView)
-        activity.viewBinding.adLayout.isVisible = true
+        activity.viewBinding.bannerAdContainer.addView(adView)
+        activity.viewBinding.bannerAdLayout.isVisible = true
     }
 }

@@ -62,6 +62,7 @@ import com.belmenix.icantwakeup.model.entity.ringtone.ExtraLoudRingtone
 import com.belmenix.icantwakeup.model.entity.ringtone.Ringtone
 import com.belmenix.icantwakeup.model.entity.volumeinfo.BasicVolume
 import com.belmenix.icantwakeup.model.entity.volumeinfo.VolumeInfo
+import com.belmenix.icantwakeup.ui.ringtonechoose.RingtoneChooseActivity
 import app.prefs.SettingsHub
 import app.prefs.TimeFormat
 import kotlinx.serialization.json.Json
@@ -596,7 +597,7 @@ class AlarmEditFragment :
      * result goes to.
      */
     private fun openRingtoneChooser(requestCode: Int) {
-        Intent().setClassName(requireContext(), "com.belmenix.icantwakeup.ui.ringtonechoose.RingtoneChooseActivity").apply {
+        Intent(activity, RingtoneChooseActivity::class.java).apply {
             val alarmRingtone = currentAlarm.config.ringtoneConfig.ringtone
             // Without an awake-test configuration, the alarm ringtone is offered as the current
             // awake-test choice.

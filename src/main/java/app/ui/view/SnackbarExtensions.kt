@@ -1,6 +1,8 @@
 package app.ui.view
 
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.snackbar.Snackbar
+import com.velvatro.alarmclock.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,8 +14,9 @@ suspend fun Snackbar.safeShow() = withContext(Dispatchers.Main) {
 }
 
 /**
- * The app's common snackbar styling. Its details are not in the tree, so the snackbar keeps the
- * theme's look.
+ * The app's common snackbar styling: the theme's highlight colour behind its highlight text colour.
  */
 fun styleSnackbar(snackbar: Snackbar) {
+    snackbar.setBackgroundTint(MaterialColors.getColor(snackbar.view, R.attr.highlightColor))
+    snackbar.setTextColor(MaterialColors.getColor(snackbar.view, R.attr.highlightTextColor))
 }

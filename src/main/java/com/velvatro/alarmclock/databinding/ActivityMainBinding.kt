@@ -26,12 +26,6 @@ class ActivityMainBinding(
     val snackbarContainer: CoordinatorLayout
 ) : ViewBinding {
 
-    /**
-     * The same views as bannerAdContainer and bannerAdLayout, under the names ui.main.AdLoadedCallback uses.
-     */
-    val adContainer: FrameLayout get() = bannerAdContainer
-    val adLayout: LinearLayout get() = bannerAdLayout
-
     override fun getRoot(): CoordinatorLayout = rootView
 
     companion object {

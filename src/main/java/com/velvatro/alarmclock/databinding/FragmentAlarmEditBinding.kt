@@ -23,9 +23,9 @@ import app.alarm.edit.AlarmEditViewModel
 import com.velvatro.alarmclock.R
 
 /**
- * Views of fragment_alarm_edit (app.alarm.edit.AlarmEditFragment), with what app.binding.AlarmEditBindingImpl
- * binds: the alarm name both ways, and each section header toggling its section (a section stub is shown, and so
- * inflated, while its flag in the view model is true).
+ * Views of fragment_alarm_edit (app.alarm.edit.AlarmEditFragment) and what it binds: the alarm name both ways,
+ * and each section header toggling its section (a section stub is shown, and so inflated, while its flag in the
+ * view model is true).
  */
 class FragmentAlarmEditBinding(
     private val rootView: View,

@@ -22,6 +22,7 @@ import awaketest.AwakeTestActivityHelper
 import app.alarm.serialization.AlarmIntentUtils
 import app.color.gamma.BrightnessGamma
 import app.billing.BillingProvider
+import app.billing.DispatchListener
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
@@ -181,8 +182,8 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 	}
 
 	/**
-	 * When tracking is enabled, a touch resets the screen timeout at once and again after
-	 * longPressDelayValue (200 ms) if still held. Lifting the finger cancels the delayed reset.
+	 * When tracking is enabled, a touch resets the screen timeout at once and again every
+	 * longPressDelayValue (200 ms) while held. Lifting the finger cancels the delayed reset.
 	 */
 	override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
 		if (event != null) {
@@ -261,14 +262,14 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 			if (!isFinishing) finishAndRemoveTask()
 		})
 
-		// The task container shows the next task itself (BaseTaskContainerFragment.onTaskCompleted);
-		// this activity has no step of its own for it.
-		activityViewModel.nextTaskEvent.observe(this, Observer { })
+		// Each step of work on a task resumes the volume ramp, as a touch does.
+		activityViewModel.nextTaskEvent.observe(this, Observer { resetScreenTimeout() })
 
 		// Solving all tasks ends the alarm, as sliding the button to the bottom does.
 		activityViewModel.allTasksDoneEvent.observe(this, Observer {
-			// The solved tasks' overlay leaves, whether or not the service is bound.
-			briraLioActivityHelper.clearOverlay(supportFragmentManager)
+			// The volume ramp pauses and the solved tasks' overlay leaves, whether or not the
+			// service is bound.
+			DispatchListener(this, 1).onChanged(it)
 			if (serviceBound) {
 				ongoingAlarmService.dispatchEvent(AlarmFinishedHandler)
 				briraLioActivityHelper.showAlarm(this, scheduledAlarm!!)
@@ -515,8 +516,15 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 
 	private val longPressDelayValue = 200L
 
-	private val pendingTouchTask = Runnable {
-		resetScreenTimeout()
+	private val pendingTouchTask: Runnable = object : Runnable {
+		override fun run() {
+			resetScreenTimeout()
+			// Posted again while the finger is held; lifting it removes the pending run.
+			synchronized(this@BaseBriraLioActivity) {
+				handler.removeCallbacks(this)
+				handler.postDelayed(this, longPressDelayValue)
+			}
+		}
 	}
 
 	private val serviceConnection = object : ServiceConnection {
@@ -538,8 +546,8 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 						ongoingAlarmService)
 			} else {
 				if (serviceBound) {
-					// While this activity is started, a replaced alarm closes it and the helper's
-					// countdown reaches the awake-test screen.
+					// While this activity is started, the replaced-alarm event stays observed and the
+					// helper's countdown reaches the awake-test screen.
 					ongoingAlarmService.pendingLiveData.observe(this@BaseBriraLioActivity, Observer { })
 					ongoingAlarmService.serviceHelper?.liveState?.observe(this@BaseBriraLioActivity, Observer(DurationSetter(this@BaseBriraLioActivity)))
 				} else {

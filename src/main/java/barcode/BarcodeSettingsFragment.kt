@@ -31,6 +31,7 @@ import styling.ThemeUtils
 import ui.barcodepick.BarcodePickViewModel
 import ui.common.InfoDialog
 import app.ui.view.styleSnackbar
+import briralio.ScreenObserver
 
 /**
  * Settings screen for a barcode task. It edits the task held in QuadaLioViewModel and manages
@@ -294,52 +295,7 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
         viewModel.penaltyLiveData.observe(viewLifecycleOwner, Observer { penaltyHandler(it) })
         val randomHandler = RandomUpdateHandler(this)
         viewModel.randomLiveData.observe(viewLifecycleOwner, Observer { randomHandler(it) })
-        barcodePickViewModel.scanResults.observe(
-            this,
-            Observer { scanResult: BarcodePickViewModel.ScanResult? ->
-                when (scanResult) {
-                    is BarcodePickViewModel.ScanResult.ScannedBarcode -> {
-                        val alreadyAddedBarcodes = barcodeSettingsViewModel.barcodesLiveData.value
-                            ?.filter { it.barcode.code == scanResult.codeNumber }
-                            .orEmpty()
-                        // Any saved barcode with the scanned code blocks the insert. The dialog
-                        // shows the first match's code and description.
-                        if (alreadyAddedBarcodes.isNotEmpty()) {
-                            InfoDialog(requireContext()).apply {
-                                messageText = getString(
-                                    R.string.task_barcode_scan_add_error,
-                                    alreadyAddedBarcodes.first().barcode.code,
-                                    alreadyAddedBarcodes.first().barcode.description
-                                )
-                                show()
-                            }
-                        } else {
-                            // A scan result opens the save dialog for a new barcode, shown after
-                            // the current frame; without a view it is never shown.
-                            BarcodeSaveDialog(requireContext(), true).apply {
-                                codeValue = scanResult.codeNumber
-                                hideDeleteButton = true
-                                onSaveListener = AddBarcodeFunction(barcodeSettingsViewModel)
-                                this@BarcodeSettingsFragment.view?.post { show() }
-                            }
-                        }
-                    }
-                    is BarcodePickViewModel.ScanResult.ChosenBarcodes -> {
-                        val currentBarcodes = barcodeSettingsViewModel.barcodesLiveData.value
-                        // Incoming codes that are already saved are dropped; the new ones come
-                        // first, selected, and existing entries keep their selection.
-                        val allNewBarcodes = scanResult.barcodes
-                            .filter { newBarcode -> currentBarcodes?.any { it.barcode.code == newBarcode.code } != true }
-                            .map { SelectableBarcode(it, isSelected = true) }
-                        barcodeSettingsViewModel.updateBarcodes(allNewBarcodes + currentBarcodes.orEmpty())
-                    }
-                    null -> {}
-                }
-                // Clearing the result makes each scan handled once (a cleared result is not cleared again, which
-                // would call this observer without end).
-                if (scanResult != null) barcodePickViewModel.scanResult.value = null
-            }
-        )
+        barcodePickViewModel.scanResults.observe(this, ScreenObserver(this, 2))
     }
 
     companion object {

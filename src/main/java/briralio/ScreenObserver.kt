@@ -20,7 +20,7 @@ import com.belmenix.icantwakeup.model.entity.SelectableBarcode
 class ScreenObserver(
     private val target: Any,
     private val type: Int
-) : Observer<Any> {
+) : Observer<Any?> {
     override fun onChanged(newValue: Any?) {
         when (type) {
             0 -> with(target as BaseBriraLioActivity) {
@@ -41,7 +41,7 @@ class ScreenObserver(
                                 alarm.withHolidayBreak(action.holidayBreak)
                             is NewBreakViewModel.NewBreakAction.Cancel ->
                                 alarm.withHolidayBreak(null)
-                            is NewBreakViewModel.NewBreakAction.SkipNextRun ->
+                            is NewBreakViewModel.NewBreakAction.Close ->
                                 alarm.copy(
                                     config = alarm.config.copy(
                                         time = alarm.config.time.copyWithSkippedNextRun(viewModel.nowProvider())
@@ -50,13 +50,13 @@ class ScreenObserver(
                         }
                         // The old alarm is passed along with the new one so the repository can
                         // tell which stored alarm to replace.
-                        viewModel.alarmRepository.update(alarm, updatedAlarm)
+                        viewModel.alarmRepository.replace(alarm, updatedAlarm)
                     }
                 // The selection is cleared even when no alarms were selected.
                 viewModel.selectedAlarms.value = emptySet()
                 // Resetting to null consumes the action, so a later redelivery of the same value
                 // cannot apply it twice.
-                holidayBreakConsumerViewModel.breakAction.value = null
+                holidayBreakConsumerViewModel.pendingActions.value = null
             }
             else -> with(target as BarcodeSettingsFragment) {
                 val scanResult: BarcodePickViewModel.ScanResult?
@@ -120,11 +120,12 @@ class ScreenObserver(
                             updateBarcodes(merged)
                         }
                     }
+                    null -> {}
                 }
 
-                // Clearing the result makes each scan handled once. This runs for every branch,
-                // including a null result.
-                barcodePickViewModel.scanResult.value = null
+                // Clearing the result makes each scan handled once. A cleared result is not cleared
+                // again, which would call this observer without end.
+                if (scanResult != null) barcodePickViewModel.scanResult.value = null
             }
         }
     }

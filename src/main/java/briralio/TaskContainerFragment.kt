@@ -1,8 +1,11 @@
 package briralio
 
 import android.content.Context
+import android.graphics.PorterDuff
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.logging.core.LoggerHolder
@@ -22,9 +25,15 @@ import kotlin.math.min
 class TaskContainerFragment : BaseTaskContainerFragment() {
     private val settings: SettingsHub by instance()
     private lateinit var activityViewModel: ActivityViewModel
-    // Closing resets the shown task and finishes the ringing screen (ActionClickDispatcher kind 0).
+    // Closing resets the shown task, greys out the close icon and button and makes them inert, and
+    // finishes the ringing screen.
     private val clickListener = View.OnClickListener {
         (childFragmentManager.findFragmentById(R.id.task_fragment) as? BaseTaskFragment)?.reloadContent()
+        context?.let { context ->
+            val inactiveColor = TypedValue().also { context.theme.resolveAttribute(R.attr.inactiveColor, it, true) }.data
+            binding!!.closeIcon.apply { setColorFilter(inactiveColor, PorterDuff.Mode.MULTIPLY); setOnClickListener(null) }
+            (binding!!.closeScreenButton as TextView).apply { setTextColor(inactiveColor); setOnClickListener(null) }
+        }
         activityViewModel.finishEvent.value = null
     }
 

@@ -25,7 +25,6 @@ import app.extensions.appCompatActivity
 import app.holiday.NewBreakViewModel
 import app.logging.core.LoggerHolder
 import app.menu.AlarmListMenuItemListener
-import app.observers.HolidayBreakObserver
 import app.results.TimePickerResultObserver
 import ui.strings.SoonestAlarmText
 import torlera.TorleRaDialog
@@ -57,6 +56,7 @@ import org.kodein.di.provider
 import org.threeten.bp.ZonedDateTime
 import storage.DataFile
 import briralio.LifecycleDispatcher
+import briralio.ScreenObserver
 
 /**
  * Alarm list screen. The showLocked flag switches it between selection mode (no swipe, manage
@@ -482,7 +482,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
             adapter.notifyDataSetChanged()
         }
 
-        holidayBreakConsumerViewModel.actions.observe(LifecycleDispatcher(this, 3), HolidayBreakObserver(this))
+        holidayBreakConsumerViewModel.actions.observe(LifecycleDispatcher(this, 3), ScreenObserver(this, 1))
 
         // Every row is rebound on each nowTime change, because row text depends on the current
         // time.

@@ -57,7 +57,7 @@ class DaysOfWeekAdapter(
         // One listener per holder, created with the holder; DayClickListener reads the holder only
         // when clicked.
         holder.itemView
-            .setOnClickListener { DayClickListener(this).invoke(holder) }
+            .setOnClickListener(ViewClickHandler(0, DayClickListener(this), holder))
         return holder
     }
 

@@ -13,11 +13,9 @@ import app.logging.core.LoggerHolder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import jd.NoWhenBranchMatchedException;
-
-import vd.Function1;
-
-import wd.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import licenses.LicenseViewHolder;
 
@@ -56,18 +54,17 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 1: {
                 FloatingActionButton floatingActionButton = (FloatingActionButton) this.first;
                 HolidayBreakEditFragment holidayBreakEditFragment = (HolidayBreakEditFragment) this.second;
-                int initMarker = HolidayBreakEditFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(floatingActionButton, "$this_apply");
                 Intrinsics.checkNotNullParameter(holidayBreakEditFragment, "this$0");
                 // The button is disabled before any action is sent, so a second tap cannot queue
                 // the action twice while navigation back is pending.
                 floatingActionButton.setEnabled(false);
-                HolidayBreakViewModel holidayBreakViewModel = holidayBreakEditFragment.viewModel;
+                HolidayBreakViewModel holidayBreakViewModel = holidayBreakEditFragment.holidayBreakEditViewModel;
                 if (holidayBreakViewModel != null) {
                     NewBreakViewModel.NewBreakAction newBreakAction = null;
                     // If the state is null, no action is sent, but the screen still navigates
                     // back.
-                    HolidayBreakViewModel.HolidayBreakState holidayBreakState = (HolidayBreakViewModel.HolidayBreakState) holidayBreakViewModel.state.d();
+                    HolidayBreakViewModel.HolidayBreakState holidayBreakState = (HolidayBreakViewModel.HolidayBreakState) holidayBreakViewModel.getState().getValue();
                     if (holidayBreakState != null) {
                         // Enabled creates the break, Unavailable cancels, Loading closes, and
                         // Disabled sends nothing. Any other state subtype throws.
@@ -76,9 +73,9 @@ public final class ViewClickHandler implements View.OnClickListener {
                             StringBuilder sb = new StringBuilder();
                             sb.append("holidayBreak created ");
                             HolidayBreakViewModel.HolidayBreakState.Enabled enabled = (HolidayBreakViewModel.HolidayBreakState.Enabled) holidayBreakState;
-                            sb.append(enabled.holidayBreak.getBreakPeriodAsSimpleTimeString());
+                            sb.append(enabled.getHolidayBreak().getBreakPeriodAsSimpleTimeString());
                             compositeLogger.debug("n7.HolidayBreakEditF", sb.toString(), null);
-                            newBreakAction = new NewBreakViewModel.NewBreakAction.CreateBreak(enabled.holidayBreak);
+                            newBreakAction = new NewBreakViewModel.NewBreakAction.CreateBreak(enabled.getHolidayBreak());
                         } else if (holidayBreakState instanceof HolidayBreakViewModel.HolidayBreakState.Unavailable) {
                             LoggerHolder.logger.debug("n7.HolidayBreakEditF", "holidayBreak disabled", null);
                             newBreakAction = NewBreakViewModel.NewBreakAction.Cancel.INSTANCE;
@@ -96,7 +93,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         if (newBreakAction != null) {
                             NewBreakViewModel newBreakViewModel = holidayBreakEditFragment.parentViewModel;
                             if (newBreakViewModel != null) {
-                                newBreakViewModel.pendingActions.k(newBreakAction);
+                                newBreakViewModel.getPendingActions().setValue(newBreakAction);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("holidayBreakConsumerViewModel");
                                 throw null;
@@ -107,7 +104,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     // Disabled.
                     AlarmNavViewModel alarmNavViewModel = holidayBreakEditFragment.navigationViewModel;
                     if (alarmNavViewModel != null) {
-                        alarmNavViewModel.getNavigator().navigateBack();
+                        alarmNavViewModel.getNavigator().goBack();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
@@ -121,7 +118,6 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 2: {
                 Function1 listener = (Function1) this.first;
                 LicenseViewHolder licenseViewHolder = (LicenseViewHolder) this.second;
-                int initMarker = LicenseViewHolder.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(licenseViewHolder, "this$0");
                 listener.invoke(licenseViewHolder);
                 return;
@@ -131,7 +127,6 @@ public final class ViewClickHandler implements View.OnClickListener {
             default: {
                 Function1 listener = (Function1) this.first;
                 BarcodeViewHolder barcodeViewHolder = (BarcodeViewHolder) this.second;
-                int initMarker = BarcodeViewHolder.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(barcodeViewHolder, "this$0");
                 listener.invoke(barcodeViewHolder);
                 return;

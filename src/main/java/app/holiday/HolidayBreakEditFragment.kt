@@ -12,7 +12,7 @@ import app.alarm.ui.AlarmNavViewModel
 import app.alarm.ui.Dismissable
 import app.bottombar.BottomBarAttachable
 import app.bottombar.BottomBarViews
-import app.logging.core.LoggerHolder
+import app.daysofweek.ViewClickHandler
 import app.ui.calendar.CalendarStyle
 import app.ui.toolbar.ToolbarProvider
 import app.extensions.appCompatActivity
@@ -40,7 +40,7 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
     lateinit var holidayBreakEditViewModel: HolidayBreakViewModel
 
     lateinit var navigationViewModel: AlarmNavViewModel
-    private lateinit var parentViewModel: NewBreakViewModel
+    lateinit var parentViewModel: NewBreakViewModel
 
     /**
      * This is set in onCreateView and cleared in onDestroyView. Every binding!! access assumes it
@@ -259,41 +259,7 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
             // edited state to the parent as an action and goes back.
             bottomBarOwner.getFloatingActionButton().apply {
                 setImageResource(R.drawable.ic_check)
-                setOnClickListener {
-                    // The button is disabled before any action is sent, so a second tap cannot
-                    // queue the action twice while navigation back is pending.
-                    isEnabled = false
-                    // Enabled creates the break, Unavailable cancels, Loading closes (skips the next
-                    // run), and Disabled or no state sends nothing.
-                    val action = when (val state = holidayBreakEditViewModel.state.value) {
-                        is HolidayBreakViewModel.HolidayBreakState.Enabled -> {
-                            LoggerHolder.logger.debug(
-                                "n7.HolidayBreakEditF",
-                                "holidayBreak created " + state.holidayBreak.getBreakPeriodAsSimpleTimeString(),
-                                null
-                            )
-                            NewBreakViewModel.NewBreakAction.CreateBreak(state.holidayBreak)
-                        }
-                        is HolidayBreakViewModel.HolidayBreakState.Unavailable -> {
-                            LoggerHolder.logger.debug("n7.HolidayBreakEditF", "holidayBreak disabled", null)
-                            NewBreakViewModel.NewBreakAction.Cancel
-                        }
-                        is HolidayBreakViewModel.HolidayBreakState.Loading -> {
-                            LoggerHolder.logger.debug("n7.HolidayBreakEditF", "holidayBreak SkipNextRun", null)
-                            NewBreakViewModel.NewBreakAction.Close
-                        }
-                        is HolidayBreakViewModel.HolidayBreakState.Disabled -> {
-                            LoggerHolder.logger.debug("n7.HolidayBreakEditF", "holidayBreak edit is ambiguous", null)
-                            null
-                        }
-                        null -> null
-                    }
-                    if (action != null) {
-                        parentViewModel.pendingActions.value = action
-                    }
-                    // Navigating back happens after every state, including none and Disabled.
-                    navigationViewModel.navigator.goBack()
-                }
+                setOnClickListener(ViewClickHandler(1, this, this@HolidayBreakEditFragment))
                 hide()
                 show()
             }

@@ -63,7 +63,13 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
         logger.debug(LOG_TAG, "autoDisableTime: $delay", null)
 
         autoDisableFuture = scheduler.schedule(
-            { stopAndClear() },
+            {
+                logger.info(LOG_TAG, "autoDisable executed", null)
+                // The client is told before stopAndClear runs; with no client, the state is still
+                // cleared.
+                client?.onLockRequested()
+                stopAndClear()
+            },
             delay.toLong(),
             TimeUnit.MINUTES
         )

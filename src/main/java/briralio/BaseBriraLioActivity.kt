@@ -546,9 +546,9 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 						ongoingAlarmService)
 			} else {
 				if (serviceBound) {
-					// While this activity is started, the replaced-alarm event stays observed and the
-					// helper's countdown reaches the awake-test screen.
-					ongoingAlarmService.pendingLiveData.observe(this@BaseBriraLioActivity, Observer { })
+					// While this activity is started, an alarm that replaces this one closes it and
+					// the helper's countdown reaches the awake-test screen.
+					ongoingAlarmService.pendingLiveData.observe(this@BaseBriraLioActivity, ScreenObserver(this@BaseBriraLioActivity, 0))
 					ongoingAlarmService.serviceHelper?.liveState?.observe(this@BaseBriraLioActivity, Observer(DurationSetter(this@BaseBriraLioActivity)))
 				} else {
 					logger.error(TAG, "service not bound!", Exception())

@@ -181,6 +181,17 @@ class RingingTest {
         assertFalse(screen.viewModelState.active)
     }
 
+    @Test
+    fun anotherAlarmRingingMeanwhileClosesTheFirstOnesScreenAndShowsItsOwn() {
+        val activity = ring(alarmNow())
+        val json: kotlinx.serialization.json.Json = app.di.direct.instance()
+        val other = ScheduledAlarm(alarmNow().copy(id = 7, config = alarmNow().config.copy(name = "Other")))
+        service.withIntent(Intent(app, OngoingAlarmService::class.java).putExtra("alarm", AlarmIntentUtils.serialize(other, json))).startCommand(0, 2)
+        idle()
+        assertTrue(activity.isFinishing)
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == SeparateTaskBriraLioActivity::class.java.name })
+    }
+
     /** A stored entry (snoozed ring, awake test) rings: its service and screen start as the trigger receiver starts them. */
     private fun fireStored(snoozed: ScheduledAlarm): SeparateTaskBriraLioActivity {
         val json: kotlinx.serialization.json.Json = app.di.direct.instance()

@@ -15,6 +15,8 @@ object TaskUtil {
             TaskType.MATH -> R.string.task_math_info
             TaskType.MEMORY -> R.string.task_memory_info
             TaskType.REPEAT -> R.string.task_repeat_info
+            TaskType.ORDER -> R.string.task_order_info
+            TaskType.MATCH -> R.string.task_match_info
             else -> return
         }
         InfoDialog(activity).apply {

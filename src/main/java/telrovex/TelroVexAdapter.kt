@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import alarmlist.ui.ButtonClickListener
 import app.chooser.DayOfWeekAdapter
 import app.chooser.EnumAdapter
 import app.chooser.TaskTypeAdapter
@@ -34,7 +35,7 @@ import java.util.EnumSet
  */
 class TelroVexAdapter(
     context: Context,
-    private val onItemClick: (TelroVex) -> Unit
+    val onItemClick: (TelroVex) -> Unit
 ) : ListAdapter<TelroVexAdapter.TelroVexModel, TelroVexAdapter.ItemViewHolder>(TelroVexModel.DiffCallback) {
 
     private val di: DI by closestDI(context)
@@ -79,7 +80,7 @@ class TelroVexAdapter(
 
         // Binding only sets the click target and the background. The preview content is fixed at
         // creation, because every holder of one view type looks the same.
-        holder.container.setOnClickListener { onItemClick(item.telroVex) }
+        holder.container.setOnClickListener(ButtonClickListener(2, this, item))
         holder.container.background =
             if (item.isEnabled) holder.selectedBackground else holder.unselectedBackground
     }

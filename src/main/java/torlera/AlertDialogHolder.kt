@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
+import alarmlist.ui.ButtonClickListener
 import app.ui.view.prepareForDisplay
 import com.velvatro.alarmclock.R
 import torlera.FixDialogType.AUTOMATIC_FIX
@@ -19,7 +20,7 @@ import torlera.FixDialogType.READ_MORE_TEXT
 import torlera.FixDialogType.READ_ONLY_DIALOG
 import torlera.FixDialogType.WARNING_DIALOG
 
-internal class AlertDialogHolder(context: Context, private val info: FixDialogInfo) : Dialog(context) {
+internal class AlertDialogHolder(context: Context, val info: FixDialogInfo) : Dialog(context) {
 	/**
 	 * The root is inflated with no parent and dialog windows wrap their content by default, so the
 	 * width is widened to the full screen here.
@@ -51,10 +52,7 @@ internal class AlertDialogHolder(context: Context, private val info: FixDialogIn
 		text.prepareForDisplay()
 		// Every dialog type gets the same listener; only the button text depends on the type.
 		// The optional callback gets the button's context; the dialog is dismissed either way.
-		activeButton.setOnClickListener {
-			info.buttonCallback?.invoke(activeButton.context)
-			dismiss()
-		}
+		activeButton.setOnClickListener(ButtonClickListener(3, this, activeButton))
 		// Each FixDialogType sets the button texts, the cancel action and the confirmation text
 		// shown.
 		when (info.dialogType) {

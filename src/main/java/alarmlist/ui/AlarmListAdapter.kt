@@ -293,12 +293,12 @@ class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.Adapter<Re
                     val alarmClickHandler = AlarmClickHandler(this@AlarmListAdapter)
                     onItemClick = alarmClickHandler
 
-                    val clickListener = View.OnClickListener { alarmClickHandler(this) }
+                    val clickListener = MultiClickListener(0, alarmClickHandler, this)
                     itemView.setOnClickListener(clickListener)
                     overlayClickableArea.setOnClickListener(clickListener)
                     val alarmLongClickHandler = AlarmLongClickHandler(this@AlarmListAdapter)
                     onItemLongClick = alarmLongClickHandler
-                    timeDetailsClickableArea.setOnClickListener { alarmLongClickHandler(this) }
+                    timeDetailsClickableArea.setOnClickListener(ButtonClickListener(1, alarmLongClickHandler, this))
                     onAlarmEnabledChanged = AlarmCheckedHandler(this@AlarmListAdapter)
                 }
             }
@@ -308,7 +308,7 @@ class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.Adapter<Re
 
                     val alarmDetailsClickHandler = AlarmDetailsClickHandler(this@AlarmListAdapter)
                     onItemClick = alarmDetailsClickHandler
-                    val clickListener = View.OnClickListener { alarmDetailsClickHandler(this) }
+                    val clickListener = MultiClickListener(0, alarmDetailsClickHandler, this)
                     itemView.setOnClickListener(clickListener)
                     overlayClickableArea.setOnClickListener(clickListener)
 

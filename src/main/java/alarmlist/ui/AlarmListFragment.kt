@@ -206,9 +206,9 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
 
     override fun onResume() {
         super.onResume()
-        // Posted so the hide runs after the current frame's pending work rather than during
+        // Posted so the bar is shown after the current frame's pending work rather than during
         // resume.
-        bottomBarOwner.getHidingAppBar().apply { post { hideAppBar() } }
+        bottomBarOwner.getHidingAppBar().apply { post(PostRunnable(this, 0)) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -228,9 +228,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
             setOnMenuItemClickListener(AlarmListMenuItemListener(this@AlarmListFragment))
             setNavigationIcon(R.drawable.ic_menu)
 
-            post {
-                hideAppBar()
-            }
+            post(PostRunnable(this, 1))
         }
         bottomBarOwner.getFloatingActionButton().apply {
             setImageDrawable(
@@ -240,8 +238,8 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                 )
             )
             // The editor's save leaves the shared button disabled.
-            isEnabled = true
-            setOnClickListener(AddAlarmClickListener(this, this@AlarmListFragment))
+            post(EnableButtonRunnable(this, 0))
+            setOnClickListener(ButtonClickListener(0, this, this@AlarmListFragment))
 
             hide()
             show()

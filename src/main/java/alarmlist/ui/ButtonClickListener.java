@@ -11,7 +11,6 @@ import app.bottombar.BottomBarViews;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 import app.alarm.ui.AlarmNavViewModel;
 import torlera.AlertDialogHolder;
 import app.taskcontainer.SetTaskSettingFunction;
@@ -38,49 +37,45 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 0:
                 View button = (FloatingActionButton)primary;
                 AlarmListFragment fragment = (AlarmListFragment)this.secondary;
-                KProperty[] properties = AlarmListFragment.properties;
-                Intrinsics.f(button, "$this_apply");
-                Intrinsics.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(button, "$this_apply");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Disabled before navigating forward so a second tap cannot navigate twice.
                 button.setEnabled(false);
                 AlarmNavViewModel navigationViewModel = fragment.navigationViewModel;
                 if (navigationViewModel == null) {
-                    Intrinsics.l("navigationViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("navigationViewModel");
                     throw null;
                 }
 
-                navigationViewModel.getNavigation().navigateForward();
+                navigationViewModel.getNavigator().openSettings();
                 return;
 
             case 1:
                 Function1 listener = (Function1)primary;
                 AlarmListItemViewHolder owner = (AlarmListItemViewHolder)secondary;
-                KProperty[] holderProperties = AlarmListItemViewHolder.PROPERTIES;
-                Intrinsics.f(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 listener.invoke(owner);
                 return;
 
             case 2:
                 TelroVexAdapter adapter = (TelroVexAdapter)primary;
                 TelroVexAdapter.TelroVexModel telroVex = (TelroVexAdapter.TelroVexModel)secondary;
-                KProperty[] adapterProperties = TelroVexAdapter.propertyRefs;
-                Intrinsics.f(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 // Passes the model's item size, not the model itself, to the adapter's callback.
-                adapter.onItemClick.invoke(telroVex.telroVex);
+                adapter.getOnItemClick().invoke(telroVex.getTelroVex());
                 return;
 
             case 3:
                 AlertDialogHolder holder = (AlertDialogHolder)primary;
                 View dialogButton = (Button)secondary;
-                int none = AlertDialogHolder.NONE;
-                Intrinsics.f(holder, "this$0");
-                Intrinsics.f(dialogButton, "$this_apply");
-                Function1<Context, Unit> buttonAction = holder.info.buttonAction;
+                Intrinsics.checkNotNullParameter(holder, "this$0");
+                Intrinsics.checkNotNullParameter(dialogButton, "$this_apply");
+                Function1<Context, Unit> buttonAction = holder.getInfo().getButtonCallback();
                 // The optional action gets the button's context; the dialog is dismissed whether
                 // or not an action is set.
                 if(buttonAction != null) {
                     Context context = dialogButton.getContext();
-                    Intrinsics.e(context, "context");
+                    Intrinsics.checkNotNullExpressionValue(context, "context");
                     buttonAction.invoke(context);
                 }
                 holder.dismiss();
@@ -89,21 +84,20 @@ public final class ButtonClickListener implements View.OnClickListener {
             default:
                 BottomBarViews views = (BottomBarViews)primary;
                 TaskSettingsFragment taskFragment = (TaskSettingsFragment)secondary;
-                int flags = TaskSettingsFragment.DEFAULT_FLAGS;
-                Intrinsics.f(views, "$this_apply");
-                Intrinsics.f(taskFragment, "this$0");
+                Intrinsics.checkNotNullParameter(views, "$this_apply");
+                Intrinsics.checkNotNullParameter(taskFragment, "this$0");
                 // Disables the FAB, resets the task and stores it before navigating back, so the
                 // store happens while the screen is still shown.
                 views.getFloatingActionButton().setEnabled(false);
                 taskFragment.onTaskReset();
-                taskFragment.getAlarmEditViewModel().updateTask(taskFragment.getTask(), SetTaskSettingFunction.INSTANCE);
+                taskFragment.getAlarmEditViewModel().updateAlarm(taskFragment.getTask(), SetTaskSettingFunction.INSTANCE);
                 AlarmNavViewModel mainActivityNavigation = taskFragment.mainActivityNavigation;
                 if (mainActivityNavigation == null) {
-                    Intrinsics.l("mainActivityNavigation");
+                    Intrinsics.throwUninitializedPropertyAccessException("mainActivityNavigation");
                     throw null;
                 }
 
-                mainActivityNavigation.getNavigation().navigateBack();
+                mainActivityNavigation.getNavigator().goBack();
                 return;
         }
     }

@@ -4,9 +4,6 @@ import com.google.android.material.bottomappbar.BottomAppBar;
 import com.belmenix.icantwakeup.ui.bottomappbar.HidingAppBar;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
-import app.settings.SettingsFragment;
-import app.taskcontainer.TaskSettingsFragment;
 
 public final class PostRunnable implements Runnable {
 
@@ -23,24 +20,21 @@ public final class PostRunnable implements Runnable {
         switch(this.kind) {
             case 0:
                 HidingAppBar bar = this.bar;
-                KProperty[] properties = AlarmListFragment.properties;
-                Intrinsics.f(bar, "$this_apply");
+                Intrinsics.checkNotNullParameter(bar, "$this_apply");
                 // Clears lockHiding before showing the bar, so hiding is allowed again afterwards.
-                bar.lockHiding = false;
+                bar.setLockHiding(false);
                 bar.showAppBar();
                 return;
 
             case 1:
                 bar = this.bar;
-                properties = AlarmListFragment.properties;
-                Intrinsics.f(bar, "$this_apply");
+                Intrinsics.checkNotNullParameter(bar, "$this_apply");
                 ((BottomAppBar)bar).setFabAlignmentMode(0);
                 return;
 
             case 2:
                 bar = (HidingAppBar)this.bar;
-                KProperty[] settingsProperties = SettingsFragment.properties;
-                Intrinsics.f(bar, "$this_apply");
+                Intrinsics.checkNotNullParameter(bar, "$this_apply");
                 // Shows the bar without touching lockHiding.
                 bar.showAppBar();
                 return;
@@ -49,10 +43,9 @@ public final class PostRunnable implements Runnable {
             // order.
             default:
                 bar = (HidingAppBar)this.bar;
-                int flags = TaskSettingsFragment.DEFAULT_FLAGS;
-                Intrinsics.f(bar, "$this_apply");
+                Intrinsics.checkNotNullParameter(bar, "$this_apply");
                 ((BottomAppBar)bar).setFabAlignmentMode(1);
-                bar.lockHiding = false;
+                bar.setLockHiding(false);
                 bar.showAppBar();
                 return;
         }

@@ -30,6 +30,7 @@ import com.velvatro.alarmclock.databinding.FragmentHolidayBreakEditBinding
 import java.util.Calendar
 import unnamed.toCalendar
 import briralio.LifecycleOwnerDispatcher
+import alarmlist.ui.EnableButtonRunnable
 
 /**
  * Edits one holiday break date range. The mode comes from the "holiday_break_feed" argument, and
@@ -352,7 +353,7 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
                 binding!!.skipNextRunButton.isSelected = false
                 val button = bottomBarOwner.getFloatingActionButton()
                 // Nothing to save: the confirm button hides.
-                button.post { button.hide() }
+                button.post(EnableButtonRunnable(button, 1))
             }
         }
     }

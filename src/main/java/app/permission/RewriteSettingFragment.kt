@@ -466,7 +466,14 @@ class RewriteSettingFragment :
             startActivityForResult(
                 Intent(Intent.ACTION_OPEN_DOCUMENT)
                     .addCategory(Intent.CATEGORY_OPENABLE)
-                    .setType("text/*"),
+                    .setType("text/*")
+                    .putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("text/plain"))
+                    .putExtra(Intent.EXTRA_LOCAL_ONLY, true)
+                    .apply {
+                        // Starts at the current file, else at the folder picked this session, else at the stored one.
+                        (customFileUri ?: pickedFolderUri ?: sharedPreferences.getString(LF_LAST_PICKED_FOLDER, null)?.let(Uri::parse))
+                            ?.takeIf { Build.VERSION.SDK_INT >= Build.VERSION_CODES.O }?.let { putExtra(DocumentsContract.EXTRA_INITIAL_URI, it) }
+                    },
                 RC_PICK_FILE
             )
         }

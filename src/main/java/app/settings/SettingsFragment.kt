@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import alarmlist.ui.PostRunnable
 import app.bottombar.BottomBarAttachable
 import app.bottombar.BottomBarViews
 import app.logging.core.LoggerHolder
@@ -154,7 +155,7 @@ internal class SettingsFragment :
         bottomBarOwner.run {
             getHidingAppBar().run {
                 menu.clear()
-                post { showAppBar() }
+                post(PostRunnable(this, 2))
             }
             // The settings screens have no add button.
             getFloatingActionButton().hide()

@@ -24,6 +24,7 @@ import app.ui.view.SpacingItemDecoration
 import quadalio.QuadaLioFragment
 import ui.common.TimeFormats
 import ui.memorytask.MemoryTaskFragment
+import memorytask.TaskUtil
 import quanebex.QuaneBexFragment
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.alarm.ScheduledAlarm
@@ -242,7 +243,7 @@ abstract class BaseTaskContainerFragment
           putString("arg_reminder", reminder)
         }
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { findController()?.toOrderTaskHelp() }
+        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.ORDER, it) } }
       }
 
       TaskType.MATCH -> {
@@ -253,7 +254,7 @@ abstract class BaseTaskContainerFragment
           putString("arg_reminder", reminder)
         }
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { findController()?.toMatchTaskHelp() }
+        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.MATCH, it) } }
       }
 
       TaskType.REWRITE -> {

@@ -20,7 +20,9 @@ import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.task.Task
 import app.ui.view.ConfirmationDialog
 import ui.main.subscribe
-import com.google.android.material.bottomappbar.BottomAppBar
+import alarmlist.ui.ButtonClickListener
+import alarmlist.ui.EnableButtonRunnable
+import alarmlist.ui.PostRunnable
 import com.google.android.material.color.MaterialColors
 import app.extensions.appCompatActivity
 import app.livedata.mapLiveData
@@ -39,7 +41,7 @@ abstract class TaskSettingsFragment : Fragment(), BottomBarAttachable, Dismissab
 
     private lateinit var bottomBarOwner: BottomBarViews
 
-    private lateinit var mainActivityNavigation: AlarmNavViewModel
+    lateinit var mainActivityNavigation: AlarmNavViewModel
 
     lateinit var alarmEditViewModel: AlarmEditViewModel
 
@@ -154,26 +156,17 @@ abstract class TaskSettingsFragment : Fragment(), BottomBarAttachable, Dismissab
                 true
             }
             // View.post defers this to the UI queue, after the current setup finishes.
-            post {
-                fabAlignmentMode = BottomAppBar.FAB_ALIGNMENT_MODE_END
-                lockHiding = false
-                showAppBar()
-            }
+            post(PostRunnable(this, 3))
         }
 
         with(owner.getFloatingActionButton()) {
             setImageResource(R.drawable.ic_check)
             // Disables the FAB, resets the task and stores it before navigating back, so the
             // store happens while the screen is still shown.
-            setOnClickListener {
-                owner.getFloatingActionButton().isEnabled = false
-                onTaskReset()
-                alarmEditViewModel.updateAlarm(task, SetTaskSettingFunction)
-                mainActivityNavigation.navigator.goBack()
-            }
+            setOnClickListener(ButtonClickListener(4, owner, this@TaskSettingsFragment))
             hide()
             show()
-            post { isEnabled = true }
+            post(EnableButtonRunnable(this, 2))
         }
 
         activity?.window?.apply {

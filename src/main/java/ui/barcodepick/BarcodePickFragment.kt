@@ -17,15 +17,14 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import alarmlist.ui.MultiClickListener
 import app.alarm.ui.AlarmNavViewModel
 import app.bottombar.BottomBarAttachable
 import app.bottombar.BottomBarViews
 import com.google.android.material.color.MaterialColors
-import com.google.zxing.integration.android.IntentIntegrator
 import com.velvatro.alarmclock.R
 import app.extensions.appCompatActivity
 import com.journeyapps.barcodescanner.ScanIntentResult
-import com.belmenix.icantwakeup.ui.barcodescan.CustomCaptureActivity
 import views.ViewTriple
 
 /**
@@ -35,8 +34,8 @@ import views.ViewTriple
 class BarcodePickFragment : Fragment(), BottomBarAttachable {
     private var viewBinding: ViewTriple? = null
 
-    private lateinit var navigationViewModel: AlarmNavViewModel
-    private lateinit var barcodePickViewModel: BarcodePickViewModel
+    lateinit var navigationViewModel: AlarmNavViewModel
+    lateinit var barcodePickViewModel: BarcodePickViewModel
 
     private lateinit var bottomBarOwner: BottomBarViews
 
@@ -142,25 +141,7 @@ class BarcodePickFragment : Fragment(), BottomBarAttachable {
         // With any barcode selected, the button publishes the chosen barcodes. Otherwise it
         // launches the scanner, whose result comes back through onActivityResult.
         bottomBarOwner.getFloatingActionButton().apply {
-            setOnClickListener {
-                val barcodes = barcodePickViewModel.barcodes.value.orEmpty()
-                if (barcodes.any { it.isSelected }) {
-                    barcodePickViewModel.scanResult.value = (
-                            BarcodePickViewModel.ScanResult.ChosenBarcodes(
-                                    barcodes.filter { it.isSelected }.map { it.barcode }
-                            )
-                    )
-                    navigationViewModel.navigator.goBack()
-                } else {
-                    // Enabled again in onActivityResult
-                    isEnabled = false
-                    // The app's own scanner screen, its orientation kept fixed.
-                    IntentIntegrator.forSupportFragment(this@BarcodePickFragment)
-                        .setCaptureActivity(CustomCaptureActivity::class.java)
-                        .setOrientationLocked(true)
-                        .initiateScan()
-                }
-            }
+            setOnClickListener(MultiClickListener(1, this, this@BarcodePickFragment))
             hide()
             show()
         }

@@ -18,7 +18,7 @@ import app.bottombar.BottomBarAttachable
 import app.bottombar.BottomBarViews
 import app.extensions.appCompatActivity
 import app.theme.getThemeColor
-import com.google.android.material.bottomappbar.BottomAppBar
+import alarmlist.ui.PostRunnable
 import com.velvatro.alarmclock.R
 import com.velvatro.alarmclock.databinding.FragmentTasksOrderBinding
 import com.belmenix.icantwakeup.model.entity.task.SelectableTaskType
@@ -96,11 +96,7 @@ class TasksOrderFragment : Fragment(), BottomBarAttachable, Dismissable {
 			navigationIcon = null
 			// Posted to the app bar's queue so it runs after this setup rather than during it:
 			// FAB at the end, hiding unlocked, bar shown.
-			post {
-				fabAlignmentMode = BottomAppBar.FAB_ALIGNMENT_MODE_END
-				lockHiding = false
-				showAppBar()
-			}
+			post(PostRunnable(this, 3))
 		}
 
 		bottomBarOwner.getFloatingActionButton().run {

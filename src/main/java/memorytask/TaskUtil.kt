@@ -17,6 +17,8 @@ object TaskUtil {
             TaskType.REPEAT -> R.string.task_repeat_info
             TaskType.ORDER -> R.string.task_order_info
             TaskType.MATCH -> R.string.task_match_info
+            TaskType.SHAKE -> R.string.task_shake_info
+            TaskType.REWRITE -> R.string.task_rewrite_info
             else -> return
         }
         InfoDialog(activity).apply {

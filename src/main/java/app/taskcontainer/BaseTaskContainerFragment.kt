@@ -209,7 +209,7 @@ abstract class BaseTaskContainerFragment
         fragment.onDoneAction = unitProvider
         showFragment(fragment)
         // Each task replaces the previous help listener.
-        binding!!.infoBtn.setOnClickListener { findController()?.toQuadaLioHelp() }
+        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.BARCODE, it) } }
       }
 
       TaskType.MEMORY -> {
@@ -220,7 +220,7 @@ abstract class BaseTaskContainerFragment
           putString("arg_reminder", reminder)
         }
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { findController()?.toMemoryTaskHelp() }
+        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.MEMORY, it) } }
       }
 
       TaskType.MATH -> {
@@ -232,7 +232,7 @@ abstract class BaseTaskContainerFragment
         }
         fragment.onDoneAction = unitProvider
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { findController()?.toMathTaskHelp() }
+        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.MATH, it) } }
       }
 
       TaskType.ORDER -> {
@@ -266,7 +266,7 @@ abstract class BaseTaskContainerFragment
         }
         fragment.onDoneAction = unitProvider
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { findController()?.toQuaneBexHelp() }
+        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.REWRITE, it) } }
       }
 
       TaskType.REPEAT -> {
@@ -278,7 +278,7 @@ abstract class BaseTaskContainerFragment
         }
         fragment.onDoneAction = unitProvider
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { findController()?.toRepeatTaskHelp() }
+        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.REPEAT, it) } }
       }
 
       TaskType.SHAKE -> {
@@ -290,7 +290,7 @@ abstract class BaseTaskContainerFragment
         }
         fragment.onDoneAction = unitProvider
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { findController()?.toShakeTaskHelp() }
+        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.SHAKE, it) } }
       }
 
       else -> {

@@ -1,8 +1,8 @@
 package app.taskhost
 
 /**
- * The activity that hosts a task container and opens the help of each task type. The container
- * reaches it through findController().
+ * The activity that hosts a task container and opens the help of each task type; the container
+ * keeps it as its host.
  */
 interface TaskHost {
     fun toQuadaLioHelp()

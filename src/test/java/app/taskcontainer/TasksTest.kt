@@ -220,6 +220,9 @@ class TasksTest {
             run.container().binding!!.toolbarTitle.text.toString()
         )
         assertTrue(run.task() is MathTaskFragment)
+        // The container's info button explains the task.
+        run.container().binding!!.infoBtn.performClick()
+        assertEquals(run.getString(R.string.task_math_info), (ShadowDialog.getLatestDialog() as InfoDialog).messageText)
     }
 
     @Test

@@ -208,8 +208,6 @@ abstract class BaseTaskContainerFragment
         // Only some task types receive unitProvider as their done action.
         fragment.onDoneAction = unitProvider
         showFragment(fragment)
-        // Each task replaces the previous help listener.
-        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.BARCODE, it) } }
       }
 
       TaskType.MEMORY -> {
@@ -220,7 +218,6 @@ abstract class BaseTaskContainerFragment
           putString("arg_reminder", reminder)
         }
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.MEMORY, it) } }
       }
 
       TaskType.MATH -> {
@@ -232,7 +229,6 @@ abstract class BaseTaskContainerFragment
         }
         fragment.onDoneAction = unitProvider
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.MATH, it) } }
       }
 
       TaskType.ORDER -> {
@@ -243,7 +239,6 @@ abstract class BaseTaskContainerFragment
           putString("arg_reminder", reminder)
         }
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.ORDER, it) } }
       }
 
       TaskType.MATCH -> {
@@ -254,7 +249,6 @@ abstract class BaseTaskContainerFragment
           putString("arg_reminder", reminder)
         }
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.MATCH, it) } }
       }
 
       TaskType.REWRITE -> {
@@ -266,7 +260,6 @@ abstract class BaseTaskContainerFragment
         }
         fragment.onDoneAction = unitProvider
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.REWRITE, it) } }
       }
 
       TaskType.REPEAT -> {
@@ -278,7 +271,6 @@ abstract class BaseTaskContainerFragment
         }
         fragment.onDoneAction = unitProvider
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.REPEAT, it) } }
       }
 
       TaskType.SHAKE -> {
@@ -290,12 +282,13 @@ abstract class BaseTaskContainerFragment
         }
         fragment.onDoneAction = unitProvider
         showFragment(fragment)
-        binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(TaskType.SHAKE, it) } }
       }
 
       else -> {
       }
     }
+    // Each task replaces the previous help listener.
+    binding!!.infoBtn.setOnClickListener { activity?.let { TaskUtil.openTaskInfoDialog(currentTask, it) } }
   }
 
   // This one instance is both added in showTask and removed in removePreDrawListener, so removal

@@ -317,11 +317,11 @@ class AlarmNotificationController(application: Application) : AlarmActions {
                 setOngoing(true)
             }
 
-        // REGULAR or null builds the status view. The three confirm modes build a yes/no prompt
-        // instead.
-        if (confirmMode != ConfirmMode.CONFIRM_SKIP
+        // REGULAR or null builds the status view, as does a null info. The three confirm modes
+        // build a yes/no prompt instead.
+        if (info == null || (confirmMode != ConfirmMode.CONFIRM_SKIP
             && confirmMode != ConfirmMode.CONFIRM_DELAY_5
-            && confirmMode != ConfirmMode.CONFIRM_DELAY_10
+            && confirmMode != ConfirmMode.CONFIRM_DELAY_10)
         ) {
             var needActions = false
 
@@ -403,7 +403,7 @@ class AlarmNotificationController(application: Application) : AlarmActions {
                 builder.setStyle(NotificationCompat.BigTextStyle().bigText(text))
             }
         } else {
-            // Confirm modes require a non-null info. A null info throws here.
+            // Confirm modes reach here only with a non-null info.
             builder.setContentTitle(
                 with(info!!) {
                     val now = nowZonedDateTime()

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.collections.ListDiffCallback
@@ -33,6 +34,7 @@ class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.Adapter<Re
     lateinit var onAlarmEnabledChanged: ((Alarm, Boolean) -> Unit)
     lateinit var onAlarmSelectionChanged: ((Alarm, Boolean) -> Unit)
     private var recyclerView: RecyclerView? = null
+    private val switchStateUpdaters = mutableListOf<Observer<Boolean>>()
 
     val selectionMode = MutableLiveData<Boolean>()
     var alarmItems: List<AlarmItem> = listOf()
@@ -52,7 +54,7 @@ class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.Adapter<Re
      * so a locked regular alarm gets type 4 and none of the type-0 handlers.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = listItems[position]
+        val item = alarmItems[position].alarm
         return when {
             item.isLocked -> 4
             item is AlarmListViewModel.AlarmListItem.RegularAlarm -> 0
@@ -69,6 +71,8 @@ class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.Adapter<Re
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = null
+        switchStateUpdaters.forEach { selectionMode.removeObserver(it) }
+        switchStateUpdaters.clear()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -320,7 +324,9 @@ class AlarmListAdapter(private val telroVex: TelroVex) : RecyclerView.Adapter<Re
         }
 
         // Every created holder follows selectionMode, including those of types 1–4.
-        selectionMode.observeForever(SwitchStateUpdater(holder, viewType))
+        val switchStateUpdater = Observer(SwitchStateUpdater(holder, viewType))
+        switchStateUpdaters.add(switchStateUpdater)
+        selectionMode.observeForever(switchStateUpdater)
 
         return holder
     }

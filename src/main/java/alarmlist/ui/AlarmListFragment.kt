@@ -201,6 +201,8 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Detaching the adapter lets it remove its row observers.
+        binding?.alarmsRecycler?.adapter = null
         binding = null
     }
 

@@ -294,10 +294,9 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
                 } else {
                     val seconds = duration.seconds
                     val totalMinutes = seconds / 60L
-                    // Only exactly one whole minute (60 to 119 seconds) gets the "less than one
-                    // minute" text. Under 60 seconds all units are zero, so only prefix and suffix
-                    // are shown.
-                    if (totalMinutes == 1L) {
+                    // Under 60 seconds all units are zero, so the "less than one minute" text is
+                    // shown instead.
+                    if (totalMinutes == 0L) {
                         formatter.soonestAlarmMain + " " + formatter.soonestAlarmLessThanMinute
                     } else {
                         var days = seconds / 86400L

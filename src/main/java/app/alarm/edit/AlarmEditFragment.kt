@@ -771,12 +771,12 @@ class AlarmEditFragment :
         )
         alarmEditViewModel.navigationEventLiveData.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer(NavigationCloseHandler(this)))
 
-        // This observer and the next are tied to the fragment's own lifecycle, not to the view's.
-        tasksOrderViewModel.stateFlow.observe(LifecycleDispatcher(this, 0), Observer { order ->
+        // This observer and the next are tied to the view's lifecycle.
+        tasksOrderViewModel.stateFlow.observe(viewLifecycleOwner, Observer { order ->
             alarmEditViewModel.updateAlarmIf(PririRioUpdater(order))
         })
 
-        holidayBreakConsumerViewModel.actions.observe(this, DispatchListener(this, 0))
+        holidayBreakConsumerViewModel.actions.observe(viewLifecycleOwner, DispatchListener(this, 0))
 
         // distinctValues keeps TasksObserver from firing on alarm edits that leave the task list
         // unchanged.

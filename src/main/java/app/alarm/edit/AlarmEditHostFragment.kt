@@ -191,6 +191,8 @@ class AlarmEditHostFragment: Fragment(),TaskNavigator, BottomBarAttachable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        if (childFragmentManager.findFragmentById(R.id.fragmentRootContainer) != null) return
+
         // showFragment returns Unit, so the elvis branch runs only when "alarmToEdit" is absent.
         // In that case an AlarmEditFragment without arguments is shown.
         arguments?.getParcelable<Alarm>("alarmToEdit")?.let { alarm ->

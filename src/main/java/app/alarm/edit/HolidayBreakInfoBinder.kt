@@ -9,16 +9,21 @@ import com.belmenix.icantwakeup.model.entity.alarm.alarmtime.AlarmTime
 internal class HolidayBreakInfoBinder(private val fragment: AlarmEditFragment) : (AlarmTime) -> Unit {
 
     /**
-     * Without a holiday break, an early return leaves the view's text, visibility and click
-     * listener as they were.
+     * Without a holiday break, the view's text is cleared, the view is hidden and its click
+     * listener is removed.
      */
     override fun invoke(alarmTime: AlarmTime) {
         val infoView = fragment.binding!!.holidayBreakInfo
         var text : String? = null
         val nowZonedDateTime = fragment.nowZonedDateTime.invoke()
 
-        // without a holiday break the info view is left untouched
-        val holidayBreak = alarmTime.holidayBreak ?: return
+        // without a holiday break the info view is cleared and hidden
+        val holidayBreak = alarmTime.holidayBreak ?: run {
+            infoView.text = text
+            infoView.visibility = View.GONE
+            infoView.setOnClickListener(null)
+            return
+        }
 
         // A disabled break, or one that ended before today, clears the text and hides the view.
         if (!holidayBreak.enabled ||

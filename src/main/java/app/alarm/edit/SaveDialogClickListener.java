@@ -35,12 +35,12 @@ public final class SaveDialogClickListener implements View.OnClickListener {
             case 0:
                 FloatingActionButton this_apply = (FloatingActionButton) this.this$0;
                 AlarmEditFragment this$0 = (AlarmEditFragment) this.other;
-                // Disabled first so further taps are ignored while saving. Nothing here enables
-                // the button again.
+                // Disabled first so further taps are ignored while saving. It is enabled again
+                // only when an existing alarm has no value to save.
                 this_apply.setEnabled(false);
                 // Existing alarms are updated with SaveEnabledAlarmAction and new ones with
-                // EnableAlarmAction. The log line is skipped when no alarm is loaded, but the
-                // update still runs.
+                // EnableAlarmAction. The log line is skipped when no alarm is loaded, and an
+                // existing alarm is then not updated.
                 if (this$0.getEditingExisting()) {
                     AlarmEditViewModel viewModel = this$0.alarmEditViewModel;
                     Alarm d = viewModel.getAlarmLiveData().getValue();
@@ -48,7 +48,12 @@ public final class SaveDialogClickListener implements View.OnClickListener {
                         LoggerHolder.logger.info("app.AlarmEditF", "Edited " + d.getIdInfo(), null);
                     }
                     AlarmEditViewModel alarmEditViewModel = this$0.alarmEditViewModel;
-                    new SaveEnabledAlarmAction(alarmEditViewModel).invoke(alarmEditViewModel.getAlarmLiveData().getValue());
+                    Alarm value = alarmEditViewModel.getAlarmLiveData().getValue();
+                    if (value == null) {
+                        this_apply.setEnabled(true);
+                        return;
+                    }
+                    new SaveEnabledAlarmAction(alarmEditViewModel).invoke(value);
                     return;
                 }
                 AlarmEditViewModel viewModel2 = this$0.alarmEditViewModel;

@@ -44,11 +44,11 @@ abstract class IndistinctAlarmRepository<T: IdAware>(private val storage: ValueS
         @Suppress("UNCHECKED_CAST")
         val newValueFixed = newValue.let { v ->
             cachedSet.filter { it.equalsIgnoreId(v) }.sortedWith(IdOrderComparator<T>()).takeIf { it.isNotEmpty() }?.let { old ->
-                (v as Alarm).copy(id = old.first().id+1) as T
+                (v as Alarm).copy(id = old.last().id+1) as T
             } ?: v
         }
-        // If an alarm equal apart from its ID already exists, the new value takes the first
-        // match's ID plus one, in ascending ID order. For example, a first match with ID 4 gives
+        // If an alarm equal apart from its ID already exists, the new value takes the last
+        // match's ID plus one, in ascending ID order. For example, a last match with ID 4 gives
         // 5. The value must be an Alarm for that copy.
         val isAdded = cachedSet.add(newValueFixed)
 
@@ -93,7 +93,7 @@ abstract class IndistinctAlarmRepository<T: IdAware>(private val storage: ValueS
         @Suppress("UNCHECKED_CAST")
         val alarmFixed = alarm.let { a ->
             cachedSet.filter { it.equalsIgnoreId(a) }.sortedWith(AlarmIdComparator<T>()).takeIf { it.isNotEmpty() }?.let { old ->
-                (a as Alarm).copy(id = old.first().id+1) as T
+                (a as Alarm).copy(id = old.last().id+1) as T
             } ?: a as T
         }
         // This uses the same ID rule as replace, ordered by AlarmIdComparator. With no match, the

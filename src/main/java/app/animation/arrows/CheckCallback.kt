@@ -4,10 +4,22 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 
 /**
- * Starts the arrows animation again each time it ends, so the arrows keep running.
+ * Starts the arrows animation again each time it ends, unless it was cancelled, so the arrows keep running.
  */
 class CheckCallback : AnimatorListenerAdapter() {
+    private var cancelled = false
+
+    override fun onAnimationStart(animation: Animator) {
+        cancelled = false
+    }
+
+    override fun onAnimationCancel(animation: Animator) {
+        cancelled = true
+    }
+
     override fun onAnimationEnd(animation: Animator) {
-        animation.start()
+        if (!cancelled) {
+            animation.start()
+        }
     }
 }

@@ -35,6 +35,8 @@ class CustomAudioTester(private val context: Context, private val audioManager: 
 
     private var volumePollTask: ScheduledFuture<*>? = null
 
+    private var volumePollExecutor: ScheduledThreadPoolExecutor? = null
+
     override val di by closestDI(context)
     private val ringtonePlayer: RingtonePlayer by di.instance()
     val ringtoneProvider: RingtoneProvider by di.instance(tag = RingtoneSource.LOUD_NOISE)
@@ -118,7 +120,9 @@ class CustomAudioTester(private val context: Context, private val audioManager: 
 
         // This first runs immediately, then 500 ms after each run ends. A new single-thread
         // executor is created on each start.
-        volumePollTask = ScheduledThreadPoolExecutor(1).scheduleWithFixedDelay(
+        val executor = ScheduledThreadPoolExecutor(1)
+        volumePollExecutor = executor
+        volumePollTask = executor.scheduleWithFixedDelay(
             VolumeStateStore(audioManager, streamController.targetVolumes()), 0, 500, TimeUnit.MILLISECONDS
         )
     }
@@ -132,6 +136,8 @@ class CustomAudioTester(private val context: Context, private val audioManager: 
             ringtonePlayer.stop()
             streamController.release()
             volumePollTask?.cancel(true)
+            volumePollExecutor?.shutdownNow()
+            volumePollExecutor = null
 
             // Put back the stream volumes saved when the test started
             savedVolumes.forEach { (stream, volume) ->

@@ -70,7 +70,11 @@ public final class BackupWriter {
             try {
                 alarmSrc = AlarmDatabase.getInstance(c);
                 cu = alarmSrc.db.query("alarms", alarmColumns, null, null, null, null, null);
-                writeTable("alarms", cu, w, alarmColumns);
+                try {
+                    writeTable("alarms", cu, w, alarmColumns);
+                } finally {
+                    cu.close();
+                }
             } catch (Exception e) {
                 LoggerHolder.logger.error("app.BackupWriter", "Could not write backup section", e);
             }
@@ -80,10 +84,18 @@ public final class BackupWriter {
                 codeSrc = CodeDatabase.getInstance(c);
 
                 cu = codeSrc.db.query("codes", barcodeColumns, null, null, null, null, null);
-                writeTable("barcodes", cu, w, barcodeColumns);
+                try {
+                    writeTable("barcodes", cu, w, barcodeColumns);
+                } finally {
+                    cu.close();
+                }
 
                 cu = codeSrc.db.query("links", linkColumns, null, null, null, null, null);
-                writeTable("links", cu, w, linkColumns);
+                try {
+                    writeTable("links", cu, w, linkColumns);
+                } finally {
+                    cu.close();
+                }
             } catch (Exception e) {
                 LoggerHolder.logger.error("app.BackupWriter", "Could not write backup section", e);
             }
@@ -93,10 +105,18 @@ public final class BackupWriter {
                 listSrc = ListDatabase.getInstance(c);
 
                 cu = listSrc.db.query("lists", playlistColumns, null, null, null, null, null);
-                writeTable("playlists", cu, w, playlistColumns);
+                try {
+                    writeTable("playlists", cu, w, playlistColumns);
+                } finally {
+                    cu.close();
+                }
 
                 cu = listSrc.db.query("files", fileColumns, null, null, null, null, null);
-                writeTable("files", cu, w, fileColumns);
+                try {
+                    writeTable("files", cu, w, fileColumns);
+                } finally {
+                    cu.close();
+                }
             } catch (Exception e) {
                 LoggerHolder.logger.error("app.BackupWriter", "Could not write backup section", e);
             }

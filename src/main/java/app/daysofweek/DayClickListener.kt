@@ -13,7 +13,7 @@ class DayClickListener(val adapter: DaysOfWeekAdapter) : Function1<DaysOfWeekAda
             val item = adapter.currentList[holder.adapterPosition]
             adapter.onItemClick(item)
         }
-        catch (e: ArrayIndexOutOfBoundsException)
+        catch (e: IndexOutOfBoundsException)
         {
             LoggerHolder.logger.error("n7.DaysOfWeekAdapter", "error", e)
         }

@@ -80,12 +80,12 @@ class DaysOfWeekAdapter(
     class DayDiffCallback : DiffUtil.ItemCallback<DayOfWeekItem>()
     {
         /**
-         * Both checks use data-class equality over day and selection, so a toggled day never
-         * counts as the same item.
+         * Items are the same when they hold the same day; contents also compare selection, so a
+         * toggled day is updated in place.
          */
         override fun areItemsTheSame(oldItem: DayOfWeekItem, newItem: DayOfWeekItem): Boolean
         {
-            return oldItem == newItem
+            return oldItem.data == newItem.data
         }
 
         override fun areContentsTheSame(oldItem: DayOfWeekItem, newItem: DayOfWeekItem): Boolean

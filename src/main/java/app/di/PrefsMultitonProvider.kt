@@ -29,7 +29,7 @@ internal class PrefsMultitonProvider(private val application: Application) :
                             "so the directBoot related data migration could be performed"
                 }
                 val deviceProtectedContext = context.createDeviceProtectedStorageContext()
-                val devicePrefs =
+                var devicePrefs =
                     deviceProtectedContext.getSharedPreferences(filePrefsName, Context.MODE_PRIVATE)
                 val migrationCompleted =
                     devicePrefs.getBoolean(DIRECT_BOOT_MIGRATION_KEY, false)
@@ -39,6 +39,8 @@ internal class PrefsMultitonProvider(private val application: Application) :
                     // migration is to be done only once for the application lifetime
                     deviceProtectedContext.moveSharedPreferencesFrom(context, filePrefsName)
                 ) {
+                    devicePrefs =
+                        deviceProtectedContext.getSharedPreferences(filePrefsName, Context.MODE_PRIVATE)
                     devicePrefs.edit {
                         putBoolean(DIRECT_BOOT_MIGRATION_KEY, true)
                     }

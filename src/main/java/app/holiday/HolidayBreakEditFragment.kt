@@ -78,7 +78,7 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
     private val toolbarLazy: Lazy<Toolbar> = lazy {
         view?.findViewById<Toolbar>(R.id.holidayBreakEditToolbar)!!
     }
-    override val toolbar: Toolbar get() = toolbarLazy.value
+    override val toolbar: Toolbar get() = view?.findViewById<Toolbar>(R.id.holidayBreakEditToolbar)!!
 
     override fun attachTo(views: BottomBarViews) {
         bottomBarOwner = views

@@ -90,7 +90,7 @@ class BufferedLogger : Logger() {
      */
     private val dateFormat = SimpleDateFormat("dd.MM kk:mm:ss.SSSz")
 
-    private fun formatMessage(message: String, timeInMillis: Long) = "${dateFormat.format(Date(timeInMillis))} 280:$message"
+    private fun formatMessage(message: String, timeInMillis: Long) = "${synchronized(dateFormat) { dateFormat.format(Date(timeInMillis)) }} 280:$message"
 
     /**
      * write skips level filtering.
@@ -101,7 +101,13 @@ class BufferedLogger : Logger() {
         if (ready.get()) {
             persist(formatMessage(msg, now))
         } else {
-            pending += SimpleMessage(msg, now)
+            synchronized(this) {
+                if (ready.get()) {
+                    persist(formatMessage(msg, now))
+                } else {
+                    pending += SimpleMessage(msg, now)
+                }
+            }
         }
     }
 
@@ -111,7 +117,13 @@ class BufferedLogger : Logger() {
         if (ready.get()) {
             logNow(level, tag, msg, now, e)
         } else {
-            pending += LevelTagMessage(level, tag, msg, now, e)
+            synchronized(this) {
+                if (ready.get()) {
+                    logNow(level, tag, msg, now, e)
+                } else {
+                    pending += LevelTagMessage(level, tag, msg, now, e)
+                }
+            }
         }
     }
 
@@ -129,11 +141,11 @@ class BufferedLogger : Logger() {
                 }
             }
             pending.clear()
-        }
 
-        // This is set only after the queue is drained, so replayed lines keep their original times
-        // and come before direct writes.
-        ready.set(true)
+            // This is set only after the queue is drained, so replayed lines keep their original times
+            // and come before direct writes.
+            ready.set(true)
+        }
     }
 
     /**
@@ -148,8 +160,10 @@ class BufferedLogger : Logger() {
         fileWriter.write(line)
 
         try {
-            if (FileExecutor.executor == null) {
-                FileExecutor.executor = Executors.newSingleThreadExecutor()
+            synchronized(FileExecutor::class.java) {
+                if (FileExecutor.executor == null) {
+                    FileExecutor.executor = Executors.newSingleThreadExecutor()
+                }
             }
             FileExecutor.executor.submit(PersistTask(line))
         } catch (oome: OutOfMemoryError) {

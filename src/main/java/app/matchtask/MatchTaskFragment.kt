@@ -230,6 +230,7 @@ class MatchTaskFragment : BaseTaskFragment(), MatchTaskView {
 
         presenter.initialize(requireContext())
 
+        answerButtons.clear()
         val theme = ContextThemeWrapper(context, R.style.TaskPairButton)
         // One row per pair, each holding one button. Weight 1 on both gives the rows equal shares
         // of the table. Button i gets index i, matching its position in answerButtons.

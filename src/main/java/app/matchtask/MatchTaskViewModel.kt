@@ -204,7 +204,7 @@ class MatchTaskViewModel(val task: MatchTask) : ViewModel(), MatchTaskPresenter 
       try {
         val inputfile = File(uri_s)
         if (inputfile.exists()) {
-          pairsTexts = parsePairs(FileInputStream(inputfile))
+          pairsTexts = FileInputStream(inputfile).use { parsePairs(it) }
         } else {
           val fileDescriptor = context.getContentResolver().openInputStream(Uri.parse(uri_s))
           pairsTexts = parsePairs(fileDescriptor!!)
@@ -278,7 +278,7 @@ class MatchTaskViewModel(val task: MatchTask) : ViewModel(), MatchTaskPresenter 
       pairsTexts = parsePairs(context.resources.openRawResource(pc))
       if (setMapping.size < getPairCount()) {
         LoggerHolder.logger.debug(TAG, "Not enough pairs in $pc: ${setMapping.size} < ${getPairCount()}", null)
-        pairsTexts = parsePairs(context.resources.openRawResource(pc))
+        pairsTexts = parsePairs(context.resources.openRawResource(AppLocale.defaultLocale().matchPairsRawRes!!))
       }
     }
     // pairCount is the number of questions left in setMapping. getPairCount() is the number of

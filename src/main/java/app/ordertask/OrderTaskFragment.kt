@@ -50,6 +50,7 @@ class OrderTaskFragment : BaseTaskFragment() {
         super.onDestroyView()
         // The binding is valid only between onCreateView and onDestroyView.
         viewBinding = null
+        buttons.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -77,7 +78,7 @@ class OrderTaskFragment : BaseTaskFragment() {
 
         // Each emission is the full set, so every button is redrawn; unpressed ones lose any
         // highlight left from a selection.
-        viewModel.getButtons().observe({ lifecycle }) { buttons ->
+        viewModel.getButtons().observe(viewLifecycleOwner) { buttons ->
             for (button in buttons) {
                 this.buttons[button.index].setText(button.value.toString())
 
@@ -92,7 +93,7 @@ class OrderTaskFragment : BaseTaskFragment() {
             }
         }
         // completed is only ever set true, once the grid is solved.
-        viewModel.getCompleted().observe({ lifecycle }) { completed ->
+        viewModel.getCompleted().observe(viewLifecycleOwner) { completed ->
             if (completed) {
                 taskListener?.onTaskCompleted()
             }

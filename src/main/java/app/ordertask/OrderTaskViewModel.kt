@@ -41,6 +41,7 @@ class OrderTaskViewModel(val task: OrderTask) : ViewModel(), OrderTaskState {
 
         val buttons = (0 until getGridSize() * getGridSize()).mapIndexed { index, _ -> ButtonModel(index, tiles[index], false) }
         buttonStates.value = buttons.toSet()
+        selectedIndex = -1
     }
 
     override fun getGridSize(): Int {

@@ -219,6 +219,8 @@ class RepeatTaskFragment : BaseTaskFragment(), RepeatTaskView
         // cells.
         val rowSpaceOffset = if (viewModel.getRowCount() > viewModel.getColumnCount()) 60 else 0
 
+        dayButtons.clear()
+
         for (iRow in 0 until viewModel.getRowCount())
         {
             val row = TableRow(context)

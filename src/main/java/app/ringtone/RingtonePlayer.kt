@@ -81,14 +81,17 @@ class RingtonePlayer {
     /**
      * Only checks that a data source can be set on a throwaway player. It does not prepare it.
      */
-    fun isPlayable(context: Context, ringtone: Ringtone): Boolean =
+    fun isPlayable(context: Context, ringtone: Ringtone): Boolean = MediaPlayer().let { probe ->
         try {
-            ringtone.setMediaPlayerDataSource(context, MediaPlayer())
+            ringtone.setMediaPlayerDataSource(context, probe)
             true
         } catch (e: Exception) {
             LoggerHolder.logger.warn("n7.RingtonePlayer", "Unplayable ringtone: $ringtone: $e", null)
             false
+        } finally {
+            probe.release()
         }
+    }
 
     fun play(context: Context, ringtone: Ringtone, backupRingtoneProvider: RingtonePlaybackConfig): SingleLiveEvent<Void?> =
         SingleLiveEvent<Void?>().also { playbackResult ->

@@ -53,9 +53,9 @@ class RingtoneChoosePageFragment : Fragment() {
                 RingtoneViewModel::class.java
             )
         activityViewModel.run {
-            // Unlike the observers below, this one is not bound to the fragment's lifecycle. It
+            // Bound to the page view's lifecycle, so it goes away with the view. It
             // loads ringtones only when this page's source becomes the selected type.
-            ringtoneTypeSelectionView.observeForever {
+            ringtoneTypeSelectionView.observe(this@RingtoneChoosePageFragment.viewLifecycleOwner) {
                 if (ringtoneChoosePageViewModel.ringtoneType == it) {
                     ringtoneChoosePageViewModel.run {
                         ringtoneProvider.loadRingtones(RingtoneProvider.PermissionRequestMode.REQUEST_EXTERNALLY)

@@ -60,7 +60,7 @@ class BrightnessSettingsFragment : PreferenceFragmentCompat(), DIAware, ToolbarB
                 // the window.
                 activity.window.attributes = attributes
             }
-            // This releases the activity reference. onStart sets it again.
+            // This releases the activity reference. onResume sets it again.
             preference.previewActivity = null
         }
     }
@@ -69,6 +69,11 @@ class BrightnessSettingsFragment : PreferenceFragmentCompat(), DIAware, ToolbarB
         super.onStart()
         // The preview changes this activity's window brightness, so the preview needs the activity
         // here.
+        brightnessSeekBarPreference.previewActivity = requireActivity()
+    }
+
+    override fun onResume() {
+        super.onResume()
         brightnessSeekBarPreference.previewActivity = requireActivity()
     }
 

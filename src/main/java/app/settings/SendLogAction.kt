@@ -80,8 +80,7 @@ class SendLogAction(private val fragment: HelpSettingsFragment) : (String) -> Un
             val cacheFile = File(fileContext.cacheDir, "log.txt")
             val fileWriter = FileWriter(cacheFile)
             val out = BufferedWriter(fileWriter)
-            out.write(content)
-            out.close()
+            out.use { it.write(content) }
             // The package name is the authority, so a FileProvider must be declared with exactly
             // that authority or this throws.
             attachment = FileProvider.getUriForFile(fileContext, fileContext.packageName, cacheFile)

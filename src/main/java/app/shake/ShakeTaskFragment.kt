@@ -133,7 +133,7 @@ class ShakeTaskFragment : BaseTaskFragment() {
         // Every new view restarts the countdown from the task's full time.
         context?.let { shakeViewModel.startDetection(it) }
 
-        shakeViewModel.progressState.observe({ lifecycle }) {
+        shakeViewModel.progressState.observe(viewLifecycleOwner) {
             // Records the wave's resting offset once. Because it lives in the model, a recreated
             // view starts from the original position, not from an already raised wave. Example:
             // offset 400, 50 percent, background height 600 gives 400 - 300 = 100.
@@ -144,12 +144,12 @@ class ShakeTaskFragment : BaseTaskFragment() {
             onDoneAction?.invoke()
         }
 
-        shakeViewModel.doneState.observe({ lifecycle }) {
+        shakeViewModel.doneState.observe(viewLifecycleOwner) {
             // Only true completes the task. A false value is ignored.
             if (it) taskListener?.onTaskCompleted()
         }
 
-        shakeViewModel.calmState.observe({ lifecycle }) {
+        shakeViewModel.calmState.observe(viewLifecycleOwner) {
             // INVISIBLE, unlike GONE, keeps the text's space, so the layout does not shift.
             binding!!.harderText.visibility = if (it) View.VISIBLE else View.INVISIBLE
         }

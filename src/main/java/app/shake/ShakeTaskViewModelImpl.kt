@@ -91,6 +91,7 @@ class ShakeTaskViewModelImpl(private val task: ShakeTask) : ViewModel(), ShakeTa
      * startDetection must run first, or accessing the lateinit accelerometer throws.
      */
     override fun resumeDetection() {
+        lastShakeTime = -1L
         stopped = false
         accelerometer.apply {
             enabled = true

@@ -291,11 +291,11 @@ class MatchSettingFragment : TaskSettingsFragment(), DIAware {
                                     )
                                 }
                                 createdFile!!.let { file ->
-                                    val fileOutputStream = requireContext().contentResolver.openOutputStream(file.uri)
-                                    val fileInputStream = resources.openRawResource(rawFileId)
-                                    fileInputStream.copyTo(fileOutputStream!!)
-                                    fileInputStream.close()
-                                    fileOutputStream.close()
+                                    requireContext().contentResolver.openOutputStream(file.uri).use { fileOutputStream ->
+                                        resources.openRawResource(rawFileId).use { fileInputStream ->
+                                            fileInputStream.copyTo(fileOutputStream!!)
+                                        }
+                                    }
                                     createdFileNames += file.name.toString()
 
                                     // Only the first created file becomes the selection when

@@ -138,7 +138,7 @@ class MathTaskFragment : BaseTaskFragment() {
                     // Removing before posting keeps at most one hideRunnable pending.
                     synchronized(this@MathTaskFragment) {
                         handler.removeCallbacks(hideRunnable)
-                        handler.postDelayed(hideRunnable, hideDelayMs)
+                        handler.postDelayed(hideRunnable, autoHideDelayMs)
                     }
 
                     // The dialog gets the clicked equation. Its answer goes to

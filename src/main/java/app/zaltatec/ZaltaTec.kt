@@ -48,6 +48,16 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
     fun initializeAndStart(ctx: Context, shortTimeout: Boolean) {
         logger.debug(LOG_TAG, "initializeAndStart", null)
 
+        // Drop a receiver left from an earlier start so only one stays registered.
+        screenReceiver?.also {
+            try {
+                context.unregisterReceiver(it)
+            } catch (e: Exception) {
+                logger.warn(LOG_TAG, "$e", null)
+            }
+            screenReceiver = null
+        }
+
         this.context = ctx.applicationContext
         active = true
 
@@ -192,6 +202,7 @@ class ZaltaTec(val settings: ZaltaTecDefaults) {
             }
 
             activityIntent = null
+            locked = false
             cancelRestart()
             autoDisableFuture.stopIfActive()
         }

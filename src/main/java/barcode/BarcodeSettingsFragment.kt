@@ -203,12 +203,12 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
                     if (clicked != null) {
                         val viewModel = barcodeSettingsViewModel
                         val updated = clicked.copy(isSelected = !clicked.isSelected)
-                        // Replaces the entry with the same code, or appends it when there is none
+                        // Replaces the entry at the clicked position, or appends it when there is none
                         val current = viewModel.barcodesLiveData.value?.takeIf { it.isNotEmpty() }
                         val newList = if (current != null) {
-                            val existing = current.firstOrNull { it.barcode.code == clicked.barcode.code }
+                            val existing = current.getOrNull(position)
                             if (existing != null) {
-                                val index = current.indexOf(existing)
+                                val index = position
                                 current.toMutableList().also { it[index] = updated }
                             } else {
                                 current + updated
@@ -295,7 +295,7 @@ class BarcodeSettingsFragment : TaskSettingsFragment() {
         viewModel.penaltyLiveData.observe(viewLifecycleOwner, Observer { penaltyHandler(it) })
         val randomHandler = RandomUpdateHandler(this)
         viewModel.randomLiveData.observe(viewLifecycleOwner, Observer { randomHandler(it) })
-        barcodePickViewModel.scanResults.observe(this, ScreenObserver(this, 2))
+        barcodePickViewModel.scanResults.observe(viewLifecycleOwner, ScreenObserver(this, 2))
     }
 
     companion object {

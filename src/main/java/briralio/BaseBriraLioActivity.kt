@@ -188,7 +188,7 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 	override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
 		if (event != null) {
 			when (event.action) {
-				MotionEvent.ACTION_UP -> {
+				MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
 					if (settings.volumeSetting.smoothWhenHoldingPref.value) synchronized(this) {
 						handler.removeCallbacks(pendingTouchTask)
 					}
@@ -511,6 +511,9 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 		super.onDestroy()
 		logger.debug(TAG, "${hashCode()} onDestroy", null)
 		unregisterReceiver(shutdownReceiver)
+		synchronized(this) {
+			handler.removeCallbacks(pendingTouchTask)
+		}
 		briraLioActivityHelper.clearOverlay(supportFragmentManager)
 	}
 
@@ -548,7 +551,9 @@ abstract class BaseBriraLioActivity : LocaleActivity(),
 				if (serviceBound) {
 					// While this activity is started, an alarm that replaces this one closes it and
 					// the helper's countdown reaches the awake-test screen.
+					ongoingAlarmService.pendingLiveData.removeObservers(this@BaseBriraLioActivity)
 					ongoingAlarmService.pendingLiveData.observe(this@BaseBriraLioActivity, ScreenObserver(this@BaseBriraLioActivity, 0))
+					ongoingAlarmService.serviceHelper?.liveState?.removeObservers(this@BaseBriraLioActivity)
 					ongoingAlarmService.serviceHelper?.liveState?.observe(this@BaseBriraLioActivity, Observer(DurationSetter(this@BaseBriraLioActivity)))
 				} else {
 					logger.error(TAG, "service not bound!", Exception())

@@ -17,9 +17,9 @@ internal class NextAlarmBinder(private val owner: AlarmEndedFragment) : Lambda<U
         val nextAlarm = alarms.sortedWith(Alarm.alarmZonedDateTimeAlarmComparator(now)).find { alarm ->
             alarm.config.time.getNextAlarmTime(now)?.truncatedTo(ChronoUnit.MINUTES)?.isAfter(now.truncatedTo(ChronoUnit.MINUTES)) == true && alarm.enabled
         }
-        // With no qualifying alarm nothing is touched, so the views keep their previous state.
-        nextAlarm?.apply {
-            config.time.getNextAlarmTime(now)?.let { time ->
+        // With no qualifying alarm the no-next-alarm state is shown.
+        run {
+            nextAlarm?.config?.time?.getNextAlarmTime(now)?.let { time ->
                 owner.binding!!.noAlarmLabel.visibility = View.GONE
                 owner.binding!!.nextAlarmTimeValue.text = owner.resources.let {
                     // Label text is the formatted date text, a space, then the time in the chosen

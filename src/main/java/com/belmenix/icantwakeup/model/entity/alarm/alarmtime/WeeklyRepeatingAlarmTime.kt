@@ -104,11 +104,13 @@ data class WeeklyRepeatingAlarmTime(
         val hbStart = this.getHolidayBreakStart(currentTime)
         val hbEnd = this.getHolidayBreakEnd(currentTime)
 
-        // LocalTime.plusMinutes wraps past midnight, so 23:50 plus 20 minutes gives 00:10.
-        val alarmTime = startDelay?.let { time.plusMinutes(startDelay.minutes) }
-        val nextTime = getNextAlarmTriggerTime(currentTime, alarmTime ?: time) ?: return null
+        // The delay is added to the full date-time, so 23:50 plus 20 minutes gives 00:10 of the next day.
+        val delayMinutes = startDelay?.minutes ?: 0L
+        val nextTime = getNextAlarmTriggerTime(currentTime.minusMinutes(delayMinutes))?.plusMinutes(delayMinutes) ?: return null
         val intersectionEnd: ZonedDateTime =
-            getAfterHolidayBreakTriggerDateTime(origAlarmTime = nextTime, hbStart = hbStart, hbEnd = hbEnd) ?: return nextTime
+            getAfterHolidayBreakTriggerDateTime(origAlarmTime = nextTime, hbStart = hbStart, hbEnd = hbEnd)
+                ?.let { calculateAfterHolidayBreakTriggerDateTime(nextTime.minusMinutes(delayMinutes), hbEnd!!)?.plusMinutes(delayMinutes) }
+                ?: return nextTime
 
         return intersectionEnd
     }
@@ -125,8 +127,8 @@ data class WeeklyRepeatingAlarmTime(
      * True when a holiday break pushes the next alarm later than the plain delayed trigger.
      */
     override fun isSoonestAlarmWithinHolidayBreak(currentDateTime: ZonedDateTime): Boolean {
-        val triggerTime = startDelay?.let { time.plusMinutes(startDelay.minutes) } ?: time
-        val triggerDateTime = getNextAlarmTriggerTime(currentDateTime, triggerTime)
+        val delayMinutes = startDelay?.minutes ?: 0L
+        val triggerDateTime = getNextAlarmTriggerTime(currentDateTime.minusMinutes(delayMinutes))?.plusMinutes(delayMinutes)
         val nextDateTime = getNextAlarmTime(currentDateTime)
         return nextDateTime != null && nextDateTime.isAfter(triggerDateTime)
     }

@@ -42,17 +42,18 @@ data class AssetRingtone(val name: String, val asset: String) : Ringtone() {
 
     @RequiresApi(Build.VERSION_CODES.N)
     private fun setMediaPlayerDataSourceAPI24(context: Context, mediaPlayer: MediaPlayer) {
-        mediaPlayer.setDataSource(context.assets.openFd(asset))
+        context.assets.openFd(asset).use { mediaPlayer.setDataSource(it) }
     }
 
     private fun setMediaPlayerDataSourceDefault(context: Context, mediaPlayer: MediaPlayer) {
-        val afd = context.assets.openFd(asset)
+        context.assets.openFd(asset).use { afd ->
         // A negative declared length means the length is unknown, so the whole descriptor is
         // passed instead of a range.
         if (afd.declaredLength < 0)
             mediaPlayer.setDataSource(afd.fileDescriptor)
         else
             mediaPlayer.setDataSource(afd.fileDescriptor, afd.startOffset, afd.declaredLength)
+        }
     }
 
     /**

@@ -43,7 +43,8 @@ data class SystemPlaylistRingtone(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other != null && hashCode() == other.hashCode()
+        return other is SystemPlaylistRingtone &&
+            volumeName == other.volumeName && playlistId == other.playlistId
     }
 
     @Throws(IOException::class)
@@ -57,8 +58,8 @@ data class SystemPlaylistRingtone(
         val currentEntry = playlistTrackPaths.firstOrNull { it.id == currentEntryId }
             ?: playlistTrackPaths.first()
         val uri = currentEntry.path.getUriFromPath()
-        context.contentResolver.openFileDescriptor(uri, "r")?.fileDescriptor?.let { fd ->
-            mediaPlayer.setDataSource(fd)
+        context.contentResolver.openFileDescriptor(uri, "r")?.use { pfd ->
+            mediaPlayer.setDataSource(pfd.fileDescriptor)
         }
     }
 

@@ -35,12 +35,13 @@ class LegacyDataExportActivity : FragmentActivity(), DIAware {
                 // directory, where the share URI below points; MODE_PRIVATE overwrites any earlier
                 // copy.
                 val sourceFileInputStream = legacyDataStorage.localContext.openFileInput("de_legacy_data")
-                val destFileOutputStream = legacyDataStorage.context.openFileOutput("legacy_data", Context.MODE_PRIVATE)
                 sourceFileInputStream.use {
-                    it.copyTo(destFileOutputStream)
+                    val destFileOutputStream = legacyDataStorage.context.openFileOutput("legacy_data", Context.MODE_PRIVATE)
+                    destFileOutputStream.use { dest ->
+                        it.copyTo(dest)
+                    }
                 }
                 sourceFileInputStream.close()
-                destFileOutputStream.close()
             } catch (e: Exception) {
                 LoggerHolder.logger.error(
                     "n7.LegacyDataStorage",

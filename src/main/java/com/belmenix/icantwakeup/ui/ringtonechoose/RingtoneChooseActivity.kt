@@ -295,7 +295,7 @@ class RingtoneChooseActivity : LocaleActivity(), DIAware, ViewProvider {
         // The choice is returned under the same extra key it was received with.
         intent.putExtra(
             "currentAlarmRingtoneChoice",
-            activityViewModel.selectedRingtoneView.value!!
+            activityViewModel.selectedRingtoneView.value
         )
         setResult(Activity.RESULT_OK, intent)
         // The preview is stopped before finishing so the sound and the raised volume do not

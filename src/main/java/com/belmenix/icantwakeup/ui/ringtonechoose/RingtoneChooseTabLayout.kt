@@ -22,6 +22,7 @@ class RingtoneChooseTabLayout(context: Context, attrs: AttributeSet?)
     val views = children.toList()
     val viewGroup = views[0] as ViewGroup
     val tabViews = viewGroup.children.toList()
+    if (tabViews.isEmpty()) return
 
     var childsWidth = 0
     tabViews.forEach { childsWidth += it.measuredWidth }

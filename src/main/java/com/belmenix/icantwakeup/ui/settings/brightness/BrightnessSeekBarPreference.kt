@@ -85,7 +85,9 @@ class BrightnessSeekBarPreference @JvmOverloads constructor(
       1f
     )
     // Only the right padding is halved, which narrows the gap before the value text.
-    seekBar.setPadding(seekBar.paddingLeft, seekBar.paddingTop, seekBar.paddingRight / 2, seekBar.paddingBottom)
+    val basePaddingRight = seekBar.getTag(R.id.seekbar) as? Int
+      ?: seekBar.paddingRight.also { seekBar.setTag(R.id.seekbar, it) }
+    seekBar.setPadding(seekBar.paddingLeft, seekBar.paddingTop, basePaddingRight / 2, seekBar.paddingBottom)
     seekBar.layoutParams = seekBarLayoutParams
   }
 

@@ -108,16 +108,19 @@ class PermissionManager(private val application: Application) {
             requestedPermissions.remove(request)
         }
 
-        for (index in pendingRequests.size - 1 downTo 0) {
-            val request = pendingRequests.elementAt(index)
-            // Requests for permissions not in this result stay pending and are requested again
-            // once the assignment below notifies the observer.
-            if (request.first in permissions) pendingRequests.remove(request)
+        val remainingRequests = synchronized(pendingRequests) {
+            for (index in pendingRequests.size - 1 downTo 0) {
+                val request = pendingRequests.elementAt(index)
+                // Requests for permissions not in this result stay pending and are requested again
+                // once the assignment below notifies the observer.
+                if (request.first in permissions) pendingRequests.remove(request)
+            }
+            pendingRequests.toSet()
         }
 
-        // setValue notifies even though the same set instance is assigned; it must run on the main
+        // setValue notifies observers with a copy of the remaining requests; it must run on the main
         // thread.
-        requestsLiveData.value = pendingRequests
+        requestsLiveData.value = remainingRequests
 
         permissionStateMap.forEach { getStatusLiveData(it.key).value = it.value }
         permissionStateMap.forEach {
@@ -155,10 +158,12 @@ class PermissionManager(private val application: Application) {
         permission: String,
         liveData: MutableLiveData<PermissionState>
     ) {
-        pendingRequests.add(permission to liveData)
-        // The same mutable set is posted, so a later delivery carries every request added before
-        // it.
-        requestsLiveData.postValue(pendingRequests)
+        synchronized(pendingRequests) {
+            pendingRequests.add(permission to liveData)
+            // A copy of all pending requests is posted, so a later delivery carries every request
+            // added before it.
+            requestsLiveData.postValue(pendingRequests.toSet())
+        }
     }
 
     enum class PermissionState {

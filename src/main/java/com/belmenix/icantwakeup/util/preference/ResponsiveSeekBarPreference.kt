@@ -40,7 +40,7 @@ open class ResponsiveSeekBarPreference @JvmOverloads constructor(
                     persistInt(constrainedProgress)
                 }
 
-                updateValueText(seekProgress)
+                updateValueText(constrainedProgress)
                 seekBar?.run {
                     // The SeekBar counts from zero. With min 5, a value of 12 becomes bar progress
                     // 7.

@@ -117,9 +117,13 @@ class ImageListPreference(context: Context, attrs: AttributeSet?) : ListPreferen
                 viewHolder.radioButton.isChecked = this.isChecked
                 if (imageRes != null) {
                     viewHolder.iconImage.setImageResource(imageRes)
+                } else {
+                    viewHolder.iconImage.setImageDrawable(null)
                 }
                 if (imageTint != null) {
                     viewHolder.iconImage.setColorFilter(imageTint)
+                } else {
+                    viewHolder.iconImage.clearColorFilter()
                 }
             }
 

@@ -108,6 +108,7 @@ public class AdmobInterstitialLoader implements AdInterstitial {
         // Stored before loading so the catch can report a synchronous failure. The catch calls it
         // without a check, so it must not be null.
         this.listener = listener;
+        this.activityRef = new WeakReference<Activity>(activity);
 
         try {
             AdRequest adRequest = new AdRequest.Builder().build();

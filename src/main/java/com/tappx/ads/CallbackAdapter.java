@@ -3,7 +3,7 @@ package com.tappx.ads;
 public final class CallbackAdapter implements ResultCallback {
     public final ResultHolder.Callback callback;
 
-    public CallbackAdapter(ConsentManager.ReadyCallback callback) {
+    public CallbackAdapter(ResultHolder.Callback callback) {
         this.callback = callback;
     }
 

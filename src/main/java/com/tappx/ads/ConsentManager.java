@@ -216,7 +216,9 @@ public class ConsentManager {
                     return;
                 }
 
-                openConsent(context, html, privacyUrl);
+                if (!openConsent(context, html, privacyUrl)) {
+                    eventDispatcher.notifyFinished();
+                }
             }
 
             public void onRejected() {
@@ -231,9 +233,9 @@ public class ConsentManager {
 
     /**
      * A non-activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity. A launch failure
-     * is only logged with the activity class name.
+     * is logged with the activity class name and returns false.
      */
-    private void openConsent(Context context, String html, String privacyUrl) {
+    private boolean openConsent(Context context, String html, String privacyUrl) {
         Intent intent = ConsentIntentFactory.createIntent(context, html, privacyUrl);
 
         if (!(context instanceof Activity)) {
@@ -242,12 +244,14 @@ public class ConsentManager {
 
         try {
             context.startActivity(intent);
+            return true;
         } catch (Exception ignored) {
             String activityName = PrivacyConsentActivity.class.getName();
 
             Logger2.b(StringCipher.decryptDefault(
                     "dfKcWOaG8KPoMfm5zts08Qlu05+R8BIzO3YcOMbimy7M7b66oYD1J20myZSpOoOWRYcUsjDmTjtwSPWh2TgTXA"),
                     activityName, "PrivacyConsentActivity");
+            return false;
         }
     }
 
@@ -291,8 +295,8 @@ public class ConsentManager {
             openConsent(context, html, null);
         } else if (!Boolean.FALSE.equals(accepted)) {
             requestRemoteConsent(new ConsentCallback() {
-                public void onAccepted(String ignored, String url) {
-                    openConsent(context, html, url);
+                public void onAccepted(String freshHtml, String url) {
+                    openConsent(context, freshHtml, url);
                 }
 
                 public void onRejected() {

@@ -80,6 +80,7 @@ public class DiskCache {
         }
 
         LruFileCache.EntryEditor editor = null;
+        OutputStream output = null;
         try {
             editor = cache.edit(toCacheKey(key));
             if (editor == null) {
@@ -88,7 +89,7 @@ public class DiskCache {
 
             // The output is flushed and closed before commit so the committed entry holds all the
             // bytes.
-            OutputStream output = new BufferedOutputStream(editor.newOutputStream(0));
+            output = new BufferedOutputStream(editor.newOutputStream(0));
             copyStream(input, output);
             output.flush();
             output.close();
@@ -98,6 +99,13 @@ public class DiskCache {
         } catch (Exception e) {
             if (CheckCallback.debugEnabled) {
                 e.printStackTrace();
+            }
+
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException ignore) {
+                }
             }
 
             // On failure the edit is aborted instead of committed. Errors raised by the abort

@@ -74,6 +74,7 @@ public class HttpFetcher {
         conn.setAllowUserInteraction(false);
         conn.setUseCaches(true);
         conn.connect();
+        try {
         // readLine below drops line terminators, so the body comes back without its original line
         // breaks.
         InputStream is = (InputStream) conn.getContent();
@@ -100,6 +101,9 @@ public class HttpFetcher {
         }
 
         return new HttpResult(html, statusCode);
+        } finally {
+            conn.disconnect();
+        }
     }
 
 }

@@ -31,8 +31,8 @@ public class InstallReferrerFetcher implements ReferrerSource {
         if (isHandled()) {
             NamedValue named = new NamedValue(
                     "utm_source=google-play&utm_medium=organic",
-                    System.currentTimeMillis(),
-                    System.currentTimeMillis()
+                    System.currentTimeMillis() / 1000,
+                    System.currentTimeMillis() / 1000
             );
             listener.onSuccess(named);
             return;
@@ -67,18 +67,21 @@ public class InstallReferrerFetcher implements ReferrerSource {
                             break;
                         }
                     }
+                    referrerClient.endConnection();
                 }
 
                 @Override
                 public void onInstallReferrerServiceDisconnected() {
                     unmarkHandled();
+                    referrerClient.endConnection();
                     listener.onError(AdLoadListener.AdLoadError.UNAVAILABLE);
                 }
             });
         } catch (NoClassDefFoundError e) {
-            // If the install referrer library is absent at runtime, only the stack trace is
-            // printed and the listener gets no callback.
+            // If the install referrer library is absent at runtime, the stack trace is
+            // printed and the listener gets an error.
             e.printStackTrace();
+            listener.onError(AdLoadListener.AdLoadError.UNAVAILABLE);
         } catch (Throwable t) {
             listener.onError(AdLoadListener.AdLoadError.UNAVAILABLE);
         } finally {

@@ -111,9 +111,10 @@ public final class InterstitialActivity {
 
         Bundle data = intent.getBundleExtra(
                 "aavc_ErxnKj29FTEftqiKIRwb");
-        // Without the extras bundle, setup stops without finishing the activity, and no content
+        // Without the extras bundle, setup stops and the activity closes, and no content
         // view is set.
         if (data == null) {
+            activity.finish();
             return;
         }
 
@@ -195,15 +196,11 @@ public final class InterstitialActivity {
     }
 
     private OverlayController createAdController(String payload) {
-        // A controller pending for this request id is reused as is. Otherwise a new one is created
-        // and its view is built here.
+        // A controller pending for this request id is reused as is. Otherwise a new one is created,
+        // and its view is built by the caller.
         PendingRequests.PendingRequest pending = adCache.get(requestId);
         if (pending == null) {
-            OverlayController controller = AdViewFactory.create(activity, payload);
-            controller.createView(AdFormat2.INTERSTITIAL, payload,
-                    new OverlayController.Options()
-                            .setEnabled(adData.isMuted()));
-            return controller;
+            return AdViewFactory.create(activity, payload);
         }
 
         return pending.getController();
@@ -267,7 +264,9 @@ public final class InterstitialActivity {
             adController.destroy();
         }
 
-        closeView.removeAllViews();
+        if (closeView != null) {
+            closeView.removeAllViews();
+        }
         if (session != null) {
             session.onShow();
         }

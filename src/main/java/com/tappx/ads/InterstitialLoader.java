@@ -8,7 +8,7 @@ public class InterstitialLoader {
     private PendingRequests adCache;
 
     public InterstitialLoader() {
-        this(PendingRequests.create());
+        this(PendingRequests.getInstance());
     }
 
     public InterstitialLoader(PendingRequests adCache) {

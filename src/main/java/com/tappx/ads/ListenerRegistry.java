@@ -12,7 +12,7 @@ public class ListenerRegistry {
      */
     private static volatile int nextKey = 1;
 
-    public static int register(VideoPlayer2.VideoEventListener listener) {
+    public static synchronized int register(VideoPlayer2.VideoEventListener listener) {
         int key = allocateKey();
         // append is efficient here because each new key is larger than every existing one, which
         // keeps the SparseArray sorted.
@@ -20,7 +20,7 @@ public class ListenerRegistry {
         return key;
     }
 
-    public static void unregister(int key) {
+    public static synchronized void unregister(int key) {
         listeners.remove(key);
     }
 

@@ -46,11 +46,13 @@ public class PendingRequests {
      * Drops entries whose events listener has been collected.
      */
     private synchronized void removeCollected() {
-        Iterator<Map.Entry<Integer, PendingRequest>> it = pending.entrySet().iterator();
-        while (it.hasNext()) {
-            Map.Entry<Integer, PendingRequest> entry = it.next();
-            if (entry.getValue().getEventsRef().get() == null) {
-                it.remove();
+        synchronized (pending) {
+            Iterator<Map.Entry<Integer, PendingRequest>> it = pending.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<Integer, PendingRequest> entry = it.next();
+                if (entry.getValue().getEventsRef().get() == null) {
+                    it.remove();
+                }
             }
         }
     }

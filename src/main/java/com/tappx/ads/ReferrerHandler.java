@@ -127,7 +127,7 @@ public class ReferrerHandler implements ReferrerCallback {
 
         if (referrerUrl != null) {
             token = encoder.buildToken(referrerUrl);
-            if (lastResult.debug) logDebug("TI= " + referrerUrl);
+            if (lastResult.debug) logDebug("TI= %s", referrerUrl);
             if (lastResult.debug) logDebug(StringDecoder.decode("66Ojf8vZhSe32KOIGBnpPg"), token);
 
             if (!lastResult.persist) {

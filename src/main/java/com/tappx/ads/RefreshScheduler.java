@@ -199,7 +199,7 @@ public class RefreshScheduler {
     }
 
     private void requestAd() {
-        // The loading flag keeps requests from overlapping. Only onLoaded resets it.
+        // The loading flag keeps requests from overlapping. onLoaded and onFailure reset it.
         if (loading) {
             return;
         }
@@ -225,6 +225,7 @@ public class RefreshScheduler {
             public void onFailure() {
                 // Only the first two consecutive failures schedule a retry after 20 s. From the
                 // third on, nothing is scheduled. A successful load resets the count.
+                loading = false;
                 failureCount += 1;
                 if (failureCount > 2) {
                     return;

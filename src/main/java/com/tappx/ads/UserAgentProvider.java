@@ -121,13 +121,16 @@ public class UserAgentProvider {
     public String getUserAgent() {
         String userAgent = cache.get();
 
-        // The cache is checked again under its lock so that concurrent callers resolve only once.
+        // The value is resolved outside the lock, and the cache is checked again under its lock so
+        // that concurrent callers keep the first stored value.
         if (userAgent == null) {
+            String resolved = resolveUserAgent();
+
             synchronized (cache) {
                 userAgent = cache.get();
 
                 if (userAgent == null) {
-                    userAgent = resolveUserAgent();
+                    userAgent = resolved;
 
                     cache.set(userAgent);
                 }

@@ -1,5 +1,7 @@
 package com.tappx.ads;
 
+import java.util.Locale;
+
 import org.w3c.dom.Node;
 
 /**
@@ -28,7 +30,7 @@ public class VastResource {
         // Reads the creativeType attribute of StaticResource and lower-cases it so comparisons
         // ignore case. A null value is returned as null.
         final String creativeType = XmlUtils.getAttribute(XmlUtils.findChild(this.node, "StaticResource"), "creativeType");
-        String value = creativeType != null ? creativeType.toLowerCase() : null;
+        String value = creativeType != null ? creativeType.toLowerCase(Locale.ROOT) : null;
         return value;
     }
 }

@@ -59,7 +59,7 @@ public class AveragedAccelerometer extends Accelerometer {
 	private float getAverageValue(int info){
 		float average=0;
 		float coefficient=0;
-		for(int i=mLastWroteRecord;i<mLastWroteRecord+mNoRecordsWrote;i++){
+		for(int i=mLastWroteRecord-mNoRecordsWrote+1+mMaxNoRecords;i<=mLastWroteRecord+mMaxNoRecords;i++){
 			// Weights rise by 1/n each step: with 4 records written, they are 0.25, 0.5, 0.75 and
 			// 1.0.
 			coefficient+=(1.0f)/((float)mNoRecordsWrote);

@@ -225,6 +225,7 @@ public class BackupUtils {
 			if(succ){
 				//Create info text
 				String infoTextSuccesful = context.getString(R.string.backup_load_ok);
+				infoTextSuccesful = infoTextSuccesful.replace("$1", alarmsFile.toString());
 				infoText += infoTextSuccesful;
 			}else{
 				//Create info text
@@ -315,6 +316,7 @@ public class BackupUtils {
 			try{
 				//Check if this code already exists or desc
 				String[] vals = objectInfo.split(SEPERATOR_PART);
+				for(int i=0; i<vals.length; i++) vals[i] = decodeSpecials(vals[i]);
 				
 				if(adapter.getNoBarcodesWithCode(vals[0])>0){
 					//Code exists
@@ -369,7 +371,9 @@ public class BackupUtils {
 	}
 
 	public static void loadSharedPreferencesFromFile(Context c, File src) throws Exception{
-	    ObjectInputStream input = new ObjectInputStream(new FileInputStream(src));
+	    FileInputStream fis = new FileInputStream(src);
+	    try{
+	    ObjectInputStream input = new ObjectInputStream(fis);
 	    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 	    SharedPreferences.Editor prefEdit = prefs.edit();
 	    
@@ -400,13 +404,18 @@ public class BackupUtils {
 	    
 	    prefEdit.commit();	    
 	    input.close();
+	    }finally{
+	    	fis.close();
+	    }
 	}
 	
 	
 	//--REGION HELPER--
 	
 	private static void saveObjectsToFile(Cursor objects, File file, String keys[]) throws Exception{
+		try{
 		BufferedWriter buf = new BufferedWriter(new FileWriter(file));
+		try{
 		
 		//Each item
 		for (objects.moveToFirst(); !objects.isAfterLast(); objects.moveToNext()){
@@ -414,7 +423,12 @@ public class BackupUtils {
 		}
 		//Each item
 		
+		}finally{
 		buf.close();
+		}
+		}finally{
+		objects.close();
+		}
 	}
 	
 	private static void saveObjectToFile(Cursor object, BufferedWriter writer, String keys[]) throws Exception{
@@ -456,6 +470,7 @@ public class BackupUtils {
 		Vector<String> objectsInfo = new Vector<String>();
 		
 		BufferedReader br = new BufferedReader(new InputStreamReader(inputStream,Charset.forName("UTF-8")));
+		try{
 		String line;
 
 		//Each object
@@ -463,6 +478,9 @@ public class BackupUtils {
 			objectsInfo.add(line);
 		}
 		//Each object
+		}finally{
+			br.close();
+		}
 		
 		return objectsInfo;
 	}

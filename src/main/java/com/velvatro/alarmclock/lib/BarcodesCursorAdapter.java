@@ -48,6 +48,7 @@ public class BarcodesCursorAdapter extends CursorAdapter{
 	@Override 
 	public View getView(final int position, View convertView, ViewGroup parent){
 		//Set listeners
+		if (convertView != null) ((CheckBox)convertView.findViewById(R.id.checkbox)).setOnCheckedChangeListener(null);
 		View v = super.getView(position, convertView, parent);
 		
 		CheckBox cb = (CheckBox)v.findViewById(R.id.checkbox);

@@ -100,6 +100,7 @@ public class BroadcastsManager {
 				nearestAlarmDesc = cursor.getString(4);
 			}
 		}
+		cursor.close();
 		
 		// Stays NEXT_ALARM_TIME_NO_ALARM (-1) in preferences when no enabled alarm remains.
 		long nextBroadcast = NEXT_ALARM_TIME_NO_ALARM;

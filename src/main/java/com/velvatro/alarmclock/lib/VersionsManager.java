@@ -233,9 +233,12 @@ public class VersionsManager {
                 if (!rewriteFile.exists()) {
                     rewriteFile.createNewFile();
                     BufferedWriter writer = new BufferedWriter(new FileWriter(rewriteFile));
-                    String string = context.getString(R.string.rewritemethod_file_text_def);
-                    writer.write(string);
-                    writer.close();
+                    try {
+                        String string = context.getString(R.string.rewritemethod_file_text_def);
+                        writer.write(string);
+                    } finally {
+                        writer.close();
+                    }
                 }
             } catch (Exception ex) {
                 Logger.logExceptionBugsense(ex);

@@ -132,6 +132,7 @@ public class VersionsManagerUpdatesPre200 {
 
 					alarms.moveToNext();
 				}
+				alarms.close();
 
 				String alarmUri = prefs.getString(context.getString(R.string.music_key),
 						DEFAULT_RINGTONE_URI);
@@ -174,6 +175,7 @@ public class VersionsManagerUpdatesPre200 {
 					}
 					alarms.moveToNext();
 				}
+				alarms.close();
 			}
 
 			if (verFrom < VER_160 && verFrom != VER_FRESH_INSTALL) {
@@ -354,10 +356,13 @@ public class VersionsManagerUpdatesPre200 {
 							// There is no emptiness check here. When no media row matches,
 							// getString throws, and the catch below stores the first-noise
 							// fallback and sets 1<<8.
-							csr.moveToFirst();
-							uri = csr.getString(0);
+							try {
+								csr.moveToFirst();
+								uri = csr.getString(0);
+							} finally {
+								csr.close();
+							}
 							musicvalue = fields[0] + "|" + uri + "|" + fields[2] + "|" + fields[3] + "|" + fields[4];
-							csr.close();
 							db.updateAlarmsValue(id, "sound", musicvalue);
 						}
 					} catch (Exception e) {
@@ -381,11 +386,14 @@ public class VersionsManagerUpdatesPre200 {
 							String uri = fields[1];
 							Cursor csr = contRes.query(musicUri, new String[] { MediaStore.Audio.Media.DATA },
 									MediaStore.Audio.Media._ID + "=" + uri, null, null);
-							csr.moveToFirst();
-							uri = csr.getString(0);
+							try {
+								csr.moveToFirst();
+								uri = csr.getString(0);
+							} finally {
+								csr.close();
+							}
 
 							musicvalue = fields[0] + "|" + uri + "|" + fields[2] + "|" + fields[3] + "|" + fields[4];
-							csr.close();
 							db.updateAlarmsValue(id, "snooze", musicvalue);
 						}
 					} catch (Exception e) {
@@ -395,6 +403,7 @@ public class VersionsManagerUpdatesPre200 {
 					}
 					alarms.moveToNext();
 				}
+				alarms.close();
 			}
 
 			if (verFrom < VER_181b && verFrom != VER_FRESH_INSTALL) {
@@ -594,6 +603,7 @@ public class VersionsManagerUpdatesPre200 {
 				}
 				alarms.moveToNext();
 			}
+			alarms.close();
 		}
 		
 		//update prefs:
@@ -690,6 +700,7 @@ public class VersionsManagerUpdatesPre200 {
 				}
 				alarms.moveToNext();
 			}
+			alarms.close();
 		}
 		
 		//update prefs:
@@ -784,8 +795,12 @@ public class VersionsManagerUpdatesPre200 {
 	private static String getRingtonePathFromContentUri(Context context, Uri contentUri) {
 	      String[] proj = { MediaStore.Audio.Media.DATA };
 	      Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-	      cursor.moveToFirst();
-	      return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+	      try {
+	          cursor.moveToFirst();
+	          return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+	      } finally {
+	          cursor.close();
+	      }
 	}
 
 	/**

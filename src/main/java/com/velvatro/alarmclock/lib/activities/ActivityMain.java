@@ -136,6 +136,15 @@ public class ActivityMain extends BaseFragmentActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+
+		super.onDestroy();
+	}
+
 	public void setFragmentListener(FragmentListener listener) {
 		fragmentListener = listener;
 	}

@@ -330,6 +330,7 @@ public class AwakeTestScreen extends BaseAlarmActivity implements TestCompletion
 	private synchronized void failTest() {
 		if (testSession != null)
 			testSession.reportFailed();
+		testSession = null;
 
 		if (alarmId == -1) {
 			Context context = getApplicationContext();
@@ -354,6 +355,7 @@ public class AwakeTestScreen extends BaseAlarmActivity implements TestCompletion
 		Logger.logMessage("Awake Test completed");
 		if (testSession!=null)
 			testSession.reportCompleted();
+		testSession = null;
 		finish();
 	}
 

@@ -138,6 +138,7 @@ public class BarcodeManager extends Activity implements
 		orderCheckbox.setChecked(mPreferences.getBoolean(
 				getString(R.string.barcodemethod_order_key), Integer
 						.valueOf(getString(R.string.barcodemethod_order_def)) ==1));
+		mRandomBarcodesOrder = orderCheckbox.isChecked();
 		orderCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -165,12 +166,16 @@ public class BarcodeManager extends Activity implements
 	private void updateViews() {
 		try {
 
+			Cursor oldCursor = mBarcodesCursor;
 			mBarcodesCursor = mDbAdapter.fetchAllBarcodesOrdered();
 
 			BarcodesCursorAdapter adapter = new BarcodesCursorAdapter(this,
 					mBarcodesCursor, this);
 
 			mList.setAdapter(adapter);
+			if (oldCursor != null) {
+				oldCursor.close();
+			}
 		} catch (Exception e) {
 			Logger.log("ERROR updateViews");
 			Logger.logExceptionBugsense(e);
@@ -295,6 +300,7 @@ public class BarcodeManager extends Activity implements
 				.getColumnIndex("code"));
 		final String desc = c.getString(c
 				.getColumnIndex("desc"));
+		c.close();
 
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View v = inflater.inflate(R.layout.barcode_edit, null);
@@ -556,6 +562,7 @@ public class BarcodeManager extends Activity implements
 					d.show();
 
 				}
+				c.close();
 
 			}
 

@@ -525,7 +525,8 @@ public class Main extends Activity implements AlarmsCursorAdapter.AlarmChangeLis
 				mNextAlarmDescription.setText(text);
 
 				// Refresh the text at the next full minute
-				mHandler.postDelayed(NextAlarmTextTimer, ((secondsTillAlarm % 60l)) * 1000l);
+				if (secondsTillAlarm > 0)
+					mHandler.postDelayed(NextAlarmTextTimer, Math.max(1l, secondsTillAlarm % 60l) * 1000l);
 			}
 		} else {
 			mNextAlarmDescription.setVisibility(View.GONE);
@@ -638,6 +639,7 @@ public class Main extends Activity implements AlarmsCursorAdapter.AlarmChangeLis
 				c.getInt(c.getColumnIndex("defaults")) != 0, c.getInt(c.getColumnIndex("vibrate")) != 0, c.getInt(c
 						.getColumnIndex("dim")) != 0, c.getInt(c.getColumnIndex("awake")) != 0, c.getInt(c
 						.getColumnIndex("fsnooze_s")), c.getInt(c.getColumnIndex("r_wums")));
+		c.close();
 
 		Intent intent = new Intent(this, AlarmPreferencesScreen.class);
 		intent.putExtra("_id", newId);
@@ -900,6 +902,7 @@ public class Main extends Activity implements AlarmsCursorAdapter.AlarmChangeLis
 	@Override
 	protected void onDestroy() {
 		Logger.log("Main destroy");
+		mHandler.removeCallbacks(NextAlarmTextTimer);
 		if (mCursor != null)
 			mCursor.close();
 		super.onDestroy();

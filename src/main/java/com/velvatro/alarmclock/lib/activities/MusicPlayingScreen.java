@@ -308,6 +308,9 @@ public class MusicPlayingScreen extends Activity implements
 
 		// The info text goes on a second, indented line under the error text.
 		addErrorToLog(MusicPlayer.getTextForError(error) + "\n  " + info);
+		if (isFatal) {
+			mFatalError = true;
+		}
 
 	}
 

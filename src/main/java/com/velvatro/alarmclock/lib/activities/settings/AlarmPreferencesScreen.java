@@ -307,10 +307,11 @@ public class AlarmPreferencesScreen extends PreferenceActivity {
 	}
 	
 	private void loadLocalDataFromDataBase(){
+		Cursor c = null;
 		try{
 			// The cursor is expected to be positioned on the alarm's row. A missing row or column
 			// throws, which leads to the fallback below.
-			Cursor c = mDbAdapter.fetchAlarm(mRowId);
+			c = mDbAdapter.fetchAlarm(mRowId);
 			mTime = c.getString(c.getColumnIndex("time"));
 			mDesc = c.getString(c.getColumnIndex("desc"));
 			mDays = c.getString(c.getColumnIndex("days"));
@@ -330,6 +331,9 @@ public class AlarmPreferencesScreen extends PreferenceActivity {
 			mUsesDefaults = (c.getInt(c.getColumnIndex("defaults"))!=0);
 			c.close();
 		}catch (Exception e){
+			if (c != null){
+				c.close();
+			}
 			Logger.log("load from database error: " + e.getMessage());
 			Logger.log("alarm id=" + mRowId);
 			// The alarm list is dumped only for diagnostics. A failure here is caught separately

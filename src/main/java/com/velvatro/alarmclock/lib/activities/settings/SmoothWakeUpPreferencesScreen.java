@@ -114,7 +114,7 @@ public class SmoothWakeUpPreferencesScreen extends PreferenceActivity {
 		final Preference smoothTasksGradually = findPreference(getString(R.string.smooth_tasks_risegradually_key));
 		final Preference smoothTasksNoVibrate = findPreference(getString(R.string.smooth_tasks_novibrate_key));			
 		
-		checked = mPreferences.getBoolean(getString(R.string.smooth_volume_enabled_key), (Integer.valueOf(getString(R.string.smooth_volume_enabled_def)) != 0));			
+		checked = mPreferences.getBoolean(getString(R.string.smooth_tasks_enabled_key), (Integer.valueOf(getString(R.string.smooth_volume_enabled_def)) != 0));			
 		if (!checked) {
 			smoothTasksVolume.setEnabled(false);
 			smoothTasksTime.setEnabled(false);

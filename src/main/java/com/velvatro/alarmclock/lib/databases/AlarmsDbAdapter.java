@@ -338,10 +338,14 @@ public class AlarmsDbAdapter {
 		boolean result=true;
 		Cursor c = mDb.query(true, DATABASE_TABLE, new String[]{KEY_ENABLED}, KEY_ROWID+"="+alarm_id, null, null,null,null,null);
 		if(c!=null){
-			c.moveToFirst();
-			int ind=c.getColumnIndex(KEY_ENABLED);
-			if(c.getInt(ind)==0)
-				result=false;
+			try{
+				c.moveToFirst();
+				int ind=c.getColumnIndex(KEY_ENABLED);
+				if(c.getInt(ind)==0)
+					result=false;
+			}finally{
+				c.close();
+			}
 		}
 		else
 			result=false;
@@ -358,6 +362,7 @@ public class AlarmsDbAdapter {
 			if(c.moveToFirst()){
 				result= c.getString(0);				
 			}
+			c.close();
 		}
 		return result;
 	}
@@ -388,6 +393,7 @@ public class AlarmsDbAdapter {
 			if(c.moveToFirst()){
 				result= c.getInt(0);				
 			}
+			c.close();
 		}
 		return result;
 	}
@@ -409,6 +415,7 @@ public class AlarmsDbAdapter {
 				+ " like " + "'"+ String.valueOf(value).replace("'", "''") + "'";
 		SQLiteStatement state = mDb.compileStatement(query);
 		int val = (int) state.simpleQueryForLong();
+		state.close();
 		return val;
 	}
 
@@ -440,6 +447,7 @@ public class AlarmsDbAdapter {
 					Logger.log("id=" + info);
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 		Logger.log("all alarms printed");
 	}

@@ -196,11 +196,11 @@ public class BarcodesDbAdapter
 		Cursor c = mDb.query(true,DATABASE_TABLE, new String[]{KEY_ENABLED},KEY_ROWID+"="+rowId 
 					, null, null, null, null, null);
 		if(c!=null){
-			c.moveToFirst();
-			if(c.getInt(0)==0){
+			if(c.moveToFirst() && c.getInt(0)==0){
 				result= false;
 			}
 			
+			c.close();
 		}
 		else{
 			result=false;
@@ -262,15 +262,19 @@ public long getNoBarcodesWithDescription(String description){
 }
 	
 	/**
-	 * Returns -1 only when the query yields a null cursor.
+	 * Returns -1 when the query yields a null cursor or no row matches.
 	 */
 	public int getBarcodeOrderValue(long rowId){
         int result;
         Cursor c= mDb.query(true, DATABASE_TABLE, new String[]{KEY_ORDER},KEY_ROWID+"="+rowId 
                 , null, null, null, null, null);
         if(c!=null){
-            c.moveToFirst();
+            if(!c.moveToFirst()){
+                c.close();
+                return -1;
+            }
             result= c.getInt(0);            
+            c.close();
         }
         else{
             result=-1;
@@ -307,6 +311,7 @@ public long getNoBarcodesWithDescription(String description){
 					Logger.log("id=" + info);
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 		Logger.log("all barcodes printed");
 	}

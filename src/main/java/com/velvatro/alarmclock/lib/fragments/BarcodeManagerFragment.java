@@ -275,6 +275,8 @@ public class BarcodeManagerFragment extends FragmentWithTopMenu
 			adapter = new BarcodeListAdapterDraggedChecks(context,
 					LayoutIds.list_item_drag_check, ViewIds.text, descs);
 			dragListView.setAdapter(adapter);
+			dragListView.setOnItemClickListener((parent, view, position, id) ->
+					setCodeChecked(position, dragListView.isItemChecked(position)));
 
 			for (int i = 0; i < codes.size(); ++i)
 			{
@@ -1084,6 +1086,12 @@ public class BarcodeManagerFragment extends FragmentWithTopMenu
 			this.checked = checked;
 			this.locked = locked;
 		}
+
+		@Override
+		public String toString()
+		{
+			return desc;
+		}
 	}
 	
 	private class BarcodeAdapterNormal extends ArrayAdapter
@@ -1103,6 +1111,7 @@ public class BarcodeManagerFragment extends FragmentWithTopMenu
             CheckBox checkbox = (CheckBox)v.findViewById(ViewIds.checkbox);
             checkbox.setTag(position);
             CodeInfo code = (CodeInfo)codes.get(position);
+            checkbox.setOnCheckedChangeListener(null);
             checkbox.setChecked(code.checked);
             checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {

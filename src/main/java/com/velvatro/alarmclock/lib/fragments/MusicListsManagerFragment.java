@@ -407,6 +407,7 @@ public class MusicListsManagerFragment extends FragmentWithTopMenu {
             tracker.finish();
             tracker = null;
         }
+        adapter.changeCursor(null);
         super.onDestroy();
     }
 }

@@ -259,6 +259,7 @@ public class AppPreferencesOther extends a {
 								text = "unknown error";
 								break;
 						}
+						reader.close();
 						Dialogs.createTextDialog(context, text).show();
 						dialog.dismiss();
 						return;
@@ -295,6 +296,11 @@ public class AppPreferencesOther extends a {
 											break;
 
 										case 2:
+											try {
+												reader.close();
+											} catch (final IOException e) {
+												Logger.dumpException(e);
+											}
 											return;
 
 										default:

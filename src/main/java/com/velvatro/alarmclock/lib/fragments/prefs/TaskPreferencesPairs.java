@@ -1,5 +1,6 @@
 package com.velvatro.alarmclock.lib.fragments.prefs;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -264,7 +265,7 @@ public class TaskPreferencesPairs extends TaskPreferencesSaveable {
                         fileName = f.getName();
                         pairs = PairsMethod.loadPairsFromFile(context, f);
                     } else {
-                        fileName = getString(StringIds.pairs_task_default_title);
+                        fileName = context.getString(StringIds.pairs_task_default_title);
                         pairs = PairsMethod.loadPairsFromSet(context, setId);
                     }
                 } catch (Exception e) {
@@ -272,15 +273,15 @@ public class TaskPreferencesPairs extends TaskPreferencesSaveable {
                     // default pairs if those loaded.
                     extra.append(e.getMessage())
                             .append("\n")
-                            .append(getString(StringIds.pairs_task_viewpairs_error_usingdefault))
+                            .append(context.getString(StringIds.pairs_task_viewpairs_error_usingdefault))
                             .append("\n");
                     try {
-                        fileName = getString(StringIds.pairs_task_default_title);
+                        fileName = context.getString(StringIds.pairs_task_default_title);
                         pairs = PairsMethod.loadDefaultPairs(context);
                     } catch (Exception e1) {
                         extra.append(e1.getMessage())
                                 .append("\n")
-                                .append(getString(StringIds.pairs_task_viewpairs_error_cantusedefault))
+                                .append(context.getString(StringIds.pairs_task_viewpairs_error_cantusedefault))
                                 .append("\n");
                     }
                 }
@@ -291,7 +292,7 @@ public class TaskPreferencesPairs extends TaskPreferencesSaveable {
                 }
                 // fileName holds the default title whenever the fallback ran, even if the default
                 // pairs also failed.
-                messageSb.append(getString(StringIds.pairs_task_viewpairs_dialog_title)
+                messageSb.append(context.getString(StringIds.pairs_task_viewpairs_dialog_title)
                         .replace("$1", fileName));
                 if (pairs != null) {
                     // pairs[0] holds the first items and pairs[1] their partners at the same
@@ -300,9 +301,9 @@ public class TaskPreferencesPairs extends TaskPreferencesSaveable {
                     int noPairs = pairs[0].size();
                     messageSb
                             .append("\n")
-                            .append(getString(StringIds.pairs_task_viewpairs_dialog_nopairs).replace("$1", String.valueOf(noPairs)))
+                            .append(context.getString(StringIds.pairs_task_viewpairs_dialog_nopairs).replace("$1", String.valueOf(noPairs)))
                             .append("\n")
-                            .append(getString(StringIds.pairs_task_viewpairs_dialog_list));
+                            .append(context.getString(StringIds.pairs_task_viewpairs_dialog_list));
                     for (int i = 0; i < noPairs; i++) {
                         messageSb.append("\n")
                                 .append(pairs[0].elementAt(i))
@@ -311,9 +312,13 @@ public class TaskPreferencesPairs extends TaskPreferencesSaveable {
                     }
                 }
                 final String message = messageSb.toString();
-                // Needs the fragment still attached when loading ends; getActivity() returns null
-                // after detach.
-                getActivity().runOnUiThread(new Runnable() {
+                // getActivity() returns null after detach, so nothing is shown once the user has
+                // left the screen.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Dismiss only if still showing, since the dialog may have been closed
@@ -321,7 +326,7 @@ public class TaskPreferencesPairs extends TaskPreferencesSaveable {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        Dialogs.createMessageDialog(getActivity(), message).show();
+                        Dialogs.createMessageDialog(activity, message).show();
                     }
                 });
             }

@@ -163,7 +163,7 @@ public class AppsListDialogBuilder {
 				if(pm.getLaunchIntentForPackage(info.packageName) != null){
 					final String pack = info.packageName;
 					if(!pack.equals("com.velvatro.alarmclock")){
-						String name = (String) pm.getApplicationLabel(info);
+						String name = pm.getApplicationLabel(info).toString();
 						Drawable icon = pm.getApplicationIcon(info);
 						// Bounds must be set because the adapter uses setCompoundDrawables, which
 						// draws with the drawable's existing bounds.

@@ -155,6 +155,7 @@ public class DialogBuilder {
 		return new AlertDialog.Builder(context)
 				.setPositiveButton(positive, positiveListener)
 				.setNegativeButton(negative, negativeListener)
+				.setView(getScrollViewWithText(context, text))
 				.create();
 	}
 	

@@ -240,8 +240,8 @@ public class FileDialog extends Dialog implements android.widget.AdapterView.OnI
     	// position restored.
     	boolean useAutoSelection = dirPath.length() < mCurrentDirPath.length();
         
-        // Read before listing, because getDirImpl overwrites mParentPath.
-        Integer position = mLastPositions.get(mParentPath);
+        // Looked up by the target folder, the same key the click saved its position under.
+        Integer position = mLastPositions.get(dirPath);
         
     	getDirImpl(dirPath);
         
@@ -278,6 +278,9 @@ public class FileDialog extends Dialog implements android.widget.AdapterView.OnI
 			mCurrentDirPath = mPathMinimal;
 			listDir = new File(mCurrentDirPath);
 			files = listDir.listFiles();
+			if(files == null){
+				files = new File[0];
+			}
 		}
     	
 		mPathTextView.setText(mContext.getString(R.string.file_dialog_location) + ": " + mCurrentDirPath);

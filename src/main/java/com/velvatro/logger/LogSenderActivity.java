@@ -442,7 +442,7 @@ public class LogSenderActivity extends BaseAlarmActivity
 			notifyIntent.putExtra("TIME", System.currentTimeMillis());
 			notifyIntent.putExtra("ERR_ID", error.ordinal());
 			notifyIntent.setAction(Intent.ACTION_MAIN);
-			notifyIntent.setAction(Intent.CATEGORY_LAUNCHER);
+			notifyIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 			// FLAG_CANCEL_CURRENT replaces any earlier pending intent, so the activity gets this
 			// call's TIME and ERR_ID.

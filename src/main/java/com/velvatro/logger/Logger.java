@@ -117,7 +117,7 @@ public class Logger
 			int tries = 10;
 			// This waits at most 10 × 100 ms. The class lock is held the whole time, so other
 			// synchronized Logger calls block too.
-			while(Logger.instance.handler == null)
+			while(Logger.instance.handler == null && (Logger.instance.handler = Logger.instance.loggerThread.getHandler()) == null)
 			{
 				try
 				{

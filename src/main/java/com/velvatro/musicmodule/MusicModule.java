@@ -152,7 +152,7 @@ public class MusicModule implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
             path = mFiles.elementAt(mPlayOrder[mPlayCurrent]);
             MusicUtils.setMediaPlayerDataSource(mContext, mMediaPlayer, path);
-            mMediaPlayer.setLooping(mLoop);
+            mMediaPlayer.setLooping(mLoop && mFiles.size()==1);
             mMediaPlayer.prepareAsync();
 
         }
@@ -369,6 +369,7 @@ public class MusicModule implements MediaPlayer.OnPreparedListener, MediaPlayer.
                     loadingErrorOccured(MusicModuleError.INTERNET_PROBLEM);
                     break;
                 default:
+                    loadingErrorOccured(getFileCheckErrorString(path), "Unknown - what:"+what+" extra:"+extra);
                     break;
             }
         }
@@ -379,7 +380,7 @@ public class MusicModule implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
 
         // Returning true marks the error as handled, so MediaPlayer does not also call
-        // onCompletion and start another file. Other extras under MEDIA_ERROR_UNKNOWN are ignored.
+        // onCompletion and start another file.
         return true;
     }
 

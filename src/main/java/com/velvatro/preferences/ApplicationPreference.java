@@ -102,6 +102,7 @@ public class ApplicationPreference extends DialogPreference implements OnClickLi
 	
 	@Override
 	protected void onAttachedToActivity() {
+		super.onAttachedToActivity();
 		// Loads the stored value before building the summary, because updateSummary reads mValue.
 		mValue = getPersistedString(mDefault);
 		if(mUpdateSummary)
@@ -152,7 +153,7 @@ public class ApplicationPreference extends DialogPreference implements OnClickLi
 		}
 		// mAppTextView is null until the dialog view exists, so before that only mValue changes
 		// and no text is set.
-		if(mValue.equals("0")) {
+		if(mValue == null || mValue.equals("0")) {
 			if(mAppTextView != null) {
 				mAppTextView.setText(mNoAppMessage);
 				mAppTextView.setCompoundDrawables(null, null, null, null);
@@ -163,7 +164,7 @@ public class ApplicationPreference extends DialogPreference implements OnClickLi
 			try {
 				appInfo = mPackageManager.getApplicationInfo(mValue, PackageManager.GET_META_DATA);
 				if(mAppTextView != null) {
-					mAppTextView.setText((String)mPackageManager.getApplicationLabel(appInfo));
+					mAppTextView.setText(mPackageManager.getApplicationLabel(appInfo));
 					Drawable img = mPackageManager.getApplicationIcon(appInfo);
 					img.setBounds(0, 0, mIconSize, mIconSize);
 					mAppTextView.setCompoundDrawables(img, null, null, null);
@@ -211,7 +212,7 @@ public class ApplicationPreference extends DialogPreference implements OnClickLi
 			ApplicationInfo appInfo;
 			try {
 				appInfo = mPackageManager.getApplicationInfo(val, PackageManager.GET_META_DATA);
-				setSummary((String)mPackageManager.getApplicationLabel(appInfo));
+				setSummary(mPackageManager.getApplicationLabel(appInfo).toString());
 			} catch (NameNotFoundException e) {
 				setSummary(mAppNotFound);
 			}

@@ -106,9 +106,9 @@ public class NotificationUtils
 		// The activity is started from a notification, outside any existing task, so a new task is
 		// required.
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// With request code 0 and no flags, an existing PendingIntent that matches this intent is
-		// returned unchanged; extras are ignored in that match.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		// With request code 0, an existing PendingIntent that matches this intent is reused, and
+		// FLAG_UPDATE_CURRENT replaces its extras with the ones in this intent.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification alarmInfoNotification;
 		// Ongoing, so the user cannot swipe it away. It stays until cancelNotification is called

@@ -402,13 +402,20 @@ public class Utils
 		Cursor q = cr.query(Uri.parse(path), query, null, null, null);
 		if (q != null)
 			{
-			if (!q.moveToFirst())
+			try
 				{
-				return false;
+				if (!q.moveToFirst())
+					{
+					return false;
+					}
+				String d = q.getString(0);
+				File f = new File(d);
+				return f.exists();
 				}
-			String d = q.getString(0);
-			File f = new File(d);
-			return f.exists();
+			finally
+				{
+				q.close();
+				}
 			}
 		return false;
 		}
@@ -419,7 +426,7 @@ public class Utils
 		int t, k;
 		for (int i = ar.length - 1; i >= 0; i--)
 			{
-			k = rnd.nextInt(ar.length);
+			k = rnd.nextInt(i + 1);
 			t = ar[k];
 			ar[k] = ar[i];
 			ar[i] = t;
@@ -537,12 +544,13 @@ public class Utils
 	public static void copyResourceToDisk(Resources resources, int resId, File file) throws Exception
 		{
 		InputStream iIn = resources.openRawResource(resId);
-		FileOutputStream iOut = new FileOutputStream(file);
+		FileOutputStream iOut = null;
 
 		byte[] buff = new byte[1024];
 		int read = 0;
 		try
 			{
+			iOut = new FileOutputStream(file);
 			// read() returns -1 at end of stream, which ends the copy.
 			while ((read = iIn.read(buff)) > 0)
 				{
@@ -552,7 +560,8 @@ public class Utils
 		finally
 			{
 			iIn.close();
-			iOut.close();
+			if (iOut != null)
+				iOut.close();
 			}
 		}
 

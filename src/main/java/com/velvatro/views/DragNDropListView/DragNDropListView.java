@@ -50,9 +50,11 @@ public class DragNDropListView extends ListView {
             case MotionEvent.ACTION_DOWN :
                 if (position != INVALID_POSITION)
                     dragStart(position);
+                else
+                    mPositionCurrent = INVALID_POSITION;
                 break;
             case MotionEvent.ACTION_MOVE :
-                if (mDragMode && (position != INVALID_POSITION))
+                if (mDragMode && (position != INVALID_POSITION) && (mPositionCurrent != INVALID_POSITION))
                     dragMove(position);
                 break;
             // Any other action ends the drag: ACTION_UP, ACTION_CANCEL, and second-finger events,

@@ -266,6 +266,7 @@ public class VerticalSliderButton extends RelativeLayout implements View.OnTouch
 					// Keeps the automatic return from rescheduling while the finger holds the
 					// slider.
 					mMovingEnabled = false;
+					mHandler.removeCallbacks(mMovingRunnable);
 					// Touch Y is relative to the slider, which moves with the finger, so later Y
 					// values differ from this one only by the finger's travel.
 					dy = event.getY();

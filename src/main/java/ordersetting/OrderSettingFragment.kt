@@ -161,7 +161,7 @@ class OrderSettingFragment : TaskSettingsFragment() {
 
 
         alarmEditViewModel.taskConfigLiveData.observe(
-            LifecycleOwner { lifecycle },
+            viewLifecycleOwner,
             { tasks ->
                 val progress = (
                         tasks?.taskConfigs?.get(TaskType.ORDER) as? OrderTask

@@ -14,7 +14,7 @@ import java.net.HttpCookie
 import java.util.EnumSet
 
 class StatefulMediaPlayer : MediaPlayer() {
-    val state: MutableLiveData<State> = MutableLiveData()
+    val state: MutableLiveData<State> = MutableLiveData(State.IDLE)
     private var onCompletionListener: OnCompletionListener? = null
     private var onPreparedListener: OnPreparedListener? = null
 
@@ -48,7 +48,6 @@ class StatefulMediaPlayer : MediaPlayer() {
     }
 
     init {
-        state.postValue(State.IDLE)
         // Base listeners are set once here, and the public setters only store the caller's
         // listener, so state tracking cannot be replaced.
         super.setOnCompletionListener { player ->

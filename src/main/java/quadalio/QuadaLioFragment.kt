@@ -130,7 +130,7 @@ class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
         model.penalty = task.penalty
         // Counting starts from zero on every attach, even when the view model is reused.
         model.scannedCount = 0
-        if (task.barcodes.isNullOrEmpty()) {
+        if (model.barcodes.isEmpty()) {
             // no barcodes configured, the game is shown instead
             model.mutableState.value = State.GameState(0, model.penalty * model.barcodesToScan, model.barcodesToScan)
         } else {

@@ -117,6 +117,7 @@ class ScanViewModel(application: Application) : AndroidViewModel(application), D
          {
             // Remembered so that repeated updates for the same barcode don't arm a second timeout.
             lastBarcode = scanState?.barcode
+            pendingTask?.cancel(false)
             pendingTask = executor.schedule(/* command= */ timeoutTask,
                                             /* delay= */ cantFindItAvailabilityDelay.toMillis(),
                                             /* unit= */ TimeUnit.MILLISECONDS)
@@ -127,6 +128,13 @@ class ScanViewModel(application: Application) : AndroidViewModel(application), D
             pendingTask = null
          }
       }
+   }
+
+   override fun onCleared()
+   {
+      handler.removeCallbacksAndMessages(null)
+      executor.shutdownNow()
+      super.onCleared()
    }
 
    fun calculateProgress(): Int

@@ -36,14 +36,14 @@ class QuaneBexViewModel2(private val task: QuaneBex) : ViewModel(), QuaneBexView
             val file = File(filePath)
             try {
                 if (file.exists()) {
-                    cnt = readSentences(FileInputStream(file))
+                    cnt = FileInputStream(file).use { readSentences(it) }
                 }
                 // readSentences never returns null, so this runs only when no plain file exists at
                 // filePath; the path is then parsed as a content URI.
                 if (cnt == null) {
                     // If openInputStream returns null, the !! throws, and the catch below handles
                     // it like a missing file.
-                    cnt = readSentences(context.getContentResolver().openInputStream(Uri.parse(filePath))!!)
+                    cnt = context.getContentResolver().openInputStream(Uri.parse(filePath))!!.use { readSentences(it) }
                 }
                 // An empty list makes nextInt(0) throw IllegalArgumentException, which also ends
                 // in the catch.
@@ -101,12 +101,12 @@ class QuaneBexViewModel2(private val task: QuaneBex) : ViewModel(), QuaneBexView
         var cnt: Int
         var tmp: String? = reader.readLine()
         while (tmp != null) {
+            if (tmp.startsWith("\uFEFF")) {
+                tmp = tmp.substring(1)
+            }
             if (tmp.startsWith("#")) {
                 tmp = reader.readLine()
                 continue
-            }
-            if (tmp.startsWith("\uFEFF")) {
-                tmp = tmp.substring(1)
             }
             cnt = 0
             // Only ' ' is trimmed, not tabs, and leading spaces stay. For example, "ab  " gives

@@ -273,13 +273,13 @@ class TelroVexAdapter(
         object DiffCallback : DiffUtil.ItemCallback<TelroVexModel>() {
 
             /**
-             * Equality covers isEnabled, so a selection change counts as a different item and
-             * diffs as a remove plus an insert. areContentsTheSame then only sees equal models.
+             * Items match by size, so a selection change is a content change and the row is
+             * rebound. areContentsTheSame then compares layout and isEnabled.
              */
             override fun areItemsTheSame(
                 oldItem: TelroVexModel,
                 newItem: TelroVexModel
-            ) = oldItem == newItem
+            ) = oldItem.telroVex == newItem.telroVex
 
             override fun areContentsTheSame(
                 oldItem: TelroVexModel,

@@ -1,5 +1,6 @@
 package ui.main
 
+import android.view.ViewGroup
 import androidx.core.view.isVisible
 import ads.AdCallbacks
 import ads.BannerAdView
@@ -19,6 +20,7 @@ class AdLoadedCallback(
      */
     override fun showAdView() {
         val adView = adHolder.adView
+        (adView.parent as? ViewGroup)?.removeView(adView)
         activity.viewBinding.bannerAdContainer.addView(adView)
         activity.viewBinding.bannerAdLayout.isVisible = true
     }

@@ -79,6 +79,7 @@ class MemoryTaskFragment : BaseTaskFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+        cells.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,7 +113,7 @@ class MemoryTaskFragment : BaseTaskFragment() {
             }
         }
 
-        viewModel.cellUpdates.observe(this, { squareButton ->
+        viewModel.cellUpdates.observe(viewLifecycleOwner, { squareButton ->
             when (squareButton?.type) {
                 ButtonType.HIDE -> {
                     cells[squareButton.index].apply {
@@ -157,7 +158,7 @@ class MemoryTaskFragment : BaseTaskFragment() {
             }
         })
 
-        viewModel.finishedState.observe(this, { finished ->
+        viewModel.finishedState.observe(viewLifecycleOwner, { finished ->
             if (finished) {
                 taskListener?.onTaskCompleted()
             }

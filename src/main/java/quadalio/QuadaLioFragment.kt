@@ -38,7 +38,6 @@ import randomlist.RandomListRemover
 import styling.ThemeUtils
 import ui.widget.SquareButton
 import com.belmenix.icantwakeup.model.entity.Barcode
-import briralio.LifecycleOwnerDispatcher
 
 class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
 
@@ -160,6 +159,7 @@ class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
     override fun onDestroyView() {
         super.onDestroyView()
         viewBinding = null
+        cardViews.clear()
     }
 
     override fun onPause() {
@@ -288,7 +288,7 @@ class QuadaLioFragment : BaseTaskFragment(), KeyHandler {
         }
 
         // The observer is tied to the fragment's lifecycle, not the view's.
-        viewModel.state.observe(LifecycleOwnerDispatcher(this, 7), ::handleStateChange)
+        viewModel.state.observe(viewLifecycleOwner, ::handleStateChange)
 
         viewBinding!!.cameraPreview.statusView.visibility = View.INVISIBLE
 

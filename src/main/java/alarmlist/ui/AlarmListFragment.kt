@@ -55,7 +55,6 @@ import org.kodein.di.instance
 import org.kodein.di.provider
 import org.threeten.bp.ZonedDateTime
 import storage.DataFile
-import briralio.LifecycleDispatcher
 import briralio.ScreenObserver
 
 /**
@@ -481,7 +480,7 @@ class AlarmListFragment : Fragment(), BottomBarAttachable, DIAware,
             adapter.notifyDataSetChanged()
         }
 
-        holidayBreakConsumerViewModel.actions.observe(LifecycleDispatcher(this, 3), ScreenObserver(this, 1))
+        holidayBreakConsumerViewModel.actions.observe(viewLifecycleOwner, ScreenObserver(this, 1))
 
         // Every row is rebound on each nowTime change, because row text depends on the current
         // time.

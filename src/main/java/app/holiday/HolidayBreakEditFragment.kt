@@ -29,7 +29,6 @@ import com.velvatro.alarmclock.R
 import com.velvatro.alarmclock.databinding.FragmentHolidayBreakEditBinding
 import java.util.Calendar
 import unnamed.toCalendar
-import briralio.LifecycleOwnerDispatcher
 import alarmlist.ui.EnableButtonRunnable
 
 /**
@@ -273,7 +272,7 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
             holidayBreakEditViewModel.state.value = HolidayBreakViewModel.HolidayBreakState.Loading
         }
 
-        holidayBreakEditViewModel.state.observe(LifecycleOwnerDispatcher(this, 2), Observer { handleStateChange(it) })
+        holidayBreakEditViewModel.state.observe(viewLifecycleOwner, Observer { handleStateChange(it) })
     }
 
     /**

@@ -18,7 +18,6 @@ import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.ringtone.SystemPlaylistRingtone
 import ringtone2.RingtoneSource
 import app.ui.extensions.applyStyle
-import briralio.ChooserLifecycleDispatcher
 
 class RingtoneChoosePageFragment : Fragment() {
 
@@ -64,10 +63,10 @@ class RingtoneChoosePageFragment : Fragment() {
             }
             // Mirrors the activity-wide selection and preview into this page's model so its list
             // can show them.
-            selectedRingtoneView.observe(ChooserLifecycleDispatcher(this@RingtoneChoosePageFragment, 5)) {
+            selectedRingtoneView.observe(this@RingtoneChoosePageFragment.viewLifecycleOwner) {
                 ringtoneChoosePageViewModel.selectedRingtone.value = it
             }
-            playingRingtoneView.observe(ChooserLifecycleDispatcher(this@RingtoneChoosePageFragment, 5)) {
+            playingRingtoneView.observe(this@RingtoneChoosePageFragment.viewLifecycleOwner) {
                 ringtoneChoosePageViewModel.previewedRingtone.value = it
             }
         }
@@ -77,7 +76,7 @@ class RingtoneChoosePageFragment : Fragment() {
             container,
             false
         ).apply {
-            lifecycleOwner = this@RingtoneChoosePageFragment
+            lifecycleOwner = this@RingtoneChoosePageFragment.viewLifecycleOwner
             viewModel = ringtoneChoosePageViewModel
             with(recyclerView) {
                 layoutManager = LinearLayoutManager(context)

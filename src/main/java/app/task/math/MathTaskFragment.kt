@@ -23,7 +23,6 @@ import util.applyIconBackground
 import com.velvatro.alarmclock.R
 import com.belmenix.icantwakeup.model.entity.task.Task
 import com.belmenix.icantwakeup.model.entity.task.tasks.MathTask
-import briralio.RingtoneLifecycleDispatcher
 
 class MathTaskFragment : BaseTaskFragment() {
 
@@ -154,8 +153,8 @@ class MathTaskFragment : BaseTaskFragment() {
             adapter = EquationAdapter(onItemClick)
 
             // Solved equations are filtered out, and an all-solved array empties the list. The
-            // fragment, not its view, owns this observer.
-            viewModel.getEquations().observe(RingtoneLifecycleDispatcher(this@MathTaskFragment, 5)) { equations ->
+            // view owns this observer.
+            viewModel.getEquations().observe(this@MathTaskFragment.viewLifecycleOwner) { equations ->
                 adapter?.let { adapter ->
                     adapter.items = equations.filter { !it.isSolved }.toMutableList()
                     adapter.notifyDataSetChanged()
@@ -182,7 +181,7 @@ class MathTaskFragment : BaseTaskFragment() {
             }
 
             // Any feedback event counts as task completion. taskListener may be null.
-            viewModel.getFeedbackEvents().observe(RingtoneLifecycleDispatcher(this@MathTaskFragment, 5)) {
+            viewModel.getFeedbackEvents().observe(this@MathTaskFragment.viewLifecycleOwner) {
                 taskListener?.onTaskCompleted()
             }
         }

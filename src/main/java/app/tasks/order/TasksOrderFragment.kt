@@ -22,7 +22,6 @@ import alarmlist.ui.PostRunnable
 import com.velvatro.alarmclock.R
 import com.velvatro.alarmclock.databinding.FragmentTasksOrderBinding
 import com.belmenix.icantwakeup.model.entity.task.SelectableTaskType
-import app.alarm.edit.LifecycleDispatcher
 
 class TasksOrderFragment : Fragment(), BottomBarAttachable, Dismissable {
 	companion object {
@@ -139,7 +138,7 @@ class TasksOrderFragment : Fragment(), BottomBarAttachable, Dismissable {
 
 		// The diff must use the list the adapter still holds, so items is replaced only after
 		// dispatch. Rows rebind on the next layout pass.
-		tasksOrderViewModel.state.observe(LifecycleDispatcher(this, 8)) { state ->
+		tasksOrderViewModel.state.observe(viewLifecycleOwner) { state ->
 			val list = state.tasksOrder.toList()
 			DiffUtil.calculateDiff(TasksOrderAdapter.TasksDiffCallback(recyclerAdapter.items, list))
 				.dispatchUpdatesTo(AdapterListUpdateCallback(recyclerAdapter))

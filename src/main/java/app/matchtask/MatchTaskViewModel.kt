@@ -207,7 +207,7 @@ class MatchTaskViewModel(val task: MatchTask) : ViewModel(), MatchTaskPresenter 
           pairsTexts = FileInputStream(inputfile).use { parsePairs(it) }
         } else {
           val fileDescriptor = context.getContentResolver().openInputStream(Uri.parse(uri_s))
-          pairsTexts = parsePairs(fileDescriptor!!)
+          pairsTexts = fileDescriptor!!.use { parsePairs(it) }
         }
         if (setMapping.size < getPairCount()) {
           throw Exception("Not enough pairs: ${setMapping.size} < ${getPairCount()}")
@@ -275,10 +275,10 @@ class MatchTaskViewModel(val task: MatchTask) : ViewModel(), MatchTaskPresenter 
           warnings.add(MatchTaskPresenter.MatchTaskError.CANT_USE_PAIRS_IN_APPS_LANGUAGE)
           defaultRaw
         }
-      pairsTexts = parsePairs(context.resources.openRawResource(pc))
+      pairsTexts = context.resources.openRawResource(pc).use { parsePairs(it) }
       if (setMapping.size < getPairCount()) {
         LoggerHolder.logger.debug(TAG, "Not enough pairs in $pc: ${setMapping.size} < ${getPairCount()}", null)
-        pairsTexts = parsePairs(context.resources.openRawResource(AppLocale.defaultLocale().matchPairsRawRes!!))
+        pairsTexts = context.resources.openRawResource(AppLocale.defaultLocale().matchPairsRawRes!!).use { parsePairs(it) }
       }
     }
     // pairCount is the number of questions left in setMapping. getPairCount() is the number of

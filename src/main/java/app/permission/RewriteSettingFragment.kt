@@ -303,10 +303,11 @@ class RewriteSettingFragment :
                         val streamOut = ctx.contentResolver.openOutputStream(
                             createdFileUri
                         )
-                        val streamIn = resources.openRawResource(R.raw.rewrite_texts)
-                        streamIn.copyTo(streamOut!!)
-                        streamIn.close()
-                        streamOut.close()
+                        streamOut.use {
+                            resources.openRawResource(R.raw.rewrite_texts).use { streamIn ->
+                                streamIn.copyTo(streamOut!!)
+                            }
+                        }
 
                         val messageFileName = createdFile.name ?: "Error"
                         // The new file replaces the current selection only when the current one is

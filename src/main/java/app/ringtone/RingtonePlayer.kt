@@ -122,6 +122,8 @@ class RingtonePlayer {
                 true
             } catch (e: Exception) {
                 false
+            } finally {
+                mediaPlayer.release()
             }
             if (isDefaultPlayable) {
                 backupRingtone.postValue(defaultRingtone)

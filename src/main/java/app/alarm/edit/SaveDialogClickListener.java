@@ -36,11 +36,11 @@ public final class SaveDialogClickListener implements View.OnClickListener {
                 FloatingActionButton this_apply = (FloatingActionButton) this.this$0;
                 AlarmEditFragment this$0 = (AlarmEditFragment) this.other;
                 // Disabled first so further taps are ignored while saving. It is enabled again
-                // only when an existing alarm has no value to save.
+                // only when no alarm value is loaded to save.
                 this_apply.setEnabled(false);
                 // Existing alarms are updated with SaveEnabledAlarmAction and new ones with
-                // EnableAlarmAction. The log line is skipped when no alarm is loaded, and an
-                // existing alarm is then not updated.
+                // EnableAlarmAction. The log line is skipped when no alarm is loaded, and
+                // nothing is then saved.
                 if (this$0.getEditingExisting()) {
                     AlarmEditViewModel viewModel = this$0.alarmEditViewModel;
                     Alarm d = viewModel.getAlarmLiveData().getValue();
@@ -62,7 +62,11 @@ public final class SaveDialogClickListener implements View.OnClickListener {
                     LoggerHolder.logger.info("app.AlarmEditF", "Created " + d2.getIdInfo(), null);
                 }
                 AlarmEditViewModel alarmEditViewModel2 = this$0.alarmEditViewModel;
-                new EnableAlarmAction(alarmEditViewModel2).invoke(alarmEditViewModel2.getAlarmLiveData().getValue());
+                if (d2 == null) {
+                    this_apply.setEnabled(true);
+                    return;
+                }
+                new EnableAlarmAction(alarmEditViewModel2).invoke(d2);
                 return;
             default:
                 ActionConfirmDialog this$02 = (ActionConfirmDialog) this.this$0;

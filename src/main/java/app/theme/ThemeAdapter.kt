@@ -180,11 +180,11 @@ class ThemeAdapter(val onThemeSelected: (Theme) -> Unit) : ListAdapter<ThemeAdap
         object ThemeModelDiff : DiffUtil.ItemCallback<ThemeModel>() {
 
             /**
-             * Full equality means toggling isEnabled makes a row a different item, so a selection
-             * change diffs as a remove plus an insert.
+             * Rows are the same item when they show the same theme, so a selection change updates
+             * the row in place.
              */
             override fun areItemsTheSame(oldItem: ThemeModel, newItem: ThemeModel): Boolean {
-                return oldItem == newItem
+                return oldItem.theme === newItem.theme
             }
 
             override fun areContentsTheSame(

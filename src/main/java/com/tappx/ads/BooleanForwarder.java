@@ -2,9 +2,9 @@ package com.tappx.ads;
 
 public final class BooleanForwarder implements SuccessCallback {
 
-    public final ResultHolder.Callback<Boolean> callback;
+    public final ResultHolder.Callback callback;
 
-    public BooleanForwarder(ReadyCallback launchCallback) {
+    public BooleanForwarder(ResultHolder.Callback launchCallback) {
         this.callback = launchCallback;
     }
 

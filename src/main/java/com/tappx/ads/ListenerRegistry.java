@@ -24,7 +24,7 @@ public class ListenerRegistry {
         listeners.remove(key);
     }
 
-    public static VideoPlayer2.VideoEventListener get(int key) {
+    public static synchronized VideoPlayer2.VideoEventListener get(int key) {
         return listeners.get(key);
     }
 

@@ -181,11 +181,11 @@ public class MusicModule implements MediaPlayer.OnPreparedListener, MediaPlayer.
         Random rnd = new Random(System.currentTimeMillis());
 
         int n = order.length;
-        // Each position from the end is swapped with a random index in the whole array. The result
+        // Each position from the end is swapped with a random index at or before it. The result
         // holds every index exactly once.
         while (--n >= 0)
         {
-            int k = rnd.nextInt(order.length);
+            int k = rnd.nextInt(n + 1);
             int tmp = order[k];
             order[k] = order[n];
             order[n] = tmp;

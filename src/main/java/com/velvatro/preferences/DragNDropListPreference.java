@@ -68,6 +68,7 @@ public class DragNDropListPreference extends DialogPreference{
 	
 	@Override
 	protected void onAttachedToActivity() {
+		super.onAttachedToActivity();
 		mValue = getPersistedString(mDefault);
 		updateIdsFromValue();
 		updateSummary();

@@ -26,6 +26,7 @@ public class SummaryUpdatingEditTextPreference extends EditTextPreference {
 
 	@Override
 	protected void onAttachedToActivity() {
+		super.onAttachedToActivity();
 		if(mUpdateSummary)
 			updateSummary();
 	}

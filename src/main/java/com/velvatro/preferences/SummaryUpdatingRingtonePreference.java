@@ -16,6 +16,7 @@ public class SummaryUpdatingRingtonePreference extends RingtonePreference {
 
 	@Override
 	protected void onAttachedToActivity() {
+		super.onAttachedToActivity();
 		updateSummary();
 	}
 

@@ -53,6 +53,7 @@ public class TimePreference extends DialogPreference implements TimePicker.OnTim
 	
 	@Override
 	protected void onAttachedToActivity() {
+		super.onAttachedToActivity();
 		if(mUpdateSummary)
 			updateSummary();
 	}

@@ -42,7 +42,9 @@ class ResponsiveSeekBarPreferenceWithCustomMinMax @JvmOverloads constructor(
         )
         holder.findViewById(R.id.seekbar).run {
             val params = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, 1f)
-            setPadding(paddingLeft, paddingTop, paddingRight / 2, paddingBottom)
+            val basePaddingRight = getTag(R.id.seekbar) as? Int
+                ?: paddingRight.also { setTag(R.id.seekbar, it) }
+            setPadding(paddingLeft, paddingTop, basePaddingRight / 2, paddingBottom)
             layoutParams = params
         }
     }

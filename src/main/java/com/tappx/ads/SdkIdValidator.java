@@ -11,7 +11,7 @@ public class SdkIdValidator {
         if (sdkId == null) {
             return null;
         }
-        final String trimmedTest = sdkId.trim().toLowerCase();
+        final String trimmedTest = sdkId.trim().toLowerCase(java.util.Locale.ROOT);
         if (trimmedTest.isEmpty()) {
             return null;
         }

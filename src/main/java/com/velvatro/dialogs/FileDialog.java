@@ -321,9 +321,9 @@ public class FileDialog extends Dialog implements android.widget.AdapterView.OnI
 					// Case-insensitive suffix match: filter ".mp3" keeps "Song.MP3".
 					if(mFormatFilter != null){
 						boolean contains = false;
-						String fileTitleLwr = fileTitle.toLowerCase();
+						String fileTitleLwr = fileTitle.toLowerCase(java.util.Locale.ROOT);
 						for(int i=0; i<mFormatFilter.length;++i){
-							String formatLwr = mFormatFilter[i].toLowerCase();
+							String formatLwr = mFormatFilter[i].toLowerCase(java.util.Locale.ROOT);
 							if(fileTitleLwr.endsWith(formatLwr)){
 								contains = true;
 								break;

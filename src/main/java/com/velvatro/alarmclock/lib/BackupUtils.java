@@ -251,6 +251,7 @@ public class BackupUtils {
 				}else{
 					infoTextSuccesful = context.getString(R.string.backup_load_ok_barcodes_changed);
 				}
+				infoTextSuccesful = infoTextSuccesful.replace("$1", barcodesFile.toString());
 				infoText += infoTextSuccesful;
 			}catch(Exception e){
 				Logger.logExceptionNoBugsense(e);

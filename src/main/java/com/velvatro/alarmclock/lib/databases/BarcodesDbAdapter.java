@@ -250,7 +250,8 @@ public Cursor getBarcodesWithDescription(String description) {
  * where is raw SQL placed after "where" and must not be empty.
  */
 public long getNoBarcodesWithWhere(String where){
-    return mDb.compileStatement("select count(*) from " + DATABASE_TABLE + " where " + where).simpleQueryForLong();
+    android.database.sqlite.SQLiteStatement state = mDb.compileStatement("select count(*) from " + DATABASE_TABLE + " where " + where);
+    try { return state.simpleQueryForLong(); } finally { state.close(); }
 }
 
 public long getNoBarcodesWithCode(String code){

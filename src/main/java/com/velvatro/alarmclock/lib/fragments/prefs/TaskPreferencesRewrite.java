@@ -1,5 +1,6 @@
 package com.velvatro.alarmclock.lib.fragments.prefs;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -194,7 +195,7 @@ public class TaskPreferencesRewrite extends TaskPreferencesSaveable {
                     // only the error text.
                     lines = RewriteMethod.loadTexts(new File(path));
                 } catch (Exception e) {
-                    ex += getString(StringIds.rewrite_task_file_view_error_cant_load);
+                    ex += context.getString(StringIds.rewrite_task_file_view_error_cant_load);
                 }
                 String build = "";
 
@@ -204,15 +205,19 @@ public class TaskPreferencesRewrite extends TaskPreferencesSaveable {
                 if (lines != null) {
                     int noPairs = lines.size();
                     build += "\n"
-                            + getString(StringIds.rewrite_task_file_view_dialog_nopairs).replace("$1", String.valueOf(noPairs));
+                            + context.getString(StringIds.rewrite_task_file_view_dialog_nopairs).replace("$1", String.valueOf(noPairs));
                     for (String s : lines) {
                         build += s + "\n";
                     }
                 }
                 final String message = build;
-                // Needs the fragment still attached when loading ends; getActivity() returns null
-                // after detach.
-                getActivity().runOnUiThread(new Runnable() {
+                // getActivity() returns null after detach, so nothing is shown once the user has
+                // left the screen.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Dismiss only if still showing, since the dialog may have been closed
@@ -220,7 +225,7 @@ public class TaskPreferencesRewrite extends TaskPreferencesSaveable {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        Dialogs.createMessageDialog(getActivity(), message).show();
+                        Dialogs.createMessageDialog(activity, message).show();
                     }
                 });
             }

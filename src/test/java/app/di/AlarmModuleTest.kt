@@ -2,6 +2,7 @@ package app.di
 
 import alarmutil.AlarmSetStorage
 import android.content.Context
+import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Looper
 import app.alarm.storage.AlarmRepository
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalTime
+import storage.DataFile
 
 @RunWith(RobolectricTestRunner::class)
 class AlarmModuleTest {
@@ -66,8 +68,21 @@ class AlarmModuleTest {
 
         repository.add(weekdayAlarm("Gym"))
         repository.add(weekdayAlarm("Gym"))
+        repository.add(weekdayAlarm("Gym"))
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(setOf(0, 1), repository.liveData.value!!.map { it.id }.toSet())
+        assertEquals(setOf(0, 1, 2), repository.liveData.value!!.map { it.id }.toSet())
+    }
+
+    @Test
+    fun aValueLeftInTheCredentialProtectedFileBeforeItsFirstReadIsStillThereAfterTheMove() {
+        // What a version without direct boot kept in the ordinary storage; the app start reads
+        // backupable_data itself, so a file not read yet stands for it.
+        app.getSharedPreferences(DataFile.ONBOARDING_DATA.fileName, Context.MODE_PRIVATE)
+            .edit().putString("kept", "yes").commit()
+
+        val moved: SharedPreferences = app.di.direct.instance(arg = DataFile.ONBOARDING_DATA)
+
+        assertEquals("yes", moved.getString("kept", null))
     }
 }

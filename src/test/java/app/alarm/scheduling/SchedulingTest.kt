@@ -1,6 +1,7 @@
 package app.alarm.scheduling
 
 import android.app.AlarmManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.job.JobScheduler
 import android.content.Context
@@ -9,11 +10,15 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Looper
 import app.alarm.storage.AlarmRepository
+import app.prefs.WakeMode
 import app.zaltatec.UnfinishedAlarmRestartOnBoot
 import com.belmenix.icantwakeup.App
 import com.belmenix.icantwakeup.alarmongoing.OngoingAlarmService
 import com.belmenix.icantwakeup.alarmscheduling.AlarmTriggerReceiver
 import com.belmenix.icantwakeup.alarmscheduling.SchedulerJob
+import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificationActionsReceiver
+import com.belmenix.icantwakeup.alarmscheduling.utils.ScheduledAlarmsNotificationActionsReceiver.Companion.Action
+import com.belmenix.icantwakeup.model.entity.StartDelay
 import com.belmenix.icantwakeup.model.directboot.DirectBootState
 import com.belmenix.icantwakeup.model.entity.alarm.Alarm
 import com.belmenix.icantwakeup.model.entity.alarm.AlarmConfig
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.DayOfWeek
+import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import org.threeten.bp.ZonedDateTime
 import storage.DataFile
@@ -68,17 +74,19 @@ class SchedulingTest {
 
     private fun runJobs() = runSchedulerJobs(jobScheduler)
 
-    /** Ring times set with setAlarmClock for the trigger receiver, as local times. */
-    private fun rings() = shadowOf(alarmManager).scheduledAlarms
+    /** Rings set with setAlarmClock for the trigger receiver, as local dates and times. */
+    private fun ringDateTimes() = shadowOf(alarmManager).scheduledAlarms
         .filter { it.alarmClockInfo != null && shadowOf(it.operation).savedIntent.component?.className == AlarmTriggerReceiver::class.java.name }
-        .map { ZonedDateTime.ofInstant(org.threeten.bp.Instant.ofEpochMilli(it.triggerAtMs), org.threeten.bp.ZoneId.systemDefault()).toLocalTime() }
-        .sorted()
+        .map { ZonedDateTime.ofInstant(org.threeten.bp.Instant.ofEpochMilli(it.triggerAtMs), org.threeten.bp.ZoneId.systemDefault()).toLocalDateTime() }
 
-    private fun alarm(name: String, time: LocalTime, days: Set<DayOfWeek> = DayOfWeek.values().toSet()) = Alarm(
+    /** Ring times set with setAlarmClock for the trigger receiver, as local times. */
+    private fun rings() = ringDateTimes().map { it.toLocalTime() }.sorted()
+
+    private fun alarm(name: String, time: LocalTime, days: Set<DayOfWeek> = DayOfWeek.values().toSet(), startDelay: StartDelay? = null) = Alarm(
         enabled = true,
         config = AlarmConfig(
             name = name,
-            time = WeeklyRepeatingAlarmTime(days, time),
+            time = WeeklyRepeatingAlarmTime(days, time, startDelay = startDelay),
             taskConfig = TaskConfig(selectedTasks = listOf(TaskType.MATH)),
             ringtoneConfig = RingtoneConfig(UriRingtone(Uri.parse("content://media/alarm/1")), BasicVolume(7), true)
         )
@@ -125,6 +133,34 @@ class SchedulingTest {
         repository.replace(stored("Mon 09:30"), stored("Mon 09:30").copy(enabled = true))
         runJobs()
         assertEquals(listOf(LocalTime.of(9, 30)), rings())
+    }
+
+    @Test
+    fun aStartDelayThatRunsPastMidnightRingsEarlyTheNextDay() {
+        start()
+        val today = LocalDate.now()
+        repository.add(alarm("Late", LocalTime.of(23, 50), setOf(today.dayOfWeek), StartDelay(20)))
+        runJobs()
+
+        assertEquals(listOf(today.plusDays(1).atTime(0, 10)), ringDateTimes())
+    }
+
+    @Test
+    fun deletingTheLastAlarmWhileASkipAwaitsConfirmationKeepsTheStatusNotification() {
+        start()
+        val settings: SharedPreferences = app.di.direct.instance(arg = DataFile.SETTINGS)
+        settings.edit().putString(app.getString(R.string.settings_notifications_alarm_showing_key), WakeMode.ALWAYS.name).commit()
+        repository.add(alarm("Daily 06:00", LocalTime.of(6, 0)))
+        runJobs()
+        // The notification's Skip asks for confirmation first.
+        ScheduledAlarmsNotificationActionsReceiver.createPendingIntent(app, Action.SKIP_CONFIRMATION_REQUEST, null).send()
+        idle()
+
+        repository.remove(stored("Daily 06:00"))
+        runJobs()
+
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(142679)
+        assertEquals(app.getString(R.string.notification_alarm_none_set_title), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
     }
 
     @Test

@@ -148,6 +148,19 @@ class MainActivityTest {
     }
 
     @Test
+    fun anAlarmHalfAMinuteAwayIsAnnouncedAsLessThanAMinuteAway() {
+        onboardingDone()
+        val activity = launch()
+        val soon = alarm("Soon", 0).run { copy(config = config.copy(time = WeeklyRepeatingAlarmTime(DayOfWeek.values().toSet(), LocalTime.now().plusSeconds(30)))) }
+
+        repository.add(soon)
+        idle()
+
+        assertEquals(activity.getString(R.string.soonest_alarm_main) + " " + activity.getString(R.string.soonest_alarm_lessthanminute),
+            activity.findViewById<TextView>(R.id.nextAlarmLabel).text.toString())
+    }
+
+    @Test
     fun theSwitchDisablesAnAlarmAndTheChangeIsStored() {
         onboardingDone()
         repository.add(alarm("Work", 7))

@@ -46,7 +46,7 @@ class QuaneBexFragment : BaseTaskFragment() {
         ViewModelProvider(
                 requireActivity(),
                 TaskViewModelFactory(arguments?.getParcelable<Task>(arg_task_config) ?: QuaneBex())
-        )[QuaneBexViewModel2::class.java]
+        )[QuaneBexViewModelImpl::class.java]
     }
 
     private val directBootState: DirectBootState by instance()

@@ -15,7 +15,7 @@ import app.ordertask.OrderTaskViewModel
 import ui.memorytask.MemoryTaskViewModel
 import app.paging.RepeatTaskViewModel
 import app.matchtask.MatchTaskViewModel
-import quanebex.QuaneBexViewModel2
+import quanebex.QuaneBexViewModelImpl
 import app.shake.ShakeTaskViewModelImpl
 import app.task.math.EquationQuizModel
 
@@ -50,7 +50,7 @@ class TaskViewModelFactory private constructor(
                 modelClass == MemoryTaskViewModel::class.java -> MemoryTaskViewModel(argument as MemoryTask)
                 modelClass == RepeatTaskViewModel::class.java -> RepeatTaskViewModel(argument as RepeatTask)
                 modelClass == MatchTaskViewModel::class.java -> MatchTaskViewModel(argument as MatchTask)
-                modelClass == QuaneBexViewModel2::class.java -> QuaneBexViewModel2(argument as QuaneBex)
+                modelClass == QuaneBexViewModelImpl::class.java -> QuaneBexViewModelImpl(argument as QuaneBex)
                 modelClass == ShakeTaskViewModelImpl::class.java -> ShakeTaskViewModelImpl(argument as ShakeTask)
                 modelClass == EquationQuizModel::class.java -> EquationQuizModel(argument as MathTask)
                 else -> throw IllegalArgumentException("ViewModel class not supported: $modelClass")

@@ -17,7 +17,7 @@ import java.nio.charset.Charset
 import java.util.Random
 import java.util.Vector
 
-class QuaneBexViewModel2(private val task: QuaneBex) : ViewModel(), QuaneBexViewModel {
+class QuaneBexViewModelImpl(private val task: QuaneBex) : ViewModel(), QuaneBexViewModel {
 
     override val rewriteText: MutableLiveData<String> = MutableLiveData()
     override val errorState: MutableLiveData<Boolean> = MutableLiveData()

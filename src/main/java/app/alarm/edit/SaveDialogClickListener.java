@@ -14,24 +14,24 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Handles two clicks. With $r8$classId 0, this$0 is the save button and other is the
+ * Handles two clicks. With kind 0, this$0 is the save button and other is the
  * AlarmEditFragment. Otherwise this$0 is an ActionConfirmDialog and other is its
  * ViewSendLogsBinding.
  */
 public final class SaveDialogClickListener implements View.OnClickListener {
-    public final int $r8$classId;
+    public final int kind;
     public final Object other;
     public final KeyEvent.Callback this$0;
 
-    public SaveDialogClickListener(KeyEvent.Callback callback, Object obj, int i) {
-        this.$r8$classId = i;
+    public SaveDialogClickListener(KeyEvent.Callback callback, Object obj, int kind) {
+        this.kind = kind;
         this.this$0 = callback;
         this.other = obj;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0:
                 FloatingActionButton this_apply = (FloatingActionButton) this.this$0;
                 AlarmEditFragment this$0 = (AlarmEditFragment) this.other;

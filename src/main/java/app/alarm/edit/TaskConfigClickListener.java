@@ -24,21 +24,21 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One click handler for two buttons of AlarmEditFragment. When $r8$classId is 0 it opens the
+ * One click handler for two buttons of AlarmEditFragment. When kind is 0 it opens the
  * task-order screen; any other value opens the holiday-break screen.
  */
 public final class TaskConfigClickListener implements View.OnClickListener {
-    public final int $r8$classId;
+    public final int kind;
     public final AlarmEditFragment this$0;
 
-    public TaskConfigClickListener(AlarmEditFragment alarmEditFragment, int i) {
-        this.$r8$classId = i;
+    public TaskConfigClickListener(AlarmEditFragment alarmEditFragment, int kind) {
+        this.kind = kind;
         this.this$0 = alarmEditFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0:
                 AlarmEditFragment alarmEditFragment = this.this$0;
                 Intrinsics.checkNotNullParameter(alarmEditFragment, "this$0");

@@ -8,18 +8,18 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public final class FragmentLifecycleOwner implements LifecycleOwner {
     public final int kind;
-    public final AlarmEditFragment this$0;
+    public final AlarmEditFragment fragment;
 
     public FragmentLifecycleOwner(AlarmEditFragment alarmEditFragment, int kind) {
         this.kind = kind;
-        this.this$0 = alarmEditFragment;
+        this.fragment = alarmEditFragment;
     }
 
     @Override
     public final Lifecycle getLifecycle() {
         switch (this.kind) {
             default:
-                return this.this$0.getLifecycle();
+                return this.fragment.getLifecycle();
         }
     }
 }

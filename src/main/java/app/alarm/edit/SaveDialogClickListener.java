@@ -33,51 +33,51 @@ public final class SaveDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                FloatingActionButton this_apply = (FloatingActionButton) this.this$0;
-                AlarmEditFragment this$0 = (AlarmEditFragment) this.other;
+                FloatingActionButton saveButton = (FloatingActionButton) this.this$0;
+                AlarmEditFragment fragment = (AlarmEditFragment) this.other;
                 // Disabled first so further taps are ignored while saving. It is enabled again
                 // only when no alarm value is loaded to save.
-                this_apply.setEnabled(false);
+                saveButton.setEnabled(false);
                 // Existing alarms are updated with SaveEnabledAlarmAction and new ones with
                 // EnableAlarmAction. The log line is skipped when no alarm is loaded, and
                 // nothing is then saved.
-                if (this$0.getEditingExisting()) {
-                    AlarmEditViewModel viewModel = this$0.alarmEditViewModel;
-                    Alarm d = viewModel.getAlarmLiveData().getValue();
-                    if (d != null) {
-                        LoggerHolder.logger.info("app.AlarmEditF", "Edited " + d.getIdInfo(), null);
+                if (fragment.getEditingExisting()) {
+                    AlarmEditViewModel viewModel = fragment.alarmEditViewModel;
+                    Alarm editedAlarm = viewModel.getAlarmLiveData().getValue();
+                    if (editedAlarm != null) {
+                        LoggerHolder.logger.info("app.AlarmEditF", "Edited " + editedAlarm.getIdInfo(), null);
                     }
-                    AlarmEditViewModel alarmEditViewModel = this$0.alarmEditViewModel;
+                    AlarmEditViewModel alarmEditViewModel = fragment.alarmEditViewModel;
                     Alarm value = alarmEditViewModel.getAlarmLiveData().getValue();
                     if (value == null) {
-                        this_apply.setEnabled(true);
+                        saveButton.setEnabled(true);
                         return;
                     }
                     new SaveEnabledAlarmAction(alarmEditViewModel).invoke(value);
                     return;
                 }
-                AlarmEditViewModel viewModel2 = this$0.alarmEditViewModel;
-                Alarm d2 = viewModel2.getAlarmLiveData().getValue();
-                if (d2 != null) {
-                    LoggerHolder.logger.info("app.AlarmEditF", "Created " + d2.getIdInfo(), null);
+                AlarmEditViewModel viewModel2 = fragment.alarmEditViewModel;
+                Alarm newAlarm = viewModel2.getAlarmLiveData().getValue();
+                if (newAlarm != null) {
+                    LoggerHolder.logger.info("app.AlarmEditF", "Created " + newAlarm.getIdInfo(), null);
                 }
-                AlarmEditViewModel alarmEditViewModel2 = this$0.alarmEditViewModel;
-                if (d2 == null) {
-                    this_apply.setEnabled(true);
+                AlarmEditViewModel alarmEditViewModel2 = fragment.alarmEditViewModel;
+                if (newAlarm == null) {
+                    saveButton.setEnabled(true);
                     return;
                 }
-                new EnableAlarmAction(alarmEditViewModel2).invoke(d2);
+                new EnableAlarmAction(alarmEditViewModel2).invoke(newAlarm);
                 return;
             default:
-                ActionConfirmDialog this$02 = (ActionConfirmDialog) this.this$0;
+                ActionConfirmDialog dialog = (ActionConfirmDialog) this.this$0;
                 ViewSendLogsBinding viewBinding = (ViewSendLogsBinding) this.other;
                 // The OK callback is optional and receives the field text through String.valueOf.
                 // The dialog is dismissed whether or not a callback is set.
-                Function1<String, Unit> function1 = this$02.getAction();
+                Function1<String, Unit> function1 = dialog.getAction();
                 if (function1 != null) {
                     function1.invoke(String.valueOf(viewBinding.getLogInfo().getText()));
                 }
-                this$02.dismiss();
+                dialog.dismiss();
                 return;
         }
     }

@@ -29,18 +29,18 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TaskConfigClickListener implements View.OnClickListener {
     public final int kind;
-    public final AlarmEditFragment this$0;
+    public final AlarmEditFragment fragment;
 
     public TaskConfigClickListener(AlarmEditFragment alarmEditFragment, int kind) {
         this.kind = kind;
-        this.this$0 = alarmEditFragment;
+        this.fragment = alarmEditFragment;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                AlarmEditFragment alarmEditFragment = this.this$0;
+                AlarmEditFragment alarmEditFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(alarmEditFragment, "this$0");
                 AlarmEditViewModel alarmEditViewModel = alarmEditFragment.alarmEditViewModel;
                 if (alarmEditViewModel == null) {
@@ -79,7 +79,7 @@ public final class TaskConfigClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                AlarmEditFragment alarmEditFragment2 = this.this$0;
+                AlarmEditFragment alarmEditFragment2 = this.fragment;
                 Intrinsics.checkNotNullParameter(alarmEditFragment2, "this$0");
                 NavigatorViewModel navigatorViewModel2 = alarmEditFragment2.navigator;
                 if (navigatorViewModel2 == null) {

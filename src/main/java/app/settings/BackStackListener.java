@@ -11,18 +11,18 @@ import kotlin.jvm.internal.Intrinsics;
  * every back stack change.
  */
 public final class BackStackListener implements FragmentManager.OnBackStackChangedListener {
-    public final FragmentManager $this_apply;
-    public final SettingsFragment this$0;
+    public final FragmentManager fragmentManager;
+    public final SettingsFragment fragment;
 
     public BackStackListener(SettingsFragment settingsFragment, FragmentManager fragmentManager) {
-        this.this$0 = settingsFragment;
-        this.$this_apply = fragmentManager;
+        this.fragment = settingsFragment;
+        this.fragmentManager = fragmentManager;
     }
 
     @Override
     public final void onBackStackChanged() {
-        SettingsFragment settingsFragment = this.this$0;
-        FragmentManager fragmentManager = this.$this_apply;
+        SettingsFragment settingsFragment = this.fragment;
+        FragmentManager fragmentManager = this.fragmentManager;
         Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
         Intrinsics.checkNotNullParameter(fragmentManager, "$this_apply");
         // If the fragment has no activity, or the activity has no support action bar, the change

@@ -15,17 +15,17 @@ import kotlin.jvm.internal.Intrinsics;
  * Listener on the system icon switch. Each attempt to change it only shows an explanatory dialog.
  */
 public final class SystemIconInfoListener implements Preference.OnPreferenceChangeListener {
-    public final SwitchPreferenceCompat $this_apply;
+    public final SwitchPreferenceCompat switchPreference;
 
     public SystemIconInfoListener(SwitchPreferenceCompat switchPreferenceCompat) {
-        this.$this_apply = switchPreferenceCompat;
+        this.switchPreference = switchPreferenceCompat;
     }
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object serializable) {
-        Intrinsics.checkNotNullParameter(this.$this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(this.switchPreference, "$this_apply");
         Intrinsics.checkNotNullParameter(preference, "preference");
-        Context context = this.$this_apply.getContext();
+        Context context = this.switchPreference.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "it");
         InfoDialog infoDialog = new InfoDialog(context);
         // The switch keeps its state after every tap, so this dialog appears again on each

@@ -20,21 +20,21 @@ import kotlin.jvm.internal.Intrinsics;
  * so the selection is always stored.
  */
 public final class VibrationTypeListener implements Preference.OnPreferenceChangeListener {
-    public final ListPreference $this_apply;
+    public final ListPreference listPreference;
 
     public VibrationTypeListener(ListPreference listPreference) {
-        this.$this_apply = listPreference;
+        this.listPreference = listPreference;
     }
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object serializable) {
         Context context;
         VibrationPattern vibrationPattern;
-        Intrinsics.checkNotNullParameter(this.$this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(this.listPreference, "$this_apply");
         Intrinsics.checkNotNullParameter(preference, "preference");
-        String[] stringArray = this.$this_apply.getContext().getResources().getStringArray(R.array.settings_advanced_vibration_type_keys);
+        String[] stringArray = this.listPreference.getContext().getResources().getStringArray(R.array.settings_advanced_vibration_type_keys);
         Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr…nced_vibration_type_keys)");
-        context = this.$this_apply.getContext();
+        context = this.listPreference.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "this.context");
         // The key's position in the keys array indexes VibrationPattern.values(), so the array
         // order must match the enum order.

@@ -29,11 +29,11 @@ public final class PostRunnable implements Runnable {
             case 1:
                 bar = this.bar;
                 Intrinsics.checkNotNullParameter(bar, "$this_apply");
-                ((BottomAppBar)bar).setFabAlignmentMode(0);
+                bar.setFabAlignmentMode(0);
                 return;
 
             case 2:
-                bar = (HidingAppBar)this.bar;
+                bar = this.bar;
                 Intrinsics.checkNotNullParameter(bar, "$this_apply");
                 // Shows the bar without touching lockHiding.
                 bar.showAppBar();
@@ -42,9 +42,9 @@ public final class PostRunnable implements Runnable {
             // Any kind above 2 sets the alignment mode, unlocks hiding and shows the bar, in that
             // order.
             default:
-                bar = (HidingAppBar)this.bar;
+                bar = this.bar;
                 Intrinsics.checkNotNullParameter(bar, "$this_apply");
-                ((BottomAppBar)bar).setFabAlignmentMode(1);
+                bar.setFabAlignmentMode(1);
                 bar.setLockHiding(false);
                 bar.showAppBar();
                 return;

@@ -29,7 +29,7 @@ public final class PostRunnable implements Runnable {
             case 1:
                 bar = this.bar;
                 Intrinsics.checkNotNullParameter(bar, "$this_apply");
-                bar.setFabAlignmentMode(0);
+                bar.setFabAlignmentMode(BottomAppBar.FAB_ALIGNMENT_MODE_CENTER);
                 return;
 
             case 2:
@@ -44,7 +44,7 @@ public final class PostRunnable implements Runnable {
             default:
                 bar = this.bar;
                 Intrinsics.checkNotNullParameter(bar, "$this_apply");
-                bar.setFabAlignmentMode(1);
+                bar.setFabAlignmentMode(BottomAppBar.FAB_ALIGNMENT_MODE_END);
                 bar.setLockHiding(false);
                 bar.showAppBar();
                 return;

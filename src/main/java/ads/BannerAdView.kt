@@ -1,5 +1,6 @@
 package ads
 
+import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.util.DisplayMetrics
 import android.view.Display
@@ -16,7 +17,7 @@ class BannerAdView(activity: MainActivity,
    val adView = AdView(activity).apply {
       // Adaptive banners take a width in dp. Both branches divide pixels by the density scale, for
       // example 1080 px at 2.75 gives 392 dp.
-      adSize = if (SDK_INT >= 30)
+      adSize = if (SDK_INT >= Build.VERSION_CODES.R)
       {
          // Window bounds are used from API 30 on. Older versions fall back to the default
          // display's metrics.

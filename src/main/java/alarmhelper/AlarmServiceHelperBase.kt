@@ -138,7 +138,7 @@ abstract class AlarmServiceHelperBase(
         val contentIntent = createContentIntent(service.applicationContext, true)
         if (contentIntent != null) {
             val notification = createNotificationBuilder(service.applicationContext, highPriority)
-            if (Build.VERSION.SDK_INT >= 29 && highPriority) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && highPriority) {
                 // full-screen intent together with the high-priority flag (128)
                 notification.setFullScreenIntent(contentIntent, true)
             } else {

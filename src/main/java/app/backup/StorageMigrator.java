@@ -20,7 +20,7 @@ public final class StorageMigrator {
     public StorageMigrator(final Context app) {
         // Device protected storage exists from API 24 on. Below that, every other field stays null
         // and the migrate methods must not be called.
-        deviceProtected = Build.VERSION.SDK_INT >= 24;
+        deviceProtected = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
         if (!deviceProtected) { return; }
 

@@ -21,7 +21,7 @@ class LegacyDataImporter(
     val localContext = when {
         // On API 24+ this uses device-protected storage, which stays readable before the user
         // first unlocks the device; older versions fall back to the app context.
-        Build.VERSION.SDK_INT >= 24 -> context.createDeviceProtectedStorageContext()
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> context.createDeviceProtectedStorageContext()
         else -> context
     }
 

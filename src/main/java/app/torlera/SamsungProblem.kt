@@ -2,6 +2,7 @@ package app.torlera
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Build
 import android.os.Build.MANUFACTURER
 import android.os.Build.VERSION.SDK_INT
 import com.velvatro.alarmclock.R
@@ -30,5 +31,5 @@ class SamsungProblem(
 	 * Applies only when MANUFACTURER equals the literal ignoring case, from API 26 (O) upward.
 	 */
 	override fun isApplicable(context: Context): Boolean =
-		MANUFACTURER.equals("samsung", true) && SDK_INT >= 26
+		MANUFACTURER.equals("samsung", true) && SDK_INT >= Build.VERSION_CODES.O
 }

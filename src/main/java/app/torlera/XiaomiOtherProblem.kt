@@ -2,6 +2,7 @@ package app.torlera
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Build
 import android.os.Build.MANUFACTURER
 import android.os.Build.VERSION.SDK_INT
 import com.velvatro.alarmclock.R
@@ -30,5 +31,5 @@ class XiaomiOtherProblem(
 	 * Uses the same condition as XiaomiAutostartProblem, so both apply on the same devices.
 	 */
 	override fun isApplicable(context: Context): Boolean =
-		MANUFACTURER.equals("xiaomi", true) && SDK_INT >= 26
+		MANUFACTURER.equals("xiaomi", true) && SDK_INT >= Build.VERSION_CODES.O
 }

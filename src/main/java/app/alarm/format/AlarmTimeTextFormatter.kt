@@ -10,7 +10,7 @@ object AlarmTimeTextFormatter {
 
     @Suppress("DEPRECATION")
     fun getTime(timePicker: TimePicker): Pair<Int, Int> =
-        if (Build.VERSION.SDK_INT >= 23) Pair(timePicker.hour, timePicker.minute)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Pair(timePicker.hour, timePicker.minute)
         else Pair(timePicker.currentHour, timePicker.currentMinute)
 
     /**
@@ -18,7 +18,7 @@ object AlarmTimeTextFormatter {
      */
     @Suppress("DEPRECATION")
     fun setTime(timePicker: TimePicker, hour: Int? = null, minute: Int? = null) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hour?.let { timePicker.hour = it }
             minute?.let { timePicker.minute = it }
         } else {

@@ -54,7 +54,7 @@ class AppModule(private val app: App) : (DI.Builder) -> Unit {
         bind<SharedPreferences>() with multiton(creator = PrefsMultitonProvider(app))
         bind<SettingsHub>() with singleton(creator = SettingsPreferencesProvider(app))
         bind<PermissionManager>() with singleton(creator = PermissionManagerProvider(app))
-        bind<ZaltaTec>() with singleton(creator = AlarmRepositoryProvider2)
+        bind<ZaltaTec>() with singleton(creator = ZaltaTecProvider)
         bind<UnfinishedAlarmRestartOnBoot>() with singleton(creator = FileStoreProvider(app))
         bind<ValueStorage<ZaltaTecFullPreventionPrerequisitesState>>() with singleton(creator = ZaltaTecStateProvider)
         // Provider bindings build a new object on every retrieval, so callers never share

@@ -5,7 +5,7 @@ import app.prefs.SettingsHub
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.di.instance
 
-object AlarmRepositoryProvider2 : (NoArgBindingDI<Any>) -> ZaltaTec {
+object ZaltaTecProvider : (NoArgBindingDI<Any>) -> ZaltaTec {
 
   /**
    * ringtoneSetting (the quit-block defaults) is read once, when ZaltaTec is created, from SettingsHub.

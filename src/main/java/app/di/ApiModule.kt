@@ -26,8 +26,8 @@ internal val apiModule = DI.Module("API") {
         ),
         null, null
     )
-    // OkHttpClientProvider creates Moshi, keyed and typed through ApiClientTypeToken.
-    val clientCreator = OkHttpClientProvider
+    // MoshiProvider creates Moshi, keyed and typed through ApiClientTypeToken.
+    val clientCreator = MoshiProvider
     val clientScope = scope
     val clientContextType = contextType
     explicitContext

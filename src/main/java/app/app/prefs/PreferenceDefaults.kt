@@ -73,7 +73,7 @@ abstract class PreferenceDefaults(application: Application, val preferences: Sha
 				StringScreenWakeParser(this),
 				ScreenWakeIndexLookup(this))
 
-		val brightnessValuePref = IntPreferences2(sharedPreferences, context.getString(R.string.settings_appearance_brightness_value_key))
+		val brightnessValuePref = IntPreferences(sharedPreferences, context.getString(R.string.settings_appearance_brightness_value_key))
 
 		val usedByDefaultInAlarmsKeys = context.resources.getStringArray(R.array.settings_appearance_brightness_used_by_default_in_alarms_keys)
 		val usedByDefaultInAlarmsKey = context.getString(R.string.settings_appearance_brightness_used_by_default_in_alarms_key)
@@ -140,10 +140,10 @@ abstract class PreferenceDefaults(application: Application, val preferences: Sha
 		val forceSpeakersPref = BooleanFlag(sharedPreferences, context.getString(R.string.settings_advanced_audio_custom_force_speakers_key))
 
 		val alarmStreamVolumeKey: String = context.getString(R.string.settings_advanced_audio_custom_alarm_stream_volume_key)
-		val alarmStreamVolumePref = IntPreferences2(sharedPreferences, alarmStreamVolumeKey)
+		val alarmStreamVolumePref = IntPreferences(sharedPreferences, alarmStreamVolumeKey)
 
 		val musicStreamVolumeKey: String = context.getString(R.string.settings_advanced_audio_custom_music_stream_volume_key)
-		val musicStreamVolumePref = IntPreferences2(sharedPreferences, musicStreamVolumeKey)
+		val musicStreamVolumePref = IntPreferences(sharedPreferences, musicStreamVolumeKey)
 
 		override fun applyDefaults() {
 			super.applyDefaults()
@@ -169,7 +169,7 @@ abstract class PreferenceDefaults(application: Application, val preferences: Sha
 		val safetyLockRangePref = IntPreference(sharedPreferences, context.getString(R.string.settings_quit_block_safety_lock_range_key))
 
 		val fullPreventionEnabledPref = BooleanFlag(sharedPreferences, context.getString(R.string.settings_quit_block_full_prevention_enabled_key))
-		val fullPreventionAutoDisableTimePref = IntPreferences2(sharedPreferences, context.getString(R.string.settings_quit_block_full_prevention_auto_disable_time_key))
+		val fullPreventionAutoDisableTimePref = IntPreferences(sharedPreferences, context.getString(R.string.settings_quit_block_full_prevention_auto_disable_time_key))
 
 		val restartOnBootPref = BooleanFlag(sharedPreferences, context.getString(R.string.settings_quit_block_restart_on_boot_key))
 
@@ -203,7 +203,7 @@ abstract class PreferenceDefaults(application: Application, val preferences: Sha
 		val memoryShowNumbersPref = BooleanPreferenceStrict(sharedPreferences, context.getString(R.string.settings_tasks_memory_show_numbers_key))
 
 		val barcodeBlockCodesSkippingPref = BooleanPreferenceSingle(sharedPreferences, context.getString(R.string.settings_tasks_barcode_block_codes_skipping_key))
-		val barcodeBlockCodesSkippingTimePref = IntPreferences2(sharedPreferences, context.getString(R.string.settings_tasks_barcode_block_codes_skipping_time_key))
+		val barcodeBlockCodesSkippingTimePref = IntPreferences(sharedPreferences, context.getString(R.string.settings_tasks_barcode_block_codes_skipping_time_key))
 
 		val vibrateOnTasksEndPref = BooleanFlag(sharedPreferences, context.getString(R.string.settings_tasks_vibrate_on_tasks_end_key))
 
@@ -212,7 +212,7 @@ abstract class PreferenceDefaults(application: Application, val preferences: Sha
 
 	class NotificationsDefaults(context: Application, sharedPreferences: SharedPreferences) : PreferenceDefaults(context, sharedPreferences, R.xml.settings_notifications) {
 
-		val alarmEnabledPref = BooleanPreferences2(sharedPreferences, context.getString(R.string.settings_notifications_alarm_enabled_key))
+		val alarmEnabledPref = BooleanPreferences(sharedPreferences, context.getString(R.string.settings_notifications_alarm_enabled_key))
 
 		val alarmShowingKeys = context.resources.getStringArray(R.array.settings_notifications_alarm_showing_keys)
 		val alarmShowingKey = context.getString(R.string.settings_notifications_alarm_showing_key)

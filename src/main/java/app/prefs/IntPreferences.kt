@@ -19,7 +19,7 @@ import prefs.NullableStringAdapter
 /**
  * preferences and key are not fields. They are only used to build the delegates at construction.
  */
-class IntPreferences2(preferences: SharedPreferences, key: String){
+class IntPreferences(preferences: SharedPreferences, key: String){
 	// Default value, getter and setter are picked by the stored type
 	val delegate = run {
 		// The subject is the fixed literal Int::class, so only the Int branch matches and the

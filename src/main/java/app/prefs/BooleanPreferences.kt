@@ -21,7 +21,7 @@ import prefs.NullableStringAdapter
  * preferences and key are only used while building the two delegates below. They are not kept as
  * fields of this class.
  */
-class BooleanPreferences2(preferences: SharedPreferences, key: String){
+class BooleanPreferences(preferences: SharedPreferences, key: String){
 	// Default value, getter and setter are picked by the stored type
 	val primaryDelegate = run {
 		// The subject is the fixed literal Boolean::class, so the first branch always matches and

@@ -6,6 +6,6 @@ import org.kodein.type.TypeReference
 import theme.ThemeStorage
 
 /**
- * AlarmDataStoreProvider resolves through this token; lookup is by the exact ThemeStorage type.
+ * ThemeHolderProvider resolves through this token; lookup is by the exact ThemeStorage type.
  */
 class AlarmDataStoreToken : TypeReference<ThemeStorage>()

@@ -52,9 +52,7 @@ object AlarmModule {
             val alarmSetToken = typeToken(AlarmSetTypeToken().superType) as JVMTypeToken<ValueStorage<*>>
             val alarmSetBinder =
                 builder.Bind(GenericJVMTypeTokenDelegate(alarmSetToken, ValueStorage::class.java), null, null)
-            // AlarmRepositoryProvider produces AlarmSetStorage, even though its name suggests a
-            // repository.
-            val alarmSetCreator = AlarmRepositoryProvider
+            val alarmSetCreator = AlarmSetStorageProvider
             val alarmSetScope = builder.scope
             val alarmSetContextType = builder.contextType
             builder.explicitContext
@@ -176,12 +174,12 @@ object AlarmModule {
                 )
             )
 
-            // SettingsTypeToken2 captures AlarmController, the class ModelProvider returns for
+            // SettingsTypeToken2 captures AlarmController, the class AlarmControllerProvider returns for
             // AlarmControl.
             val alarmControlToken = typeToken(ModelSourceToken().superType) as JVMTypeToken<AlarmControl>
             val alarmControlBinder =
                 builder.Bind(GenericJVMTypeTokenDelegate(alarmControlToken, AlarmControl::class.java), null, null)
-            val alarmControlCreator = ModelProvider
+            val alarmControlCreator = AlarmControllerProvider
             val alarmControlScope = builder.scope
             val alarmControlContextType = builder.contextType
             builder.explicitContext

@@ -6,6 +6,6 @@ import org.kodein.type.TypeReference
 import kotlinx.serialization.json.Json
 
 /**
- * LocalDataSourceProvider resolves its second dependency through this token's superType.
+ * UnfinishedAlarmInfoStorageProvider resolves its second dependency through this token's superType.
  */
 class AlarmScheduleToken : TypeReference<Json>()

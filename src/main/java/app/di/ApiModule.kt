@@ -79,9 +79,9 @@ internal val apiModule = DI.Module("API") {
         generic<RemoteAppInfoProvider>(),
         null, null
     )
-    // DataSourceProvider must produce the RemoteAppRepository declared below, even though lookups
+    // RemoteAppRepositoryProvider must produce the RemoteAppRepository declared below, even though lookups
     // ask for RemoteAppInfoProvider.
-    val remoteSourceCreator = DataSourceProvider
+    val remoteSourceCreator = RemoteAppRepositoryProvider
     val remoteSourceScope = scope
     val remoteSourceContextType = contextType
     explicitContext

@@ -55,15 +55,15 @@ class AppModule(private val app: App) : (DI.Builder) -> Unit {
         bind<SettingsHub>() with singleton(creator = SettingsPreferencesProvider(app))
         bind<PermissionManager>() with singleton(creator = PermissionManagerProvider(app))
         bind<ZaltaTec>() with singleton(creator = ZaltaTecProvider)
-        bind<UnfinishedAlarmRestartOnBoot>() with singleton(creator = FileStoreProvider(app))
+        bind<UnfinishedAlarmRestartOnBoot>() with singleton(creator = UnfinishedAlarmRestartOnBootProvider(app))
         bind<ValueStorage<ZaltaTecFullPreventionPrerequisitesState>>() with singleton(creator = ZaltaTecStateProvider)
         // Provider bindings build a new object on every retrieval, so callers never share
         // in-memory state through these stores. Anything that must persist has to go through the
         // wrapped instance.
         bind<OnboardingStore>() with provider(creator = OnboardingPrefsProvider)
         bind<AppIdStorage>() with provider(creator = LocalPrefsProvider)
-        bind<SortMethodStore>() with provider(creator = PreferencesStoreProvider)
-        bind<UnfinishedAlarmInfoStorage>() with provider(creator = LocalDataSourceProvider)
+        bind<SortMethodStore>() with provider(creator = SortMethodPreferencesProvider)
+        bind<UnfinishedAlarmInfoStorage>() with provider(creator = UnfinishedAlarmInfoStorageProvider)
         bind<ConsentStore>() with provider(creator = AdsSettingsProvider)
         bind<AdsInitializer>() with singleton(creator = ApplicationRepositoryProvider(app))
         bind<BillingProvider>() with singleton(creator = BillingManagerProvider(app))
@@ -72,14 +72,14 @@ class AppModule(private val app: App) : (DI.Builder) -> Unit {
         bind<GdprSource>() with singleton { ResourceGdprSource(app) }
         bind<CheckStore>() with singleton(creator = PreferenceStoreProvider)
         bind<TimePickerStorage>() with singleton(creator = BackupPreferencesProvider)
-        bind<AlarmActions>() with singleton(creator = ApplicationContextProvider(app))
+        bind<AlarmActions>() with singleton(creator = AlarmNotificationControllerProvider(app))
         // The same notification controller, for the settings that ask for it by its own type.
         bind<AlarmNotificationController>() with singleton { instance<AlarmActions>() as AlarmNotificationController }
         bind<MessageSource>() with singleton(creator = MessageProviderSingleton)
-        bind<ThemeStorage>() with singleton(creator = LocalSettingsProvider)
+        bind<ThemeStorage>() with singleton(creator = ThemeStorageProvider)
         // A singleton, so every consumer shares one holder instead of each keeping its own copy.
-        bind<ThemeHolder>() with singleton(creator = AlarmDataStoreProvider)
+        bind<ThemeHolder>() with singleton(creator = ThemeHolderProvider)
         bind<TelroVexStorage>() with singleton(creator = BackupableStoreProvider)
-        bind<TelroVexHolder>() with singleton(creator = AlarmDataSourceProvider)
+        bind<TelroVexHolder>() with singleton(creator = TelroVexHolderProvider)
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import org.kodein.type.TypeReference
 
 /**
- * Result type for LocalSettingsProvider's lookup; it gives the same SharedPreferences key as
+ * Result type for ThemeStorageProvider's lookup; it gives the same SharedPreferences key as
  * PreferencesToken.
  */
 class BackupPreferencesToken : TypeReference<SharedPreferences>()

@@ -6,6 +6,6 @@ import org.kodein.type.TypeReference
 import storage.DataFile
 
 /**
- * Passed as argType by LocalSettingsProvider; it must match the factory's argument type.
+ * Passed as argType by ThemeStorageProvider; it must match the factory's argument type.
  */
 class BackupableDataKindToken : TypeReference<DataFile>()

@@ -6,6 +6,6 @@ import org.kodein.type.TypeReference
 import org.threeten.bp.ZonedDateTime
 
 /**
- * TimestampProvider resolves the instance whose field it returns through this token.
+ * ZoneOffsetProvider resolves the instance whose field it returns through this token.
  */
 class ClockHolderToken : TypeReference<ZonedDateTime>()

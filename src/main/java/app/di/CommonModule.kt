@@ -47,7 +47,7 @@ internal val commonModule = DI.Module("Common") {
         ),
         null, null
     )
-    val timestampCreator = TimestampProvider
+    val timestampCreator = ZoneOffsetProvider
     val timestampContextType = contextType
     val timestampType = GenericJVMTypeTokenDelegate(
         typeToken(ReplacementTypeToken().superType) as JVMTypeToken<ZoneOffset>,

@@ -6,6 +6,6 @@ import app.json.RemoteAppApi
 import org.kodein.type.TypeReference
 
 /**
- * DataSourceProvider reads this through superType to build the RemoteAppApi token.
+ * RemoteAppRepositoryProvider reads this through superType to build the RemoteAppApi token.
  */
 internal class DataSourceToken : TypeReference<RemoteAppApi>()

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import org.kodein.type.TypeReference
 
 /**
- * Result type for LocalDataSourceProvider's factory lookup; the same type as other preference
+ * Result type for UnfinishedAlarmInfoStorageProvider's factory lookup; the same type as other preference
  * tokens.
  */
 class LocalPreferencesToken : TypeReference<SharedPreferences>()

@@ -6,6 +6,6 @@ import android.content.SharedPreferences
 import org.kodein.type.TypeReference
 
 /**
- * PreferencesStoreProvider uses this as the result type of the DataFile factory.
+ * SortMethodPreferencesProvider uses this as the result type of the DataFile factory.
  */
 class PreferencesToken : TypeReference<SharedPreferences>()

@@ -6,6 +6,6 @@ import org.kodein.type.TypeReference
 import storage.DataFile
 
 /**
- * Passed as argType by LocalDataSourceProvider; the same token as every DataFile token.
+ * Passed as argType by UnfinishedAlarmInfoStorageProvider; the same token as every DataFile token.
  */
 class ProviderDataSourceToken : TypeReference<DataFile>()

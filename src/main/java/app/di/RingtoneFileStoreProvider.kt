@@ -16,7 +16,7 @@ import storage.DataFile
 internal object RingtoneFileStoreProvider : (NoArgBindingDI<Any>) -> SharedPreferencesStringStorage {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(builder: NoArgBindingDI<Any>): SharedPreferencesStringStorage {
-        // Same factory argument as LocalDataSourceProvider, so both storages work over preferences
+        // Same factory argument as UnfinishedAlarmInfoStorageProvider, so both storages work over preferences
         // resolved for LOCAL_DATA.
         val dataFile = DataFile.LOCAL_DATA
         val dataFileToken = typeToken(LocalDataSourceToken().superType) as JVMTypeToken<DataFile>

@@ -6,6 +6,6 @@ import org.kodein.type.TypeReference
 import kotlinx.serialization.json.Json
 
 /**
- * AlarmRepositoryProvider uses superType to resolve its second constructor dependency.
+ * AlarmSetStorageProvider uses superType to resolve its second constructor dependency.
  */
 class TimeSourceToken : TypeReference<Json>()

@@ -3,7 +3,7 @@ package app.di
 import app.alarm.AlarmController
 import org.kodein.di.bindings.NoArgBindingDI
 
-object ModelProvider : Function1<NoArgBindingDI<Any>, AlarmController> {
+object AlarmControllerProvider : Function1<NoArgBindingDI<Any>, AlarmController> {
     override fun invoke(
         provider: NoArgBindingDI<Any>,
     ): AlarmController {

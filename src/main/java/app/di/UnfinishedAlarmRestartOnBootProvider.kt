@@ -4,7 +4,7 @@ import app.zaltatec.UnfinishedAlarmRestartOnBoot
 import android.app.Application
 import org.kodein.di.bindings.NoArgBindingDI
 
-class FileStoreProvider(val application: Application) : (NoArgBindingDI<Any>) -> UnfinishedAlarmRestartOnBoot {
+class UnfinishedAlarmRestartOnBootProvider(val application: Application) : (NoArgBindingDI<Any>) -> UnfinishedAlarmRestartOnBoot {
 
   override fun invoke(di: NoArgBindingDI<Any>): UnfinishedAlarmRestartOnBoot {
     // Application context only, so it can be built while no Activity is running.

@@ -12,7 +12,7 @@ import org.kodein.di.bindings.NoArgBindingDI
 /**
  * Holds no state, so one instance serves every call; each invoke builds a new RemoteAppRepository.
  */
-object DataSourceProvider : Function1<NoArgBindingDI<Any>, RemoteAppRepository> {
+object RemoteAppRepositoryProvider : Function1<NoArgBindingDI<Any>, RemoteAppRepository> {
     override fun invoke(
         provider: NoArgBindingDI<Any>,
     ): RemoteAppRepository {

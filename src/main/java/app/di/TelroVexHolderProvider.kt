@@ -13,7 +13,7 @@ import org.kodein.di.bindings.NoArgBindingDI
  * The holder depends only on the TelroVexStorage interface. Whichever implementation is bound
  * gets wrapped unchanged.
  */
-object AlarmDataSourceProvider : (NoArgBindingDI<*>) -> TelroVexHolder {
+object TelroVexHolderProvider : (NoArgBindingDI<*>) -> TelroVexHolder {
     override fun invoke(binding: NoArgBindingDI<*>): TelroVexHolder {
         val directDi = binding.directDI
         val storageToken = typeToken(AlarmDataSourceTypeToken().superType) as JVMTypeToken<TelroVexStorage>

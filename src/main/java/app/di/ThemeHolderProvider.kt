@@ -12,7 +12,7 @@ import theme.ThemeStorage
 /**
  * Wraps the resolved ThemeStorage in a ThemeHolder.
  */
-internal object AlarmDataStoreProvider : (NoArgBindingDI<Any>) -> ThemeHolder {
+internal object ThemeHolderProvider : (NoArgBindingDI<Any>) -> ThemeHolder {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(builder: NoArgBindingDI<Any>): ThemeHolder {
         val storageToken = typeToken(AlarmDataStoreToken().superType) as JVMTypeToken<ThemeStorage>

@@ -14,7 +14,7 @@ import kotlinx.serialization.json.Json
 /**
  * Builds unfinished-alarm storage from the LOCAL_DATA preferences and one untagged dependency.
  */
-internal object LocalDataSourceProvider : (NoArgBindingDI<Any>) -> SharedPrefsUnfinishedAlarmInfoStorage {
+internal object UnfinishedAlarmInfoStorageProvider : (NoArgBindingDI<Any>) -> SharedPrefsUnfinishedAlarmInfoStorage {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(builder: NoArgBindingDI<Any>): SharedPrefsUnfinishedAlarmInfoStorage {
         // LOCAL_DATA is the same factory argument that RingtoneFileStoreProvider passes.
@@ -27,7 +27,7 @@ internal object LocalDataSourceProvider : (NoArgBindingDI<Any>) -> SharedPrefsUn
                 type = GenericJVMTypeTokenDelegate(preferencesToken, SharedPreferences::class.java),
                 arg = dataFile
             )
-        // Same type that AlarmRepositoryProvider resolves, so both get the same untagged binding.
+        // Same type that AlarmSetStorageProvider resolves, so both get the same untagged binding.
         val jsonToken = typeToken(AlarmScheduleToken().superType) as JVMTypeToken<Json>
         val json = builder.directDI.Instance(GenericJVMTypeTokenDelegate(jsonToken, Json::class.java), null)
         // Argument order matters: preferences first, then the resolved dependency.

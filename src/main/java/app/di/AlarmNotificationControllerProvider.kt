@@ -7,7 +7,7 @@ import org.kodein.di.bindings.NoArgBindingDI
 /**
  * Ignores its argument and creates a new AlarmNotificationController on every call.
  */
-internal class ApplicationContextProvider(private val application: Application) :
+internal class AlarmNotificationControllerProvider(private val application: Application) :
     (NoArgBindingDI<Any>) -> AlarmNotificationController {
 
     override fun invoke(state: NoArgBindingDI<Any>): AlarmNotificationController =

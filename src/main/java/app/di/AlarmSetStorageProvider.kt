@@ -15,7 +15,7 @@ import kotlinx.serialization.json.Json
 /**
  * Builds AlarmSetStorage from the tagged alarm storage and one untagged dependency.
  */
-internal object AlarmRepositoryProvider : (NoArgBindingDI<Any>) -> AlarmSetStorage {
+internal object AlarmSetStorageProvider : (NoArgBindingDI<Any>) -> AlarmSetStorage {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(builder: NoArgBindingDI<Any>): AlarmSetStorage {
         // Found by type plus the tag "alarms"; an untagged binding of this type will not match.

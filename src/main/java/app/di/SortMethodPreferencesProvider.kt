@@ -13,7 +13,7 @@ import storage.DataFile
 /**
  * Builds SortMethodPreferences over the SharedPreferences made for DataFile.BACKUPABLE_DATA.
  */
-internal object PreferencesStoreProvider : (NoArgBindingDI<Any>) -> SortMethodPreferences {
+internal object SortMethodPreferencesProvider : (NoArgBindingDI<Any>) -> SortMethodPreferences {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(builder: NoArgBindingDI<Any>): SortMethodPreferences {
         // Factory argument: the file chosen here decides where sort preferences are read and

@@ -13,10 +13,10 @@ import theme.SharedPrefsThemeStorage
 /**
  * Builds theme storage from the SharedPreferences that the factory makes for BACKUPABLE_DATA.
  */
-internal object LocalSettingsProvider : (NoArgBindingDI<Any>) -> SharedPrefsThemeStorage {
+internal object ThemeStorageProvider : (NoArgBindingDI<Any>) -> SharedPrefsThemeStorage {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(builder: NoArgBindingDI<Any>): SharedPrefsThemeStorage {
-        // Same argument and same token types as PreferencesStoreProvider, so both resolve the same
+        // Same argument and same token types as SortMethodPreferencesProvider, so both resolve the same
         // factory entry.
         val dataFile = DataFile.BACKUPABLE_DATA
         val dataFileToken = typeToken(BackupableDataKindToken().superType) as JVMTypeToken<DataFile>

@@ -12,7 +12,7 @@ import org.threeten.bp.ZonedDateTime
 /**
  * Exposes the offset of the resolved current time.
  */
-internal object TimestampProvider : (NoArgBindingDI<Any>) -> ZoneOffset {
+internal object ZoneOffsetProvider : (NoArgBindingDI<Any>) -> ZoneOffset {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(builder: NoArgBindingDI<Any>): ZoneOffset {
         val timestampToken = typeToken(ClockHolderToken().superType) as JVMTypeToken<ZonedDateTime>

@@ -153,7 +153,7 @@ object AlarmModule {
                 )
             )
 
-            // AlarmEntityTypeToken actually holds SoonestAlarmProvider, the concrete
+            // SoonestAlarmProviderTypeToken holds SoonestAlarmProvider, the concrete
             // SoonestAlarmSource built by ScheduleRepositoryProvider.
             val soonestAlarmToken =
                 typeToken(UnlockTypeToken().superType) as JVMTypeToken<SoonestAlarmSource>
@@ -164,7 +164,7 @@ object AlarmModule {
             val soonestAlarmContextType = builder.contextType
             builder.explicitContext
             val soonestAlarmCreatedToken =
-                typeToken(AlarmEntityTypeToken().superType) as JVMTypeToken<SoonestAlarmProvider>
+                typeToken(SoonestAlarmProviderTypeToken().superType) as JVMTypeToken<SoonestAlarmProvider>
             val soonestAlarmCreatedType =
                 GenericJVMTypeTokenDelegate(soonestAlarmCreatedToken, SoonestAlarmProvider::class.java)
             soonestAlarmBinder.with(
@@ -174,9 +174,9 @@ object AlarmModule {
                 )
             )
 
-            // SettingsTypeToken2 captures AlarmController, the class AlarmControllerProvider returns for
+            // AlarmControllerTypeToken captures AlarmController, the class AlarmControllerProvider returns for
             // AlarmControl.
-            val alarmControlToken = typeToken(ModelSourceToken().superType) as JVMTypeToken<AlarmControl>
+            val alarmControlToken = typeToken(AlarmControlToken().superType) as JVMTypeToken<AlarmControl>
             val alarmControlBinder =
                 builder.Bind(GenericJVMTypeTokenDelegate(alarmControlToken, AlarmControl::class.java), null, null)
             val alarmControlCreator = AlarmControllerProvider
@@ -184,7 +184,7 @@ object AlarmModule {
             val alarmControlContextType = builder.contextType
             builder.explicitContext
             val alarmControlCreatedToken =
-                typeToken(SettingsTypeToken2().superType) as JVMTypeToken<AlarmController>
+                typeToken(AlarmControllerTypeToken().superType) as JVMTypeToken<AlarmController>
             val alarmControlCreatedType =
                 GenericJVMTypeTokenDelegate(alarmControlCreatedToken, AlarmController::class.java)
             alarmControlBinder.with(

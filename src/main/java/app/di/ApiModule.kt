@@ -21,25 +21,25 @@ import okhttp3.OkHttpClient
 internal val apiModule = DI.Module("API") {
     val clientBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(ApiClientTypeToken().superType) as JVMTypeToken<Moshi>,
+            typeToken(MoshiTypeToken().superType) as JVMTypeToken<Moshi>,
             Moshi::class.java
         ),
         null, null
     )
-    // MoshiProvider creates Moshi, keyed and typed through ApiClientTypeToken.
+    // MoshiProvider creates Moshi, keyed and typed through MoshiTypeToken.
     val clientCreator = MoshiProvider
     val clientScope = scope
     val clientContextType = contextType
     explicitContext
     val clientType = GenericJVMTypeTokenDelegate(
-        typeToken(ApiClientTypeToken().superType) as JVMTypeToken<Moshi>,
+        typeToken(MoshiTypeToken().superType) as JVMTypeToken<Moshi>,
         Moshi::class.java
     )
     clientBinder.with(Singleton(clientScope, clientContextType, false, clientType, null, true, clientCreator))
 
     val serviceBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(ApiServiceTypeToken().superType) as JVMTypeToken<OkHttpClient>,
+            typeToken(OkHttpClientTypeToken().superType) as JVMTypeToken<OkHttpClient>,
             OkHttpClient::class.java
         ),
         null, null
@@ -50,7 +50,7 @@ internal val apiModule = DI.Module("API") {
     val serviceContextType = contextType
     explicitContext
     val serviceType = GenericJVMTypeTokenDelegate(
-        typeToken(ApiServiceTypeToken().superType) as JVMTypeToken<OkHttpClient>,
+        typeToken(OkHttpClientTypeToken().superType) as JVMTypeToken<OkHttpClient>,
         OkHttpClient::class.java
     )
     serviceBinder.with(Singleton(serviceScope, serviceContextType, false, serviceType, null, true, serviceCreator))
@@ -66,9 +66,9 @@ internal val apiModule = DI.Module("API") {
     val remoteApiScope = scope
     val remoteApiContextType = contextType
     explicitContext
-    // AlarmStorageTypeToken captures RemoteAppApi, which matches the binder's type above.
+    // RemoteAppApiTypeToken captures RemoteAppApi, which matches the binder's type above.
     val remoteApiType = GenericJVMTypeTokenDelegate(
-        typeToken(AlarmStorageTypeToken().superType) as JVMTypeToken<RemoteAppApi>,
+        typeToken(RemoteAppApiTypeToken().superType) as JVMTypeToken<RemoteAppApi>,
         RemoteAppApi::class.java
     )
     remoteApiBinder.with(

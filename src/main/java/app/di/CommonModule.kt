@@ -112,7 +112,7 @@ internal val commonModule = DI.Module("Common") {
 
     val ringtonePlayerBinder = Bind(
         GenericJVMTypeTokenDelegate(
-            typeToken(ContextProviderToken().superType) as JVMTypeToken<RingtonePlayer>,
+            typeToken(RingtonePlayerToken().superType) as JVMTypeToken<RingtonePlayer>,
             RingtonePlayer::class.java
         ),
         null, null

@@ -50,7 +50,7 @@ internal object ScheduleRepositoryProvider : Function1<NoArgBindingDI<Any>, Soon
                 .directDI
                 .Instance(
                     GenericJVMTypeTokenDelegate(
-                        typeToken(ModelSourceToken().superType) as JVMTypeToken<AlarmControl>,
+                        typeToken(AlarmControlToken().superType) as JVMTypeToken<AlarmControl>,
                         AlarmControl::class.java,
                     ),
                     null,

@@ -16,7 +16,7 @@ import org.kodein.di.bindings.NoArgBindingDI
 object TelroVexHolderProvider : (NoArgBindingDI<*>) -> TelroVexHolder {
     override fun invoke(binding: NoArgBindingDI<*>): TelroVexHolder {
         val directDi = binding.directDI
-        val storageToken = typeToken(AlarmDataSourceTypeToken().superType) as JVMTypeToken<TelroVexStorage>
+        val storageToken = typeToken(TelroVexStorageTypeToken().superType) as JVMTypeToken<TelroVexStorage>
         val storage = directDi.Instance(
             GenericJVMTypeTokenDelegate(storageToken, TelroVexStorage::class.java),
             null

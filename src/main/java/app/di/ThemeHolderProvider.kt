@@ -15,7 +15,7 @@ import theme.ThemeStorage
 internal object ThemeHolderProvider : (NoArgBindingDI<Any>) -> ThemeHolder {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(builder: NoArgBindingDI<Any>): ThemeHolder {
-        val storageToken = typeToken(AlarmDataStoreToken().superType) as JVMTypeToken<ThemeStorage>
+        val storageToken = typeToken(ThemeStorageToken().superType) as JVMTypeToken<ThemeStorage>
         // Matched on the exact ThemeStorage type; a binding registered only under a subtype would
         // not be found.
         val storage =

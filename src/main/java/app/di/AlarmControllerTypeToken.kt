@@ -8,4 +8,4 @@ import org.kodein.type.TypeReference
 /**
  * Captures AlarmController, the concrete class returned for AlarmControl bindings.
  */
-class SettingsTypeToken2 : TypeReference<AlarmController>()
+class AlarmControllerTypeToken : TypeReference<AlarmController>()

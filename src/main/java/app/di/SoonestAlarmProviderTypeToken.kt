@@ -8,4 +8,4 @@ import app.alarm.scheduling.SoonestAlarmProvider
 /**
  * Type token for SoonestAlarmProvider. Its superType carries the full type.
  */
-class AlarmEntityTypeToken : TypeReference<SoonestAlarmProvider>()
+class SoonestAlarmProviderTypeToken : TypeReference<SoonestAlarmProvider>()

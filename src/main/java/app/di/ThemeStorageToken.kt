@@ -8,4 +8,4 @@ import theme.ThemeStorage
 /**
  * ThemeHolderProvider resolves through this token; lookup is by the exact ThemeStorage type.
  */
-class AlarmDataStoreToken : TypeReference<ThemeStorage>()
+class ThemeStorageToken : TypeReference<ThemeStorage>()

@@ -8,4 +8,4 @@ import org.kodein.type.TypeReference
 /**
  * Captures the TelroVexStorage interface, not its shared-preferences implementation.
  */
-class AlarmDataSourceTypeToken : TypeReference<TelroVexStorage>()
+class TelroVexStorageTypeToken : TypeReference<TelroVexStorage>()

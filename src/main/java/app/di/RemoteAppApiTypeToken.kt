@@ -8,4 +8,4 @@ import org.kodein.type.TypeReference
 /**
  * Its superType captures RemoteAppApi; apiModule uses it as RemoteAppApi's created type.
  */
-internal class AlarmStorageTypeToken : TypeReference<RemoteAppApi>()
+internal class RemoteAppApiTypeToken : TypeReference<RemoteAppApi>()

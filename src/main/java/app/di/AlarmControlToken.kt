@@ -8,4 +8,4 @@ import org.kodein.type.TypeReference
 /**
  * ScheduleRepositoryProvider reads this through superType for its AlarmControl argument.
  */
-internal class ModelSourceToken : TypeReference<AlarmControl>()
+internal class AlarmControlToken : TypeReference<AlarmControl>()

@@ -8,4 +8,4 @@ import com.squareup.moshi.Moshi
 /**
  * Subclass whose superType names Moshi; apiModule builds that binding's created type from it.
  */
-internal class ApiClientTypeToken : TypeReference<Moshi>()
+internal class MoshiTypeToken : TypeReference<Moshi>()

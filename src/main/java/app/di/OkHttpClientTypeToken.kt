@@ -8,4 +8,4 @@ import okhttp3.OkHttpClient
 /**
  * Subclass whose superType names OkHttpClient; apiModule builds that binding's created type from it.
  */
-internal class ApiServiceTypeToken : TypeReference<OkHttpClient>()
+internal class OkHttpClientTypeToken : TypeReference<OkHttpClient>()

@@ -8,4 +8,4 @@ import org.kodein.type.TypeReference
 /**
  * Captures RingtonePlayer through the generic superclass so superType can read it.
  */
-internal class ContextProviderToken : TypeReference<RingtonePlayer>()
+internal class RingtonePlayerToken : TypeReference<RingtonePlayer>()

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBindings
 import app.taskcontainer.TaskSettingsFragment
 import com.velvatro.alarmclock.R

@@ -71,12 +71,8 @@ class HolidayBreakEditFragment : Fragment(), BottomBarAttachable, ToolbarProvide
     }
 
     /**
-     * Resolved and cached on first access. The first read must come after onCreateView, or the !!
-     * throws.
+     * Looked up in the current view on each access. A read before onCreateView throws at the !!.
      */
-    private val toolbarLazy: Lazy<Toolbar> = lazy {
-        view?.findViewById<Toolbar>(R.id.holidayBreakEditToolbar)!!
-    }
     override val toolbar: Toolbar get() = view?.findViewById<Toolbar>(R.id.holidayBreakEditToolbar)!!
 
     override fun attachTo(views: BottomBarViews) {

@@ -48,12 +48,11 @@ public final class SaveDialogClickListener implements View.OnClickListener {
                         LoggerHolder.logger.info("app.AlarmEditF", "Edited " + editedAlarm.getIdInfo(), null);
                     }
                     AlarmEditViewModel alarmEditViewModel = fragment.alarmEditViewModel;
-                    Alarm value = alarmEditViewModel.getAlarmLiveData().getValue();
-                    if (value == null) {
+                    if (editedAlarm == null) {
                         saveButton.setEnabled(true);
                         return;
                     }
-                    new SaveEnabledAlarmAction(alarmEditViewModel).invoke(value);
+                    new SaveEnabledAlarmAction(alarmEditViewModel).invoke(editedAlarm);
                     return;
                 }
                 AlarmEditViewModel viewModel2 = fragment.alarmEditViewModel;

@@ -52,7 +52,6 @@ class MathTaskFragment : BaseTaskFragment() {
      */
     private val handler = Handler()
     private val autoHideDelayMs = 3000L
-    private val hideDelayMs = 200L
 
     private val hideRunnable = Runnable {
         if (System.currentTimeMillis() >= lastInteractionTime) {

@@ -1,16 +1,17 @@
 package com.belmenix.icantwakeup.util.serialization.threeten
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializer
-import kotlinx.serialization.context.SimpleModule
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.contextual
 
 import java.io.File
 
 @Serializer(forClass = File::class)
 object FileSerializer : KSerializer<File> {
-    val module: SimpleModule<File> = SimpleModule(File::class, FileSerializer)
+    val module: SerializersModule = SerializersModule { contextual(FileSerializer) }
 
     /**
      * Reads back the path written by serialize. A relative path stays relative and resolves

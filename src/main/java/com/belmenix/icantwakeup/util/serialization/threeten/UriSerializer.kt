@@ -2,15 +2,16 @@ package com.belmenix.icantwakeup.util.serialization.threeten
 
 import android.net.Uri
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializer
-import kotlinx.serialization.context.SimpleModule
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.contextual
 
 @Serializer(forClass = Uri::class)
 object UriSerializer : KSerializer<Uri> {
-    val module: SimpleModule<Uri> = SimpleModule(Uri::class, UriSerializer)
+    val module: SerializersModule = SerializersModule { contextual(UriSerializer) }
 
     /**
      * Reads the string that serialize wrote with Uri.toString. Uri.parse accepts it without

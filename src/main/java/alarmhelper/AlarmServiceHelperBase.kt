@@ -60,6 +60,7 @@ abstract class AlarmServiceHelperBase(
     val backupRingtoneProvider: RingtonePlaybackConfig,
 ) {
     var pollingTask: ScheduledFuture<*>? = null
+    var pollingExecutor: ScheduledThreadPoolExecutor? = null
 
     val phoneCallListener = PhoneCallListener(
         context = alarmService.applicationContext,
@@ -160,6 +161,7 @@ abstract class AlarmServiceHelperBase(
 
         if (isOngoing) {
             pollingTask?.cancel(true)
+            pollingExecutor?.shutdownNow()
         }
 
         val backupController = controller.playbackController
@@ -214,7 +216,9 @@ abstract class AlarmServiceHelperBase(
      */
     fun ensureRunning(context: Context) {
         if (isOngoing && (pollingTask == null || pollingTask!!.isCancelled)) {
-            pollingTask = ScheduledThreadPoolExecutor(1)
+            val executor = ScheduledThreadPoolExecutor(1)
+            pollingExecutor = executor
+            pollingTask = executor
                 .scheduleWithFixedDelay(
                     phoneCallListener, 0, 600, TimeUnit.MILLISECONDS
                 )
@@ -234,6 +238,7 @@ abstract class AlarmServiceHelperBase(
     fun stop(block: ((AlarmServiceHelperBase) -> Unit)?) {
         if (isOngoing) {
             pollingTask?.cancel(true)
+            pollingExecutor?.shutdownNow()
         }
 
         controller.stop(alarmService.applicationContext)
@@ -256,7 +261,9 @@ abstract class AlarmServiceHelperBase(
                 for (stream in volumeStates) {
                     savedVolumes[stream.stream] = audioManager!!.getStreamVolume(stream.stream)
                 }
-                fadeTask = ScheduledThreadPoolExecutor(1)
+                val executor = ScheduledThreadPoolExecutor(1)
+                fadeExecutor = executor
+                fadeTask = executor
                     .scheduleWithFixedDelay(volumeStore.value, 0, 500, TimeUnit.MILLISECONDS)
                 ringtonePlayer.setVolumeInfo(volumeInfo)
                 // With a playback controller present, vibration is handled through it and is

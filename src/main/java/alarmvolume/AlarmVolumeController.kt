@@ -14,6 +14,7 @@ import volume.VolumeStateStore
 import utils.LiveDataUtils
 import java.util.LinkedHashMap
 import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.ScheduledThreadPoolExecutor
 
 class AlarmVolumeController(
 	internal val audioManager: AudioManager, // Android API
@@ -44,12 +45,14 @@ class AlarmVolumeController(
 	val timer: Pausable? get() = playbackController
 
 	var fadeTask: ScheduledFuture<*>? = null
+	var fadeExecutor: ScheduledThreadPoolExecutor? = null
 	var playing: Boolean = false
 
 	internal fun stop(context: Context) {
 		// Cancelling with interruption first keeps a running fade from changing volumes after they
 		// are restored below.
 		fadeTask?.cancel(true)
+		fadeExecutor?.shutdownNow()
 		// Put back the stream volumes saved before the alarm changed them
 		savedVolumes.forEach { (streamType, volume) ->
 			volume?.let { audioManager.setStreamVolume(streamType, it, 0) }

@@ -6,6 +6,7 @@ import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Looper
 import android.os.Vibrator
@@ -55,6 +56,7 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import org.threeten.bp.ZoneId
 import org.threeten.bp.temporal.ChronoUnit
+import storage.DataFile
 import testing.resetViewModelFactory
 import testing.runSchedulerJobs
 
@@ -224,6 +226,25 @@ class RingingTest {
         val settings: app.prefs.SettingsHub = app.di.direct.instance()
         val time = ui.common.TimeFormats.timeFormatter(settings.vibrationSetting.timeFormatPref.value, true).format(next)
         assertTrue(nextLine, nextLine.endsWith(" $time") && !nextLine.contains("%"))
+    }
+
+    /** The idle threads of scheduled executors (volume fade, phone-call watch). */
+    private fun scheduledExecutorThreads() = Thread.getAllStackTraces()
+        .filter { (_, stack) -> stack.any { it.className.endsWith("ScheduledThreadPoolExecutor\$DelayedWorkQueue") } }.keys
+
+    @Test
+    fun anEndedAlarmLeavesNoThreadOfItsFadeOrPhoneCallWatchRunning() {
+        val settings: SharedPreferences = app.di.direct.instance(arg = DataFile.SETTINGS)
+        settings.edit().putBoolean(app.getString(com.velvatro.alarmclock.R.string.settings_advanced_phone_block_key), true).commit()
+        val before = scheduledExecutorThreads()
+        val activity = ring(alarmNow())
+
+        activity.terminateScreen().viewModelState.fallingEvent.value = null
+        idle()
+
+        val deadline = System.currentTimeMillis() + 3000
+        while ((scheduledExecutorThreads() - before).isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertEquals(emptySet<Thread>(), scheduledExecutorThreads() - before)
     }
 
     @Test

@@ -21,9 +21,14 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -352,6 +357,9 @@ public class BackupUtils {
 	
 	//--REGION PREFERENCES--
 	
+	private static final List<String> PREFS_FILE_CLASSES = Arrays.asList("java.util.HashMap", "java.util.HashSet",
+			"java.lang.Boolean", "java.lang.Number", "java.lang.Float", "java.lang.Integer", "java.lang.Long");
+	
 	public static void saveSharedPreferencesToFile(Context c, File dst) throws Exception{
 	    ObjectOutputStream output = null;
 	    try {
@@ -374,7 +382,15 @@ public class BackupUtils {
 	public static void loadSharedPreferencesFromFile(Context c, File src) throws Exception{
 	    FileInputStream fis = new FileInputStream(src);
 	    try{
-	    ObjectInputStream input = new ObjectInputStream(fis);
+	    // The file lies on shared storage, so only the classes of a saved preferences map are read.
+	    ObjectInputStream input = new ObjectInputStream(fis){
+	    	@Override
+	    	protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+	    		if(!PREFS_FILE_CLASSES.contains(desc.getName()))
+	    			throw new InvalidClassException(desc.getName(), "not a preference value");
+	    		return super.resolveClass(desc);
+	    	}
+	    };
 	    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 	    SharedPreferences.Editor prefEdit = prefs.edit();
 	    

@@ -44,10 +44,9 @@ internal class SettingsFragment :
     }
 
     /**
-     * Must first be read after onCreateView; the lazy value is then kept for this fragment's
-     * lifetime.
+     * Read between onCreateView and onDestroyView; each read looks in the current view.
      */
-    override val toolbar: Toolbar by lazy { view?.findViewById<Toolbar>(R.id.toolbar)!! }
+    override val toolbar: Toolbar get() = view?.findViewById<Toolbar>(R.id.toolbar)!!
 
     /**
      * Keys not listed fall through, yet true is still returned, so the framework never opens a

@@ -64,7 +64,7 @@ class AlarmTerminateFragment : BaseBriraLioFragment() {
             if (config.snooze != null && config.snooze!!.enabled &&
                 (alarm.snoozeState?.snoozesConsumed ?: 0) < config.snooze!!.freeSnoozesCount
             ) {
-                viewModelState.hideSnooze = true
+                viewModelState.hideSnooze = false
                 // Truncates to whole minutes: 330 s gives 5, and anything under 60 s gives 0.
                 val snoozeDuration = (config.snooze!!.snoozeDuration.seconds / 60L).toInt()
                 textUp.text = getString(
@@ -74,7 +74,7 @@ class AlarmTerminateFragment : BaseBriraLioFragment() {
                 buttonLayout.isVisible = true
                 textUp.isVisible = true
             } else {
-                viewModelState.hideSnooze = false
+                viewModelState.hideSnooze = true
                 // No drag up without a snooze to offer, as on the awake test screen.
                 viewModelState.active = false
                 buttonLayout.isInvisible = true

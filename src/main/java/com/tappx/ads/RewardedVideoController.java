@@ -184,9 +184,10 @@ public class RewardedVideoController extends BaseAdController {
         }
 
         if (ad != null) {
-            // After the listener is attached, the reference is dropped. isAdReady() then turns
-            // false, and releaseAd() will not release this ad.
+            // The ad is shown with the listener attached, then the reference is dropped, so each
+            // loaded ad is shown at most once. isAdReady() then turns false.
             ad.setListener(rewardListener);
+            ad.show();
             ad = null;
         }
     }

@@ -332,16 +332,16 @@ public class AlarmsDbAdapter {
 	}
 
 	/**
-	 * Starts as true and becomes false only when the cursor is null or the stored flag equals 0.
+	 * Starts as true and becomes false only when the cursor is null, no row has this id or the stored
+	 * flag equals 0.
 	 */
 	public boolean isAlarmEnabled(long alarm_id){
 		boolean result=true;
 		Cursor c = mDb.query(true, DATABASE_TABLE, new String[]{KEY_ENABLED}, KEY_ROWID+"="+alarm_id, null, null,null,null,null);
 		if(c!=null){
 			try{
-				c.moveToFirst();
 				int ind=c.getColumnIndex(KEY_ENABLED);
-				if(c.getInt(ind)==0)
+				if(!c.moveToFirst() || c.getInt(ind)==0)
 					result=false;
 			}finally{
 				c.close();

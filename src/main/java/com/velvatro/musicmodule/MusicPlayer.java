@@ -516,7 +516,7 @@ public class MusicPlayer {
 						// Each "../" moves one directory up from the playlist's own folder. For
 						// /sdcard/music/lists/a.m3u, "../../x.mp3" resolves to /sdcard/x.mp3.
 						// Other relative entries are resolved against the external storage root,
-						// not the playlist folder, and http entries are kept unchanged.
+						// not the playlist folder. Absolute and http entries are kept unchanged.
 						if (lineString.startsWith("../")){
 							while (lineString.startsWith("../")){
 								lineString = lineString.substring(3, lineString.length());
@@ -525,6 +525,7 @@ public class MusicPlayer {
 							lineString = new File(dir,lineString).getPath();
 							praycis.add(lineString);
 						}
+						else if (lineString.startsWith("/")) praycis.add(lineString);
 						else praycis.add(externalStorage.getAbsolutePath() + '/' + lineString);
 					}else praycis.add(lineString);
 					// An entry with no title line before it uses its own path as the title, so

@@ -43,8 +43,12 @@ public class TimePreference extends DialogPreference implements TimePicker.OnTim
 	protected View onCreateDialogView() {
 		mTimePicker = new TimePicker(getContext());
 		mTimePicker.setIs24HourView(mIs24hMode);
-		// mHour and mMinute are set only by updateSummary. With the summary flag off they stay 0,
-		// so the picker opens at 0:00.
+		// The picker opens at the stored time, or at 0:00 while none is stored.
+		String stored = getPersistedString(null);
+		if(stored!=null){
+			mHour = Utils.getHour(stored);
+			mMinute = Utils.getMinute(stored);
+		}
 		mTimePicker.setCurrentHour(mHour);
 		mTimePicker.setCurrentMinute(mMinute);
 		mTimePicker.setOnTimeChangedListener(this);
@@ -68,10 +72,12 @@ public class TimePreference extends DialogPreference implements TimePicker.OnTim
 			int m = mTimePicker.getCurrentMinute();
 			String time = Utils.getSaveableTimeString(h, m);
 			
-			// Persisted directly. super.onDialogClosed is not called here.
-			persistString(time);
-			if(mUpdateSummary)
-				updateSummary();
+			// Persisted once the change listener accepts it. super.onDialogClosed is not called here.
+			if(callChangeListener(time)){
+				persistString(time);
+				if(mUpdateSummary)
+					updateSummary();
+			}
 		}
 	}
  

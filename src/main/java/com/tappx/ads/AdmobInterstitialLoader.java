@@ -6,6 +6,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
@@ -112,7 +113,23 @@ public class AdmobInterstitialLoader implements AdInterstitial {
 
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd.load(activity,placement, adRequest, new InterstitialLoadCallback());
+            InterstitialAd.load(activity,placement, adRequest, new InterstitialAdLoadCallback(){
+                @Override
+                public void onAdLoaded(InterstitialAd ad) {
+                    // Kept for show(); the listener is told as each outcome arrives.
+                    interstitialAd = ad;
+                    if(getListener() != null) {
+                        getListener().onLoaded(AdmobInterstitialLoader.this);
+                    }
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    if(getListener() != null) {
+                        getListener().onError(AdmobInterstitialLoader.this);
+                    }
+                }
+            });
         } catch (Throwable e) {
             this.listener.onError(this);
         }

@@ -34,7 +34,7 @@ public class CountdownController {
             // Progress is measured against the stored duration, not totalDuration. With duration
             // 15000 and elapsed 10500, progress is 0.7 and the remaining 4500 shows as 5.
             float progress = elapsed * 1.0f / duration;
-            view.updateCountdown(progress, (int) toSeconds(duration - elapsed));
+            view.setProgress(progress, (int) toSeconds(duration - elapsed));
             lastSecond = elapsed;
         }
     }

@@ -70,11 +70,7 @@ public final class BackupWriter {
             try {
                 alarmSrc = AlarmDatabase.getInstance(c);
                 cu = alarmSrc.db.query("alarms", alarmColumns, null, null, null, null, null);
-                try {
-                    writeTable("alarms", cu, w, alarmColumns);
-                } finally {
-                    cu.close();
-                }
+                writeTableAndClose("alarms", cu, w, alarmColumns);
             } catch (Exception e) {
                 LoggerHolder.logger.error("app.BackupWriter", "Could not write backup section", e);
             }
@@ -84,18 +80,10 @@ public final class BackupWriter {
                 codeSrc = CodeDatabase.getInstance(c);
 
                 cu = codeSrc.db.query("codes", barcodeColumns, null, null, null, null, null);
-                try {
-                    writeTable("barcodes", cu, w, barcodeColumns);
-                } finally {
-                    cu.close();
-                }
+                writeTableAndClose("barcodes", cu, w, barcodeColumns);
 
                 cu = codeSrc.db.query("links", linkColumns, null, null, null, null, null);
-                try {
-                    writeTable("links", cu, w, linkColumns);
-                } finally {
-                    cu.close();
-                }
+                writeTableAndClose("links", cu, w, linkColumns);
             } catch (Exception e) {
                 LoggerHolder.logger.error("app.BackupWriter", "Could not write backup section", e);
             }
@@ -105,18 +93,10 @@ public final class BackupWriter {
                 listSrc = ListDatabase.getInstance(c);
 
                 cu = listSrc.db.query("lists", playlistColumns, null, null, null, null, null);
-                try {
-                    writeTable("playlists", cu, w, playlistColumns);
-                } finally {
-                    cu.close();
-                }
+                writeTableAndClose("playlists", cu, w, playlistColumns);
 
                 cu = listSrc.db.query("files", fileColumns, null, null, null, null, null);
-                try {
-                    writeTable("files", cu, w, fileColumns);
-                } finally {
-                    cu.close();
-                }
+                writeTableAndClose("files", cu, w, fileColumns);
             } catch (Exception e) {
                 LoggerHolder.logger.error("app.BackupWriter", "Could not write backup section", e);
             }
@@ -134,6 +114,17 @@ public final class BackupWriter {
         }
     }
 
+
+    /**
+     * Writes the table and closes its cursor, also when writing fails.
+     */
+    private static void writeTableAndClose(String tableId, Cursor cu, BufferedWriter w, String[] columns) throws Exception {
+        try {
+            writeTable(tableId, cu, w, columns);
+        } finally {
+            cu.close();
+        }
+    }
 
     /**
      * Empty tables are left out entirely, header included. A section is a blank line, "###", the

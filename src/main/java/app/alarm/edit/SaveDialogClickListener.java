@@ -39,33 +39,20 @@ public final class SaveDialogClickListener implements View.OnClickListener {
                 // only when no alarm value is loaded to save.
                 saveButton.setEnabled(false);
                 // Existing alarms are updated with SaveEnabledAlarmAction and new ones with
-                // EnableAlarmAction. The log line is skipped when no alarm is loaded, and
-                // nothing is then saved.
-                if (fragment.getEditingExisting()) {
-                    AlarmEditViewModel viewModel = fragment.alarmEditViewModel;
-                    Alarm editedAlarm = viewModel.getAlarmLiveData().getValue();
-                    if (editedAlarm != null) {
-                        LoggerHolder.logger.info("app.AlarmEditF", "Edited " + editedAlarm.getIdInfo(), null);
-                    }
-                    AlarmEditViewModel alarmEditViewModel = fragment.alarmEditViewModel;
-                    if (editedAlarm == null) {
-                        saveButton.setEnabled(true);
-                        return;
-                    }
-                    new SaveEnabledAlarmAction(alarmEditViewModel).invoke(editedAlarm);
-                    return;
-                }
-                AlarmEditViewModel viewModel2 = fragment.alarmEditViewModel;
-                Alarm newAlarm = viewModel2.getAlarmLiveData().getValue();
-                if (newAlarm != null) {
-                    LoggerHolder.logger.info("app.AlarmEditF", "Created " + newAlarm.getIdInfo(), null);
-                }
-                AlarmEditViewModel alarmEditViewModel2 = fragment.alarmEditViewModel;
-                if (newAlarm == null) {
+                // EnableAlarmAction. With no alarm loaded nothing is saved or logged.
+                AlarmEditViewModel viewModel = fragment.alarmEditViewModel;
+                Alarm alarm = viewModel.getAlarmLiveData().getValue();
+                if (alarm == null) {
                     saveButton.setEnabled(true);
                     return;
                 }
-                new EnableAlarmAction(alarmEditViewModel2).invoke(newAlarm);
+                if (fragment.getEditingExisting()) {
+                    LoggerHolder.logger.info("app.AlarmEditF", "Edited " + alarm.getIdInfo(), null);
+                    new SaveEnabledAlarmAction(viewModel).invoke(alarm);
+                } else {
+                    LoggerHolder.logger.info("app.AlarmEditF", "Created " + alarm.getIdInfo(), null);
+                    new EnableAlarmAction(viewModel).invoke(alarm);
+                }
                 return;
             default:
                 ActionConfirmDialog dialog = (ActionConfirmDialog) this.this$0;

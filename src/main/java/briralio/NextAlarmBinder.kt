@@ -18,20 +18,18 @@ internal class NextAlarmBinder(private val owner: AlarmEndedFragment) : Lambda<U
             alarm.config.time.getNextAlarmTime(now)?.truncatedTo(ChronoUnit.MINUTES)?.isAfter(now.truncatedTo(ChronoUnit.MINUTES)) == true && alarm.enabled
         }
         // With no qualifying alarm the no-next-alarm state is shown.
-        run {
-            nextAlarm?.config?.time?.getNextAlarmTime(now)?.let { time ->
-                owner.binding!!.noAlarmLabel.visibility = View.GONE
-                owner.binding!!.nextAlarmTimeValue.text = owner.resources.let {
-                    // Label text is the formatted date text, a space, then the time in the chosen
-                    // format.
-                    AlarmTimeTextFormatter.format(it, now, time, owner.settings.vibrationSetting.displayExactDatesPref.value) +
-                            " ${TimeFormats.timeFormatter(owner.settings.vibrationSetting.timeFormatPref.value, true).format(time)}"
-                }
-                owner.binding!!.nextAlarmTimeValue.visibility = View.VISIBLE
-            } ?: run {
-                owner.binding!!.noAlarmLabel.visibility = View.VISIBLE
-                owner.binding!!.nextAlarmTimeValue.visibility = View.GONE
+        nextAlarm?.config?.time?.getNextAlarmTime(now)?.let { time ->
+            owner.binding!!.noAlarmLabel.visibility = View.GONE
+            owner.binding!!.nextAlarmTimeValue.text = owner.resources.let {
+                // Label text is the formatted date text, a space, then the time in the chosen
+                // format.
+                AlarmTimeTextFormatter.format(it, now, time, owner.settings.vibrationSetting.displayExactDatesPref.value) +
+                        " ${TimeFormats.timeFormatter(owner.settings.vibrationSetting.timeFormatPref.value, true).format(time)}"
             }
+            owner.binding!!.nextAlarmTimeValue.visibility = View.VISIBLE
+        } ?: run {
+            owner.binding!!.noAlarmLabel.visibility = View.VISIBLE
+            owner.binding!!.nextAlarmTimeValue.visibility = View.GONE
         }
     }
 }

@@ -203,7 +203,7 @@ public final class InterstitialActivity {
             return AdViewFactory.create(activity, payload);
         }
 
-        return pending.getController();
+        return pending.getOverlay();
     }
 
     private void playAnimation(View view, SlideDirection direction) {

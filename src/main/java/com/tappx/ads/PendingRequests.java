@@ -72,6 +72,14 @@ public class PendingRequests {
     }
 
     /**
+     * Returns null when the id is unknown, was dropped on add, or was already removed. The entry
+     * stays in the table.
+     */
+    public PendingRequests.PendingRequest get(int requestId) {
+        return pending.get(requestId);
+    }
+
+    /**
      * Returns null when the id is unknown, was dropped on add, or was already removed.
      */
     public PendingRequests.PendingRequest remove(int requestId) {
